@@ -1,0 +1,371 @@
+import com.draratro.spe.bdj.Log;
+import com.draratro.spe.bdj.animation.Easing;
+import com.draratro.spe.bdj.animation.EventGroups;
+import com.draratro.spe.bdj.animation.EventTrack;
+import com.draratro.spe.bdj.animation.VisualEffect;
+import com.draratro.spe.bdj.ui.Display;
+import com.draratro.spe.bdj.ui.Menu;
+import com.draratro.spe.bdj.ui.Screen;
+import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.SoundManager;
+import com.draratro.spe.bdj.ui.Utilities;
+import com.draratro.spe.bdj.utility.AnimationUtility;
+import com.draratro.spe.bdj.utility.XMLParser;
+
+import java.awt.Color;
+
+/**
+ * A carousel menu which has the ability to enter a vertical scrolling mode. 
+ */
+public class ListMenu extends Carousel {
+  Screen rootContainer;
+  Screen scrollList, background;
+  ScrollArrow scrollArrows = null;
+  VisualEffect openAnim, closeAnim, downAnim, upAnim;
+  boolean isOpen = false;
+  boolean inScrollMode = false;
+
+  /**
+   * 
+   * @param screenXmlPath
+   * @param menuName
+   * @param parent
+   * @param screen
+   * @param background the background, must not be null
+   * @param visibleCount
+   * @throws IllegalArgumentException
+   */
+  public ListMenu(String screenXmlPath, String menuName, Menu parent,
+      Screen screen, Screen background, int visibleCount)
+      throws IllegalArgumentException {
+    super(menuName, parent);
+
+    // ------------------------------------------------------
+    // Crawl Screen
+    // ------------------------------------------------------
+    XMLParser.loadScreenInto(screenXmlPath, getMenuName(), screen);
+
+    // Get the root node.
+    rootContainer = (Screen) Utilities.findByID(getMenuName()
+        + "root");
+    rootContainer.initialize();
+    rootContainer.setVisible(false);
+
+    // Checked only after loading the screen, but before any animation adds the background as a
+    // target.
+    if (background == null) {
+      Log.debug("ERROR:MenuTier2: background cannot be null");
+      throw new RuntimeException(
+          "MenuTier2: background is null");
+    }
+    this.background = background;
+
+    setupScrollList(visibleCount);
+    createAnimations();
+
+  }
+
+  /**
+   * 
+   * @param screenXmlPath the xml when this menu starts as a normal carousel
+   * @param menuName
+   * @param parent
+   * @param textButtonScreen
+   * @param background the background, must not be null
+   * @param textArray an array of strings that will be turned into buttons, must have at least one item
+   * @param hyperlinkArray entries starting with "@" turn the matching text into a hyperlink
+   * @param capacity count of the bundled buttons
+   * @throws IllegalArgumentException
+   */
+  public ListMenu(String screenXmlPath, String menuName,
+      Menu parent, Screen textButtonScreen,
+      Screen background, String[] textArray,
+      String[] hyperlinkArray, int capacity)
+      throws IllegalArgumentException {
+    super(menuName, parent);
+
+    // ------------------------------------------------------
+    // Crawl Screen
+    // ------------------------------------------------------
+    XMLParser.loadScreenInto(screenXmlPath, getMenuName(),
+        textButtonScreen);
+
+    // Get the root node.
+    rootContainer = (Screen) Utilities.findByID(getMenuName()
+        + "root");
+    rootContainer.initialize();
+    rootContainer.setVisible(false);
+
+    if (background == null) {
+      Log.debug("ERROR: background cannot be null");
+      throw new RuntimeException(this.getMenuName()
+          + ": background is null");
+    }
+    this.background = background;
+
+    // If button data is present, add these buttons.
+    if (textArray != null && textArray.length >= 1) {
+      // Buttons are added to the ScrollList group, so the xml must define it before the buttons
+      // are created.
+      if (!Utilities.exists(getMenuName()
+          + "ScrollList")) {
+        throw new RuntimeException("MenuTier2("
+            + menuName
+            + "): Cannot find group with id ScrollList. There must be a group with an id of ScrollList in the xml.");
+      }
+
+      // Add buttons to the ScrollList.
+      Screen scrollList =
+        (Screen) Utilities.findByID(getMenuName()
+            + "ScrollList");
+      for (int i = 0; i < textArray.length; i++) {
+        String text = textArray[i];
+
+        // the text will be turned into a hyperlink, check if they are any
+        if (hyperlinkArray != null
+            && hyperlinkArray[i].startsWith("@")) {
+
+          ButtonFactory
+              .createHyperlink(menuName + "btn" + i, text.substring(1), this,
+                  scrollList);
+        }
+        else {// otherwise, normal
+          ButtonFactory.createButton(menuName
+              + "btn" + i, text, scrollList, true);
+        }
+      }
+    }
+    else {
+      throw new RuntimeException("MenuTier2("
+          + menuName + "): " + "buttonText must have at least 1 item.");
+    }
+
+    setupScrollList(capacity);
+    createAnimations();
+  }
+
+  protected void setupScrollList(int capacity) {
+    // Get the scroll list group.
+    scrollList = (Screen) Utilities.findByID(getMenuName()
+        + "ScrollList");
+
+    // Get the crop window.
+    int numVisibleChildren = ((Screen) Utilities
+        .findByID(getMenuName() + "CropWindow")).getChildCount();
+
+    // Set the number of visible children, but let the text buttons request diffent count.
+    setVisibleCount(scrollList, capacity, numVisibleChildren);
+
+    // If there is a container for scroll arrows, get it.
+    if (Utilities.exists(getMenuName()
+        + "scrollArrows")) {
+      scrollArrows = (ScrollArrow) Utilities
+          .findByID(getMenuName()
+              + "scrollArrows");
+    }
+
+    // Show the arrows only if not all items fit.
+    if (scrollArrows != null) {
+      // Arrows are shown only when more items exist than fit in the crop window.
+      if (visibleCount >= getItemCount()) {
+        scrollArrows.setVisible(false);
+      }
+      else {
+        scrollArrows.setVisible(true);
+      }
+    }
+
+    // Commit changes (just in case)
+    rootContainer.commit();
+  }
+
+  protected void createAnimations() {
+    // Open animation
+    openAnim = new VisualEffect(getMenuName() + "animOpen");
+    openAnim.addTarget(rootContainer);
+    openAnim.addTarget(background);
+    openAnim.setEventGroup(EventGroups.PRIMARY);
+    // Open slides up 400 pixels into place over 300 ms; close reverses it.
+    openAnim.addTrack(new EventTrack(rootContainer.getX(),
+        rootContainer
+            .getY()
+            + 400,
+        rootContainer.getX(), rootContainer.getY(),
+        300, Easing.EASE_OUT));
+
+    // Close animation
+    closeAnim = new VisualEffect(getMenuName() + "animClose");
+    closeAnim.addTarget(rootContainer);
+    closeAnim.addTarget(background);
+    closeAnim.setEventGroup(EventGroups.PRIMARY);
+    closeAnim.addTrack(new EventTrack(rootContainer.getX(),
+        rootContainer.getY(),
+        rootContainer.getX(),
+        rootContainer.getY() + 400,
+        300, Easing.EASE_IN));
+
+    // Down animation (aka main list scroll down)
+    downAnim = new VisualEffect(getMenuName() + "animDown");
+    downAnim.addTarget(rootContainer);
+    downAnim.addTarget(background);
+    // Scroll mode moves the list down 115 pixels; upAnim must undo exactly this offset.
+    downAnim.addTrack(new EventTrack(rootContainer.getX(),
+        rootContainer
+            .getY(),
+        rootContainer.getX(),
+        rootContainer
+            .getY()
+            + 115,
+        300, Easing.EASE_OUT));
+
+    // Up animation (aka main list scroll up)
+    upAnim = new VisualEffect(getMenuName() + "animUp");
+    upAnim.addTarget(rootContainer);
+    upAnim.addTarget(background);
+    upAnim.addTrack(new EventTrack(rootContainer.getX(),
+        rootContainer.getY() + 115, rootContainer.getX(),
+        rootContainer.getY(), 300, Easing.EASE_IN));
+  }
+
+  protected void onClose(int millis) {
+    if (millis == 0) {
+      closeAnim.run();
+    }
+
+    inScrollMode = false;
+    rootContainer.setVisible(false);
+  }
+
+  protected void onOpen(int index) {
+
+    // Reset the scroll position of the list to the top.
+    resetScroll();
+
+    // A negative index encodes an item to select while entering scroll mode, e.g. -1 selects item
+    // 0 and -3 selects item 2.
+    if (index >= 0) {
+      // Select the requested button.
+      selectItem(index - 0);
+
+      openAnim.run();
+    }
+    else if (index < 0) {
+      // Selecting some button on the main list but also
+      // enter scrolling mode.
+      selectItem(-(index + 1));
+
+      // Enter scrolling mode.
+      inScrollMode = true;
+
+      // Animate the scroll list to the down position.
+      downAnim.run();
+
+      // Disappear the root menu buttons so that they don't get
+      // shown besides the main list.
+      if (getParent() instanceof RootMenuScreen) {
+        ((RootMenuScreen) getParent()).disappear();
+      }
+      else {
+        ((RootMenu) getParent()).disappear();
+      }
+    }
+
+    // Show the background.
+    background.setVisible(true);
+
+    // Show the root container.
+    rootContainer.setVisible(true);
+
+    isOpen = true;
+  }
+
+  protected void resetScroll() {
+    rootContainer.reset();
+    // select the first item without redrawing in between
+    Display.suspend();
+    selectItem(0);
+    Display.resume();
+  }
+
+  protected void onDeactivate(int millis) {
+    // If we're in scroll mode:
+    if (inScrollMode) {
+      // Only leaves scroll mode if it was entered, so the list is moved back up and the root
+      // buttons return, keeping both animations paired.
+      onFocusOut();
+
+      // Animate the list into place.
+      upAnim.run();
+
+      // Reappear the buttons so that the root menu isn't blank.
+      if (getParent() instanceof RootMenuScreen) {
+        ((RootMenuScreen) getParent()).reappear();
+      }
+      else {
+        ((RootMenu) getParent()).reappear();
+      }
+    }
+
+    inScrollMode = false;
+    isOpen = false;
+  }
+
+  public void onShow() {
+    SoundManager.playSound("activate");
+
+    // Go into scroll mode.
+    AnimationUtility.play(downAnim);
+
+    // Disappear the root menu buttons so that they don't get
+    // shown besides the main list.
+    if (getParent() instanceof RootMenuScreen) {
+      ((RootMenuScreen) getParent()).disappear();
+    }
+    else {
+      ((RootMenu) getParent()).disappear();
+    }
+
+    inScrollMode = true;
+
+    // Set the selected state.
+    getItem(getFocusIndex()).setState(0).setEffect(0);
+  }
+
+  public void onHide() {
+    // Navigation is ignored while scrollDirection is 1.
+    if (scrollDirection == 1)
+      return;
+    // Play sound
+    playSelectSound();
+    // Focus previous item
+    super.onHide();
+  }
+
+  public void onFocusIn() {
+    if (scrollDirection == 1)
+      return;
+
+    playSelectSound();
+    super.onFocusIn();
+  }
+
+  public void onPush() {
+    playSelectSound();
+    close(0);
+  }
+
+  public void onFadeIn() {
+    getParent().onFadeIn();
+  }
+
+  public void setColor(int c, Color col) {
+    getParent().setColor(c, col);
+  }
+
+  public void playSelectSound() {
+    if (Utilities.exists("selectTier2"))
+      SoundManager.playSound("selectTier2");
+    else
+      SoundManager.playSound("select");
+  }
+}

@@ -1,0 +1,142 @@
+import com.draratro.spe.bdj.BDJApp;
+import com.draratro.spe.bdj.ui.Menu;
+import com.draratro.spe.bdj.ui.SceneParticle;
+import com.draratro.spe.bdj.ui.Screen;
+import com.draratro.spe.bdj.ui.SoundManager;
+import com.draratro.spe.bdj.ui.Utilities;
+import com.draratro.spe.bdj.utility.AnimationUtility;
+import com.draratro.spe.bdj.utility.Config;
+import com.draratro.spe.bdj.utility.XMLParser;
+
+/**
+ * A root menu with a main menu button and a close button.
+ * 
+ */
+public class RootMenu2 extends Menu {
+
+  /**
+   * buttonCount must match the two buttons looked up in the constructor; the wraparound arithmetic
+   * depends on it.
+   */
+  int selectedIndex = 0, buttonCount = 2;
+  SceneParticle[] buttons;
+  Screen menuScreen = XMLParser.loadScreen(
+      Config.MENU_PATH + "MenuRoot_SDAV.xml",
+      getMenuName());
+
+  protected RootMenu2(String menuName, Menu parent)
+      throws IllegalArgumentException {
+    super(menuName, parent);
+
+    // -------------------------------------------------------------
+    // Crawl Screen
+    // -------------------------------------------------------------
+
+    menuScreen.setVisible(false);
+
+    // -------------------------------------------------------------
+    // Buttons
+    // -------------------------------------------------------------
+
+    buttons = new SceneParticle[buttonCount];
+    buttons[0] = (SceneParticle) Utilities.findByID(getMenuName()
+        + "texMainMenuButton");
+    buttons[1] = (SceneParticle) Utilities.findByID(getMenuName()
+        + "texCloseButton");
+
+    //--- Setup default state
+    menuScreen.commit();
+  }
+
+  // -------------------------------------------------------------
+  // Menu Stuff
+  // -------------------------------------------------------------
+
+  protected void onClose(int duration) {
+    // Effects run only for an immediate close or open; a non-zero duration just toggles
+    // visibility.
+    if (duration == 0) {
+      AnimationUtility.closeEffect.runComponent(menuScreen);
+    }
+    menuScreen.setVisible(false);
+  }
+
+  protected void onOpen(int duration) {
+    showRoot();
+
+    menuScreen.setVisible(true);
+    if (duration == 0) {
+      AnimationUtility.openEffect.runComponent(menuScreen);
+    }
+
+    /*TEXTURE SWITCHING */
+    focusSelected();
+    activate(duration);
+  }
+
+  protected void onDeactivate(int duration) {
+
+  }
+
+  public void onHide() {
+    SoundManager.playSound("select");
+    unfocusSelected();
+    // Adding buttonCount before the modulo keeps the index non-negative, e.g. from 0 it wraps to
+    // 1.
+    selectedIndex = (selectedIndex - 1 + buttonCount) % buttonCount;
+    focusSelected();
+  }
+
+  public void onFocusIn() {
+    SoundManager.playSound("select");
+    unfocusSelected();
+    selectedIndex = (selectedIndex + 1) % buttonCount;
+    focusSelected();
+  }
+
+  public void onPush() {
+    onFadeIn();
+  }
+
+  public void onShow() {
+    SoundManager.playSound("activate");
+    // State 2 marks the pressed look; focusSelected uses 1 and unfocusSelected uses 0.
+    buttons[selectedIndex].switchTo(2);
+    switch (selectedIndex) {
+    case 0: {
+      // main menu
+      close(0);
+      // Closing first and then resuming the patcher returns control to playback.
+      BDJApp.getInstance().getPatcher().resume();
+    }
+      break;
+    case 1: {
+      // close
+      onFadeIn();
+    }
+      break;
+    default:
+      break;
+    }
+  }
+
+  private void focusSelected() {
+    // switch to focused state
+    buttons[selectedIndex].switchTo(1);
+  }
+
+  private void unfocusSelected() {
+    // switch to unfocused state
+    buttons[selectedIndex].switchTo(0);
+  }
+
+  public void onFadeIn() {
+    close(0);
+  }
+
+  public void showRoot() {
+    menuScreen.reset();
+    // Focus starts on the close button, index 1.
+    selectedIndex = 1;
+  }
+}

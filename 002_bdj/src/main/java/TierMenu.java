@@ -1,0 +1,168 @@
+import com.draratro.spe.bdj.ui.ArrayTexture;
+import com.draratro.spe.bdj.ui.Menu;
+import com.draratro.spe.bdj.ui.StatefulButton;
+
+import java.awt.Color;
+
+/**
+ * Tier runs from -1, closed, through 0 and 1 while open, to 2, handed back to the parent. Stepping
+ * past either end passes control to the parent menu.
+ */
+public class TierMenu extends Menu
+{    
+	StatefulButton owner                  = null;
+	ArrayTexture highlight                = null;
+	
+	int tier                = -1;
+	boolean highlightEnabled = false;
+	
+	public TierMenu(String menuId, Menu parentMenu, MenuWithSubmenu menuButton) throws IllegalArgumentException
+	{
+		super(menuId, parentMenu);	
+		owner = menuButton;
+		highlight = (ArrayTexture)owner.getTextures();
+		highlight.setIndex(0);
+	}
+
+    protected void onActivate(int state)
+    {
+    	// Activation maps -1 to 0 and 2 to 1, entering from whichever end the submenu was left at.
+    	if(tier == -1)
+    	{
+    		tier = 0;
+    	}
+    	else if (tier == 2)
+    	{
+    		tier = 1;
+    	}
+    	updateHighlight();
+    }
+    
+    protected void onClose(int state)
+    {
+    	tier = -1;
+    	updateHighlight();
+    }
+
+    protected void onOpen(int state)
+    {
+	}
+	
+	public void onHide()
+	{
+		tier --;
+		updateHighlight();
+		// Stepping below tier 0 returns focus to the parent menu and repeats the move there.
+		if (tier == -1) 
+		{
+			this.getParentMenu().activate(0);
+			this.getParentMenu().onHide();		
+		}
+		else {
+			refreshSubmenu();
+		}
+	}
+
+	public void onFocusIn()
+	{
+		tier++;
+		updateHighlight();
+		if (tier == 2)
+		{
+			this.getParentMenu().activate(0);
+			this.getParentMenu().onFocusIn();	
+		}
+		else {
+			refreshSubmenu();
+		}
+	}
+	
+	public void setHighlightEnabled(boolean state)
+	{
+		highlightEnabled = state;
+		updateHighlight();
+	}
+	
+	public void setTier(int s)
+	{
+		tier = s;
+	}
+	
+	public boolean isFirstTier()
+	{
+		//Return true if we are at tier 0
+		if (tier == 0) return true;
+		return false;
+	}
+	
+	public void onPush()
+	{
+		getParentMenu().onPush();
+	}
+	
+	public void onFocusOut()
+	{
+		this.getParentMenu().onFocusOut();
+	}
+	
+	public void setColor(int artIndex, Color color)
+	{
+		getParentMenu().setColor(artIndex, color);
+	}
+	
+	public void onShow()
+	{		
+		getParentMenu().onShow();
+	}
+	
+	public void onFadeIn()
+	{		
+		getParentMenu().onFadeIn();
+	}
+	
+	public void refreshSubmenu()
+	{
+		//Plays the select sound of the parent menu.
+		Menu mn = this.getParentMenu();
+
+		// AnimatedMenu extends ListMenu, so the second branch is never reached.
+		if (mn instanceof ListMenu)
+		{
+			((ListMenu) mn).playSelectSound();
+
+		}
+		else if (mn instanceof AnimatedMenu)
+		{
+			((AnimatedMenu) mn).playSelectSound();
+
+		}
+	}
+	
+	private void updateHighlight()
+	{
+		if(highlightEnabled)
+		{
+			if (tier == 0 || tier == 1)
+			{
+				// Focused highlight frames are 1 and 2 for tiers 0 and 1, otherwise 0; the
+				// unfocused frames are 4 and 5, otherwise 3.
+				highlight.switchTo(tier +1);
+			}
+			else
+			{
+			    highlight.switchTo(0);
+			}
+		}
+		else
+		{
+			if (tier == 0 || tier == 1)
+			{
+				highlight.switchTo(tier + 4);
+			}
+			else
+			{
+			    highlight.switchTo(3);
+			}
+		}
+	}
+}

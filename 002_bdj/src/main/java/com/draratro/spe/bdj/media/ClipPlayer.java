@@ -1,0 +1,124 @@
+package com.draratro.spe.bdj.media;
+
+import java.io.IOException;
+
+import javax.media.ControllerEvent;
+import javax.media.EndOfMediaEvent;
+import javax.media.NoPlayerException;
+import javax.media.StartEvent;
+import javax.media.StopEvent;
+import javax.tv.xlet.XletContext;
+
+import org.davic.net.InvalidLocatorException;
+
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.media.metadata.ClipEntry;
+import com.draratro.spe.bdj.media.metadata.MediaMetadata;
+
+/** Plays the clips of a playlist one after another.
+ */
+public class ClipPlayer extends BDJVideoPlayer implements PlaybackListener2 {
+	/**
+	 * Position within playlist; reset to 0 by play2 and advanced by advanceClip.
+	 */
+	protected MediaMetadata playlist; // this is the movies playlist
+	protected int clipIndex = 0; // this is the current clip
+	protected ClipEntry currentClip = null; 
+	/**
+	 * Set by play2 and cleared by stop2; StartEvents are ignored while false.
+	 */
+	boolean started = false;
+	boolean trackingEnabled = false;
+	public ClipPlayer(String id, String name, XletContext context)
+			throws InvalidLocatorException, NoPlayerException, IOException {
+		super(id, name, context);
+		this.addPollListener(this);
+	}
+
+	public void setTracking(boolean b) {
+		trackingEnabled = b;
+	}
+	public void setPlaylist(MediaMetadata playlist) {
+		this.playlist = playlist;
+	}
+	public long startPolling() {
+		if(playlist == null) return 0;
+		return playlist.getDuration();
+	}
+	/**
+	 * Starts from the first clip, so a playlist with no clips fails in getClip.
+	 */
+	public boolean play2() {
+		if(playlist == null) return false;
+		clipIndex = 0;
+		started = true;
+		currentClip = playlist.getClip(clipIndex);
+      _playListBDLocatorURL="bd://PLAYLIST:"+currentClip.playlistId; 
+		DebugLog.log("this._playListBDLocatorURL = "+_playListBDLocatorURL);
+		resumeTimecode = currentClip.startTimecode;
+		
+		return super.play2();  
+	}
+	public void stop2() {
+		started = false;
+	}
+	public void onTick(long psrTimecode) {
+		DebugLog.log("tick "+psrTimecode);
+		// Ticks before play2 or with tracking off do nothing.
+		if(currentClip == null) return;
+		if(trackingEnabled == false) return;
+		
+		// reached the end of the clip?
+		if(psrTimecode >= (currentClip.endTimecode)) {
+			// try to advance. 
+			if(advanceClip()) return;
+			// past end. call onNextClip
+			this.stopPolling();
+			onNextClip();
+			return;
+		}
+	}
+	public void onClipEnd() {}
+	/**
+	 * Moves to the next clip and reinitializes playback at its start; returns false with clipIndex
+	 * past the end when none is left.
+	 */
+	private boolean advanceClip() {
+		DebugLog.log("nextClip start");
+		// go to next clip
+		clipIndex++;
+		if(clipIndex >= playlist.getClipCount()) {
+			DebugLog.log("no more clips");
+			return false;
+		}
+		currentClip = playlist.getClip(clipIndex);
+	    _playListBDLocatorURL="bd://PLAYLIST:"+currentClip.playlistId; 
+		DebugLog.log("this._playListBDLocatorURL = "+_playListBDLocatorURL);
+		resumeTimecode = currentClip.startTimecode;
+		VideoPlayer.getInstance().initialize(this);
+		DebugLog.log("nextClip end");
+		return true;
+	}
+	public void onNextClip() {}
+	public void controllerUpdate(ControllerEvent event) {
+		// End of a clip advances to the next one; only after the last clip does the event reach
+		// the superclass.
+		if (event instanceof EndOfMediaEvent) {
+			if(!advanceClip()) {
+				super.controllerUpdate(event);
+				onNextClip();
+				return;
+			}
+        }
+		else if (event instanceof StartEvent) {
+			if(!started) return;
+            super.controllerUpdate(event);
+        } 
+		else if (event instanceof StopEvent) {			
+		} 
+		else {
+			super.controllerUpdate(event);
+		}
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.draratro.spe.bdj.parser.dom;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import com.draratro.spe.bdj.DebugLog;
+import org.w3c.dom.o;
+import org.w3c.dom.u;
+
+/**
+ * Attributes keyed by node name in a Hashtable, so order by position follows the table's
+ * enumeration order, not insertion order.
+ */
+public class BdjNamedNodeMap implements o {
+	private Hashtable attributes = null;
+
+	// The table is created on first use.
+	private Hashtable getTable() {
+		if (attributes == null) {
+			attributes = new Hashtable();
+		}
+		return attributes;
+	}
+
+	public u a(String name) {
+		Hashtable hashtable = getTable();
+		if (!hashtable.containsKey(name)) {
+			return null;
+		}
+		return (u) hashtable.get(name);
+	}
+
+	public u a(u node)
+			throws org.w3c.dom.f {
+		// A null name cannot be a Hashtable key, so it is rejected before put.
+		if (node == null || node.g() == null) {
+			DebugLog.log("BDJNamedNodeMap.setNamedItem: node or node.getNodeName() cannot be null");
+			throw new IllegalArgumentException();
+		}
+		// Returns the node previously stored under the same name, or null if there was none.
+		return (u) getTable().put(node.g(),
+				node);
+	}
+
+	public u b(String name)
+			throws org.w3c.dom.f {
+		return (u) getTable().remove(name);
+	}
+
+	// Walks the stored values up to the given position.
+	public u a(int i) {
+		Hashtable hashtable = getTable();
+		// Positions at or past the size give null; a negative position skips nothing and returns
+		// the first value.
+		if (hashtable.size() <= i) {
+			return null;
+		}
+		// Each lookup re-enumerates from the start, so a loop over all positions costs quadratic
+		// time.
+		Enumeration enumeration = hashtable.elements();
+		for (int skipped = 0; skipped < i; skipped++) {
+			if (!enumeration.hasMoreElements()) {
+				DebugLog.log("Node.item(" + i
+						+ ") has no more elements");
+			}
+			enumeration.nextElement();
+		}
+
+		if (!enumeration.hasMoreElements()) {
+			DebugLog.log("Node.item(" + i +
+					") has no more elements");
+		}
+		return (u) enumeration
+				.nextElement();
+	}
+
+	public int a() {
+		return getTable().size();
+	}
+
+	public u a(String namespace, String name)
+			throws org.w3c.dom.f {
+		return null;
+	}
+
+	public u b(u node)
+			throws org.w3c.dom.f {
+		return null;
+	}
+
+	public u b(String namespace, String name)
+			throws org.w3c.dom.f {
+		return null;
+	}
+}

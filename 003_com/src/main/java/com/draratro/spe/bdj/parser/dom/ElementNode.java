@@ -1,0 +1,103 @@
+package com.draratro.spe.bdj.parser.dom;
+
+import java.util.ArrayList;
+
+/**
+ * Elements are the only nodes with a non-null attribute map; it is created empty per instance.
+ */
+public final class ElementNode extends BaseNode implements org.w3c.dom.b 
+{
+
+
+  private AttributeMap attributes=null;
+
+
+  public ElementNode(String name)
+  { 
+    super(name);
+    attributes=new AttributeMap();
+  } 
+
+
+  public final String getTagName()
+  { 
+    return getNodeName();
+  }
+
+
+  public final AttributeMap aC()
+  {
+    return attributes;
+  }
+
+
+  public final String getAttribute(String name)
+  { 
+    org.w3c.dom.c nd=attributes.getNamedItem(name);
+    if (nd!= null)
+    { 
+      return (String)nd.getNodeValue();
+    }
+    return null;
+  }
+
+
+  public final void setAttribute(String name,
+                           String value) throws org.w3c.dom.e
+  {
+    org.w3c.dom.c nd=null;
+    // An existing attribute keeps its node and only its value changes; otherwise a new node owned
+    // by this element is added.
+    if((nd=(AttributeNode)attributes.getNamedItem(name))!= null)
+    { 
+      nd.setNodeValue(value);
+    }else
+    {
+      AttributeNode attr = new AttributeNode(this, name, value);
+      attributes.setNamedItem(attr);
+    }
+  }
+
+
+  public final DomNodeList findByTagName(String tagname)
+  { 
+    if(tagname==null) return new DomNodeList();
+    return new DomNodeList(collectByTagName(tagname, new ArrayList()));
+  }
+  
+
+  /**
+   * Depth-first preorder; only matching elements are descended into, so a match nested under a
+   * non-matching element is not found unless tagname is "*".
+   */
+  private ArrayList collectByTagName(String tagname, ArrayList list) {
+    DomNodeList children = aB();
+    for (int i=0; i<children.getLength(); i++) {
+      if (children.item(i) instanceof ElementNode) {
+	ElementNode child = (ElementNode)children.item(i);
+	if (tagname.equals(child.getTagName()) || tagname.equals("*")) { 
+	  list.add(child);
+          list=child.collectByTagName(tagname, list);
+        }
+      }
+    }
+    return list;
+  }
+
+
+  /**
+   * Attributes are copied into new nodes owned by the copy; children are left to cloneNode.
+   */
+  protected final org.w3c.dom.c shallowCopy() {
+    
+    ElementNode e = new ElementNode(getTagName());
+    
+    AttributeMap attrs = aC();
+    for (int i=0; i<attrs.getLength(); i++) {
+      AttributeNode node = (AttributeNode)attrs.item(i);
+      e.setAttribute(node.getName(), node.getValue());
+    }
+    
+    return e;
+  }
+}

@@ -1,0 +1,3 @@
+package com.draratro.spe.bdj.ui;
+
+public interface Marker{}

@@ -1,0 +1,19 @@
+package com.draratro.spe.bdj;
+
+/**
+ * The <code>ScalarListener</code> interface is the mechanism by which changes
+ * to a scalar value may be observed.  The <code>update</code> method is called
+ * when the scalar value to which the observer object is bound changes.
+ *
+ */
+public interface ScalarListener
+{
+
+    /**
+     * <code>update</code> is called when the scalar value to which this
+     * observer is listening changes.
+     *
+     * @param newValue the new scalar value
+     */
+    public void update(double newValue);
+}

@@ -1,0 +1,8 @@
+package com.aldavik.portal.menu;
+
+/**
+ * Empty final class with no settings yet.
+ */
+public final class MenuSettings {
+
+}

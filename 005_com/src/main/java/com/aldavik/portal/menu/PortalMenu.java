@@ -1,0 +1,28 @@
+package com.aldavik.portal.menu;
+
+import com.draratro.spe.bdj.ui.menus.BaseMenu;
+
+/**
+ * Menu whose open, activate and close hooks do nothing; path and parent go straight to the base
+ * menu.
+ */
+public class PortalMenu extends BaseMenu {
+
+	public PortalMenu(String path, BaseMenu parent)
+			throws IllegalArgumentException {
+		super(path, parent);
+	}
+
+	protected void onClose2(int reason) {
+
+	}
+
+	protected void onOpen2(int params) {
+
+	}
+
+	protected void onActivate2(int params) {
+
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.draratro.spe;
+
+/**
+ * An empty class with no members.
+ */
+public class PlaceholderTwo {}

@@ -1,0 +1,9 @@
+package com.draratro.spe.bdj;
+
+/**
+ * Has no members.
+ */
+public class Placeholder
+{
+
+}

@@ -1,0 +1,7 @@
+package com.draratro.spe.bdj.ui.menus;
+
+/**
+ * An empty class with no members.
+ */
+public class PlaceholderMenu {
+}

@@ -1,0 +1,107 @@
+package com.draratro.spe.bdj.ui.menus;
+
+import com.draratro.spe.bdj.animation.AlphaAnimation;
+import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.TranslateAD;
+import com.draratro.spe.bdj.animation.VisibilityAD;
+import com.draratro.spe.bdj.settings.ProjectSettings;
+import com.draratro.spe.bdj.ui.ContainerWidget;
+import com.draratro.spe.bdj.ui.IdentifiedResource;
+import com.draratro.spe.bdj.utility.MenuUtility;
+
+/**
+ * Overlay that shows one of two info panels, fading root8 in on open and out on close.
+ */
+public class PlayInfoMenu extends BaseMenu
+{
+
+    ContainerWidget root8;
+    ContainerWidget[] infoPanels;
+
+    Animation2 openAnimation;
+    Animation2 closeAnimation;
+
+    public static final int STATE_CLOSED = 0;
+    public static final int STATE_OPEN = 1;
+
+    protected PlayInfoMenu(String resourceId, BaseMenu parentMenu) throws IllegalArgumentException
+    {
+        super(resourceId, parentMenu);
+        MenuUtility.loadMenu(ProjectSettings.getInstance().getMenuDir() + "MenuPlayInfo.xml", getResourceId());
+        root8 = (ContainerWidget) IdentifiedResource.findById(getResourceId() + "root");
+        root8.setVisible(false);
+
+        createInfoPanels();
+        createAnimations();
+
+    }
+
+    private void createInfoPanels()
+    {
+        // Two panels are looked up with ids ending "info1" and "info2"; a missing id gives a null
+        // here and then a NullPointerException.
+        infoPanels = new ContainerWidget[2];
+        for (int i = 0; i < infoPanels.length; i++)
+        {
+            infoPanels[i] = (ContainerWidget) IdentifiedResource.findById(getResourceId() + "info" + (i + 1));
+            infoPanels[i].setVisible(false);
+        }
+    }
+
+    private void createAnimations()
+    {
+        double root8X = root8.getX();
+        double root8Y = root8.getY();
+
+        //create the open animation
+        openAnimation = new Animation2(getResourceId() + "animOpen");
+        openAnimation.addComponent(root8);
+        openAnimation.addSubAnimation(VisibilityAD.SHOW);
+        openAnimation.addSubAnimation(new AlphaAnimation(0, 1, 300));
+        // The start and end points are both the current position, so the panel stays in place
+        // while it fades in.
+        openAnimation.addSubAnimation(new TranslateAD(root8X, root8Y, root8X, root8.getY(), 300));
+
+        //create the close animation
+        closeAnimation = new Animation2(getResourceId() + "animClose");
+        closeAnimation.addComponent(root8);
+        // Hiding waits 150 ms, until the fade below has finished; the delayed alpha of 1 then puts
+        // opacity back for the next open.
+        closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 150);
+        closeAnimation.addSubAnimation(new AlphaAnimation(1, 0, 150));
+        closeAnimation.addDelayedSubAnimation(new AlphaAnimation(1, 1), 150);
+    }
+
+    protected void onClose2(int mode)
+    {
+        closeAnimation.run();
+    }
+
+    protected void onOpen2(int mode)
+    {
+        // Modes 2 and 3 pass this check but only two panels exist, so they throw
+        // ArrayIndexOutOfBoundsException.
+        if (mode < 0 || mode >= 4)
+            return;
+
+        // The panel shown stays visible after the menu closes, because close never hides it.
+        infoPanels[mode].setVisible(true);
+        openAnimation.run();
+    }
+
+    protected void onActivate2(int mode)
+    {
+    }
+
+    public void deactivate()
+    {
+        closeMenu(STATE_CLOSED);
+    }
+
+    @Override
+    public void reset()
+    {
+        deactivate();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.draratro.spe.bdj.ui.menus;
+
+// Placeholder class without members.
+public class ReservedMenu
+{
+	
+}

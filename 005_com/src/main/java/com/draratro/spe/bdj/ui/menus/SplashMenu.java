@@ -1,0 +1,263 @@
+package com.draratro.spe.bdj.ui.menus;
+
+import com.draratro.spe.MenuTemplate;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.animation.AlphaAnimation;
+import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.TranslateAD;
+import com.draratro.spe.bdj.animation.VisibilityAD;
+import com.draratro.spe.bdj.media.Feature;
+import com.draratro.spe.bdj.media.VideoManager;
+import com.draratro.spe.bdj.settings.ProjectSettings;
+import com.draratro.spe.bdj.settings.Settings;
+import com.draratro.spe.bdj.ui.ArrayTexture;
+import com.draratro.spe.bdj.ui.BaseButton;
+import com.draratro.spe.bdj.ui.ContainerWidget;
+import com.draratro.spe.bdj.ui.IdentifiedResource;
+import com.draratro.spe.bdj.ui.ImageTexture;
+import com.draratro.spe.bdj.ui.LayoutItem;
+import com.draratro.spe.bdj.ui.TexturedWidget;
+import com.draratro.spe.bdj.ui.Widget;
+import com.draratro.spe.bdj.utility.StringUtil;
+
+import java.util.ArrayList;
+
+
+	/**
+	 * Two-button splash menu. Every input key toggles focus between the two buttons, and
+	 * selectedButton is always 0 or 1.
+	 */
+	public class SplashMenu extends BaseMenu 
+	{	
+                private ContainerWidget root4;
+		private ContainerWidget buttonGroup;
+		private int selectedButton;
+		private Animation2 openAnim;
+		private Animation2 closeAnim;
+                /**
+                 * The toggle logic and the button-text list assume exactly two buttons.
+                 */
+                private int buttonCount = 2;
+		private BaseButton[] buttons3;
+		private int buttonPadding;	// the space between adjacent buttons in the button group
+		private Widget bottomBar;
+		private Animation2 buttonFadeIn;
+		private Animation2 buttonFadeOut;
+                private int bgX;
+                private int bgY;
+                
+		
+		public SplashMenu(String id) throws IllegalArgumentException
+		{
+			 super(id);
+			 buildLayout();
+			 createAnimations();
+		}
+		
+		
+		protected void onClose2(int i)
+		{
+			closeAnim.run();
+			// root4 is hidden as soon as the close animation starts.
+			root4.setVisible(false);
+		}
+		
+		protected void onOpen2(int i)
+		{
+			selectedButton = 0;
+			openAnim.run();
+		}
+		
+		protected void onActivate2(int i)
+		{
+			showFocus();
+		}
+		
+		private void showFocus()
+		{
+			// Selection is cleared before select(), and the fade from 0.5 to 1.0 alpha runs on the
+			// button texture.
+			buttons3[selectedButton].setSelected(false);
+			buttons3[selectedButton].select();
+			buttonFadeIn.runOn(buttons3[selectedButton].getTexture());
+		}
+		
+		private void hideFocus()
+		{
+			buttons3[selectedButton].setSelected(false);
+			buttonFadeOut.runOn(buttons3[selectedButton].getTexture());
+			buttons3[selectedButton].deactivate();
+		}
+		
+		public void activate()
+		{			
+			toggleSelection();
+		}
+		
+		public void deactivate()
+		{
+			toggleSelection();
+		}
+		
+
+		public void select()
+		{
+			toggleSelection();
+		}
+		
+		public void unlock()
+		{
+			toggleSelection();
+		}
+		
+		/**
+		 * Shows the pressed button for 200 ms, closes the menu, and opens MenuAOMain only when
+		 * debug logging is enabled.
+		 */
+		public void reset()
+		{
+			buttons3[selectedButton].deactivate();
+			buttons3[selectedButton].setSelected(true);
+			buttons3[selectedButton].setActivated(true);
+			
+			try
+		        {
+		            Thread.sleep(200);
+		        }
+		        catch (Exception e1)
+		        {
+		        }
+		        
+			closeMenu(0);
+		        if( DebugLog.enabled )
+		        {
+                            ((BaseMenu)IdentifiedResource.findById("MenuAOMain")).openMenu(100).activateMenu(0);
+		        }
+		        Feature feature = (Feature) VideoManager.getInstance().getVideo("Feature");
+		}
+		
+		private void toggleSelection()
+		{
+			hideFocus();
+			if(selectedButton==0)
+				selectedButton=1;
+			else
+				selectedButton=0;
+			showFocus();
+		}
+		
+		public void createAnimations()
+		{
+			openAnim = new Animation2(this.getResourceId() + "open");
+			openAnim.setMode(VisibilityAD.SHOW);
+			openAnim.addComponent(root4);
+			// Slides root4 up from y = 1080, the bottom of a 1080-line screen, to its laid-out
+			// position in 300 ms.
+			openAnim.addSubAnimation(new TranslateAD(root4.getX(), 1080.0, root4.getX(), root4.getY(), 300));
+			
+			closeAnim = new Animation2(this.getResourceId() + "close");
+			closeAnim.addComponent(buttonGroup);
+			// The close slide moves buttonGroup, not root4, down to y = 1080.
+			closeAnim.addSubAnimation(new TranslateAD(root4.getX(), root4.getY(), root4.getX(), 1080.0, 300));
+
+			buttonFadeIn = new Animation2(this.getResourceId() + "buttonFadeIn");
+			buttonFadeIn.addSubAnimation(new AlphaAnimation(.5, 1.0, 150));
+			
+			buttonFadeOut = new Animation2(this.getResourceId() + "buttonFadeOut");
+			buttonFadeOut.addSubAnimation(new AlphaAnimation(1.0, .5, 150));
+		}
+		
+		public void buildLayout()
+		{
+			// Padding and background position default to 0 when not set; the button y offset
+			// defaults to 50.
+			if( Settings.getInstance().contains("template.splash.button-padding") )
+			{
+				buttonPadding = Settings.getInstance().getInt("template.splash.button-padding");					
+			}
+			
+			if( Settings.getInstance().contains("template.splash.bg-x") )
+			{
+				bgX = Settings.getInstance().getInt("template.splash.bg-x");					
+			}
+			
+			if( Settings.getInstance().contains("template.splash.bg-y") )
+			{
+				bgY = Settings.getInstance().getInt("template.splash.bg-y");					
+			}
+			
+			int buttonYOffset=50;
+			if( Settings.getInstance().contains("template.splash.button-y-offset") )
+			{
+				buttonYOffset = Settings.getInstance().getInt("template.splash.button-y-offset");					
+			}
+			
+			
+			
+			root4 = new ContainerWidget(this.getResourceId() + "root");
+			root4.setVisible(false);			
+						
+			LayoutItem background = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.splash.bg"));
+			bottomBar = new TexturedWidget(this.getResourceId() + "bottomBar", root4, (LayoutItem)background);
+			bottomBar.setPosition(bgX,bgY);
+
+			buttonGroup = new ContainerWidget(this.getResourceId() +"ButtonGroup", root4);
+			
+			buttons3 = new BaseButton[buttonCount];
+			int[] buttonWidths = new int[buttonCount];
+			double[] buttonXs = new double[buttonCount];
+			double[] buttonYs = new double[buttonCount];
+			
+			// place the buttons one at a time into an array above the panel
+			// lay them out horizontally
+			int totalWidth = 0;
+			for(int i=0;i<buttonCount;i++)
+			{
+			    ArrayList images = new ArrayList();
+				
+                            // The button-text setting is a comma list that needs at least
+                            // buttonCount entries, each the id of an image texture.
+                            String[] splitButtonIds = StringUtil.split( Settings.getInstance().getString("template.splash.button-text"), ',' );
+			    LayoutItem normalItem = (LayoutItem)IdentifiedResource.findById( splitButtonIds[i] );
+			    normalItem.setOpacity(MenuTemplate.buttonNormalAlpha);
+			    LayoutItem selectedItem = new ImageTexture( this.getResourceId() + "_" + i + splitButtonIds[i], ((ImageTexture)normalItem).getImage() );
+			    selectedItem.setOpacity(MenuTemplate.buttonSelectedAlpha);
+			    // The activated image id is the normal id with the selected-button suffix removed
+			    // and the activated suffix appended, so each id must end with that suffix.
+			    LayoutItem activatedItem = (LayoutItem)IdentifiedResource.findById( splitButtonIds[i].substring(0,splitButtonIds[i].length()-ProjectSettings.getInstance().getSelectedButtonSuffix().length()) +  ProjectSettings.getInstance().getActivatedButtonSuffix() );
+			    selectedItem.setOpacity(MenuTemplate.buttonSelectedAlpha);
+			    images.add(normalItem);
+			    images.add(selectedItem);
+			    images.add(activatedItem);
+			    
+			    ArrayTexture texture = new ArrayTexture( "btn" + i + this.getResourceId() + "_tex",  images );
+								
+				buttons3[i] = new BaseButton( "btn" + i + this.getResourceId(), buttonGroup, texture );
+				
+				buttons3[i].setAnchor(MenuTemplate.defaultBgX, MenuTemplate.defaultBgY);
+				
+				buttonWidths[i] = buttons3[i].getScreenBounds().width;
+				
+				totalWidth += buttonWidths[i];
+			}
+			
+			// place the buttons, one at a time, with equal spacing between them
+			
+			// the x-coordinate of the first button in the group
+			int startX = ((1920) - totalWidth + buttonPadding)/2;
+			for(int i=0;i<buttonCount;i++)
+			{
+				buttonXs[i] = startX;
+				buttonYs[i] = (this.bgY + buttonYOffset);
+				
+				buttons3[i].setPosition(buttonXs[i],buttonYs[i]);
+				
+				startX += buttonWidths[i] + buttonPadding;
+				
+			}
+
+			// Saves the laid-out, hidden state of root4 once all children are placed.
+			root4.saveState();
+		}
+		
+	}

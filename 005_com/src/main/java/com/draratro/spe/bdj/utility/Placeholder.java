@@ -1,0 +1,7 @@
+package com.draratro.spe.bdj.utility;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+}
