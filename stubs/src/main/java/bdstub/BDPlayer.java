@@ -1,0 +1,157 @@
+/* Stand-in: part of this project's stand-in Blu-ray player (stubs/), not of any real player. */
+package bdstub;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+
+import javax.tv.xlet.Xlet;
+
+import org.dvb.application.AppID;
+import org.dvb.application.AppsDatabase;
+import org.havi.ui.HScene;
+
+import bdstub.media.Playback;
+
+/**
+ * The stand-in player's start class: "BDPlayer xletClass[:orgIdHex:appIdHex] ..." creates each xlet's context, calls
+ * initXlet on all of them and then startXlet. With a display it shows the scene in an undecorated 1920x1080 window and
+ * hands the window's keys to the scene as remote keys.
+ */
+public final class BDPlayer {
+  public static final String DEFAULT_ORG_ID = "7fff0001";
+  public static final String DEFAULT_APP_ID = "4000";
+
+  private static HScene scene;
+
+  private BDPlayer() {
+  }
+
+  public static void main(String[] args) throws Exception {
+    if (args.length == 0) {
+      System.err.println("usage: BDPlayer xletClass[:orgIdHex:appIdHex] ...");
+      System.exit(2);
+    }
+    start(args);
+  }
+
+  public static synchronized HScene getScene() {
+    if (scene == null) {
+      scene = new HScene();
+    }
+    return scene;
+  }
+
+  /** Starts the xlets as the player does at disc start; returns them in the order given. */
+  public static Xlet[] start(String[] specs) throws Exception {
+    Class base = Class.forName(specs[0].split(":")[0]);
+    setDefault("bluray.vfs.root", new File(base.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+    setDefault("dvb.persistent.root", storage("persistent"));
+    setDefault("bluray.bindingunit.root", storage("bindingunit"));
+    Playback.register();
+    if (!GraphicsEnvironment.isHeadless()) {
+      showWindow();
+    }
+    Xlet[] xlets = new Xlet[specs.length];
+    XletProxy[] proxies = new XletProxy[specs.length];
+    for (int i = 0; i < specs.length; i++) {
+      String[] spec = specs[i].split(":");
+      xlets[i] = (Xlet) Class.forName(spec[0]).newInstance();
+      String org = spec.length > 2 ? spec[1] : DEFAULT_ORG_ID;
+      String app = spec.length > 2 ? spec[2] : DEFAULT_APP_ID;
+      Record.add("xlet " + spec[0] + " init (org " + org + ", app " + app + ")");
+      proxies[i] = new XletProxy(xlets[i]);
+      AppsDatabase.getAppsDatabase().register(new AppID(Integer.parseInt(org, 16), Integer.parseInt(app, 16)), proxies[i]);
+      xlets[i].initXlet(new PlayerXletContext(spec[0], org, app));
+      proxies[i].initialized();
+    }
+    for (int i = 0; i < xlets.length; i++) {
+      proxies[i].start();
+    }
+    return xlets;
+  }
+
+  private static void setDefault(String key, String value) {
+    if (System.getProperty(key) == null) {
+      System.setProperty(key, value);
+    }
+  }
+
+  private static String storage(String name) {
+    File dir = new File("target/bdstorage/" + name);
+    dir.mkdirs();
+    return dir.getAbsolutePath();
+  }
+
+  /** A remote key: press and release, with the current time, to the scene's key listeners. */
+  public static void key(int keyCode) {
+    deliver(KeyEvent.KEY_PRESSED, keyCode);
+    deliver(KeyEvent.KEY_RELEASED, keyCode);
+  }
+
+  private static void deliver(int id, int keyCode) {
+    HScene s = getScene();
+    KeyEvent e = new KeyEvent(s, id, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
+    KeyListener[] listeners = s.getKeyListeners();
+    for (int i = 0; i < listeners.length; i++) {
+      if (id == KeyEvent.KEY_PRESSED) {
+        listeners[i].keyPressed(e);
+      } else {
+        listeners[i].keyReleased(e);
+      }
+    }
+  }
+
+  /** A keyboard has no remote-only keys: F1-F4 are the coloured keys 403-406, Escape the pop-up menu key (461), F11 and F12
+   * rewind (412) and fast forward (417). Other keys pass as they are. */
+  static int remoteKey(int keyCode) {
+    if (keyCode >= KeyEvent.VK_F1 && keyCode <= KeyEvent.VK_F4) {
+      return 403 + keyCode - KeyEvent.VK_F1;
+    }
+    switch (keyCode) {
+      case KeyEvent.VK_ESCAPE:
+        return 461;
+      case KeyEvent.VK_F11:
+        return 412;
+      case KeyEvent.VK_F12:
+        return 417;
+      default:
+        return keyCode;
+    }
+  }
+
+  private static void showWindow() {
+    Frame frame = new Frame("BD-J stand-in player");
+    frame.setUndecorated(true);
+    frame.setLayout(null);
+    frame.setSize(1920, 1080);
+    frame.add(getScene());
+    frame.setVisible(true);
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+      public boolean dispatchKeyEvent(KeyEvent e) {
+        if (e.getID() != KeyEvent.KEY_TYPED) {
+          deliver(e.getID(), remoteKey(e.getKeyCode()));
+        }
+        return true;
+      }
+    });
+    Thread refresh = new Thread("screen refresh") {
+      public void run() {
+        while (true) {
+          scene.repaint();
+          try {
+            Thread.sleep(40);
+          } catch (InterruptedException e) {
+            return;
+          }
+        }
+      }
+    };
+    refresh.setDaemon(true);
+    refresh.start();
+  }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package javax.tv.locator;
+
+public class InvalidLocatorException extends Exception {
+  public InvalidLocatorException() {
+  }
+
+  public InvalidLocatorException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package javax.tv.locator;
+
+public interface Locator {
+  String toExternalForm();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package org.bluray.media;
+
+import java.util.EventListener;
+
+public interface AngleChangeListener extends EventListener {
+  void angleChange(AngleChangeEvent event);
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package org.bluray.media;
+
+import javax.media.Control;
+
+public interface AngleControl extends Control {
+  int getAvailableAngles();
+
+  int getCurrentAngle();
+
+  void selectAngle(int angle) throws InvalidAngleException;
+}

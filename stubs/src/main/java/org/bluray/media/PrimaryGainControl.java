@@ -1,0 +1,7 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package org.bluray.media;
+
+import javax.media.GainControl;
+
+public interface PrimaryGainControl extends GainControl {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package org.bluray.media;
+
+public interface SecondaryAudioControl extends AudioControl {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package org.bluray.media;
+
+public class StreamNotAvailableException extends Exception {
+  public StreamNotAvailableException() {
+  }
+
+  public StreamNotAvailableException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package org.davic.media;
+
+import javax.media.Control;
+
+public interface MediaTimeEventControl extends Control {
+  void notifyWhen(MediaTimeEventListener listener, long mediaTime, int id);
+}

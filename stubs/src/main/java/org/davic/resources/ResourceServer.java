@@ -1,0 +1,5 @@
+// Stand-in for the BD-J platform API class org.davic.resources.ResourceServer, written for this project's stand-in player.
+package org.davic.resources;
+
+public interface ResourceServer {
+}

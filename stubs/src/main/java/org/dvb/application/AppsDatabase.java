@@ -1,0 +1,29 @@
+// Stand-in for the BD-J platform API class org.dvb.application.AppsDatabase, written for this project's stand-in player.
+package org.dvb.application;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Holds a proxy for each xlet the stand-in player started; the player registers them. */
+public class AppsDatabase {
+
+  private static final AppsDatabase database = new AppsDatabase();
+
+  private final Map proxies = new HashMap();
+
+  private AppsDatabase() {
+  }
+
+  public static AppsDatabase getAppsDatabase() {
+    return database;
+  }
+
+  public synchronized AppProxy getAppProxy(AppID key) {
+    return (AppProxy) proxies.get(key);
+  }
+
+  /** Called by the stand-in player for each xlet it starts. */
+  public synchronized void register(AppID id, AppProxy proxy) {
+    proxies.put(id, proxy);
+  }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the BD-J platform API class of the same name, written for this project's stand-in player (stubs/). */
+package org.dvb.media;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+public interface SubtitleListener extends EventListener {
+  void subtitleStatusChanged(EventObject event);
+}
