@@ -74,9 +74,6 @@ public final class AppBootstrap {
     		}
     	} catch (Exception exception) {}
 
-        // The placeholder flag is forced on here, so the error code becomes 1 and the later
-        // full-menu branch runs only if SettingsLoader.initialize clears the flag.
-        SettingsLoader.isPlaceholder = true;
 
         if (SettingsLoader.isPlaceholder) {
             ErrorHandler.errorCode = 1;
@@ -443,7 +440,7 @@ public final class AppBootstrap {
 			          Display.show();
 			          
 			        }else if ((controllerEvent instanceof EndOfMediaEvent)){
-			          Display.redraw(Display.background);
+			          Display.fill(Display.background);
 			          // At end of media the menus are reset and playback jumps to the configured
 			          // main menu title.
 			          MenuNavigation.returnToRootMenu();

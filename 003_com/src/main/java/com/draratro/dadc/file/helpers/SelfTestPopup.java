@@ -110,22 +110,22 @@ public final class SelfTestPopup extends Menu {
 
         insertSprite.setScale(insertwidthifsmallerthan25, insertheightifsmallerthan25);
 
-        frameSprite.setAnchor(0.5, 0.5);
+        frameSprite.setOrigin(0.5, 0.5);
         // The frame's width is used for both x and y of the centre.
         frameSprite.setPosition(frameSprite.getArea().width/2, frameSprite.getArea().width/2);
 
-        insertSprite.setAnchor(0.5, 0.5);
+        insertSprite.setOrigin(0.5, 0.5);
         insertSprite.setPosition(frameSprite.getArea().width/2, frameSprite.getArea().width/2);
 
-        insertSprite.setOpacity(0.9);
-        insertSprite.setOpacity(0.9);
+        insertSprite.setAlpha(0.9);
+        insertSprite.setAlpha(0.9);
 
         resultText = new TexturedWidget(getId()+"resultText", resultContainer, new FontTexture(getId() +"resultTextTex", BdjTextParser.createStyledFont(style.color, style.style, 23, style.alignment), " "));
         resultText.setPosition(45, 35);
 
         //button
         backButton = UiHelper.createButton(getId()+"backButton", "Back", SettingsLoader.getIntSetting("settings.popup_button_size"), resultContainer);
-        backButton.setAnchor(0.5, 0.5);
+        backButton.setOrigin(0.5, 0.5);
         // The button is centred horizontally, 30 pixels above the frame's bottom edge.
         backButton.setPosition(0+frameSprite.getArea().width*1.0/2, 0+frameSprite.getArea().height-30);
         backButton.press();
@@ -141,7 +141,7 @@ public final class SelfTestPopup extends Menu {
         int ypositionofarrowy$ = (int)backButton.getY() - backButton.getArea().height/2;
 
         arrowSprite = new TexturedWidget(getId() + "tw_arrow", resultContainer, (Group)Resource.getResource(SettingsLoader.getStringSetting("settings.linkarrow")) );
-        arrowSprite.setAnchor(0, 0);
+        arrowSprite.setOrigin(0, 0);
         arrowSprite.setPosition(xpositionofarrowc$ + arrowOffsetX, ypositionofarrowy$ + arrowOffsetY);
         arrowSprite.setVisible(true);
 

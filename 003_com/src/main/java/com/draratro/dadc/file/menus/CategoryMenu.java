@@ -325,7 +325,7 @@ public final class CategoryMenu extends Menu {
         }
         else {
             // move backwards in navigational stack
-            MenuNavigation.goBack();
+            MenuNavigation.enterMenuToggle();
         }
     }
     /**

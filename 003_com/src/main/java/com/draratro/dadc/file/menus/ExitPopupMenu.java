@@ -115,7 +115,7 @@ public final class ExitPopupMenu extends Menu implements ControllerListener, Ref
 
     protected final void onClose(int arg) {
         rootWindow.setVisible(false);
-        rootWindow.repaintArea();
+        rootWindow.repaint();
         buttons[selectedButton].release2();
         setArrowVisible(false);
     }
@@ -134,7 +134,7 @@ public final class ExitPopupMenu extends Menu implements ControllerListener, Ref
         refreshArrow();
 
         rootWindow.setVisible(true);
-        rootWindow.repaintArea();
+        rootWindow.repaint();
 
     }
 
@@ -267,6 +267,6 @@ public final class ExitPopupMenu extends Menu implements ControllerListener, Ref
         }
     }
 
-    public final void onDismissRefresh() {
+    public final void refresh() {
     }
 }

@@ -40,7 +40,7 @@ public final class LinkMenu extends PageMenu implements Refreshable{
 		  pageWindows[i].setVisible(false);
 	  }
 	  pageWindows[0].setVisible(true);
-	  pageWindows[0].repaintArea();
+	  pageWindows[0].repaint();
 	  // Must run after all pages are laid out, since layout fills the item list that is grouped
 	  // here.
 	  groupLinksByPage();
@@ -49,14 +49,14 @@ public final class LinkMenu extends PageMenu implements Refreshable{
 
   protected final void onClose(final int layerCount){
 	rootWindow.setVisible(false);
-	rootWindow.repaintArea();
+	rootWindow.repaint();
     reset();
   }
 
   protected final void onOpen(final int layerCount){
 	selectedIndex=0;
 	rootWindow.setVisible(true);
-	rootWindow.repaintArea();
+	rootWindow.repaint();
   }
 
   protected final void onActivate(final int layerCount){
@@ -85,7 +85,7 @@ public final class LinkMenu extends PageMenu implements Refreshable{
 			  arrowRight.press();
 			  SoundPlayer.playSound("selected");
 			  nextPage();
-			  arrowRight.release();
+			  arrowRight.release2();
 
 	  }
 	  else if(linkArrow.getX() == getArrowX(2))
@@ -94,7 +94,7 @@ public final class LinkMenu extends PageMenu implements Refreshable{
 			arrowLeft.press();
 			SoundPlayer.playSound("selected");
 			previousPage();
-			arrowLeft.release();
+			arrowLeft.release2();
 	  }
 	  else//link activated
 	  {
@@ -181,11 +181,11 @@ public final class LinkMenu extends PageMenu implements Refreshable{
     }else{ // No more link on this page..
      setLinkArrowVisible(false);
 
-	 MenuNavigation.returnToPreviousMenu();
+	 MenuNavigation.enterMenuToggle();
     }
   }
 
-  public final void onReset(){
+  public final void refresh(){
   }
 
   public final void onUp(){

@@ -457,7 +457,7 @@ final public class
     }
 
     final public void
-        onFocusLost (  )
+        refresh (  )
     {
         return;
     }
@@ -486,7 +486,7 @@ final public class
         }
 
         // The NOW menus take focus through MenuNavigation instead of through activate.
-        if(currentMenu.getId()=="menuNowScene" || currentMenu.getId()=="menuNowTimeLine") { setActive(false); MenuNavigation.focusNowMenu(); return; }
+        if(currentMenu.getId()=="menuNowScene" || currentMenu.getId()=="menuNowTimeLine") { setActive(false); MenuNavigation.enterMenuToggle(); return; }
 
         SoundPlayer.playSound( "selected" );
         activateCurrentMenu();
@@ -627,7 +627,7 @@ final public class
                 TimedEvent ev = SettingsLoader.scenebasedPlayer.getCurrentEvent();
 
                 if ( ev != null ) {
-                    SettingsLoader.scenebasedPlayer.jumpTo( ev.getStart() );
+                    SettingsLoader.scenebasedPlayer.setTime( ev.getStart() );
 
                     if ( ! SettingsLoader.emulatorMode ) {
                         ( (VideoPlayer)(FeatureVideo)VideoManager.getVideo( "Feature" ) ).seekTo( ev.getStart() );

@@ -230,7 +230,7 @@ public final class MenuListScene extends PageMenu {
     		if (MenuNavigation.getCurrentMenu() == this)
     			getParent().activate(0);
     		else
-    			MenuNavigation.activateNext();
+    			MenuNavigation.enterMenuToggle();
     		break;
     	case 3:
     	case 4:
@@ -304,12 +304,12 @@ public final class MenuListScene extends PageMenu {
         		break;
         	} else {
         		setLinkArrowVisible(false);
-        		MenuNavigation.activateNext();
+        		MenuNavigation.enterMenuToggle();
         		break;
         	}
         case 2:
         	setLinkArrowVisible(false);
-        	MenuNavigation.activateNext();
+        	MenuNavigation.enterMenuToggle();
         	break;
         case 3:
         	if (isShowAllFocused() ) {
@@ -318,7 +318,7 @@ public final class MenuListScene extends PageMenu {
         		break;
         	} else {
         		setLinkArrowVisible(false);
-        		MenuNavigation.activateNext();
+        		MenuNavigation.enterMenuToggle();
         		break;
         	}
         case 4:
@@ -328,14 +328,14 @@ public final class MenuListScene extends PageMenu {
         		moveCursorToShowAll();
         	} else {
         		setLinkArrowVisible(false);
-        		MenuNavigation.activateNext();
+        		MenuNavigation.enterMenuToggle();
         	}
         	if (isShowAllFocused() ) {
         		state = 2;
         		moveCursorToShowAll();
         	} else {
         		setLinkArrowVisible(false);
-        		MenuNavigation.activateNext();
+        		MenuNavigation.enterMenuToggle();
         	}
         	break;
         case 5:

@@ -189,7 +189,7 @@ public final class MenuPopup extends Menu implements ControllerListener, Refresh
         // under the animation lock so it does not interleave with an animation frame.
         Display.unlock();
         root.setVisible(true);
-        root.repaintArea();
+        root.repaint();
         Animation.setMode(0);
         Animation.waitForLock();
         Display.show();
@@ -443,7 +443,7 @@ public final class MenuPopup extends Menu implements ControllerListener, Refresh
 
     }
 
-    public final void resetPopupTimer() {
+    public final void refresh() {
         // Does nothing when no timer is running; errors from resetIdle are ignored.
         if (popupTimer != null) {
             try {

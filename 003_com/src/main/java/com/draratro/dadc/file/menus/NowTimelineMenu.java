@@ -155,7 +155,7 @@ public final class NowTimelineMenu extends Menu {
 		} catch (Exception e) {
 		}
 		nowLayer.setVisible(false);
-		nowLayer.repaintArea();
+		nowLayer.repaint();
 	}
 
 	protected final void onOpen(int lc) {
@@ -205,7 +205,7 @@ public final class NowTimelineMenu extends Menu {
 		nowLayer.setVisible(true);
 
 		// repaint
-		nowLayer.repaintArea();
+		nowLayer.repaint();
 	}
 
 	protected final void onActivate(int lc) {
@@ -214,7 +214,7 @@ public final class NowTimelineMenu extends Menu {
 			getParent().activate(0);// replace ourself with previous
 		// back to last menu
 		else
-			MenuNavigation.returnToPreviousMenu();
+			MenuNavigation.enterMenuToggle();
 	}
 
 	/*

@@ -179,7 +179,7 @@ final public class
         setToggleVisible ( final boolean b )
     {
         toggleButton.setVisible( b );
-        toggleButton.repaint();
+        toggleButton.repaintArea();
         return;
     }
 
@@ -249,7 +249,7 @@ final public class
         setLinkArrowVisible ( final boolean v )
     {
         linkArrow.setVisible( v );
-        linkArrow.repaint();
+        linkArrow.repaintArea();
         return;
     }
 
@@ -258,13 +258,13 @@ final public class
     {
         if ( helpIconEnabled ) {
             helpIcon.setVisible( v );
-            helpIcon.repaint();
+            helpIcon.repaintArea();
         }
         return;
     }
 
     final public void
-        onFocusLost (  )
+        refresh (  )
     {
         return;
     }
@@ -276,7 +276,7 @@ final public class
         setLinkArrowVisible( false );
         setHelpIconVisible( false );
 
-        MenuNavigation.returnToMainNavigation();
+        MenuNavigation.exitMenuToggle();
         return;
     }
 
@@ -297,7 +297,7 @@ final public class
         setLinkArrowVisible( false );
         setHelpIconVisible( false );
 
-        MenuNavigation.returnToMainNavigation();
+        MenuNavigation.exitMenuToggle();
         getParent().setButtonColor( i, c );
 
         return;

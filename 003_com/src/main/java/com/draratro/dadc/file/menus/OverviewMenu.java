@@ -130,7 +130,7 @@ public final class OverviewMenu extends PageMenu {
             ItemListView ilv = null;
 
             // An empty link spec means the text has no links; linkMode is set per item here, but
-            // it is worked out again from linkEntries after the loop.
+            // it is worked out again from items after the loop.
             if (!linkSpec.equals("")) {
                 linkMode = true;
                 int commas = 0;
@@ -168,7 +168,7 @@ public final class OverviewMenu extends PageMenu {
                                                     BdjTextParser.arrowOffsetY);
 
                     linkSelections.add(lp);
-                    linkEntries.add(
+                    items.add(
                             lp); // keep track of the selections we have made in this category
                     // After the first triplet commas is 2 and it reaches 5, 8 and so on for the
                     // later ones, so every link after the first in one text counts as an extra
@@ -269,10 +269,10 @@ public final class OverviewMenu extends PageMenu {
             // we want everything from the entry list
             linkPoints = new
                                  LabeledPoint[
-                                 linkEntries.size()];
-            for (int j = 0; j < linkEntries.size(); j++) {
+                                 items.size()];
+            for (int j = 0; j < items.size(); j++) {
                 linkPoints[j] = (LabeledPoint)
-                                 linkEntries.get(j);
+                                 items.get(j);
             }
         }
         else {
@@ -283,7 +283,7 @@ public final class OverviewMenu extends PageMenu {
         // last sanity check, we should have more
         // than zero link relation with the data
         // for linkmode to be true
-        if (linkEntries.size() > 0) {
+        if (items.size() > 0) {
             linkMode = true;
         }
         else {
@@ -301,7 +301,7 @@ public final class OverviewMenu extends PageMenu {
      * Positions the link arrow at the currently selected link entry.
      */
     public final void refreshLinkArrow() {
-        if (linkEntries.size() != 0) {
+        if (items.size() != 0) {
             linkArrow.setVisible(false);
             linkArrow.repaintArea();
             // show the arrow only while the selection is within the linked entries
@@ -375,9 +375,9 @@ public final class OverviewMenu extends PageMenu {
      * Defines what happens when the <b>UP</b> key is pressed.
      */
     public final void onUp() {
-        SoundPlayer.play("selected");
+        SoundPlayer.playSound("selected");
         if (linkMode) {
-            if (linkEntries.size() != 0) {
+            if (items.size() != 0) {
                 boolean moveUp = true;
                 // could be a shared start selection
                 // where several categories starts in the same spot
@@ -435,17 +435,17 @@ public final class OverviewMenu extends PageMenu {
      * Defines what happens when the <b>DOWN</b> key is pressed.
      */
     public final void onDown() {
-        SoundPlayer.play("selected");
+        SoundPlayer.playSound("selected");
 
         if (!linkMode) {
             setLinkArrowVisible(false);
-            MenuNavigation.goBack();
+            MenuNavigation.enterMenuToggle();
         }
         else if (selectedIndex != -1) {
 
             // Selection runs from 0 to lastIndex - 1; the inner check against lastIndex below
             // never fails after the guard above.
-            int lastIndex = linkEntries.size();
+            int lastIndex = items.size();
             if (selectedIndex < lastIndex - 1) {
                 DebugLog.log(
                         "Current Pos: " +
@@ -464,7 +464,7 @@ public final class OverviewMenu extends PageMenu {
                     else {
                         setLinkArrowVisible(false);
                         selectedIndex--;
-                        MenuNavigation.goBack();
+                        MenuNavigation.enterMenuToggle();
                     }
 
                 }
@@ -475,7 +475,7 @@ public final class OverviewMenu extends PageMenu {
                     if (selectedIndex == nextkeyl) {
                         setLinkArrowVisible(false);
                         selectedIndex--;
-                        MenuNavigation.goBack();
+                        MenuNavigation.enterMenuToggle();
                     }
                     else {
                         refreshLinkArrow();
@@ -485,14 +485,14 @@ public final class OverviewMenu extends PageMenu {
             else {
                 // last entry reached
                 setLinkArrowVisible(false);
-                MenuNavigation.goBack();
+                MenuNavigation.enterMenuToggle();
             }
 
         }
         else {
             // no link selection
             setLinkArrowVisible(false);
-            MenuNavigation.goBack();
+            MenuNavigation.enterMenuToggle();
 
         }
     }

@@ -47,7 +47,7 @@ public class PageMenu extends Menu {
     ArrayTextureToggle arrowRight;
     protected ContainerWidget pageCountRoot;
 
-    public LabeledPoint[] linkEntries;
+    public LabeledPoint[] linkPoints;
     public boolean linkMode = false;
     public ArrayList items = new ArrayList();
 
@@ -184,7 +184,7 @@ public class PageMenu extends Menu {
             }
             // single-digit numbers are shifted when the page count has two digits
             if (i < 9 && pageCount > 9) {
-                fontTexture.setOffset(fontTexture.getArea().width, 0.0d);
+                fontTexture.setTranslation(fontTexture.getArea().width, 0.0d);
             }
             pageList.add(fontTexture);
         }
@@ -221,7 +221,7 @@ public class PageMenu extends Menu {
     protected void onClose(int i) {
         setLinkArrowVisible(false);
         rootWindow.setVisible(false);
-        rootWindow.repaintArea();
+        rootWindow.repaint();
     }
 
     protected void onOpen(int itemNumber) {
@@ -230,7 +230,7 @@ public class PageMenu extends Menu {
         selectedIndex = 0;
 
         rootWindow.setVisible(true);
-        rootWindow.repaintArea();
+        rootWindow.repaint();
     }
 
     /**
@@ -244,7 +244,7 @@ public class PageMenu extends Menu {
             } else if (MenuNavigation.getCurrentMenu() == this) {
                 getParent().activate(0);
             } else {
-                MenuNavigation.goBack();
+                MenuNavigation.enterMenuToggle();
             }
         } else {
             refreshLinkArrow();
@@ -309,7 +309,7 @@ public class PageMenu extends Menu {
                     if (selectedIndex == itemBreaks[currentPage + 1]) {
                         setLinkArrowVisible(false);
                         selectedIndex--;
-                        MenuNavigation.goBack();
+                        MenuNavigation.enterMenuToggle();
                     } else {
                         refreshLinkArrow();
                     }
@@ -318,15 +318,15 @@ public class PageMenu extends Menu {
                 } else {
                     setLinkArrowVisible(false);
                     selectedIndex--;
-                    MenuNavigation.goBack();
+                    MenuNavigation.enterMenuToggle();
                 }
             } else {
                 setLinkArrowVisible(false);
-                MenuNavigation.goBack();
+                MenuNavigation.enterMenuToggle();
             }
         } else {
             setLinkArrowVisible(false);
-            MenuNavigation.goBack();
+            MenuNavigation.enterMenuToggle();
         }
     }
 
@@ -363,7 +363,7 @@ public class PageMenu extends Menu {
     public void nextPage() {
         if (pageCount > 1) {
             pageWindows[currentPage].setVisible(false);
-            pageWindows[currentPage].repaintArea();
+            pageWindows[currentPage].repaint();
             // Wraps around, e.g. with 3 pages, 2 goes to 0.
             currentPage = (currentPage + 1) % pageCount;
             syncPageIndex();
@@ -371,14 +371,14 @@ public class PageMenu extends Menu {
             arrowX = getArrowX(1);
             refreshLinkArrow();
             pageWindows[currentPage].setVisible(true);
-            pageWindows[currentPage].repaintArea();
+            pageWindows[currentPage].repaint();
         }
     }
 
     public void previousPage() {
         if (pageCount > 1) {
             pageWindows[currentPage].setVisible(false);
-            pageWindows[currentPage].repaintArea();
+            pageWindows[currentPage].repaint();
             // Adding pageCount keeps the value from going negative, e.g. with 3 pages, 0 becomes
             // (0-1+3)%3 = 2.
             currentPage = (currentPage - 1 + pageCount) % pageCount;
@@ -387,7 +387,7 @@ public class PageMenu extends Menu {
             arrowX = getArrowX(2);
             refreshLinkArrow();
             pageWindows[currentPage].setVisible(true);
-            pageWindows[currentPage].repaintArea();
+            pageWindows[currentPage].repaint();
         }
     }
 

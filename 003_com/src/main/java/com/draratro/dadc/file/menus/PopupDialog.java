@@ -130,7 +130,7 @@ public class PopupDialog extends Menu {
         frameNode = new TexturedWidget(getId() + "bg_window_frame", windowNode, (Group) frameImage);
         insertNode = new TexturedWidget(getId() + "bg_window_insert", windowNode, (Group) insertImage);
         // width different for more or less sections
-        frameNode.setScale(SettingsLoader.getIntSetting("settings.popup_window_width") * 1.0 / 50, SettingsLoader.getIntSetting("settings.popup_window_height") / 50);
+        frameNode.setScale(SettingsLoader.getIntSetting("settings.popup_window_width") * 1.0 / 50, SettingsLoader.getIntSetting("settings.popup_window_height") * 1.0 / 50);
         // The insert is 4 pixels smaller on each axis, leaving a 2 pixel frame border all round.
         insertNode.setScale((SettingsLoader.getIntSetting("settings.popup_window_width") - 4.0) / 50, (SettingsLoader.getIntSetting("settings.popup_window_height") - 4.0 ) / 50);
         frameNode.setOrigin(0.5, 0.5);

@@ -221,6 +221,10 @@ public final class CategoryEventManager extends TimedEventManager {
 		DebugLog.log("****************************************");
 	}
 	
+	public final TimedEvent getCurrentEvent() {
+		return currentEvent;
+	}
+
 	public final TimedEvent getFirstEvent() {
 		if (events == null) {
 			return null;

@@ -66,7 +66,7 @@ public abstract class TimedEventManager implements PlaybackSink, ControllerListe
 		this.player = videoPlayer;
 		// The player is bound to this manager before events load, so callbacks may arrive while
 		// the events list is still empty.
-		player.setPlayer(this);
+		player.addPollListener(this);
 		
 		final long curTime = parseTimecodeNanos(val);
 	    

@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.media;
 /**
  * An audio stream described only by its stream id and label.
  */
-public final class AudioStream extends MediaStream {
+public final class AudioStream extends AVStream {
 
     public AudioStream(int id, String label) {
         super(id, label);

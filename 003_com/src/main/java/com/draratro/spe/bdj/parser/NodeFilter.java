@@ -13,12 +13,12 @@ public final class NodeFilter {
   /**************************************************************************/
 
 
-  public static org.w3c.dom.c filterNodes(org.w3c.dom.c node, Hashtable conditions)
+  public static org.w3c.dom.Node filterNodes(org.w3c.dom.Node node, Hashtable conditions)
   {
     // Siblings are pruned before descending, so children of a removed element are never visited.
     node=pruneNodes(node, conditions);
     // The list is a snapshot taken after pruning, so recursion sees only surviving children.
-    DomNodeList list=node.aB();
+    DomNodeList list=node.getChildren();
     for(int i=0;i<list.getLength();i++)
     {
       filterNodes(list.item(i), conditions);
@@ -30,26 +30,26 @@ public final class NodeFilter {
   /**                            Private Methods                            */
   /**************************************************************************/
   
-  private static org.w3c.dom.c pruneNodes(org.w3c.dom.c context, Hashtable conditions)
+  private static org.w3c.dom.Node pruneNodes(org.w3c.dom.Node context, Hashtable conditions)
   {
     String nodeName=null;
-    org.w3c.dom.c nb=null;
+    org.w3c.dom.Node nb=null;
     boolean skip=false;
     Hashtable table=new Hashtable();
-    DomNodeList list=context.aB();
+    DomNodeList list=context.getChildren();
     // The list is a snapshot, so removing children inside this loop does not shift the indices
     // being walked.
     for(int nodes=0;nodes<list.getLength();nodes++)
     {
-      org.w3c.dom.c node=list.item(nodes);
+      org.w3c.dom.Node node=list.item(nodes);
       if(node instanceof ElementNode)
       {
         skip=false;
         nodeName=node.getNodeName();
-        AttributeMap attributes=node.aC();
+        AttributeMap attributes=node.getAttributes();
         for(int x=0;x<attributes.getLength();x++)
         {
-          org.w3c.dom.c nd=attributes.item(x);
+          org.w3c.dom.Node nd=attributes.item(x);
           String attributeName=nd.getNodeName();
           String attributeValue=nd.getNodeValue();
           Object conditionValue=conditions.get(attributeName);
@@ -79,8 +79,8 @@ public final class NodeFilter {
         if(table.containsKey(nodeName))
         {
           Object o=table.get(nodeName); 
-          nb=(org.w3c.dom.c)o;
-          int val1=nb.aC().getLength();
+          nb=(org.w3c.dom.Node)o;
+          int val1=nb.getAttributes().getLength();
           int val2=attributes.getLength();
           if(val1>=val2)
           {

@@ -67,6 +67,10 @@ public class Tokenizer {
     return token;
   }
 
+  /** Fills result from the tokens; subclasses say what goes in. */
+  public void parse(Object[] result) {
+  }
+
 
   /**                          Private methods                                     */
   /*******************************************************************************/

@@ -16,7 +16,7 @@ import org.bluray.net.BDLocator;
 import org.davic.media.MediaLocator;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.utility.Settings;
+import com.draratro.spe.bdj.utility.SettingsLoader;
 
 //
 // SoundPlayer Resource 
@@ -40,7 +40,7 @@ public final class SoundPlayer2 extends Resource implements ControllerListener {
         } catch (Exception exc) {
             // Creation errors are only logged off the emulator, where disc locators are expected
             // to fail.
-            if (!Settings.emulatorMode)
+            if (!SettingsLoader.emulatorMode)
                 DebugLog.log("Sound Exception creating sound player:"+exc.toString());
         }
     }
@@ -57,7 +57,7 @@ public final class SoundPlayer2 extends Resource implements ControllerListener {
             player = Manager.createPlayer(localURL);
             ((Controller) player).addControllerListener(this);
         } catch (Exception exc) {
-            if (!Settings.emulatorMode)
+            if (!SettingsLoader.emulatorMode)
                 DebugLog.log("Sound Exception creating sound player:"+exc.toString());
         }
     }

@@ -84,7 +84,7 @@ public abstract class TextElement extends Resource {
      *
      * @return The position in the parent container list.
      */
-    public final int getPosition() {
+    public final int getHorizontalPosition() {
         return this.position;
     }
 }

@@ -75,9 +75,6 @@ public class GigyaApiController {
 			// unchanged instead of being wrapped as a 422.
 			LoginResponseVO loginResponseVO = requestFilterService.login(loginVO);
 
-			// The service response is mutated here, so the message is always SUCCESS on the 200
-			// path, whatever the service set.
-			loginResponseVO.setMessage(SUCCESS.toString());
 			return new ResponseEntity<>(loginResponseVO, OK);
 
 		} catch (InvalidKeyException | IOException | ParseException e) {

@@ -102,9 +102,10 @@ public class OdinApiController {
 		productSearchResultsReply = odinApiService.searchProductsByTitle(systemDetailsVO,
 				presenterProductSearchRequest);
 
-		// There is no null check on the results list here: a null from the service fails the loop
-		// with a NullPointerException.
-		List<ProductSearchResponse> resp = productSearchResultsReply.getSearchResults();
+		// An error reply (invalid startsWith, Solr failure) has no results list; nothing is logged
+		// for it and the reply goes back with its error details.
+		List<ProductSearchResponse> resp = null != productSearchResultsReply.getSearchResults()
+				? productSearchResultsReply.getSearchResults() : java.util.Collections.<ProductSearchResponse>emptyList();
 		for (ProductSearchResponse res : resp) {
 			// Logs one line per result, so log volume grows with the result count.
 			logger.info("gpmsId=" + res.getGpmsId() + ", fullTitle=" + res.getFulltitle() + ", usRelYear="

@@ -46,10 +46,12 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 
 @Service
+@DependsOn("loadProperties")
 public class GigyaApiService {
 	private static final Logger LOGGER = LoggerFactory.getLogger(GigyaApiService.class);
 
@@ -557,7 +559,7 @@ public class GigyaApiService {
 
 			throw new ApplicationException(GigyaConstants.RESET_PWD_FAILED, 
 					description, 
-					HttpStatus.INTERNAL_SERVER_ERROR);
+					HttpStatus.UNPROCESSABLE_ENTITY);
 		}
 
 	}
@@ -956,6 +958,7 @@ public class GigyaApiService {
 					userDetails.add(userDetail);
 					createUserResponseVO.setUserDetails(userDetails);
 					createUserResponseVO.setMessage(GigyaConstants.SUCCESS.name());
+					createUserResponseVO.setStatus(GigyaConstants.SUCCESS.toString());
 				}
 				LOGGER.info("Response from accounts.register : ." + accountsRegisterRequestResponse.getData().get("UID"));
 				LOGGER.info("Response from accounts.register : ." + accountsRegisterRequestResponse.getData().get("UIDSignature"));

@@ -180,16 +180,16 @@ public class IDMUserService {
 									Map.Entry<String, Object> entry = entries.next();
 									LOGGER.info("Key = " + entry.getKey() + ", Value = " + entry.getValue());
 									Map<String, Object> listOfUsers = (Map<String, Object>) entry.getValue();
-									// A missing, empty or "false" Status and a "true" Status both
-									// end as INACTIVE_USER_EXISTS_IN_IDM here. Any other value
-									// leaves the loop without returning.
+									// A missing, empty or "false" Status (an active entry) ends as
+									// USER_EXISTS_IN_IDM, a "true" Status as INACTIVE_USER_EXISTS_IN_IDM.
+									// Any other value leaves the loop without returning.
 									if (null == listOfUsers.get("Status")
 											|| "".equalsIgnoreCase(listOfUsers.get("Status").toString())
 											|| listOfUsers.get("Status").toString().equalsIgnoreCase("false")) {
-										searchuserinIDMResponseVO.setStatus(GigyaConstants.FAILURE.name());
+										searchuserinIDMResponseVO.setStatus(GigyaConstants.SUCCESS.toString());
 										searchuserinIDMResponseVO
-												.setDescription(GigyaConstants.INACTIVE_USER_EXISTS_IN_IDM.toString());
-										searchuserinIDMResponseVO.setMessage(GigyaConstants.INACTIVE_USER_EXISTS_IN_IDM.name());
+												.setDescription(GigyaConstants.USER_EXISTS_IN_IDM.toString());
+										searchuserinIDMResponseVO.setMessage(GigyaConstants.USER_EXISTS_IN_IDM.name());
 										searchuserinIDMResponseVO.setIdmResponse(idmResponseJson);
 										return searchuserinIDMResponseVO;
 									} else if (null != listOfUsers.get("Status")

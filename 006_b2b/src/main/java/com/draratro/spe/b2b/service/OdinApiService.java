@@ -309,14 +309,14 @@ public class OdinApiService {
 
 				// The year range is skipped only when From is 0 and To is 9999 or 0. Example: 0
 				// and 9999 adds nothing; 1990 and 2000 adds releaseyear:[1990 TO 2000]; 1990 and 0
-				// adds releaseyear:[1990 TO 0].
+				// adds releaseyear:[1990 TO *].
 				if ((0 != request.getUsRelYearFrom() || 9999 != request
 						.getUsRelYearTo())
 						&& (0 != request.getUsRelYearFrom() || 0 != request
 								.getUsRelYearTo())) {
 					solrQuery.addFilterQuery("releaseyear:["
 							+ request.getUsRelYearFrom() + " TO "
-							+ request.getUsRelYearTo() + "]");
+							+ (0 != request.getUsRelYearTo() ? request.getUsRelYearTo() : "*") + "]");
 				}
 				logger.debug("Adding product level criteria");
 				solrQuery.addFilterQuery(getProductTypeLevelQuery(

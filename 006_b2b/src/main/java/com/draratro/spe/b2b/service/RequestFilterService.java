@@ -323,7 +323,7 @@ public class RequestFilterService {
 		// At least one of loginID or uid must be non-blank. Both blank is rejected before Gigya is
 		// called.
 		if(StringUtils.isAllBlank(unlockAccountVO.getLoginID(), unlockAccountVO.getUid())){
-			throw new ApplicationException(GigyaConstants.INVALID_REQUEST,"loginID or siteID is required", HttpStatus.BAD_REQUEST);
+			throw new ApplicationException(GigyaConstants.INVALID_REQUEST,"loginID or uid is required", HttpStatus.BAD_REQUEST);
 		}
 		
 		return gigyaService.unlockAccount(unlockAccountVO, apiKey);
@@ -683,9 +683,9 @@ public class RequestFilterService {
 		
 		Date currentDate = DateUtil.getCurrentDate();
 		
-		// Expiry is computed before the site check, so a missing or unparsable timestamp fails the
-		// login even for a site the user lacks.
-		boolean isPasswordExpired = expirationTimeStamp.before(currentDate);
+		// Expiry is computed before the site check: a missing timestamp (a user created without a
+		// password) counts as expired, an unparsable one fails the login even for a site the user lacks.
+		boolean isPasswordExpired = null == expirationTimeStamp || expirationTimeStamp.before(currentDate);
 		
 		
 		// A user with no sites in Gigya is refused with UNAUTHORIZED, even though the Gigya login

@@ -8,7 +8,7 @@ import java.net.MalformedURLException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import org.w3c.dom.f;
+import org.w3c.dom.DomUtil;
 
 /**
  * Holds the handshake and session state for requesting tokens from the server.
@@ -85,12 +85,12 @@ public final class ServerConnection {
 
 			//Read status, challenge, salt id, session id and step from the reply
 			status = parseStatus(resultXML);
-			challenge = f.f(resultXML, "challenge");
-			saltId = f.f(resultXML, "saltid");
-			sessionId = f.f(resultXML, "sessionid");
+			challenge = DomUtil.getFirstChildText(resultXML, "challenge");
+			saltId = DomUtil.getFirstChildText(resultXML, "saltid");
+			sessionId = DomUtil.getFirstChildText(resultXML, "sessionid");
 
 			try	{
-				step = Long.parseLong(f.f(resultXML, "step"));
+				step = Long.parseLong(DomUtil.getFirstChildText(resultXML, "step"));
 			}
 			catch (Exception e)	{
 				DebugLog.log("ServerConnection-ERROR: " + e.getMessage()); 
@@ -132,9 +132,9 @@ public final class ServerConnection {
 					sessionSalt = null;
 
 					status = parseStatus(resultXML);
-					sessionSalt = f.f(resultXML, "sessionsalt");
+					sessionSalt = DomUtil.getFirstChildText(resultXML, "sessionsalt");
 
-					String passwordsalt = f.f(resultXML, "passwordsalt");
+					String passwordsalt = DomUtil.getFirstChildText(resultXML, "passwordsalt");
 
 					if (status != 1L)
 						DebugLog.log("ERROR CLIENTHANDSHAKE 2 " + status);
@@ -172,14 +172,14 @@ public final class ServerConnection {
 				DebugLog.log("ERROR getToken(): resultXml is null " + resultXML);
 				return "CONNECTION_ERROR";
 			}
-			extStatus = f.f(resultXML, "extended_status");
+			extStatus = DomUtil.getFirstChildText(resultXML, "extended_status");
 			if (!extStatus.equals("0"))	{
-				DebugLog.log("ERROR getToken(): error evaluating result " + f.f(resultXML, "app_key"));
+				DebugLog.log("ERROR getToken(): error evaluating result " + DomUtil.getFirstChildText(resultXML, "app_key"));
 				DebugLog.log("ERROR getToken(): error evaluating result " + status);
 				return null;
 			}
 	    
-			return f.f(resultXML, "app_key");
+			return DomUtil.getFirstChildText(resultXML, "app_key");
 		}
 		catch (Exception e)	{
 			lastError = "ServerConnection#getToken: " + e.toString();
@@ -221,17 +221,17 @@ public final class ServerConnection {
 		int statusval = 0;
 		DebugLog.log("resultXML: " + root.toString()); 
 
-		String status = f.f(root, "status");
+		String status = DomUtil.getFirstChildText(root, "status");
 		DebugLog.log("result: " + status);
 
-		lastError = f.f(root, "message");
+		lastError = DomUtil.getFirstChildText(root, "message");
 		if (status.equals("1")){
 			statusval = 1;
 		}
 		else if (lastError.equals("Not permitted to opt-in to Blu-Ray Club.")){
 			statusval = 1;
 		}
-		lastError = f.f(root, "message");
+		lastError = DomUtil.getFirstChildText(root, "message");
 		DebugLog.log("errorMessage: " + lastError);
 		DebugLog.log("status: " + statusval);
 		return statusval;

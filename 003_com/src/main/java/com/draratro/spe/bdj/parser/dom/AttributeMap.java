@@ -24,20 +24,20 @@ public final class AttributeMap {
   /**
    *@param attrName The nodeName of the attribute to retrieve.
    */
-  public final  org.w3c.dom.c getNamedItem(String attrName) 
+  public final  org.w3c.dom.Node getNamedItem(String attrName) 
   {
     Hashtable hash=getTable();
     if (!hash.containsKey(attrName)) 
     { 
       return null;
     }
-    return (org.w3c.dom.c)hash.get(attrName);
+    return (org.w3c.dom.Node)hash.get(attrName);
   }
 
   /**
    *@param arg Name of node is arg.getNodeName()
    */
-  public final org.w3c.dom.c setNamedItem(org.w3c.dom.c  arg) throws org.w3c.dom.e
+  public final org.w3c.dom.Node setNamedItem(org.w3c.dom.Node  arg) throws org.w3c.dom.DomException
   { 
     if (arg==null || arg.getNodeName()==null)
     { 
@@ -46,13 +46,13 @@ public final class AttributeMap {
     }
     Hashtable hash=getTable();
     // Returns the replaced node, or null if the name was new.
-    return (org.w3c.dom.c)hash.put(arg.getNodeName(), arg);
+    return (org.w3c.dom.Node)hash.put(arg.getNodeName(), arg);
   }
 
   /**
    *@param index index
    */
-  public final org.w3c.dom.c item(int index) 
+  public final org.w3c.dom.Node item(int index) 
   {
     // Order follows Hashtable enumeration, not insertion order, and may change as entries are
     // added; indices are only stable while the map is unchanged.
@@ -75,7 +75,7 @@ public final class AttributeMap {
      DebugLog.log(message);
     }
 
-    return (org.w3c.dom.c)nodes.nextElement();
+    return (org.w3c.dom.Node)nodes.nextElement();
   }
 
   /**

@@ -6,7 +6,7 @@ import com.draratro.spe.bdj.DebugLog;
  * An attribute must have a non-null owner and name; violating either is logged and throws
  * IllegalArgumentException.
  */
-public final class AttributeNode extends BaseNode implements org.w3c.dom.g {
+public final class AttributeNode extends BaseNode implements org.w3c.dom.Attr {
   
 
   public AttributeNode(ElementNode owner, String name, String value) {
@@ -25,7 +25,7 @@ public final class AttributeNode extends BaseNode implements org.w3c.dom.g {
 
   }
 
-  public final void setNodeValue(String value) throws org.w3c.dom.e {
+  public final void setNodeValue(String value) throws org.w3c.dom.DomException {
     super.setNodeValue(value);
   }
   

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Base node keeping children in insertion order; attributes are null here and only ElementNode
  * supplies them.
  */
-public class BaseNode implements org.w3c.dom.c {
+public class BaseNode implements org.w3c.dom.Node {
 
   private String _name=null;
   private String value=null;
@@ -37,7 +37,7 @@ public class BaseNode implements org.w3c.dom.c {
   /**
    *@return value of node.
    */
-  public String getNodeValue() throws org.w3c.dom.e {
+  public String getNodeValue() throws org.w3c.dom.DomException {
     return value;
   }
 
@@ -45,7 +45,7 @@ public class BaseNode implements org.w3c.dom.c {
    *sets the value of node.
    *@param val value of node.
    */
-  public void setNodeValue(String val) throws org.w3c.dom.e {
+  public void setNodeValue(String val) throws org.w3c.dom.DomException {
     value = val;
   }
 
@@ -54,7 +54,7 @@ public class BaseNode implements org.w3c.dom.c {
    *returns the children of this node.
    *@return List containing the children of this node.
    */
-  public DomNodeList aB() {
+  public DomNodeList getChildren() {
     // Returns a copy of the child list, so later removeChild or appendChild calls do not alter an
     // already returned list.
     return new DomNodeList(children);
@@ -66,7 +66,7 @@ public class BaseNode implements org.w3c.dom.c {
    *@return AttributeMap containing the attributes or null 
    *        if there are none.
    */
-  public AttributeMap aC() {
+  public AttributeMap getAttributes() {
     return null;
   }
 
@@ -77,12 +77,12 @@ public class BaseNode implements org.w3c.dom.c {
    *        found 
    *@param node child node to be removed
    */
-  public org.w3c.dom.c removeChild(org.w3c.dom.c node) throws org.w3c.dom.e
+  public org.w3c.dom.Node removeChild(org.w3c.dom.Node node) throws org.w3c.dom.DomException
   {
     if(node == null) return null;
     for (int i=0; i<children.size(); i++)
     {
-      org.w3c.dom.c one = (org.w3c.dom.c)children.get(i);
+      org.w3c.dom.Node one = (org.w3c.dom.Node)children.get(i);
 
       // isEqualNode is identity by default, so only the very same object is removed, and only its
       // first occurrence.
@@ -98,7 +98,7 @@ public class BaseNode implements org.w3c.dom.c {
   /**
    * adds the node as the last child of this node.
    */
-  public org.w3c.dom.c appendChild(org.w3c.dom.c node) throws org.w3c.dom.e 
+  public org.w3c.dom.Node appendChild(org.w3c.dom.Node node) throws org.w3c.dom.DomException 
   {
     children.add(node);
     return node;
@@ -122,12 +122,12 @@ public class BaseNode implements org.w3c.dom.c {
    *            as well or false if we just want a shallow clone.
    *@return clone node copy of this node.
    */
-  public org.w3c.dom.c cloneNode(boolean deep) {
-    org.w3c.dom.c node = shallowCopy();
+  public org.w3c.dom.Node cloneNode(boolean deep) {
+    org.w3c.dom.Node node = shallowCopy();
 
     if (deep) {
       for (int i=0; i<children.size(); i++) {
-	node.appendChild(((org.w3c.dom.c)children.get(i)).cloneNode(true));
+	node.appendChild(((org.w3c.dom.Node)children.get(i)).cloneNode(true));
       }
     }
     
@@ -138,7 +138,7 @@ public class BaseNode implements org.w3c.dom.c {
    * Subclasses override this so cloneNode keeps the concrete type; here the value is carried but
    * children are not.
    */
-  protected org.w3c.dom.c shallowCopy() {
+  protected org.w3c.dom.Node shallowCopy() {
     return new BaseNode(getNodeName(), getNodeValue());
   }
 
@@ -150,7 +150,7 @@ public class BaseNode implements org.w3c.dom.c {
   public void normalize() {
     // Because this list is a snapshot, index i keeps pointing at original positions after
     // removals, which is why i only moves forward.
-    DomNodeList list = aB();
+    DomNodeList list = getChildren();
     for (int i=0; i<list.getLength(); i++) {
       if (list.item(i) instanceof TextNode) {
 
@@ -195,7 +195,7 @@ public class BaseNode implements org.w3c.dom.c {
   }
 
 
-  public boolean isEqualNode(org.w3c.dom.c node) {
+  public boolean isEqualNode(org.w3c.dom.Node node) {
     if (this == node) return true;
     else return false;
   }

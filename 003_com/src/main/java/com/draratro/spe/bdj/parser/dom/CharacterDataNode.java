@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.parser.dom;
 /**
  * Data is stored as the node value, so getData and getNodeValue always agree.
  */
-public class CharacterDataNode extends BaseNode implements org.w3c.dom.a {
+public class CharacterDataNode extends BaseNode implements org.w3c.dom.CharacterData {
   
   public CharacterDataNode(String name) {
     super(name);
@@ -12,7 +12,7 @@ public class CharacterDataNode extends BaseNode implements org.w3c.dom.a {
   /**
    * returns the text/data of this node.
    */
-  public String getData() throws org.w3c.dom.e {
+  public String getData() throws org.w3c.dom.DomException {
     return getNodeValue();
   }
 
@@ -20,11 +20,11 @@ public class CharacterDataNode extends BaseNode implements org.w3c.dom.a {
    * sets the text/data of this node.
    * @param val text string for this node.
    */
-  public void setData(String val) throws org.w3c.dom.e {
+  public void setData(String val) throws org.w3c.dom.DomException {
     setNodeValue(val);
   }
 
-  protected org.w3c.dom.c shallowCopy() {
+  protected org.w3c.dom.Node shallowCopy() {
     CharacterDataNode newNode = new CharacterDataNode(getNodeName());
     newNode.setData(getData());
     return newNode;

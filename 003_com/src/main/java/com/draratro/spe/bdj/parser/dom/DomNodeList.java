@@ -15,12 +15,12 @@ public final class DomNodeList {
     nodes = (ArrayList)inlist.clone();
   }
 
-  public final org.w3c.dom.c item(int index)
+  public final org.w3c.dom.Node item(int index)
   {
     // Out-of-range indices return null.
     if (index < 0 || index >= nodes.size()) 
 	return null;
-    return (org.w3c.dom.c)nodes.get(index);
+    return (org.w3c.dom.Node)nodes.get(index);
   }
 
   public final int getLength()

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Elements are the only nodes with a non-null attribute map; it is created empty per instance.
  */
-public final class ElementNode extends BaseNode implements org.w3c.dom.b 
+public final class ElementNode extends BaseNode implements org.w3c.dom.Element 
 {
 
 
@@ -25,7 +25,7 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.b
   }
 
 
-  public final AttributeMap aC()
+  public final AttributeMap getAttributes()
   {
     return attributes;
   }
@@ -33,7 +33,7 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.b
 
   public final String getAttribute(String name)
   { 
-    org.w3c.dom.c nd=attributes.getNamedItem(name);
+    org.w3c.dom.Node nd=attributes.getNamedItem(name);
     if (nd!= null)
     { 
       return (String)nd.getNodeValue();
@@ -43,9 +43,9 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.b
 
 
   public final void setAttribute(String name,
-                           String value) throws org.w3c.dom.e
+                           String value) throws org.w3c.dom.DomException
   {
-    org.w3c.dom.c nd=null;
+    org.w3c.dom.Node nd=null;
     // An existing attribute keeps its node and only its value changes; otherwise a new node owned
     // by this element is added.
     if((nd=(AttributeNode)attributes.getNamedItem(name))!= null)
@@ -71,7 +71,7 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.b
    * non-matching element is not found unless tagname is "*".
    */
   private ArrayList collectByTagName(String tagname, ArrayList list) {
-    DomNodeList children = aB();
+    DomNodeList children = getChildren();
     for (int i=0; i<children.getLength(); i++) {
       if (children.item(i) instanceof ElementNode) {
 	ElementNode child = (ElementNode)children.item(i);
@@ -88,11 +88,11 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.b
   /**
    * Attributes are copied into new nodes owned by the copy; children are left to cloneNode.
    */
-  protected final org.w3c.dom.c shallowCopy() {
+  protected final org.w3c.dom.Node shallowCopy() {
     
     ElementNode e = new ElementNode(getTagName());
     
-    AttributeMap attrs = aC();
+    AttributeMap attrs = getAttributes();
     for (int i=0; i<attrs.getLength(); i++) {
       AttributeNode node = (AttributeNode)attrs.item(i);
       e.setAttribute(node.getName(), node.getValue());

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.parser.dom;
 
 public final class TextNode extends CharacterDataNode implements
-    org.w3c.dom.d {
+    org.w3c.dom.Text {
 
   public TextNode() { super("TEXT"); }
   public final boolean isElementContentWhitespace() {
@@ -10,7 +10,7 @@ public final class TextNode extends CharacterDataNode implements
     if (getData().trim().length()==0) return true;
     return false;
   }
-  protected final org.w3c.dom.c shallowCopy() {
+  protected final org.w3c.dom.Node shallowCopy() {
     TextNode text = new TextNode();
     text.setData(getData());
     return text;

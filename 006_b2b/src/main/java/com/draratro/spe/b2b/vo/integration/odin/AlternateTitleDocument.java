@@ -6,11 +6,11 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import org.apache.solr.client.solrj.beans.Field;
 
 /**
- * The content inclusion rule filters null entries inside map or reference-typed values, not plain
- * null fields, so null properties of this bean are still written as null.
+ * The inclusion rule applies to the bean's own properties, so null properties of this bean are
+ * left out of the JSON written for it.
  */
 @JsonSerialize
-@JsonInclude(content = JsonInclude.Include.NON_NULL)
+@JsonInclude(value = JsonInclude.Include.NON_NULL)
 public class AlternateTitleDocument {
 
 	/**

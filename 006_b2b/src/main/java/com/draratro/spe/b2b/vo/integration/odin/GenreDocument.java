@@ -6,11 +6,11 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import org.apache.solr.client.solrj.beans.Field;
 
 /**
- * As with AlternateTitleDocument, the content-level NON_NULL setting does not drop null fields
- * themselves.
+ * As with AlternateTitleDocument, the NON_NULL setting drops null fields from the JSON written
+ * for it.
  */
 @JsonSerialize
-@JsonInclude(content = JsonInclude.Include.NON_NULL)
+@JsonInclude(value = JsonInclude.Include.NON_NULL)
 public class GenreDocument {
 
 	/**

@@ -11,7 +11,7 @@ import org.apache.solr.client.solrj.beans.Field;
  * Solr SynopsisDocument object to store Synopsis of odin in solr.
  */
 @JsonSerialize
-@JsonInclude(content = JsonInclude.Include.NON_NULL)
+@JsonInclude(value = JsonInclude.Include.NON_NULL)
 public class SynopsisDocument {
     
     @Field

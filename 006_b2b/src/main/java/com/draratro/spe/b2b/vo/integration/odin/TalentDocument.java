@@ -9,7 +9,7 @@ import org.apache.solr.client.solrj.beans.Field;
  * Solr talent document provide information about lead or supporting talent, Actor ,director, producer, writer, editor etc.
  */
 @JsonSerialize
-@JsonInclude(content = JsonInclude.Include.NON_NULL)
+@JsonInclude(value = JsonInclude.Include.NON_NULL)
 public class TalentDocument {
     
     @Field

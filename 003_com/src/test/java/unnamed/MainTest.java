@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import bdstub.BDPlayer;
+
+import com.draratro.dadc.file.menus.MainNavigationMenu;
+import com.draratro.spe.bdj.ui.Menu;
+import com.draratro.spe.bdj.ui.Resource;
+import com.draratro.spe.bdj.ui.Sprite;
+
+/** unnamed.Main started as the player starts it: the boot (J1) and the main navigation. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MainTest {
+
+    @BeforeClass
+    public static void startPlayer() throws Exception {
+        Part.start();
+    }
+
+    @Test
+    public void bootShowsTheLoadBarAndEndsOnThePopupWithTheMenusBuilt() throws Exception {
+        assertTrue(Resource.exists("widLoadBar"));
+        assertFalse(((Sprite) Resource.getResource("widLoadRoot")).isVisible());
+        assertTrue(Resource.exists("menuMainNavigation"));
+        assertTrue(Resource.exists("menuNowTimeLine"));
+        assertEquals("menuPopUp", Part.focus());
+        // the popup icon (icon.png, bottom right corner at settings.icon_pos_x/y) is on screen
+        assertTrue(BDPlayer.getScene().getScreenImage().getRGB(1770, 970) >>> 24 > 0);
+    }
+
+    @Test
+    public void introductionFadesInBesideTheGrowingIcon() throws Exception {
+        // J4: after settings.introduction_duration the icon grows and the introduction text fades in
+        final Sprite icon = (Sprite) Resource.getResource("menuPopUpfile_icon");
+        final Sprite text = (Sprite) Resource.getResource("menuPopUpintroduction");
+        assertTrue(Part.waitFor(new Part.Condition() {
+            public boolean holds() {
+                return icon.getScaleX() > 1.0 && text.isVisible() && text.getAlpha() > 0.0;
+            }
+        }));
+    }
+
+    @Test
+    public void keysMoveThroughTheMainNavigation() throws Exception {
+        Part.key(KeyEvent.VK_ENTER);
+        assertEquals("menuMainNavigation", Part.focus());
+        MainNavigationMenu nav = (MainNavigationMenu) Resource.getResource("menuMainNavigation");
+        String first = nav.getCurrentMenuId();
+        assertTrue(((Menu) Resource.getResource(first)).isOpen());
+
+        Part.key(KeyEvent.VK_RIGHT);
+        String second = nav.getCurrentMenuId();
+        assertNotEquals(first, second);
+        assertTrue(((Menu) Resource.getResource(second)).isOpen());
+        assertFalse(((Menu) Resource.getResource(first)).isOpen());
+
+        Part.key(KeyEvent.VK_LEFT);
+        assertEquals(first, nav.getCurrentMenuId());
+
+        // up to the close button, enter: the navigation closes and the popup has the focus again
+        Part.key(KeyEvent.VK_UP);
+        Part.key(KeyEvent.VK_ENTER);
+        assertFalse(nav.isOpen());
+        assertEquals("menuPopUp", Part.focus());
+    }
+}

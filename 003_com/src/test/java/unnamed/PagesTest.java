@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.draratro.dadc.file.scenebased.CategoryEventManager;
+import com.draratro.spe.bdj.media.VideoManager;
+import com.draratro.spe.bdj.media.VideoPlayer;
+
+/** The pages the main navigation opens: overview and links (J9, J11), trivia (J10), NOW lists (J12, J13), timeline (J14). */
+public class PagesTest {
+
+    @BeforeClass
+    public static void startPlayer() throws Exception {
+        Part.start();
+    }
+
+    @After
+    public void backToPopup() {
+        Part.reset();
+    }
+
+    @Test
+    public void castOverviewLinkOpensTheDetailPage() {
+        Part.key(KeyEvent.VK_ENTER);
+        Part.key(KeyEvent.VK_RIGHT);
+        Part.key(KeyEvent.VK_RIGHT);
+        Part.key(KeyEvent.VK_RIGHT);
+        assertTrue(Part.isOpen("menuCastALL"));
+        Part.key(KeyEvent.VK_DOWN);
+        assertEquals("menuCastALL", Part.focus());
+        Part.key(KeyEvent.VK_ENTER);
+        assertTrue(Part.isOpen("link_menu_p1"));
+    }
+
+    @Test
+    public void menuOpensOnTheTriviaPage() {
+        Part.key(KeyEvent.VK_ENTER);
+        assertTrue(Part.isOpen("menuMoreALL"));
+    }
+
+    @Test
+    public void nowSlotShowsTheTimelineWhileNoEventIsOpen() {
+        Part.key(KeyEvent.VK_ENTER);
+        Part.key(KeyEvent.VK_RIGHT);
+        Part.key(KeyEvent.VK_RIGHT);
+        assertTrue(Part.isOpen("menuNowTimeLine"));
+    }
+
+    @Test
+    public void openEventShowsTheNowSceneAndTheCastNowList() throws Exception {
+        VideoPlayer feature = (VideoPlayer) VideoManager.getVideo("Feature");
+        feature.seekTo(120 * 1000000000L);
+        assertTrue(Part.waitFor(new Part.Condition() {
+            public boolean holds() {
+                return CategoryEventManager.openCount == 1;
+            }
+        }));
+        Part.key(KeyEvent.VK_ENTER);
+        assertTrue(Part.isOpen("menuNowScene"));
+        Part.key(KeyEvent.VK_RIGHT);
+        assertTrue(Part.isOpen("menuCastNOW"));
+
+        feature.seekTo(0);
+        assertTrue(Part.waitFor(new Part.Condition() {
+            public boolean holds() {
+                return CategoryEventManager.openCount == 0;
+            }
+        }));
+    }
+}
