@@ -30,7 +30,7 @@ public class AnimatedMenu extends ListMenu
     {
         // The field is forced to 4, but the parameter that was passed in is still handed to the
         // superclass unchanged.
-        this.maxVisible = 4;
+        this.visibleCount = 4;
         super.setupScrollList(maxVisible);
     }
 
@@ -41,24 +41,24 @@ public class AnimatedMenu extends ListMenu
     protected void createAnimations()
     {
         // *** OPEN ***
-        openAnim = new Animator(getName() + "animOpen");
+        openAnim = new Animator(getId() + "animOpen");
         openAnim.addComponent(rootContainer);
         openAnim.addComponent(background);
         openAnim.addStepper(PlayStateAD.PLAY);
 
-        openAnim.addComponent(new AlphaAD(0d,1d,300));
-        openAnim.addComponent(new MoveAD(rootContainer.getX(), rootContainer.getY() - 100,
+        openAnim.addStepper(new AlphaAD(0d,1d,300));
+        openAnim.addStepper(new MoveAD(rootContainer.getX(), rootContainer.getY() - 100,
                                             rootContainer.getX(), rootContainer.getY(),
                                             300, Easings.cubicOut));
 
         // *** CLOSE ***
-        closeAnim = new Animator(getName() + "animClose");
+        closeAnim = new Animator(getId() + "animClose");
         closeAnim.addComponent(rootContainer);
         closeAnim.addComponent(background);
         closeAnim.addDelayedStepper(PlayStateAD.PLAY, 300);
 
-        closeAnim.addComponent(new AlphaAD(1d,0d,300));
-        closeAnim.addComponent(new MoveAD(rootContainer.getX(), rootContainer.getY(),
+        closeAnim.addStepper(new AlphaAD(1d,0d,300));
+        closeAnim.addStepper(new MoveAD(rootContainer.getX(), rootContainer.getY(),
                                             rootContainer.getX(), rootContainer.getY() - 100,
                                             300, Easings.cubicIn));
     }
@@ -72,7 +72,7 @@ public class AnimatedMenu extends ListMenu
         // cleared, so later activations skip this.
         if( isOpen )
         {
-            StatefulButton parentButton = getParentButton();
+            StatefulButton parentButton = ((Carousel)getY()).getFocusedItem();
 
             // hide the parent button if this was a sub menu
             if( parentButton instanceof MenuWithSubmenu )

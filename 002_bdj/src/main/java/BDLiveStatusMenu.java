@@ -10,7 +10,7 @@ import com.draratro.spe.bdj.utility.SettingsManager;
 
 import java.util.ArrayList;
 
-public class BDLiveStatusMenu extends MenuTier2
+public class BDLiveStatusMenu extends ListMenu
 {
 	ArrayTexture errorLabel = null;
 

@@ -1,23 +1,23 @@
-import com.draratro.spe.bdj.Log;
-import com.draratro.spe.bdj.animation.EventGroups;
-import com.draratro.spe.bdj.animation.VisualEffect;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.animation.PlayStateAD;
+import com.draratro.spe.bdj.animation.Animator;
 import com.draratro.spe.bdj.media.Timecode;
 import com.draratro.spe.bdj.media.ChapterVideo;
 import com.draratro.spe.bdj.media.BDJVideoPlayer;
-import com.draratro.spe.bdj.media.FeatureMedia;
-import com.draratro.spe.bdj.media.MediaElementFactory;
-import com.draratro.spe.bdj.media.MediaPlayer;
+import com.draratro.spe.bdj.media.MultiVersionVideo;
+import com.draratro.spe.bdj.media.VideoManager;
+import com.draratro.spe.bdj.media.TimelineTracker;
 import com.draratro.spe.bdj.media.RateListener;
-import com.draratro.spe.bdj.ui.AnimatedText;
+import com.draratro.spe.bdj.ui.TimecodeTexture;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.Menu;
-import com.draratro.spe.bdj.ui.Rate;
-import com.draratro.spe.bdj.ui.Screen;
-import com.draratro.spe.bdj.ui.Ticker;
-import com.draratro.spe.bdj.ui.UIRect;
-import com.draratro.spe.bdj.ui.Utilities;
-import com.draratro.spe.bdj.utility.Config;
-import com.draratro.spe.bdj.utility.XMLParser;
+import com.draratro.spe.bdj.ui.PlayRateTexture;
+import com.draratro.spe.bdj.ui.ContainerWidget;
+import com.draratro.spe.bdj.ui.TimeBar;
+import com.draratro.spe.bdj.ui.TexturedWidget;
+import com.draratro.spe.bdj.ui.Resource;
+import com.draratro.spe.bdj.utility.SettingsManager;
+import com.draratro.spe.bdj.utility.MenuController;
 
 import java.util.ArrayList;
 
@@ -32,13 +32,13 @@ import javax.media.Clock;
 public class BlumeterMenu extends Menu implements RateListener {
 
   /**
-   * Screen loaded from MenuBlumeter.xml; stays hidden until the open animation targets it, and
+   * ContainerWidget loaded from MenuBlumeter.xml; stays hidden until the open animation targets it, and
    * resetState hides it again.
    */
-  Screen blumeterScreen;
+  ContainerWidget blumeterScreen;
 
   // The floating indicator and its start position.
-  Screen floatingIndicator;
+  ContainerWidget floatingIndicator;
   /**
    * Layout position of the indicator read once in the constructor; every update places it relative
    * to this point, so moving it elsewhere would shift the whole timeline.
@@ -51,19 +51,19 @@ public class BlumeterMenu extends Menu implements RateListener {
   double progress = 0.0;
 
   // animation rates on the timeline
-  Rate fastForwardRate, rewindRate;
-  UIRect timelineBar;
+  PlayRateTexture fastForwardRate, rewindRate;
+  TexturedWidget timelineBar;
 
-  UIRect fastForwardIcon, rewindIcon;
+  TexturedWidget fastForwardIcon, rewindIcon;
 
-  AnimatedText floatingTimecode, endTimecode;
+  TimecodeTexture floatingTimecode, endTimecode;
 
-  Ticker bookmarkTicks;
+  TimeBar bookmarkTicks;
 
-  VisualEffect animOpen, idleAnim, animClose;
+  Animator animOpen, idleAnim, animClose;
 
   // The Video Player
-  MediaPlayer player;
+  TimelineTracker player;
   Thread playbackThread;
   ChapterVideo featureMedia;
 
@@ -76,50 +76,50 @@ public class BlumeterMenu extends Menu implements RateListener {
     super(menuName, parent);
 
     // -------------------------------------------------------------
-    // Crawl Screen
+    // Crawl ContainerWidget
     // -------------------------------------------------------------
 
-    blumeterScreen = XMLParser.loadScreen(
-        Config.MENU_PATH + "MenuBlumeter.xml",
-        getMenuName());
-    blumeterScreen.setVisible(false);
+    blumeterScreen = MenuController.loadMenu(
+        SettingsManager.menuLangFilePath + "MenuBlumeter.xml",
+        getId());
+    blumeterScreen.setEnabled(false);
 
-    timelineBar = (UIRect) Utilities.findByID(menuName + "timelineBar");
+    timelineBar = (TexturedWidget) Resource.get2(menuName + "timelineBar");
     timelineWidth = timelineBar.getBounds().width;
 
-    floatingTimecode = (AnimatedText) Utilities.findByID(menuName
+    floatingTimecode = (TimecodeTexture) Resource.get2(menuName
         + "floatingTimecode");
 
-    endTimecode = (AnimatedText) Utilities.findByID(menuName + "EndTimecode");
+    endTimecode = (TimecodeTexture) Resource.get2(menuName + "EndTimecode");
 
-    fastForwardIcon = (UIRect) Utilities.findByID(menuName + "FFIcon");
+    fastForwardIcon = (TexturedWidget) Resource.get2(menuName + "FFIcon");
 
-    rewindIcon = (UIRect) Utilities.findByID(menuName + "RWIcon");
+    rewindIcon = (TexturedWidget) Resource.get2(menuName + "RWIcon");
 
-    fastForwardRate = (Rate) Utilities.findByID(menuName + "FFRate");
+    fastForwardRate = (PlayRateTexture) Resource.get2(menuName + "FFRate");
 
-    rewindRate = (Rate) Utilities.findByID(menuName + "RWRate");
+    rewindRate = (PlayRateTexture) Resource.get2(menuName + "RWRate");
 
-    bookmarkTicks = (Ticker) Utilities
-        .findByID(menuName + "bookmarkTicks");
-    floatingIndicator = (Screen) Utilities.findByID(menuName
+    bookmarkTicks = (TimeBar) Resource
+        .get2(menuName + "bookmarkTicks");
+    floatingIndicator = (ContainerWidget) Resource.get2(menuName
         + "floatingIndicator");
     baseX = floatingIndicator.getX();
     baseY = floatingIndicator.getY();
 
     // create animations for the menu
     // OPEN
-    animOpen = new VisualEffect(getMenuName() + "AnimOpen");
-    animOpen.setEventGroup(EventGroups.PRIMARY);
-    animOpen.addTarget(blumeterScreen);
+    animOpen = new Animator(getId() + "AnimOpen");
+    animOpen.addStepper(PlayStateAD.PLAY);
+    animOpen.addComponent(blumeterScreen);
 
     // CLOSE
-    animClose = new VisualEffect(getMenuName() + "AnimClose");
-    animClose.setEventGroup(EventGroups.SECONDARY);
-    animClose.addTarget(blumeterScreen);
+    animClose = new Animator(getId() + "AnimClose");
+    animClose.addStepper(PlayStateAD.PAUSE);
+    animClose.addComponent(blumeterScreen);
 
     // the video
-    featureMedia = (ChapterVideo) MediaElementFactory.getElement("Feature");
+    featureMedia = (ChapterVideo) VideoManager.getVideo("Feature");
   }
 
   // -------------------------------------------------------------
@@ -135,12 +135,12 @@ public class BlumeterMenu extends Menu implements RateListener {
   }
 
   protected void onOpen(int duration) {
-    Log.debug("MenuBlumeter.onOpen()");
+    DebugLog.log("MenuBlumeter.onOpen()");
     activate(duration);
     resetState();
     ArrayList list;
     try {
-      list = Config.titles[((FeatureMedia) featureMedia).getTitleIndex()]
+      list = SettingsManager.featureBookmarks[((MultiVersionVideo) featureMedia).getVersion()]
           .getBookmarks();
     } catch (Exception e) {
       // fallback if the bookmark->time mapping is not available
@@ -148,38 +148,38 @@ public class BlumeterMenu extends Menu implements RateListener {
     }
 
     // Cleared before the demo branch so a reopened menu does not briefly show the previous fill.
-    timelineBar.setRegion(0, 0, 0, 1);
+    timelineBar.setCrop(0, 0, 0, 1);
     floatingIndicator.setPosition(baseX, baseY);
 
-    if (Config.demoMode) {
+    if (SettingsManager.skipFirmwareLoad) {
       list = new ArrayList();
       list.add(new Timecode(0L));
-      list.add(new Timecode(featureMedia.getDuration()));
+      list.add(new Timecode(featureMedia.startPolling()));
       fastForwardRate.setRate(120.0);
       rewindRate.setRate(120.0);
       double progress = 0.5;
-      fastForwardIcon.setVisible(true);
-      rewindIcon.setVisible(true);
+      fastForwardIcon.setEnabled(true);
+      rewindIcon.setEnabled(true);
 
       // Fixed timecode shown only in demo mode, paired with the indicator 250 pixels right of its
       // base.
       floatingTimecode.setTime(2342000000000L);
-      timelineBar.setRegion(0, 0, progress, 1);
+      timelineBar.setCrop(0, 0, progress, 1);
       floatingIndicator.setPosition(baseX + 250, baseY);
     }
 
     // Ticks are scaled against the feature duration; an empty list, from the fallback or a missing
     // mapping, leaves the bar without marks.
-    bookmarkTicks.setTicks(list, featureMedia.getDuration());
+    bookmarkTicks.layout(list, featureMedia.startPolling());
 
     animOpen.run();
 
     // start video playback
     try {
-      player = new MediaPlayer(featureMedia);
+      player = new TimelineTracker(featureMedia);
       // Duration is in nanoseconds, so dividing by 1e9 gives seconds, e.g. 7200000000000 becomes
       // 7200.0.
-      player.setLength(featureMedia.getDuration() / 1000000000.0);
+      player.setDuration(featureMedia.startPolling() / 1000000000.0);
 
       player.addListener(this);
 
@@ -190,74 +190,74 @@ public class BlumeterMenu extends Menu implements RateListener {
       playbackThread.start();
 
     } catch (Exception e) {
-      Log.debug("Blumeter: " + e.toString());
+      DebugLog.log("Blumeter: " + e.toString());
     }
 
-    Log.debug("MenuBlumeter.onOpen END");
+    DebugLog.log("MenuBlumeter.onOpen END");
   }
 
-  protected void onDeactivate(int duration) {
+  protected void onActivate(int duration) {
   }
 
-  public void updateTimeLine(double progress) {
+  public void rateChanged(double progress) {
     // Player callbacks arrive on the playback thread, so updates are serialized on this menu.
     synchronized (this) {
       // The player may still report while the menu is no longer running
-      if (!isRunning()){
+      if (!getOpacity()){
         return;
       }
       // Position is read from the player rather than taken from the progress argument, so the
       // indicator and timecode can differ from the bar fill.
-      long currMediaTimeNanos = ( ( BDJVideoPlayer ) featureMedia ).getMediaTime().getNanoseconds();
-      double shuttleRatio = (( Clock ) ( ( BDJVideoPlayer ) featureMedia ).getController() ).getRate();
+      long currMediaTimeNanos = ( ( BDJVideoPlayer ) featureMedia ).getMediaTime2().getNanoseconds();
+      double shuttleRatio = (( Clock ) ( ( BDJVideoPlayer ) featureMedia ).getPlayer() ).getRate();
 
-      VisualEffect.beginUpdate();
+      Animator.waitForLock();
       try {
         // Collecting dirty areas before and after each change repaints both the old and new
         // positions, so nothing is left behind on screen.
-        ArrayList synctime = timelineBar.collectDirty(null);
+        ArrayList synctime = timelineBar.filterItems(null);
 
-        timelineBar.setRegion(0, 0, progress, 1);
-        timelineBar.collectDirty(synctime);
+        timelineBar.setCrop(0, 0, progress, 1);
+        timelineBar.filterItems(synctime);
 
-        floatingIndicator.collectDirty(synctime);
+        floatingIndicator.filterItems(synctime);
         // The indicator moves by elapsed fraction times bar width, e.g. half of the duration on a
         // 500 pixel bar puts it 250 pixels right of baseX.
         floatingIndicator.setPosition(
             baseX + ( double ) currMediaTimeNanos
-                / featureMedia.getDuration() * timelineWidth
+                / featureMedia.startPolling() * timelineWidth
           ,
             baseY);
-        floatingIndicator.collectDirty(synctime);
+        floatingIndicator.filterItems(synctime);
 
         floatingTimecode.setTime(currMediaTimeNanos);
 
-        fastForwardIcon.collectDirty(synctime);
-        rewindIcon.collectDirty(synctime);
+        fastForwardIcon.filterItems(synctime);
+        rewindIcon.filterItems(synctime);
         // A negative rate means rewind; only one direction icon is shown and the other rate is
         // zeroed, with zero and paused counting as forward.
         if (shuttleRatio < 0) {
-          rewindIcon.setVisible(true);
-          fastForwardIcon.setVisible(false);
+          rewindIcon.setEnabled(true);
+          fastForwardIcon.setEnabled(false);
           fastForwardRate.setRate(0.0);
           rewindRate.setRate(Math.abs(shuttleRatio));
-          rewindIcon.collectDirty(synctime);
+          rewindIcon.filterItems(synctime);
         }
         else {
-          fastForwardIcon.setVisible(true);
-          rewindIcon.setVisible(false);
+          fastForwardIcon.setEnabled(true);
+          rewindIcon.setEnabled(false);
           fastForwardRate.setRate(shuttleRatio);
           rewindRate.setRate(0.0);
-          fastForwardIcon.collectDirty(synctime);
+          fastForwardIcon.filterItems(synctime);
         }
 
-        Display.repaint(synctime);
+        Display.redrawRegions(synctime);
       }
       catch (Throwable t) {
-        Log.debug("MenuBlumeter: updateTimeLine " + t);
+        DebugLog.log("MenuBlumeter: updateTimeLine " + t);
       }
       // Outside the try so the update batch is always closed even when drawing throws.
-      VisualEffect.endUpdate();
+      Animator.unlock();
     }
   }
 
@@ -267,20 +267,20 @@ public class BlumeterMenu extends Menu implements RateListener {
    */
   public void resetState() {
 
-    VisualEffect.beginUpdate();
+    Animator.waitForLock();
     try {
-      blumeterScreen.reset();
-      blumeterScreen.setVisible(false);
+      blumeterScreen.isReady();
+      blumeterScreen.setEnabled(false);
 
       progress = 0.0;
       elapsedSteps = 0;
 
-      endTimecode.setTime(featureMedia.getDuration());
-      timelineBar.setRegion(0, 0, 0, 1);
-      fastForwardIcon.setVisible(false);
-      rewindIcon.setVisible(false);
+      endTimecode.setTime(featureMedia.startPolling());
+      timelineBar.setCrop(0, 0, 0, 1);
+      fastForwardIcon.setEnabled(false);
+      rewindIcon.setEnabled(false);
     }
     catch (Exception e) {}
-    VisualEffect.endUpdate();
+    Animator.unlock();
   }
 }

@@ -53,7 +53,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		bookmarkAddedLabel = (ScrollArrow) Resource.get2(resourceId+"BookmarkAdded");
 		addedAnim= new Animator(getId()+"animAdded");
 		addedAnim.addComponent(bookmarkAddedLabel);
-		addedAnim.addComponent(PlayStateAD.PLAY);
+		addedAnim.addStepper(PlayStateAD.PLAY);
 		// The bookmark-added message plays and then pauses after 1000 ms; the too-many message
 		// stays for 3000 ms.
 		addedAnim.addDelayedStepper(PlayStateAD.PAUSE, 1000);
@@ -61,7 +61,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		tooManyLabel= (ScrollArrow) Resource.get2(resourceId+"TooManyBookmarks");
 		tooManyAnim= new Animator(getId()+"animTooMany");
 		tooManyAnim.addComponent(tooManyLabel);
-		tooManyAnim.addComponent(PlayStateAD.PLAY);
+		tooManyAnim.addStepper(PlayStateAD.PLAY);
 		tooManyAnim.addDelayedStepper(PlayStateAD.PAUSE, 3000);
 	}
 
@@ -230,7 +230,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
                     DebugLog.log("m.isOpen: "+m.getOpacity());
                     if (!m.getOpacity())
                     {
-                        if (Main.bdLive!=null && Main.bdLive.isActive()) return;
+                        if (Main.bdLive!=null && Main.bdLive.hasActiveConnection()) return;
                         ((Menu)Resource.get2("MenuPUMain")).close(99);
                         DebugLog.log("controllerUpdate:Animation.getLock()");
 						Animator.waitForLock();

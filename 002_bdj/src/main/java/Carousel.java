@@ -125,10 +125,10 @@ public abstract class Carousel extends Menu
 		itemStep = (double)visiblePartWidth/visibleCount;
 		scrollLeftAnim= new Animator(getId()+"animScrollLeft");
 	    scrollLeftAnim.addComponent(container);
-		scrollLeftAnim.addComponent(new MoveAD(-itemStep, 0.0, 300));
+		scrollLeftAnim.addStepper(new MoveAD(-itemStep, 0.0, 300));
 		scrollRightAnim= new Animator(getId()+"animScrollRight");
 		scrollRightAnim.addComponent(container);
-		scrollRightAnim.addComponent(new MoveAD(itemStep, 0.0, 300));
+		scrollRightAnim.addStepper(new MoveAD(itemStep, 0.0, 300));
 
 
 		relayout();
@@ -277,7 +277,7 @@ public abstract class Carousel extends Menu
 			{
 				for (int ic=0; ic<items.length; ic++)
 				{
-					items[ic].setVisible(true);
+					items[ic].setEnabled(true);
 					items[ic].setPosition(ic*itemStep+itemStep/2.0, items[ic].getY());
 					if(stateEnabled && itemHandlers[ic]!=null)
 					{
@@ -289,7 +289,7 @@ public abstract class Carousel extends Menu
 			{
 				for (int ic=0; ic<items.length; ic++)
 				{
-					items[ic].setVisible(false);
+					items[ic].setEnabled(false);
 					if(itemHandlers[ic]!=null)
 						itemHandlers[ic].setBuffer((BDJImage) null);
 				}
@@ -300,7 +300,7 @@ public abstract class Carousel extends Menu
 					ic = (headIndex+itemCount+lc)%itemCount;
 					
 					items[ic].setPosition(lc*itemStep+itemStep/2.0, items[ic].getY());
-					items[ic].setVisible(true);
+					items[ic].setEnabled(true);
 					if(stateEnabled && itemHandlers[ic]!=null)
 					{
 						itemHandlers[ic].setBuffer(itemStates[lc]);
@@ -329,7 +329,7 @@ public abstract class Carousel extends Menu
 			{
 				for (int ic=0; ic<items.length; ic++)
 				{
-					items[ic].setVisible(true);
+					items[ic].setEnabled(true);
 					items[ic].setPosition(ic*itemStep+itemStep/2.0, items[ic].getY());
 					if(stateEnabled && itemHandlers[ic]!=null)
 					{
@@ -341,7 +341,7 @@ public abstract class Carousel extends Menu
 			{
 				for (int ic=0; ic<items.length; ic++)
 				{
-					items[ic].setVisible(false);
+					items[ic].setEnabled(false);
 					if(itemHandlers[ic]!=null)
 						itemHandlers[ic].setBuffer((BDJImage) null);
 				}
@@ -351,7 +351,7 @@ public abstract class Carousel extends Menu
 				{
 					ic = (headIndex-1+itemCount+lc)%itemCount;
 					items[ic].setPosition(lc*itemStep+itemStep/2.0, items[ic].getY());
-					items[ic].setVisible(true);
+					items[ic].setEnabled(true);
 					if(stateEnabled && itemHandlers[ic]!=null)
 					{
 						itemHandlers[ic].setBuffer(itemStates[lc]);
@@ -377,7 +377,7 @@ public abstract class Carousel extends Menu
 			{
 				for (int ic=0; ic<items.length; ic++)
 				{
-					items[ic].setVisible(true);
+					items[ic].setEnabled(true);
 					items[ic].setPosition(ic*itemStep+itemStep/2.0, items[ic].getY());
 					if(stateEnabled && itemHandlers[ic]!=null)
 					{
@@ -390,7 +390,7 @@ public abstract class Carousel extends Menu
 			{
 				for (int ic=0; ic<items.length; ic++)
 				{
-					items[ic].setVisible(false);
+					items[ic].setEnabled(false);
 					if(itemHandlers[ic]!=null)
 						itemHandlers[ic].setBuffer((BDJImage) null);
 				}
@@ -400,7 +400,7 @@ public abstract class Carousel extends Menu
 					// Slot lc-1 puts the new head one step to the left, off screen, and the slide
 					// right by itemStep brings it into place.
 					items[ic].setPosition((lc-1)*itemStep+itemStep/2.0, items[ic].getY());
-					items[ic].setVisible(true);
+					items[ic].setEnabled(true);
 					if(stateEnabled && itemHandlers[ic]!=null)
 					{
 						itemHandlers[ic].setBuffer(itemStates[lc]);	
@@ -449,7 +449,7 @@ public abstract class Carousel extends Menu
             newItems[j-1]=items[j];            
         }
 
-        items[i].setVisible(false);
+        items[i].setEnabled(false);
         items=newItems;
 
         itemCount--;

@@ -1,25 +1,25 @@
 import com.draratro.spe.bdj.BDJApp;
-import com.draratro.spe.bdj.Log;
-import com.draratro.spe.bdj.media.MediaElementFactory;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.patching.PlaybackPatch;
 import com.draratro.spe.bdj.ui.Menu;
-import com.draratro.spe.bdj.ui.Screen;
-import com.draratro.spe.bdj.ui.SelectableItem;
-import com.draratro.spe.bdj.utility.Config;
+import com.draratro.spe.bdj.ui.ContainerWidget;
+import com.draratro.spe.bdj.ui.StatefulButton;
+import com.draratro.spe.bdj.utility.SettingsManager;
 import com.draratro.spe.bdj.utility.StringUtil;
 
 public class CommentaryMenu extends AnimatedMenu {
-  Screen subtitleOverlay;
+  ContainerWidget subtitleOverlay;
 
   PlaybackPatch playerControl = BDJApp.getInstance().getPatcher();
 
   private int commentaryType;
-  SelectableItem activeSubtitle = null;
+  StatefulButton activeSubtitle = null;
 
   protected CommentaryMenu(String menuName, Menu parent,
-      Screen subtitle, Screen arrows, String[] textArray, int capacity)
+      ContainerWidget subtitle, ContainerWidget arrows, String[] textArray, int capacity)
       throws IllegalArgumentException {
-    super(Config.MENU_PATH + "MenuTier3.xml", menuName, parent,
+    super(SettingsManager.menuLangFilePath + "MenuTier3.xml", menuName, parent,
         subtitle, arrows, textArray, null, capacity);
     // The digit right after "CommentarySubtitles" in the menu name picks the commentary, e.g. a
     // name ending in CommentarySubtitles2 gives 2; a missing digit or name fails here.
@@ -32,7 +32,7 @@ public class CommentaryMenu extends AnimatedMenu {
   public void onOpen(int index) {
     if (index == 0)
       super.onOpen(index
-          + BDJApp.getInstance().getPatcher().getSubtitleButtonIndex());
+          + BDJApp.getInstance().getPatcher().getAngle());
     else
       super.onOpen(index);
 
@@ -43,36 +43,36 @@ public class CommentaryMenu extends AnimatedMenu {
   protected void refreshSubtitles() {
     // Reset previous active subtitle
     if (activeSubtitle != null)
-      activeSubtitle.setActive(false);
+      activeSubtitle.setFocused(false);
 
     int activeCommSubtitleIndex =
-      playerControl.getActiveSubtitleIndex();
-    Log.debug("activeCommSubtitleIndex="
+      playerControl.getFrameCount();
+    DebugLog.log("activeCommSubtitleIndex="
         + activeCommSubtitleIndex);
 
     // Index 0 is "no subtitles", which maps to the first button; positive indices are offset by
     // where commentary streams begin.
     if (activeCommSubtitleIndex > 0) {
-      Log.debug("getActiveCommSubtitleType()="
+      DebugLog.log("getActiveCommSubtitleType()="
           + getSubtitleType());
       if (commentaryType == getSubtitleType()) {
-        Log.debug("TRUE");
+        DebugLog.log("TRUE");
         // Button index is stream index minus the offset from findSubtitleStreamIndex, so that
         // offset must match how onShow sets the stream.
         activeSubtitle =
-          getButton(activeCommSubtitleIndex - findSubtitleStreamIndex());
-        activeSubtitle.setActive(true);
+          getItem(activeCommSubtitleIndex - findSubtitleStreamIndex());
+        activeSubtitle.setFocused(true);
       }
     }
     else if (activeCommSubtitleIndex == 0) {// No Subtitles
-      activeSubtitle = getButton(activeCommSubtitleIndex);
-      activeSubtitle.setActive(true);
+      activeSubtitle = getItem(activeCommSubtitleIndex);
+      activeSubtitle.setFocused(true);
     }
   }
 
   private int getSubtitleType() {
-    String fullSetting = MediaElementFactory.getElement("Feature")
-        .getEnhancedContent().getSetting();
+    String fullSetting = VideoManager.getVideo("Feature")
+        .getSubtitleStream().getName();
 
     // Reads the digit four characters after "Comm" in the feature setting and compares it with
     // commentaryType.
@@ -81,14 +81,14 @@ public class CommentaryMenu extends AnimatedMenu {
 
   private int findSubtitleStreamIndex() {
     String[] commSubStreamNames =
-      StringUtil.split(Config
-          .getProperty("streams.buttons.commentary-subtitle-streams"),
+      StringUtil.split(SettingsManager
+          .getStringVar2("streams.buttons.commentary-subtitle-streams"),
           ',');
 
     int commStreamIndex = -1;
-    Log.debug(" commentaryType="+ commentaryType);
+    DebugLog.log(" commentaryType="+ commentaryType);
     for (int i = 0; i < commSubStreamNames.length; i++) {
-      Log.debug("commSubStreamNames[i]="+ commSubStreamNames[i]);
+      DebugLog.log("commSubStreamNames[i]="+ commSubStreamNames[i]);
       // First stream name containing the commentary digit wins; with none matching the index stays
       // -1, so the method returns -2.
       if (commSubStreamNames[i].indexOf(commentaryType + "") != -1) {
@@ -105,12 +105,12 @@ public class CommentaryMenu extends AnimatedMenu {
   public void onShow() {
     super.onShow();
     // Focus 0 selects stream 0, switching subtitles off.
-    if (getFocusIndex() == 0)
-      playerControl.setSubtitleStream(getFocusIndex());
+    if (getFocusedIndex() == 0)
+      playerControl.setVideo(getFocusedIndex());
     else {
       int commStreamIndex = findSubtitleStreamIndex();
-      playerControl.setSubtitleStream(commStreamIndex
-          + getFocusIndex());
+      playerControl.setVideo(commStreamIndex
+          + getFocusedIndex());
     }
 
     // Hilite active commentary subtitle

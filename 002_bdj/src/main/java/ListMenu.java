@@ -1,16 +1,16 @@
-import com.draratro.spe.bdj.Log;
-import com.draratro.spe.bdj.animation.Easing;
-import com.draratro.spe.bdj.animation.EventGroups;
-import com.draratro.spe.bdj.animation.EventTrack;
-import com.draratro.spe.bdj.animation.VisualEffect;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.animation.Easings;
+import com.draratro.spe.bdj.animation.PlayStateAD;
+import com.draratro.spe.bdj.animation.MoveAD;
+import com.draratro.spe.bdj.animation.Animator;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.Menu;
-import com.draratro.spe.bdj.ui.Screen;
+import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.ScrollArrow;
 import com.draratro.spe.bdj.ui.SoundManager;
-import com.draratro.spe.bdj.ui.Utilities;
+import com.draratro.spe.bdj.ui.Resource;
 import com.draratro.spe.bdj.utility.AnimationUtility;
-import com.draratro.spe.bdj.utility.XMLParser;
+import com.draratro.spe.bdj.utility.MenuController;
 
 import java.awt.Color;
 
@@ -18,12 +18,13 @@ import java.awt.Color;
  * A carousel menu which has the ability to enter a vertical scrolling mode. 
  */
 public class ListMenu extends Carousel {
-  Screen rootContainer;
-  Screen scrollList, background;
+  ContainerWidget rootContainer;
+  ContainerWidget scrollList, background;
   ScrollArrow scrollArrows = null;
-  VisualEffect openAnim, closeAnim, downAnim, upAnim;
+  Animator openAnim, closeAnim, downAnim, upAnim;
   boolean isOpen = false;
   boolean inScrollMode = false;
+  int scrollDirection = 0;
 
   /**
    * 
@@ -36,25 +37,25 @@ public class ListMenu extends Carousel {
    * @throws IllegalArgumentException
    */
   public ListMenu(String screenXmlPath, String menuName, Menu parent,
-      Screen screen, Screen background, int visibleCount)
+      ContainerWidget screen, ContainerWidget background, int visibleCount)
       throws IllegalArgumentException {
     super(menuName, parent);
 
     // ------------------------------------------------------
-    // Crawl Screen
+    // Crawl ContainerWidget
     // ------------------------------------------------------
-    XMLParser.loadScreenInto(screenXmlPath, getMenuName(), screen);
+    MenuController.loadMenu(screenXmlPath, getId(), screen);
 
     // Get the root node.
-    rootContainer = (Screen) Utilities.findByID(getMenuName()
+    rootContainer = (ContainerWidget) Resource.get2(getId()
         + "root");
-    rootContainer.initialize();
-    rootContainer.setVisible(false);
+    rootContainer.isEnabled2();
+    rootContainer.setEnabled(false);
 
     // Checked only after loading the screen, but before any animation adds the background as a
     // target.
     if (background == null) {
-      Log.debug("ERROR:MenuTier2: background cannot be null");
+      DebugLog.log("ERROR:MenuTier2: background cannot be null");
       throw new RuntimeException(
           "MenuTier2: background is null");
     }
@@ -78,27 +79,27 @@ public class ListMenu extends Carousel {
    * @throws IllegalArgumentException
    */
   public ListMenu(String screenXmlPath, String menuName,
-      Menu parent, Screen textButtonScreen,
-      Screen background, String[] textArray,
+      Menu parent, ContainerWidget textButtonScreen,
+      ContainerWidget background, String[] textArray,
       String[] hyperlinkArray, int capacity)
       throws IllegalArgumentException {
     super(menuName, parent);
 
     // ------------------------------------------------------
-    // Crawl Screen
+    // Crawl ContainerWidget
     // ------------------------------------------------------
-    XMLParser.loadScreenInto(screenXmlPath, getMenuName(),
+    MenuController.loadMenu(screenXmlPath, getId(),
         textButtonScreen);
 
     // Get the root node.
-    rootContainer = (Screen) Utilities.findByID(getMenuName()
+    rootContainer = (ContainerWidget) Resource.get2(getId()
         + "root");
-    rootContainer.initialize();
-    rootContainer.setVisible(false);
+    rootContainer.isEnabled2();
+    rootContainer.setEnabled(false);
 
     if (background == null) {
-      Log.debug("ERROR: background cannot be null");
-      throw new RuntimeException(this.getMenuName()
+      DebugLog.log("ERROR: background cannot be null");
+      throw new RuntimeException(this.getId()
           + ": background is null");
     }
     this.background = background;
@@ -107,7 +108,7 @@ public class ListMenu extends Carousel {
     if (textArray != null && textArray.length >= 1) {
       // Buttons are added to the ScrollList group, so the xml must define it before the buttons
       // are created.
-      if (!Utilities.exists(getMenuName()
+      if (!Resource.exists(getId()
           + "ScrollList")) {
         throw new RuntimeException("MenuTier2("
             + menuName
@@ -115,8 +116,8 @@ public class ListMenu extends Carousel {
       }
 
       // Add buttons to the ScrollList.
-      Screen scrollList =
-        (Screen) Utilities.findByID(getMenuName()
+      ContainerWidget scrollList =
+        (ContainerWidget) Resource.get2(getId()
             + "ScrollList");
       for (int i = 0; i < textArray.length; i++) {
         String text = textArray[i];
@@ -125,12 +126,12 @@ public class ListMenu extends Carousel {
         if (hyperlinkArray != null
             && hyperlinkArray[i].startsWith("@")) {
 
-          ButtonFactory
-              .createHyperlink(menuName + "btn" + i, text.substring(1), this,
+          MenuTemplate
+              .createIconButton(menuName + "btn" + i, text.substring(1), this,
                   scrollList);
         }
         else {// otherwise, normal
-          ButtonFactory.createButton(menuName
+          MenuTemplate.createButton(menuName
               + "btn" + i, text, scrollList, true);
         }
       }
@@ -146,21 +147,21 @@ public class ListMenu extends Carousel {
 
   protected void setupScrollList(int capacity) {
     // Get the scroll list group.
-    scrollList = (Screen) Utilities.findByID(getMenuName()
+    scrollList = (ContainerWidget) Resource.get2(getId()
         + "ScrollList");
 
     // Get the crop window.
-    int numVisibleChildren = ((Screen) Utilities
-        .findByID(getMenuName() + "CropWindow")).getChildCount();
+    int numVisibleChildren = ((ContainerWidget) Resource
+        .get2(getId() + "CropWindow")).getChildren().size();
 
     // Set the number of visible children, but let the text buttons request diffent count.
-    setVisibleCount(scrollList, capacity, numVisibleChildren);
+    initCarousel(scrollList, capacity, numVisibleChildren);
 
     // If there is a container for scroll arrows, get it.
-    if (Utilities.exists(getMenuName()
+    if (Resource.exists(getId()
         + "scrollArrows")) {
-      scrollArrows = (ScrollArrow) Utilities
-          .findByID(getMenuName()
+      scrollArrows = (ScrollArrow) Resource
+          .get2(getId()
               + "scrollArrows");
     }
 
@@ -168,63 +169,63 @@ public class ListMenu extends Carousel {
     if (scrollArrows != null) {
       // Arrows are shown only when more items exist than fit in the crop window.
       if (visibleCount >= getItemCount()) {
-        scrollArrows.setVisible(false);
+        scrollArrows.setEnabled(false);
       }
       else {
-        scrollArrows.setVisible(true);
+        scrollArrows.setEnabled(true);
       }
     }
 
     // Commit changes (just in case)
-    rootContainer.commit();
+    rootContainer.isEnabled2();
   }
 
   protected void createAnimations() {
     // Open animation
-    openAnim = new VisualEffect(getMenuName() + "animOpen");
-    openAnim.addTarget(rootContainer);
-    openAnim.addTarget(background);
-    openAnim.setEventGroup(EventGroups.PRIMARY);
+    openAnim = new Animator(getId() + "animOpen");
+    openAnim.addComponent(rootContainer);
+    openAnim.addComponent(background);
+    openAnim.addStepper(PlayStateAD.PLAY);
     // Open slides up 400 pixels into place over 300 ms; close reverses it.
-    openAnim.addTrack(new EventTrack(rootContainer.getX(),
+    openAnim.addStepper(new MoveAD(rootContainer.getX(),
         rootContainer
             .getY()
             + 400,
         rootContainer.getX(), rootContainer.getY(),
-        300, Easing.EASE_OUT));
+        300, Easings.cubicOut));
 
     // Close animation
-    closeAnim = new VisualEffect(getMenuName() + "animClose");
-    closeAnim.addTarget(rootContainer);
-    closeAnim.addTarget(background);
-    closeAnim.setEventGroup(EventGroups.PRIMARY);
-    closeAnim.addTrack(new EventTrack(rootContainer.getX(),
+    closeAnim = new Animator(getId() + "animClose");
+    closeAnim.addComponent(rootContainer);
+    closeAnim.addComponent(background);
+    closeAnim.addStepper(PlayStateAD.PLAY);
+    closeAnim.addStepper(new MoveAD(rootContainer.getX(),
         rootContainer.getY(),
         rootContainer.getX(),
         rootContainer.getY() + 400,
-        300, Easing.EASE_IN));
+        300, Easings.cubicIn));
 
     // Down animation (aka main list scroll down)
-    downAnim = new VisualEffect(getMenuName() + "animDown");
-    downAnim.addTarget(rootContainer);
-    downAnim.addTarget(background);
+    downAnim = new Animator(getId() + "animDown");
+    downAnim.addComponent(rootContainer);
+    downAnim.addComponent(background);
     // Scroll mode moves the list down 115 pixels; upAnim must undo exactly this offset.
-    downAnim.addTrack(new EventTrack(rootContainer.getX(),
+    downAnim.addStepper(new MoveAD(rootContainer.getX(),
         rootContainer
             .getY(),
         rootContainer.getX(),
         rootContainer
             .getY()
             + 115,
-        300, Easing.EASE_OUT));
+        300, Easings.cubicOut));
 
     // Up animation (aka main list scroll up)
-    upAnim = new VisualEffect(getMenuName() + "animUp");
-    upAnim.addTarget(rootContainer);
-    upAnim.addTarget(background);
-    upAnim.addTrack(new EventTrack(rootContainer.getX(),
+    upAnim = new Animator(getId() + "animUp");
+    upAnim.addComponent(rootContainer);
+    upAnim.addComponent(background);
+    upAnim.addStepper(new MoveAD(rootContainer.getX(),
         rootContainer.getY() + 115, rootContainer.getX(),
-        rootContainer.getY(), 300, Easing.EASE_IN));
+        rootContainer.getY(), 300, Easings.cubicIn));
   }
 
   protected void onClose(int millis) {
@@ -233,7 +234,7 @@ public class ListMenu extends Carousel {
     }
 
     inScrollMode = false;
-    rootContainer.setVisible(false);
+    rootContainer.setEnabled(false);
   }
 
   protected void onOpen(int index) {
@@ -245,14 +246,14 @@ public class ListMenu extends Carousel {
     // 0 and -3 selects item 2.
     if (index >= 0) {
       // Select the requested button.
-      selectItem(index - 0);
+      setHeadIndex(index - 0);
 
       openAnim.run();
     }
     else if (index < 0) {
       // Selecting some button on the main list but also
       // enter scrolling mode.
-      selectItem(-(index + 1));
+      setHeadIndex(-(index + 1));
 
       // Enter scrolling mode.
       inScrollMode = true;
@@ -262,32 +263,32 @@ public class ListMenu extends Carousel {
 
       // Disappear the root menu buttons so that they don't get
       // shown besides the main list.
-      if (getParent() instanceof RootMenuScreen) {
-        ((RootMenuScreen) getParent()).disappear();
+      if (getY() instanceof RootMenuScreen) {
+        ((RootMenuScreen) getY()).disappear();
       }
       else {
-        ((RootMenu) getParent()).disappear();
+        ((RootMenu) getY()).disappear();
       }
     }
 
     // Show the background.
-    background.setVisible(true);
+    background.setEnabled(true);
 
     // Show the root container.
-    rootContainer.setVisible(true);
+    rootContainer.setEnabled(true);
 
     isOpen = true;
   }
 
   protected void resetScroll() {
-    rootContainer.reset();
+    rootContainer.isReady();
     // select the first item without redrawing in between
     Display.suspend();
-    selectItem(0);
+    setHeadIndex(0);
     Display.resume();
   }
 
-  protected void onDeactivate(int millis) {
+  protected void onActivate(int millis) {
     // If we're in scroll mode:
     if (inScrollMode) {
       // Only leaves scroll mode if it was entered, so the list is moved back up and the root
@@ -298,11 +299,11 @@ public class ListMenu extends Carousel {
       upAnim.run();
 
       // Reappear the buttons so that the root menu isn't blank.
-      if (getParent() instanceof RootMenuScreen) {
-        ((RootMenuScreen) getParent()).reappear();
+      if (getY() instanceof RootMenuScreen) {
+        ((RootMenuScreen) getY()).reappear();
       }
       else {
-        ((RootMenu) getParent()).reappear();
+        ((RootMenu) getY()).reappear();
       }
     }
 
@@ -314,21 +315,21 @@ public class ListMenu extends Carousel {
     SoundManager.playSound("activate");
 
     // Go into scroll mode.
-    AnimationUtility.play(downAnim);
+    AnimationUtility.playAnimation(downAnim);
 
     // Disappear the root menu buttons so that they don't get
     // shown besides the main list.
-    if (getParent() instanceof RootMenuScreen) {
-      ((RootMenuScreen) getParent()).disappear();
+    if (getY() instanceof RootMenuScreen) {
+      ((RootMenuScreen) getY()).disappear();
     }
     else {
-      ((RootMenu) getParent()).disappear();
+      ((RootMenu) getY()).disappear();
     }
 
     inScrollMode = true;
 
     // Set the selected state.
-    getItem(getFocusIndex()).setState(0).setEffect(0);
+    getItem(getFocusedIndex()).onHide();
   }
 
   public void onHide() {
@@ -355,15 +356,15 @@ public class ListMenu extends Carousel {
   }
 
   public void onFadeIn() {
-    getParent().onFadeIn();
+    getY().onFadeIn();
   }
 
   public void setColor(int c, Color col) {
-    getParent().setColor(c, col);
+    getY().setColor(c, col);
   }
 
   public void playSelectSound() {
-    if (Utilities.exists("selectTier2"))
+    if (Resource.exists("selectTier2"))
       SoundManager.playSound("selectTier2");
     else
       SoundManager.playSound("select");

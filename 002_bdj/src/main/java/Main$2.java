@@ -54,7 +54,7 @@ final class Main$2 extends ChapterVideo {
 			BookmarkPopup.popupBlocked = true;
 
 			// Needs a language code of at least three characters; a shorter one throws here.
-			String dubCode = getAudioStream().getLanguageCode().substring(0, 3);
+			String dubCode = getAudioStream().getName().substring(0, 3);
 			String subsKey = "streams.playlist.dub-credits."
 					+ dubCode;
 
@@ -65,20 +65,20 @@ final class Main$2 extends ChapterVideo {
 					SubCreditsPlayer player = new SubCreditsPlayer(
 							this, "bd://PLAYLIST:"
 									+ SettingsManager
-											.getStringVar(subsKey),
+											.getStringVar2(subsKey),
 							getMain(this).getXletContext());
 					((BDJVideoPlayer)player).play2();
 				} catch (Exception e) {}
 			} else {
-				String subCode = getSubtitleStream().getLanguageCode().substring(0, 3);
+				String subCode = getSubtitleStream().getName().substring(0, 3);
 				subsKey = "streams.playlist.sub-credits." + subCode;
-				if (isSubtitlingOn()
+				if (isSubtitlingOn2()
 						&& SettingsManager.hasSetting(subsKey)) {
 					try {
 						BDJVideoPlayer player2 = new BDJVideoPlayer(
 								"bd://PLAYLIST:"
 										+ SettingsManager
-												.getStringVar(subsKey),
+												.getStringVar2(subsKey),
 								getMain(this).getXletContext()) {
 							public void controllerUpdate(
 									ControllerEvent event) {

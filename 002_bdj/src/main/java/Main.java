@@ -144,8 +144,8 @@ public class Main extends BDJApp implements ProgressListener {
 			};
 		}
 
-		// On a real player startApp returns early unless the patcher is both playing and paused,
-		// so nothing below is loaded in that case.
+		// On a real player startApp returns early when the region check (isPlaying) or the parental
+		// check (isPaused) fails and its playlist has been played, so nothing below is loaded.
 		if (!SettingsManager.skipFirmwareLoad) {
 			// the patcher will handle this playback
 			if (!patcher.isPlaying())
@@ -156,7 +156,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 			// initialize BD Live
 			bdLive = new BDLiveConnector();
-			bdLive.start();
+			bdLive.setBoolean();
 		} else {
 			// Fixed values standing in for the player checks that are skipped in the emulator.
 			SettingsManager.profileAtLeast1_1 = true;
@@ -204,7 +204,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 		// bdLive is only created on the firmware path, so it is only used when that path ran.
 		if (!SettingsManager.skipFirmwareLoad)
-			bdLive.checkDownloadedContent();
+			bdLive.checkBooleans();
 		createMenus();
 
 		Display.fillScreen((Color) null);
@@ -252,7 +252,7 @@ public class Main extends BDJApp implements ProgressListener {
 	private void setupPlaylists() {
 		try {
 			// feature video with its chapters
-			Main$2 featureVideo = new Main$2(this, "Feature", StringUtil.split(SettingsManager.getStringVar("streams.playlist.feature"), ','), this.getXletContext());
+			Main$2 featureVideo = new Main$2(this, "Feature", StringUtil.split(SettingsManager.getStringVar2("streams.playlist.feature"), ','), this.getXletContext());
 
 			featureVideo.setAudioStreams(SettingsManager.featureAudioStreams);
 			featureVideo.setSubtitleStreams(SettingsManager.featureSubtitleStreams);
@@ -284,7 +284,7 @@ public class Main extends BDJApp implements ProgressListener {
 							"MenuFirstPlay",
 							"bd://PLAYLIST:"
 									+ SettingsManager
-											.getStringVar("streams.playlist.menu-first-play"),
+											.getStringVar2("streams.playlist.menu-first-play"),
 							this.getXletContext()) {
 						// Set on end of media so the StartEvent caused by the loop restart only
 						// unlocks input and does not reopen the menu.
@@ -307,7 +307,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 								if (SettingsManager.hasSetting("streams.menu.menu-open")) {
 									// wait until the menu open time is reached
-									long menuOpenTime = SettingsManager.getLongVar("streams.menu.menu-open");
+									long menuOpenTime = SettingsManager.getLongVar2("streams.menu.menu-open");
 									DebugLog.log("Delayed Menu Open "+menuOpenTime);
 									// Polls every 100 ms until the media time reaches the
 									// configured value, compared in nanoseconds.
@@ -336,7 +336,7 @@ public class Main extends BDJApp implements ProgressListener {
 								// Without a configured in-point the loop restarts from time zero.
 								long loopInTime = 0;
 								if(SettingsManager.hasSetting("streams.menu.loop-inpoint")){
-									loopInTime = SettingsManager.getLongVar("streams.menu.loop-inpoint");
+									loopInTime = SettingsManager.getLongVar2("streams.menu.loop-inpoint");
 								}
 								DebugLog.log("Looping to "+loopInTime);
 								((Clock)getPlayer()).setMediaTime(new Time(loopInTime));
@@ -350,7 +350,7 @@ public class Main extends BDJApp implements ProgressListener {
 							"Menu",
 							"bd://PLAYLIST:"
 									+ SettingsManager
-											.getStringVar("streams.playlist.menu"),
+											.getStringVar2("streams.playlist.menu"),
 							this.getXletContext()) {
 						// Same loop handling as the first-play video: the StartEvent after a
 						// rewind only unlocks input.
@@ -405,14 +405,14 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.testpattern")) {
 				String testPattern = SettingsManager
-						.getStringVar("streams.playlist.testpattern");
+						.getStringVar2("streams.playlist.testpattern");
 				VideoManager.addVideo(new BlockingVideo("TestPattern",
 						"bd://PLAYLIST:" + testPattern, this.getXletContext()));
 			}
 
 			if (SettingsManager.hasSetting("streams.playlist.hd-av")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar("streams.playlist.hd-av"), ',');
+						.getStringVar2("streams.playlist.hd-av"), ',');
 				// Every HD added-value playlist gets the HD popup UI, the patcher and the feature
 				// as parent.
 				for (int x = 0; x < avVideos.length; x++) {
@@ -427,7 +427,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.sd-av")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar("streams.playlist.sd-av"), ',');
+						.getStringVar2("streams.playlist.sd-av"), ',');
 				// Same as the HD list but with the SD popup UI.
 				for (int x = 0; x < avVideos.length; x++) {
 					AddedValueVideo video = SettingsManager
@@ -441,15 +441,15 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.angle-av")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar("streams.playlist.angle-av"), ',');
+						.getStringVar2("streams.playlist.angle-av"), ',');
 				for (int x = 0; x < avVideos.length; x++) {
 					// An entry whose added-value setting holds several ids becomes a chain: each
 					// video returns to the next id in the list, and the last one has no return
 					// playlist set.
-					if (SettingsManager.getStringVar(
+					if (SettingsManager.getStringVar2(
 							"streams.playlist.added-value." + avVideos[x])
 							.indexOf(',') != -1) {
-						String[] multivideoIds = StringUtil.split(SettingsManager.getStringVar("streams.playlist.added-value." + avVideos[x]), ',');
+						String[] multivideoIds = StringUtil.split(SettingsManager.getStringVar2("streams.playlist.added-value." + avVideos[x]), ',');
 						AngleVideo video = SettingsManager.createAddedValueBasicPlaylist(multivideoIds[0], this.getXletContext());
 						// Parent is looked up by id, so the feature video must already be
 						// registered.
@@ -470,7 +470,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.info-page")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar("streams.playlist.info-page"), ',');
+						.getStringVar2("streams.playlist.info-page"), ',');
 				for (int x = 0; x < avVideos.length; x++) {
 					SettingsManager.createAddedValuePlaylist(avVideos[x],
 							this.getXletContext()).setUiId("MenuInfoPage");
@@ -525,15 +525,15 @@ public class Main extends BDJApp implements ProgressListener {
 			}
 
 			if (SettingsManager.hasSetting("template.button.alignment-y")) {
-				MenuTemplate.defaultScaleY = SettingsManager.getDoubleVar("template.button.alignment-y");
+				MenuTemplate.defaultScaleY = SettingsManager.getDoubleVar2("template.button.alignment-y");
 			}
 
 			MenuTemplate.loadButtonTextures();
 
 			// get the root menu text
 			int buttonY = 0;
-			if (SettingsManager.hasSetting("template.root.button-y")) { buttonY = SettingsManager.getIntVar("template.root.button-y"); }
-			String[] rootText = StringUtil.split(SettingsManager.getStringVar("template.root.button-text"), ',');
+			if (SettingsManager.hasSetting("template.root.button-y")) { buttonY = SettingsManager.getIntVar2("template.root.button-y"); }
+			String[] rootText = StringUtil.split(SettingsManager.getStringVar2("template.root.button-text"), ',');
 
 			String rootTexturePath[] = {
 					"$texPLAY_MOVE", "$texMAIN_MENU", "$texLANGUAGES",
@@ -555,19 +555,19 @@ public class Main extends BDJApp implements ProgressListener {
 
 			FontTable sceneSelectTable = MenuTemplate.textures[1];
 			// Bookmark buttons use the select font unless the setting names the main font.
-			if(SettingsManager.hasSetting("template.scene_selection.bm-font") && SettingsManager.getStringVar("template.scene_selection.bm-font").equals("main")) {
+			if(SettingsManager.hasSetting("template.scene_selection.bm-font") && SettingsManager.getStringVar2("template.scene_selection.bm-font").equals("main")) {
 				sceneSelectTable = MenuTemplate.frame;
 			}
 
-			String text = SettingsManager.getStringVar("template.scene_selection.add-text");
+			String text = SettingsManager.getStringVar2("template.scene_selection.add-text");
 			Translator translator = new Translator(text);
 			FontTexture addBookmark = new FontTexture("$texADDBM",sceneSelectTable, translator,true);
 
-			text = SettingsManager.getStringVar("template.scene_selection.delete-text");
+			text = SettingsManager.getStringVar2("template.scene_selection.delete-text");
 			translator = new Translator(text);
 			FontTexture delBookmark = new FontTexture("$texDELETEBM", sceneSelectTable, translator, true);
 
-			text = SettingsManager.getStringVar("template.scene_selection.view-text");
+			text = SettingsManager.getStringVar2("template.scene_selection.view-text");
 			translator = new Translator(text);
 			FontTexture viewBookmark = new FontTexture("$texVIEWBM", sceneSelectTable, translator, true);
 		} catch (Exception e) {
@@ -695,14 +695,14 @@ public class Main extends BDJApp implements ProgressListener {
 
 		if (SettingsManager.hasSetting("template.loading.progress-type")) {
 			progressType = SettingsManager
-					.getIntVar("template.loading.progress-type");
+					.getIntVar2("template.loading.progress-type");
 		}
 		loadingScreen = MenuController.loadMenu(SettingsManager.jarRootPath
 				+ "load" + File.separator + "loading.xml", "");
 		loadingFill = (TexturedWidget) Resource.get2("loadingFill");
 
 		double baseX = loadingFill.getOffsetX();
-		double baseY = loadingFill.onPush();
+		double baseY = loadingFill.getOffsetY();
 
 		double x = loadingFill.getX();
 		double y = loadingFill.getY();
@@ -792,9 +792,9 @@ public class Main extends BDJApp implements ProgressListener {
 			DebugLog.log("Waiting for BDLive downloaded to finish");
 			bdLive.waitForCompletion();
 			DebugLog.log("waitForCompletion over");
-			if(liveStatus!=null && liveStatus.isRunning()){
+			if(liveStatus!=null && liveStatus.getOpacity()){
 				DebugLog.log("inside if--------------");
-				while(liveStatus.isRunning()){
+				while(liveStatus.getOpacity()){
 					DebugLog.log("inside while--------------");
 					try{ Thread.sleep(250); }catch(Exception e){} 
 				}

@@ -33,10 +33,10 @@ public class MenuBDLiveStatus extends AnimatedMenu
 		AT.add(errorMessage);
 		ArrayTexture Composite_tex = new ArrayTexture(name+"_tex", AT); //Use Array of Arrays for callback
 
-		ContainerWidget _ScrollList = (ContainerWidget) Resource.get2(getName()+"ScrollList");			
-		ContainerWidget CropWindow = (ContainerWidget) Resource.get2(getName()+"CropWindow");			
-		StatefulButton _button = new StatefulButton(getName()+"_button", _ScrollList, Composite_tex);
-		_button.setScale(TemplateInitializer.defaultScaleX, TemplateInitializer.defaultScaleY);
+		ContainerWidget _ScrollList = (ContainerWidget) Resource.get2(getId()+"ScrollList");			
+		ContainerWidget CropWindow = (ContainerWidget) Resource.get2(getId()+"CropWindow");			
+		StatefulButton _button = new StatefulButton(getId()+"_button", _ScrollList, Composite_tex);
+		_button.setScale(MenuTemplate.defaultScaleX, MenuTemplate.defaultScaleY);
 		// The button is centred horizontally in the crop window at the top.
 		_button.setPosition(CropWindow.getBoundsWidth()/2, 0.0);
 	}
@@ -58,7 +58,7 @@ public class MenuBDLiveStatus extends AnimatedMenu
 			// status selects the message index directly; an index the texture rejects is ignored
 			// and the old message stays.
 			errorMessage.setIndex(status);
-			errorMessage.redraw();
+			com.draratro.spe.bdj.ui.Display.redrawRegions(errorMessage.filterItems(null));
 		}
 		catch (Exception e)
 		{

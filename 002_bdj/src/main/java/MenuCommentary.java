@@ -46,7 +46,7 @@ public class MenuCommentary extends AnimatedMenu
 
 	protected void setupContent()
 	{
-		headerGroup = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getMenuId() + "CommentaryHeader");
+		headerGroup = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "CommentaryHeader");
 
 		if (headerLabels != null && headerLabels.length > 0)
 		{
@@ -54,12 +54,12 @@ public class MenuCommentary extends AnimatedMenu
 			for (int i = 0; i < headerLabels.length; ++i)
 			{
 				com.draratro.spe.bdj.utility.Translator text = new com.draratro.spe.bdj.utility.Translator(headerLabels[i]);
-				FontTexture tex = new FontTexture(getMenuId() + "_texHeader" + i, MenuTemplate.textures[1], text);
+				FontTexture tex = new FontTexture(getId() + "_texHeader" + i, MenuTemplate.textures[1], text);
 				textures.add(tex);
 			}
-			headerTexts = new com.draratro.spe.bdj.ui.ArrayTexture(getMenuId() + "_texHeaders", textures);
+			headerTexts = new com.draratro.spe.bdj.ui.ArrayTexture(getId() + "_texHeaders", textures);
 
-			com.draratro.spe.bdj.ui.TexturedWidget headerText = new com.draratro.spe.bdj.ui.TexturedWidget(getMenuId() + "_headers", headerGroup, headerTexts);
+			com.draratro.spe.bdj.ui.TexturedWidget headerText = new com.draratro.spe.bdj.ui.TexturedWidget(getId() + "_headers", headerGroup, headerTexts);
 			headerText.setOffset(0.5, 0.5);		
 						
 		}
@@ -71,10 +71,10 @@ public class MenuCommentary extends AnimatedMenu
 		// Exactly two labels are needed: index 0 for ON, index 1 for OFF.
 		if( buttonTexts != null && buttonTexts.length == 2 )
 		{
-			com.draratro.spe.bdj.ui.ContainerWidget scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getMenuId() + "ScrollList");
+			com.draratro.spe.bdj.ui.ContainerWidget scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "ScrollList");
 
-			MenuTemplate.createButton(getMenuId() +"_btnOn", buttonTexts[0], scrollList, true);
-			MenuTemplate.createButton(getMenuId() +"_btnOff", buttonTexts[1], scrollList, true);
+			MenuTemplate.createButton(getId() +"_btnOn", buttonTexts[0], scrollList, true);
+			MenuTemplate.createButton(getId() +"_btnOff", buttonTexts[1], scrollList, true);
 		}
 		else
 		{
@@ -82,7 +82,7 @@ public class MenuCommentary extends AnimatedMenu
 			throw new RuntimeException("ERROR: MenuSF_Commentary: button-text must contain exactly 2 strings (ON,OFF).");
 		}
 		
-		buttonCount = 2;
+		itemCount = 2;
 
 		if (headerTexts != null)
 		{
@@ -94,29 +94,29 @@ public class MenuCommentary extends AnimatedMenu
 		else 
 			itemCount2 = 1;
 		
-		super.setupScrollList( buttonCount );
+		super.setupScrollList( itemCount );
 	}
 
 	protected void createAnimations()
 	{
 		super.createAnimations();
 
-		ScrollArrow scrollContainer = (ScrollArrow) com.draratro.spe.bdj.ui.Resource.get2(getMenuId() +"scrollContainer");
+		ScrollArrow scrollContainer = (ScrollArrow) com.draratro.spe.bdj.ui.Resource.get2(getId() +"scrollContainer");
 
-		scrollLeftOutAnimation = new com.draratro.spe.bdj.animation.Animator(getMenuId() +"animScrollLeftOut");
+		scrollLeftOutAnimation = new com.draratro.spe.bdj.animation.Animator(getId() +"animScrollLeftOut");
 		scrollLeftOutAnimation.addComponent(scrollContainer);
 		// The panel slides a full 1920-pixel screen width in 300 ms.
 		scrollLeftOutAnimation.addStepper(new com.draratro.spe.bdj.animation.MoveAD(0, 0, -1920, 0, 300));
 
-		scrollLeftInAnimation = new com.draratro.spe.bdj.animation.Animator(getMenuId() +"animScrollLeftIn");
+		scrollLeftInAnimation = new com.draratro.spe.bdj.animation.Animator(getId() +"animScrollLeftIn");
 		scrollLeftInAnimation.addComponent(scrollContainer);
 		scrollLeftInAnimation.addStepper(new com.draratro.spe.bdj.animation.MoveAD(1920, 0, 0, 0, 300));
 
-		scrollRightOutAnimation = new com.draratro.spe.bdj.animation.Animator(getMenuId() +"animScrollRightOut");
+		scrollRightOutAnimation = new com.draratro.spe.bdj.animation.Animator(getId() +"animScrollRightOut");
 		scrollRightOutAnimation.addComponent(scrollContainer);
 		scrollRightOutAnimation.addStepper(new com.draratro.spe.bdj.animation.MoveAD(0, 0, 1920, 0, 300));
 
-		scrollRightInAnimation = new com.draratro.spe.bdj.animation.Animator(getMenuId() +"animScrollRightIn");
+		scrollRightInAnimation = new com.draratro.spe.bdj.animation.Animator(getId() +"animScrollRightIn");
 		scrollRightInAnimation.addComponent(scrollContainer);
 		scrollRightInAnimation.addStepper(new com.draratro.spe.bdj.animation.MoveAD(-1920, 0, 0, 0, 300));
 	}
@@ -145,15 +145,15 @@ public class MenuCommentary extends AnimatedMenu
 		super.onShow();
 
 		// Selecting OFF seeks to 0; ON seeks to this menu's commentary number.
-		if (getSelectedIndex() == 1)
+		if (getFocusedIndex() == 1)
 			playerState.seekTo(0); //off
 		else
 			playerState.seekTo(commentaryNumber);
 		
 		updateSelection();
 		close(0);
-		getParentMenu().close(0);
-		((RootMenuScreen)(getParentMenu().getScreen())).resetFocus();
+		getY().close(0);
+		((RootMenuScreen)(getY().getY())).resetFocus();
 	}
 
 	public void resetScroll()
@@ -170,7 +170,7 @@ public class MenuCommentary extends AnimatedMenu
 
 	public void onHide()
 	{
-		if( getSelectedIndex() == 0 && itemCount2 > 1 )
+		if( getFocusedIndex() == 0 && itemCount2 > 1 )
 		{
 			scrollRightOutAnimation.run();
 			// Adding itemCount2 before the modulo keeps the result from going negative; for
@@ -193,7 +193,7 @@ public class MenuCommentary extends AnimatedMenu
 	
 	public void onFocusIn()
 	{
-		if( getSelectedIndex() == 1 && itemCount2 > 1 )
+		if( getFocusedIndex() == 1 && itemCount2 > 1 )
 		{
 			scrollLeftOutAnimation.run();
 			// Moves forward one page with wraparound; with 3 pages, 2 becomes 0.
@@ -221,20 +221,20 @@ public class MenuCommentary extends AnimatedMenu
 			// page plus one.
 			if( ((int)currentVolume) == selectedIndex + 1)
 			{
-				getButton(0).setFocused(true);
-				getButton(1).setFocused(false);
+				getItem(0).setFocused(true);
+				getItem(1).setFocused(false);
 			}
 			else
 			{
-				getButton(1).setFocused(true);
-				getButton(0).setFocused(false);
+				getItem(1).setFocused(true);
+				getItem(0).setFocused(false);
 			}
 			
 		}
 		else
 		{
-			getButton(1).setFocused(true);
-			getButton(0).setFocused(false);
+			getItem(1).setFocused(true);
+			getItem(0).setFocused(false);
 		}
 	}
 }

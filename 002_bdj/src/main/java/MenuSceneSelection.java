@@ -125,22 +125,22 @@ public class MenuSceneSelection extends Menu
 		
 		// create animations - the menu has extremely simple transitions
 		openAnim  = new Animator(name+"animOpen");
-		openAnim.setMode(PlayStateAD.PLAY);
+		openAnim.addStepper(PlayStateAD.PLAY);
 		openAnim.addStepper(new AlphaAD(0.0, 1.0, 250));		
 		openAnim.addComponent(root);
 		
 		closeAnim = new Animator(name+"animClose");
 		// The close animation pauses after 250 ms, the same length as its fade, so the menu ends
 		// fully transparent.
-		closeAnim.setModeDelayed(PlayStateAD.PAUSE, 250);
+		closeAnim.addDelayedStepper(PlayStateAD.PAUSE, 250);
 		closeAnim.addStepper(new AlphaAD(1.0, 0.0, 250));		
 		closeAnim.addComponent(root);
 		
-		hideAnim = new Animator(getName()+"animHide");
-		hideAnim.setMode(PlayStateAD.PAUSE);
+		hideAnim = new Animator(getId()+"animHide");
+		hideAnim.addStepper(PlayStateAD.PAUSE);
 		
-		showAnim = new Animator(getName()+"animShow");
-		showAnim.setMode(PlayStateAD.PLAY);
+		showAnim = new Animator(getId()+"animShow");
+		showAnim.addStepper(PlayStateAD.PLAY);
 		
 	}
 
@@ -148,31 +148,31 @@ public class MenuSceneSelection extends Menu
 	private void initWidgets()
 	{
 		// load menu language file so we can access its widgets
-		MenuController.loadMenu(SettingsManager.menuLangFilePath+"MenuSceneSelection.xml", getName());
+		MenuController.loadMenu(SettingsManager.menuLangFilePath+"MenuSceneSelection.xml", getId());
 
 		// Every widget lookup is keyed by menu name plus suffix, so the layout file must define
 		// those names for this menu.
-		root          = (ContainerWidget)   Resource.get2(getName()+"Root");
+		root          = (ContainerWidget)   Resource.get2(getId()+"Root");
 		root.setEnabled(false);
-		preview       = (ArrayTexture)     Resource.get2(getName()+"Preview");
-		selector      = (TexturedWidget)       Resource.get2(getName()+"Selector");
-		timelineFill  = (TexturedWidget)       Resource.get2(getName()+"TimelineFill");
-		bookmarkTicks = (TimeBar)          Resource.get2(getName()+"bookmarkTicks");
+		preview       = (ArrayTexture)     Resource.get2(getId()+"Preview");
+		selector      = (TexturedWidget)       Resource.get2(getId()+"Selector");
+		timelineFill  = (TexturedWidget)       Resource.get2(getId()+"TimelineFill");
+		bookmarkTicks = (TimeBar)          Resource.get2(getId()+"bookmarkTicks");
 		
-		floatingIndicator = (ContainerWidget)   Resource.get2(getName()+"floatingIndicator");
-		floatingTimecode = (TimecodeTexture)  Resource.get2(getName()+"floatingTimecode");
+		floatingIndicator = (ContainerWidget)   Resource.get2(getId()+"floatingIndicator");
+		floatingTimecode = (TimecodeTexture)  Resource.get2(getId()+"floatingTimecode");
 		
 		// The indicator moves across the timeline width from its laid-out x; its time scale is set
 		// later from the active version's duration.
 		indicatorMotion = new SyncAD(
 				(int) floatingIndicator.getX(), // the indicator's start position
-				timelineFill.getSize().width, // the timeline's width
+				timelineFill.getBounds().width, // the timeline's width
 				floatingTimecode, // we'll use this to display the time
 				1, // initial timescale
 				null, null,
 				timelineFill); // the timeline to move the image over
 		
-		floatingIndicatorAnim = new Animator(getName()+"animFloatingIndicator");
+		floatingIndicatorAnim = new Animator(getId()+"animFloatingIndicator");
 		floatingIndicatorAnim.addStepper(indicatorMotion);
 		floatingIndicatorAnim.addComponent(floatingIndicator);
 		floatingIndicatorAnim.addComponent(timelineFill);
@@ -221,7 +221,7 @@ public class MenuSceneSelection extends Menu
 		}
 		else
 		{
-			root.setAlpha(1.0);
+			root.setRotation(1.0);
 			root.setEnabled(true);
 		}
 		
@@ -258,7 +258,7 @@ public class MenuSceneSelection extends Menu
 		}
 			
 		// start live animations
-		Animator.setGlobalMode(0);
+		Animator.setMode(0);
 		// A new thread is made on every open because onClose stops and joins the previous one.
 		animThread = new Thread(floatingIndicatorAnim);
 		animThread.start();
@@ -752,7 +752,7 @@ public class MenuSceneSelection extends Menu
 		int listIndex = (baseIndex + rowOffset) % itemCount;
 		
 		if (seek)
-			preview.scrollToIndex(listIndex);
+			preview.switchTo(listIndex);
 		else
 			preview.setIndex(listIndex);
 	}
@@ -771,7 +771,7 @@ public class MenuSceneSelection extends Menu
 			if (mode == MODE_ROW)
 			{
 				selector.setEnabled(true);
-				selector.slideTo(startTile, selector.getOffsetX());
+				selector.moveTo(startTile, selector.getOffsetX());
 			}
 			else
 			{

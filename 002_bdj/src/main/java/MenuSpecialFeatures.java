@@ -41,8 +41,8 @@ public class MenuSpecialFeatures extends ListMenu
 
 		// The ScrollList group must exist in the layout before any buttons are created, because
 		// every button is added to it.
-		if (com.draratro.spe.bdj.ui.Resource.exists(getMenuId() + "ScrollList"))
-			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getMenuId() + "ScrollList");
+		if (com.draratro.spe.bdj.ui.Resource.exists(getId() + "ScrollList"))
+			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "ScrollList");
 		else
 			throw new RuntimeException("MenuTier2(" + name + "): Cannot find group with id ScrollList. There must be a group with an id of ScrollList in the xml.");
 
@@ -74,7 +74,7 @@ public class MenuSpecialFeatures extends ListMenu
 		
 				// Order matters: the states texture cycles first, and the nested animator that
 				// holds the button runs after it.
-				bdLiveAnimation = new com.draratro.spe.bdj.animation.Animator(getMenuId() + "animBDLCheckingStatus");
+				bdLiveAnimation = new com.draratro.spe.bdj.animation.Animator(getId() + "animBDLCheckingStatus");
 				bdLiveAnimation.addComponent(bdLiveStatesTexture);
 					
 				// The stepper is built with a step of 1 and an interval of 200.
@@ -82,7 +82,7 @@ public class MenuSpecialFeatures extends ListMenu
 				bdLiveAnimation.addStepper(atAD);				
 				bdLiveAnimation.addStepper(new com.draratro.spe.bdj.animation.DoneAnimation());
 					
-				com.draratro.spe.bdj.animation.Animator b = new com.draratro.spe.bdj.animation.Animator(getMenuId() + "animBDLCheckingStatusA");
+				com.draratro.spe.bdj.animation.Animator b = new com.draratro.spe.bdj.animation.Animator(getId() + "animBDLCheckingStatusA");
 				b.addStepper(new com.draratro.spe.bdj.animation.DoneAnimation());
 				b.addComponent(bdLiveButton);
 				bdLiveAnimation.addStepper(b);
@@ -117,8 +117,8 @@ public class MenuSpecialFeatures extends ListMenu
 		setupWidgets(screenID);
 		super.createAnimations();
 
-		if (com.draratro.spe.bdj.ui.Resource.exists(getMenuId() + "scrollArrows"))
-			scrollArrows = (com.draratro.spe.bdj.ui.ScrollArrow)com.draratro.spe.bdj.ui.Resource.get2(getMenuId() + "scrollArrows");	
+		if (com.draratro.spe.bdj.ui.Resource.exists(getId() + "scrollArrows"))
+			scrollArrows = (com.draratro.spe.bdj.ui.ScrollArrow)com.draratro.spe.bdj.ui.Resource.get2(getId() + "scrollArrows");	
 
 		if (scrollArrows != null)
 		{
@@ -155,15 +155,15 @@ public class MenuSpecialFeatures extends ListMenu
 		{
 			// Clearing the root container first stops widgets from a previous setup from piling
 			// up.
-			rootContainer.clear();
+			rootContainer.isEnabled2();
 
-			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getMenuId() + "ScrollList");
+			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "ScrollList");
 		
-			com.draratro.spe.bdj.ui.ContainerWidget cropw =	(com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getMenuId() + "CropWindow");
+			com.draratro.spe.bdj.ui.ContainerWidget cropw =	(com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "CropWindow");
 			// The crop window width is used as the distance between items.
 			int itemStep = cropw.getBoundsWidth();
 
-			initScrollList( scrollList, screenID, itemStep );
+			initCarousel( scrollList, screenID, itemStep );
 		}
 		catch( Exception e )
 		{
@@ -209,7 +209,7 @@ public class MenuSpecialFeatures extends ListMenu
 	public void onShow()
 	{
 
-		int index = getSelectedIndex();
+		int index = getFocusedIndex();
 
 		// This guard keeps buttonActions[index] below from going out of range when the layout has
 		// more buttons than actions.
@@ -221,7 +221,7 @@ public class MenuSpecialFeatures extends ListMenu
 			throw new RuntimeException("MenuSceneSelection.onPush: Button index exceeds number of actions defined.");
 		}
 
-		com.draratro.spe.bdj.ui.StatefulButton b = getButton(index);
+		com.draratro.spe.bdj.ui.StatefulButton b = getItem(index);
 		String action = buttonActions[ index ];
 
 		// The BD-Live button blocks while it queries status, with the animation running the whole
@@ -245,14 +245,14 @@ public class MenuSpecialFeatures extends ListMenu
 					Thread.sleep(1000);	
 				}
 				else
-					status = Main.bdLive.getStatus();
+					status = Main.bdLive.initDown();
 
 				// Status 99 stores resume registers 26=3 and 34=index, clears GPR 1000, then jumps
 				// to title 4 without going through the cleanup below.
 				if (status == 99)
 				{
 					if (com.draratro.spe.bdj.media.VideoManager.isFeatureCurrent())
-						com.draratro.spe.bdj.media.VideoManager.getCurrentVideo().stop();
+						com.draratro.spe.bdj.media.VideoManager.getCurrentVideo().stopClock();
 
 					com.draratro.spe.bdj.utility.ResumeInfo.saveRegister(26, 3);
 					com.draratro.spe.bdj.utility.ResumeInfo.saveRegister(34, index);
@@ -263,7 +263,7 @@ public class MenuSpecialFeatures extends ListMenu
 					return;
 				}
 
-				((MenuBDLiveStatus)getChild(index)).setBDLiveStatus(status);
+				((MenuBDLiveStatus)openChild(index)).setBDLiveStatus(status);
 
 				if (bdLiveTexture != null)
 				{
@@ -282,7 +282,7 @@ public class MenuSpecialFeatures extends ListMenu
 					else
 						bdLiveTexture.setIndex(1);
 
-					bdLiveButton.reset();
+					bdLiveButton.repaintArrow();
 					}
 					catch( Exception e )
 					{
@@ -316,7 +316,7 @@ public class MenuSpecialFeatures extends ListMenu
 				else
 					bdLiveTexture.setIndex(1);
 
-				bdLiveButton.reset();
+				bdLiveButton.repaintArrow();
 				}
 				catch(Exception e)
 				{
@@ -330,7 +330,7 @@ public class MenuSpecialFeatures extends ListMenu
 		
 		// Child menus that are DummyMenu instances act on their action string: "#id" selects a
 		// feature, "~n" jumps to title n.
-		if (getChild(index) instanceof com.draratro.spe.bdj.ui.DummyMenu)
+		if (openChild(index) instanceof com.draratro.spe.bdj.ui.DummyMenu)
 		{
 			if (action.startsWith("#"))
 			{
@@ -364,7 +364,7 @@ public class MenuSpecialFeatures extends ListMenu
 					SlyReg.getInstance().setGPR(1000, title);
 
 				if (com.draratro.spe.bdj.media.VideoManager.isFeatureCurrent())
-					com.draratro.spe.bdj.media.VideoManager.getCurrentVideo().stop();
+					com.draratro.spe.bdj.media.VideoManager.getCurrentVideo().stopClock();
 
 				// Register 26 is changed to 1 when a feature is current or the patcher reports
 				// error 1.
@@ -406,7 +406,7 @@ public class MenuSpecialFeatures extends ListMenu
 
 		//cancel timer if currently visible
 		if (bp.getOpacity() && bp.hideTimer != null) 
-			bp.hideTimer.stop();
+			bp.hideTimer.suspend();
 	}
 
 	private void stopButtonAnimation()
@@ -435,7 +435,7 @@ public class MenuSpecialFeatures extends ListMenu
 
 		//restart timer if currently visible
 		if (bp.getOpacity() && bp.hideTimer != null) 
-			bp.hideTimer.start();
+			bp.hideTimer.resume();
 	}
 	
 }

@@ -61,7 +61,7 @@ public class MenuTemplate
 				final boolean process[] = {true, false, false};
 
 				for (int i = 0; i < menus.length; i++)
-					captureMenuTree((Menu)Resource.get(menus[i]), process[i]);
+					captureMenuTree((Menu)Resource.get2(menus[i]), process[i]);
 			}
 		}
 		catch (Throwable t)
@@ -86,7 +86,7 @@ public class MenuTemplate
 
 			// The file name encodes the menu and the state shown, for example a menu named
 			// MenuAOMain with value 0 is saved as MenuAOMain_0.jpg.
-			String fname = menu.getName() + "_" + value + ".jpg";
+			String fname = menu.getId() + "_" + value + ".jpg";
 
 			menu.open(value);
 			menu.activate(0);
@@ -129,7 +129,7 @@ public class MenuTemplate
 		{
 			saveScreenGrab(menu, 0);
 			if (! recurse) return;
-			ArrayList list = menu.getChildren();
+			ArrayList list = menu.getX();
 			for (int i = 0; i < list.size(); i++)
 				captureMenuTree((Menu)list.get(i), recurse);
 
@@ -172,7 +172,7 @@ public class MenuTemplate
 				saveScreenGrab(menu, n);
 			}
 			if (! recurse) return;
-			ArrayList list = menu.getChildren();
+			ArrayList list = menu.getX();
 			for (int i2 = 0; i2 < list.size(); i2++)
 				captureMenuTree((Menu)list.get(i2), recurse);
 
@@ -244,7 +244,7 @@ public class MenuTemplate
 				text_n.setAlpha(alpha_n);
 				array2.add(text_n);
 				// The same marker resource object is shared by both compound textures.
-				array2.add(Resource.get("$marker" + count));
+				array2.add(Resource.get2("$marker" + count));
 				ct = new CompoundTexture(name + "_tex_CT_NA", array2);
 				
 				/* Selected, not available theme marker */
@@ -255,7 +255,7 @@ public class MenuTemplate
 					text_s = new FontTexture(name + "_tex_FT_SA", textures[1], translator);
 				text_s.setAlpha(alpha_s);
 				array2.add(text_s);
-				array2.add(Resource.get("$marker" + count));
+				array2.add(Resource.get2("$marker" + count));
 				sct = new CompoundTexture(name + "_tex_CT_SA", array2);
 
 				array1.add(ct);
@@ -295,7 +295,7 @@ public class MenuTemplate
 				throw new RuntimeException("No texture with ID " + id);
 			}
 			
-			ArrayTexture tex = (ArrayTexture)Resource.get(id);
+			ArrayTexture tex = (ArrayTexture)Resource.get2(id);
 			
 			StatefulButton button = new StatefulButton(name, listener, tex);
 			button.setScale(defaultScaleX, defaultScaleY);
@@ -324,7 +324,7 @@ public class MenuTemplate
 		String subs_name       = "MenuAOSubtitles";
 		String commentary_subs = "MenuAOSFCommentarySubtitles";
 
-		if (root.getName().equals("MenuPUMain")) {
+		if (root.getId().equals("MenuPUMain")) {
 			lang_name       = "MenuPULanguage";
 			audio_name      = "MenuPUAudio";
 			subs_name       = "MenuPUSubtitles";
@@ -457,7 +457,7 @@ public class MenuTemplate
 
 			strings = StringUtil.split(SettingsManager.getStringVar2("template.audio.button-text"), ',');
 
-			LanguageMenu audio_menu = new LanguageMenu(audio_name, root, root.submenuContainer, root.tier2Background, strings, visible_button_count);
+			MenuTier22 audio_menu = new MenuTier22(audio_name, root, root.submenuContainer, root.tier2Background, strings, visible_button_count);
 		}
 
 		/*
@@ -487,12 +487,12 @@ public class MenuTemplate
 		String commentary_menu  = "MenuAOSFCommentary";
 		String trailers_menu    = "MenuAOSFTrailers";
 
-		if (root.getName().equals("MenuPUMain")) {
+		if (root.getId().equals("MenuPUMain")) {
 			special_menu     = "MenuPUSpecialFeatures";
 			commentary_menu  = "MenuPUSFCommentary";
 			trailers_menu    = "MenuPUSFTrailers";
 		}
-		else if (root.getName().equals("MenuAVPUMain")) {
+		else if (root.getId().equals("MenuAVPUMain")) {
 			special_menu     = "MenuAVPUSpecialFeatures";
 			commentary_menu  = "MenuAVPUSFCommentary";
 			trailers_menu    = "MenuAVPUSFTrailers";
@@ -568,7 +568,7 @@ public class MenuTemplate
 			else if (names[i].equals("BDLIVE"))
 			{
 				// The BDLive status menu is also stored globally in Main.Livestatus.
-				Main.Livestatus = new MenuBDLiveStatus(special_menu + i, sf_menu, root.submenuContainer, root.tier3Background);
+				Main.liveStatus = new MenuBDLiveStatus(special_menu + i, sf_menu, root.submenuContainer, root.tier3Background);
 			}
 			else
 			{
@@ -617,14 +617,14 @@ public class MenuTemplate
 		 *		Icon Button
 		 */
 
-		main_tex = (Texture)Resource.get(SettingsManager.getStringVar2("template.button.active-icon"));
+		main_tex = (Texture)Resource.get2(SettingsManager.getStringVar2("template.button.active-icon"));
 
 		// These resources come from loadButtonTextures, which must run first with both the on-text
 		// and off-text settings present.
-		Texture on_base  = (Texture)Resource.get("$texON");
-		Texture off_base = (Texture)Resource.get("$texOFF");
-		on_flash_tex  = (Texture)Resource.get("$texON_s");
-		off_flash_tex = (Texture)Resource.get("$texOFF_s");
+		Texture on_base  = (Texture)Resource.get2("$texON");
+		Texture off_base = (Texture)Resource.get2("$texOFF");
+		on_flash_tex  = (Texture)Resource.get2("$texON_s");
+		off_flash_tex = (Texture)Resource.get2("$texOFF_s");
 
 
 		translator   = new Translator(text);
@@ -777,9 +777,9 @@ public class MenuTemplate
 		// The same texture is used for the normal and the selected state
 		ArrayList array2 = new ArrayList();
 		// The same resource is used for both state slots of the array texture.
-		Object texture0 = Resource.get("$texBDLiveErrorMessages");
+		Object texture0 = Resource.get2("$texBDLiveErrorMessages");
 		array2.add(texture0);
-		Object texture1 = Resource.get("$texBDLiveErrorMessages");
+		Object texture1 = Resource.get2("$texBDLiveErrorMessages");
 		array2.add(texture1);
 		ArrayTexture atexture1 = new ArrayTexture(nm + "_tex", array2);
 	}

@@ -25,7 +25,7 @@ public class MenuTier2 extends ListMenu
 	{		
 		if (triggerId == 0)
 		{
-			int startIndex = BDJApp.getInstance().getPatcher().getSavedRow();
+			int startIndex = BDJApp.getInstance().getPatcher().getAudioStream();
 			// The default trigger opens at the saved row; other triggers are passed unchanged.
 			super.onOpen(0 + startIndex); //Map the default triggerId (0) to the saved row
 		}
@@ -33,11 +33,11 @@ public class MenuTier2 extends ListMenu
 			super.onOpen(triggerId);
 		
 		//Get saved button selection for this submenu, highlight current item
-		int X = BDJApp.getInstance().getPatcher().getSavedIndex();
+		int X = BDJApp.getInstance().getPatcher().getSubtitleStream();
 		// A negative saved index means nothing is saved, so no button is highlighted.
 		if (X >= 0)
 		{
-			currentItem = getButton(X);
+			currentItem = getItem(X);
 			currentItem.setFocused(true);
 		}
 	}
@@ -49,10 +49,10 @@ public class MenuTier2 extends ListMenu
 			currentItem.setFocused(false);
 		
 		//Get saved button selection for this submenu, highlight current item
-		int X = BDJApp.getInstance().getPatcher().getSavedIndex();
+		int X = BDJApp.getInstance().getPatcher().getSubtitleStream();
 		if (X >= 0)
 		{
-			currentItem = getButton(X);
+			currentItem = getItem(X);
 			currentItem.setFocused(true);
 		}
 	}
@@ -62,7 +62,7 @@ public class MenuTier2 extends ListMenu
 		SoundManager.playSound("activate");
 		// The choice is saved before refreshCurrent reads it back, so the new button is
 		// highlighted.
-		BDJApp.getInstance().getPatcher().setSavedIndex(getCurrentIndex());
+		BDJApp.getInstance().getPatcher().setSubtitle(getFocusedIndex());
 		refreshCurrent(); //Now refresh the appropriate button highlight as we close
 		close(0);
 	}

@@ -33,7 +33,7 @@ public class MenuTier22 extends ListMenu
 
 		if( index >= 0 )
 		{
-			currentButton = getButton(index);
+			currentButton = getItem(index);
 			currentButton.setFocused(true);
 		}
 	}
@@ -48,7 +48,7 @@ public class MenuTier22 extends ListMenu
 
 		if( index >= 0 )
 		{
-			currentButton = getButton(index);
+			currentButton = getItem(index);
 			currentButton.setFocused(true);
 		}
 	}
@@ -57,7 +57,7 @@ public class MenuTier22 extends ListMenu
 	{
 		com.draratro.spe.bdj.ui.SoundManager.playSound("activate");
 		// The selected row index is passed straight to the patcher as the angle.
-		BDJApp.getInstance().getPatcher().setAngle(getSelectedIndex());
+		BDJApp.getInstance().getPatcher().setAngle(getFocusedIndex());
 
 		updateCurrentButton();
 		close(0);

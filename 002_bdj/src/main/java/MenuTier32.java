@@ -28,7 +28,7 @@ public class MenuTier32 extends AnimatedMenu
 
 		if( index >= 0 )
 		{
-			currentButton = getButton(index);
+			currentButton = getItem(index);
 			currentButton.setFocused(true);
 		}
 	}
@@ -44,7 +44,7 @@ public class MenuTier32 extends AnimatedMenu
 
 		if( index >= 0 )
 		{
-			currentButton = getButton(index);
+			currentButton = getItem(index);
 			currentButton.setFocused(true);
 		}
 	}
@@ -54,7 +54,7 @@ public class MenuTier32 extends AnimatedMenu
 		super.onShow();
 		// The selected index is used as the angle, and the highlight is refreshed before the menu
 		// closes.
-		BDJApp.getInstance().getPatcher().setAngle(getSelectedIndex());
+		BDJApp.getInstance().getPatcher().setAngle(getFocusedIndex());
 
 		updateCurrentButton();
 

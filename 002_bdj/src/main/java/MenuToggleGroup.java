@@ -14,13 +14,13 @@ public class MenuToggleGroup extends com.draratro.spe.bdj.ui.Menu
 	{
 		super(name);
 
-		groupButton = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getMenuId() + "groupButton");
+		groupButton = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "groupButton");
 
-		openAnimation = new com.draratro.spe.bdj.animation.Animator(getMenuId() + "animOpen");
+		openAnimation = new com.draratro.spe.bdj.animation.Animator(getId() + "animOpen");
 		openAnimation.addStepper(com.draratro.spe.bdj.animation.PlayStateAD.PLAY);
 		openAnimation.addStepper(new com.draratro.spe.bdj.animation.AlphaAD(0.0, 1.0, 300));
 
-		closeAnimation = new com.draratro.spe.bdj.animation.Animator(getMenuId() + "animClose");
+		closeAnimation = new com.draratro.spe.bdj.animation.Animator(getId() + "animClose");
 		// Pausing is delayed by 300 ms, the length of the fade, so playback continues until the
 		// fade has finished.
 		closeAnimation.addDelayedStepper(com.draratro.spe.bdj.animation.PlayStateAD.PAUSE, 300);

@@ -45,24 +45,24 @@ public class RootMenu extends RootMenuScreen
         buttonCount = 2;
 
         // Root Menu
-        menuRoot = MenuController.loadMenu(SettingsManager.menuLangFilePath + "MenuRoot_AV.xml", getName());
-        menuRoot.setVisible(false);
+        menuRoot = MenuController.loadMenu(SettingsManager.menuLangFilePath + "MenuRoot_AV.xml", getId());
+        menuRoot.setEnabled(false);
 
         // Context
-        tier2Background = (ContainerWidget)Resource.get2(getName() + "Tier2Background");
-        tier3Background = (ContainerWidget)Resource.get2(getName() + "Tier3Background");
-        submenuContainer = (ContainerWidget)Resource.get2(getName() + "SubmenuContainer");
+        tier2Background = (ContainerWidget)Resource.get2(getId() + "Tier2Background");
+        tier3Background = (ContainerWidget)Resource.get2(getId() + "Tier3Background");
+        submenuContainer = (ContainerWidget)Resource.get2(getId() + "SubmenuContainer");
 
         // CloseButtonSF
-        closeButton = (TexturedWidget)Resource.get2(getName() + "CloseButton");
-        closeIcon = (ArrayTexture)Resource.get2(getName() + "texCloseButton");
-        highlightIcon = (ContainerWidget)Resource.get2(getName() + "HighlightIcon");
+        closeButton = (TexturedWidget)Resource.get2(getId() + "CloseButton");
+        closeIcon = (ArrayTexture)Resource.get2(getId() + "texCloseButton");
+        highlightIcon = (ContainerWidget)Resource.get2(getId() + "HighlightIcon");
         highlightIcon.recalculateBounds();
-        buttonGroup = (ContainerWidget)Resource.get2(getName() + "ButtonGroup");
+        buttonGroup = (ContainerWidget)Resource.get2(getId() + "ButtonGroup");
 
-        if (Resource.exists(getName() + "texHighlightIcon") && Resource.get2(getName() + "texHighlightIcon") instanceof ArrayTexture)
+        if (Resource.exists(getId() + "texHighlightIcon") && Resource.get2(getId() + "texHighlightIcon") instanceof ArrayTexture)
         {
-            highlightTex = (ArrayTexture)Resource.get2(getName() + "texHighlightIcon");
+            highlightTex = (ArrayTexture)Resource.get2(getId() + "texHighlightIcon");
             highlightTex.setMode(0);
         }
         else
@@ -70,7 +70,7 @@ public class RootMenu extends RootMenuScreen
             highlightTex = null;
         }
 
-        bottomBar = (ScrollArrow)Resource.get2(getName() + "bottomBar");
+        bottomBar = (ScrollArrow)Resource.get2(getId() + "bottomBar");
 
         //Menu Buttons
         buttons         = new ContainerWidget[buttonCount];
@@ -84,7 +84,7 @@ public class RootMenu extends RootMenuScreen
 
         for (int i = 0; i < buttonCount; ++i)
         {
-            buttons[i] = (ContainerWidget)Resource.get2(getName() + "Button" + i);
+            buttons[i] = (ContainerWidget)Resource.get2(getId() + "Button" + i);
             buttons[i].recalculateBounds();
 
             buttonWidths[i] = buttons[i].getBounds().width;
@@ -127,7 +127,7 @@ public class RootMenu extends RootMenuScreen
             AnimationUtility.animHide.runComponent(menuRoot);
         }
 
-        menuRoot.setVisible(false);
+        menuRoot.setEnabled(false);
     }
 
     protected void onOpen(int newState)
@@ -319,7 +319,7 @@ public class RootMenu extends RootMenuScreen
                 if (focusState[0]==0)
                 {
                    	close(0);
-                   	BDJApp.getInstance().getPatcher().restart();                    
+                   	BDJApp.getInstance().getPatcher().reset();                    
                     
                 } else {
                     openChild(focusState[0]-1).open(0).activate(0);
@@ -418,7 +418,7 @@ public class RootMenu extends RootMenuScreen
      */
     public void setColor(int artIndex, Color color)
     {
-        getParentMenu().setColor(artIndex, color);
+        getY().setColor(artIndex, color);
     }
 
     public void setFocusIndex(int focusIndex)

@@ -1,12 +1,12 @@
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.ui.Menu;
-import com.draratro.spe.bdj.ui.SceneParticle;
-import com.draratro.spe.bdj.ui.Screen;
+import com.draratro.spe.bdj.ui.ArrayTexture;
+import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.SoundManager;
-import com.draratro.spe.bdj.ui.Utilities;
+import com.draratro.spe.bdj.ui.Resource;
 import com.draratro.spe.bdj.utility.AnimationUtility;
-import com.draratro.spe.bdj.utility.Config;
-import com.draratro.spe.bdj.utility.XMLParser;
+import com.draratro.spe.bdj.utility.SettingsManager;
+import com.draratro.spe.bdj.utility.MenuController;
 
 /**
  * A root menu with a main menu button and a close button.
@@ -19,33 +19,33 @@ public class RootMenu2 extends Menu {
    * depends on it.
    */
   int selectedIndex = 0, buttonCount = 2;
-  SceneParticle[] buttons;
-  Screen menuScreen = XMLParser.loadScreen(
-      Config.MENU_PATH + "MenuRoot_SDAV.xml",
-      getMenuName());
+  ArrayTexture[] buttons;
+  ContainerWidget menuScreen = MenuController.loadMenu(
+      SettingsManager.menuLangFilePath + "MenuRoot_SDAV.xml",
+      getId());
 
   protected RootMenu2(String menuName, Menu parent)
       throws IllegalArgumentException {
     super(menuName, parent);
 
     // -------------------------------------------------------------
-    // Crawl Screen
+    // Crawl ContainerWidget
     // -------------------------------------------------------------
 
-    menuScreen.setVisible(false);
+    menuScreen.setEnabled(false);
 
     // -------------------------------------------------------------
     // Buttons
     // -------------------------------------------------------------
 
-    buttons = new SceneParticle[buttonCount];
-    buttons[0] = (SceneParticle) Utilities.findByID(getMenuName()
+    buttons = new ArrayTexture[buttonCount];
+    buttons[0] = (ArrayTexture) Resource.get2(getId()
         + "texMainMenuButton");
-    buttons[1] = (SceneParticle) Utilities.findByID(getMenuName()
+    buttons[1] = (ArrayTexture) Resource.get2(getId()
         + "texCloseButton");
 
     //--- Setup default state
-    menuScreen.commit();
+    menuScreen.isEnabled2();
   }
 
   // -------------------------------------------------------------
@@ -56,17 +56,17 @@ public class RootMenu2 extends Menu {
     // Effects run only for an immediate close or open; a non-zero duration just toggles
     // visibility.
     if (duration == 0) {
-      AnimationUtility.closeEffect.runComponent(menuScreen);
+      AnimationUtility.animHide.runComponent(menuScreen);
     }
-    menuScreen.setVisible(false);
+    menuScreen.setEnabled(false);
   }
 
   protected void onOpen(int duration) {
     showRoot();
 
-    menuScreen.setVisible(true);
+    menuScreen.setEnabled(true);
     if (duration == 0) {
-      AnimationUtility.openEffect.runComponent(menuScreen);
+      AnimationUtility.animShow.runComponent(menuScreen);
     }
 
     /*TEXTURE SWITCHING */
@@ -74,7 +74,7 @@ public class RootMenu2 extends Menu {
     activate(duration);
   }
 
-  protected void onDeactivate(int duration) {
+  protected void onActivate(int duration) {
 
   }
 
@@ -135,7 +135,7 @@ public class RootMenu2 extends Menu {
   }
 
   public void showRoot() {
-    menuScreen.reset();
+    menuScreen.isReady();
     // Focus starts on the close button, index 1.
     selectedIndex = 1;
   }

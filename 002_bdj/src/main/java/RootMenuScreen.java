@@ -93,14 +93,14 @@ public class RootMenuScreen extends Menu {
 		}
 		
 		
-		menuRoot = MenuController.loadMenu(SettingsManager.menuLangFilePath + "MenuRoot.xml", getPrefix());
+		menuRoot = MenuController.loadMenu(SettingsManager.menuLangFilePath + "MenuRoot.xml", getId());
 		menuRoot.setEnabled(false);
 		
 		if(button3Enabled == false) {
-				((ScrollArrow)Resource.get2(getPrefix() + "Button3")).setEnabled(false);
+				((ScrollArrow)Resource.get2(getId() + "Button3")).setEnabled(false);
 				buttonCount--;
 		}
-		if(Resource.exists(getPrefix() + "Button4")) { // BD-Live button
+		if(Resource.exists(getId() + "Button4")) { // BD-Live button
 			boolean enabled = true;
 			if(SettingsManager.hasSetting("template.root.bdlive-button")) {
 				enabled = SettingsManager.getBooleanVar2("template.root.bdlive-button");
@@ -109,49 +109,49 @@ public class RootMenuScreen extends Menu {
 				buttonCount++;
 				hasBdLive = true;
 				
-				bdLiveButton = (ScrollArrow)Resource.get2(getPrefix() + "Button4");
+				bdLiveButton = (ScrollArrow)Resource.get2(getId() + "Button4");
 				
 				bdLiveIcon = (ArrayTexture)Resource.get2("$texBDLive");
 				bdLiveIcon.setMode(1);
-				if(SettingsManager.bdLiveEnabled && SettingsManager.bdLiveAvailable) {
+				if(SettingsManager.bdLiveEnabled && SettingsManager.flagU) {
 					bdLiveIcon.setIndex(0);
 				} else {
 					bdLiveIcon.setIndex(1);
 				}
 				bdLiveStates = (ArrayTexture)Resource.get2("$texBDLiveStates");
 				
-				bdLiveAnim = new Animator(getPrefix() + "animBDLCheckingStatus");
+				bdLiveAnim = new Animator(getId() + "animBDLCheckingStatus");
 
 				bdLiveAnim.addComponent(bdLiveStates);
 				ArrayTextureAD bdLiveIndex = new ArrayTextureAD(1, 200, true);
 				
 				bdLiveAnim.addStepper(bdLiveIndex);
 				bdLiveAnim.addStepper(new DoneAnimation());
-				Animator bdLiveAnim2 = new Animator(getPrefix() + "animBDLCheckingStatusA");
+				Animator bdLiveAnim2 = new Animator(getId() + "animBDLCheckingStatusA");
 				bdLiveAnim2.addStepper(new DoneAnimation());
 				bdLiveAnim2.addComponent(bdLiveButton);
 				bdLiveAnim.addStepper(bdLiveAnim2);
 				
 				MenuTemplate.enabled = true;
 			} else {
-				((ScrollArrow)Resource.get2(getPrefix() + "Button4")).setEnabled(false);
+				((ScrollArrow)Resource.get2(getId() + "Button4")).setEnabled(false);
 			}
 		} // BD-Live Button
-			background = (ScrollArrow)Resource.get2(getPrefix() + "Background");
-			tier2Background = (ContainerWidget)Resource.get2(getPrefix() + "Tier2Background");
-			tier3Background = (ContainerWidget)Resource.get2(getPrefix() + "Tier3Background");
+			background = (ScrollArrow)Resource.get2(getId() + "Background");
+			tier2Background = (ContainerWidget)Resource.get2(getId() + "Tier2Background");
+			tier3Background = (ContainerWidget)Resource.get2(getId() + "Tier3Background");
 			if(isSubmenu) {
 				background.setEnabled(false);
 			}
 		
-		submenuContainer = (ContainerWidget)Resource.get2(getPrefix() + "SubmenuContainer");
+		submenuContainer = (ContainerWidget)Resource.get2(getId() + "SubmenuContainer");
 		
-		closeButton=(TexturedWidget)Resource.get2(getPrefix() + "CloseButton");
-		closeIcon = (ArrayTexture)Resource.get2(getPrefix() + "texCloseButton");
+		closeButton=(TexturedWidget)Resource.get2(getId() + "CloseButton");
+		closeIcon = (ArrayTexture)Resource.get2(getId() + "texCloseButton");
 		
-		soundButton=(ContainerWidget)Resource.get2(getPrefix() + "SoundButton");
+		soundButton=(ContainerWidget)Resource.get2(getId() + "SoundButton");
 		soundIcon=(ArrayTexture)((TexturedWidget)soundButton.getChildren().get(0)).getTexture();
-		buttonGroup = (ContainerWidget)Resource.get2(getPrefix() + "ButtonGroup");
+		buttonGroup = (ContainerWidget)Resource.get2(getId() + "ButtonGroup");
 		
 		if(SettingsManager.hasSetting("template.root.button-sound")) {
 			buttonSoundOff = !SettingsManager.getBooleanVar2("template.root.button-sound");
@@ -161,10 +161,10 @@ public class RootMenuScreen extends Menu {
 			soundButton.setEnabled(false);
 		}
 		
-		highlightIcon=(ContainerWidget)Resource.get2(getPrefix() + "HighlightIcon");
+		highlightIcon=(ContainerWidget)Resource.get2(getId() + "HighlightIcon");
 		highlightIcon.recalculateBounds();
-		if(Resource.exists(getPrefix() + "texHighlightIcon") && Resource.get2(getPrefix() + "texHighlightIcon") instanceof ArrayTexture) {
-			highlightTex = (ArrayTexture)Resource.get2(getPrefix() + "texHighlightIcon");
+		if(Resource.exists(getId() + "texHighlightIcon") && Resource.get2(getId() + "texHighlightIcon") instanceof ArrayTexture) {
+			highlightTex = (ArrayTexture)Resource.get2(getId() + "texHighlightIcon");
 			highlightTex.setMode(0);
 		} else {
 			highlightTex = null;
@@ -182,9 +182,9 @@ public class RootMenuScreen extends Menu {
 		// Button4 in place of Button3. Other indices map to Button<i> directly.
 		for(int i = 0; i < buttonCount; i++) {
 			if(button3Enabled == false && i == 3) { // button 3 is skipped when disabled
-				buttons[i]=(ContainerWidget)Resource.get2(getPrefix() + "Button" + (i+1));
+				buttons[i]=(ContainerWidget)Resource.get2(getId() + "Button" + (i+1));
 			} else {
-				buttons[i]=(ContainerWidget)Resource.get2(getPrefix() + "Button" + (i));
+				buttons[i]=(ContainerWidget)Resource.get2(getId() + "Button" + (i));
 			}
 			buttons[i].recalculateBounds();
 			buttonWidths[i]=buttons[i].getBounds().width;
@@ -211,21 +211,21 @@ public class RootMenuScreen extends Menu {
 		
 		highlightIcon.setPosition(1920-highlightIcon.getBounds().x, buttons[0].getY());
 		
-		bottomBar = (ScrollArrow)Resource.get2(getPrefix() + "bottomBar");
+		bottomBar = (ScrollArrow)Resource.get2(getId() + "bottomBar");
 		menuRoot.isEnabled2();
 	}
 	
 	protected void createAnimations() {
 		
 		// Animations
-		iconMoveAnim = new Animator(getPrefix() + "animIconMove");
+		iconMoveAnim = new Animator(getId() + "animIconMove");
 		iconMoveEffect = new MoveAD(0.0d, 0.0d, 600, Easings.backOut);
 		iconMoveAnim.addStepper(iconMoveEffect);
 		iconMoveAnim.addComponent(highlightIcon);
 		
 		if(highlightTex != null) {
 			final int FRAME_DURATION = 150;
-			selectIconAnim = new Animator(getPrefix() + "animSelectIconSequence");
+			selectIconAnim = new Animator(getId() + "animSelectIconSequence");
 
 			// Set the texture incrementally
 			selectIconAnim.addStepper(new DoneAnimation());
@@ -237,24 +237,24 @@ public class RootMenuScreen extends Menu {
 			selectIconAnim = null;
 		}
 			// Hides the bottom bar
-		hideBottomBarAnim = new Animator(getPrefix() + "animHideBottomBar");
+		hideBottomBarAnim = new Animator(getId() + "animHideBottomBar");
 		hideBottomBarAnim.addStepper(PlayStateAD.PAUSE);
 		hideBottomBarAnim.addComponent(bottomBar);
 		
 			// Shows the bottom bar
-		showBottomBarAnim = new Animator(getPrefix() + "animShowBottomBar");
+		showBottomBarAnim = new Animator(getId() + "animShowBottomBar");
 		showBottomBarAnim.addStepper(PlayStateAD.PLAY);
 		showBottomBarAnim.addComponent(bottomBar);
 		
-		Animator animHideCloseButton = new Animator(getPrefix() + "animCloseDisappear");
+		Animator animHideCloseButton = new Animator(getId() + "animCloseDisappear");
 		animHideCloseButton.addStepper(PlayStateAD.PAUSE);
 		animHideCloseButton.addComponent(closeButton);
 		
-		Animator animShowCloseButton = new Animator(getPrefix() + "animCloseReappear");
+		Animator animShowCloseButton = new Animator(getId() + "animCloseReappear");
 		animShowCloseButton.addStepper(PlayStateAD.PLAY);
 		animShowCloseButton.addComponent(closeButton);
 		
-		disappearAnim = new Animator(getPrefix() + "animDisappear");
+		disappearAnim = new Animator(getId() + "animDisappear");
 		if(isSubmenu) {
 			disappearAnim.addStepper(animHideCloseButton);
 		}
@@ -262,7 +262,7 @@ public class RootMenuScreen extends Menu {
 		disappearAnim.addComponent(buttonGroup);
 		disappearAnim.addStepper(PlayStateAD.PAUSE);
 		
-		reappearAnim = new Animator(getPrefix() + "animReappear");
+		reappearAnim = new Animator(getId() + "animReappear");
 		if(isSubmenu) {
 			reappearAnim.addStepper(animShowCloseButton);
 		}
@@ -272,7 +272,7 @@ public class RootMenuScreen extends Menu {
 		reappearAnim.addStepper(PlayStateAD.PLAY);
 
 		if(!isSubmenu) {
-			openAnim = new Animator(getPrefix() + "animOpen");
+			openAnim = new Animator(getId() + "animOpen");
 			openAnim.addStepper(PlayStateAD.PLAY);
 			openAnim.addComponent(menuRoot);
 		}
@@ -501,11 +501,11 @@ public class RootMenuScreen extends Menu {
 		inSubmenu = true;
 		switch(focusState[1]) {
 			case MODE_BUTTONS:
-				AnimationUtility.stopAnimationSequence();
+				AnimationUtility.stopAnimation();
 				// Load the selected menu
 				if(focusState[0] == 0) { // PlayMovie
 					if(isSubmenu) {
-						((ChapterVideo)VideoManager.getCurrentVideo()).prepareResume();						
+						((ChapterVideo)VideoManager.getCurrentVideo()).storeSettings();						
 						
 						// Save psr settings from now
 						VideoManager.getCurrentVideo().saveSettingsFromPsr();
@@ -518,7 +518,7 @@ public class RootMenuScreen extends Menu {
 				} else
 				if(hasBdLive&&getX().size()==focusState[0]) {
 					if(isSubmenu) {
-						((BookmarkPopup)getY()).hideTimer.pause();
+						((BookmarkPopup)getY()).hideTimer.suspend();
 					}
 					if(bdLiveIcon!=null){
 						startButtonAnimation();
@@ -526,7 +526,7 @@ public class RootMenuScreen extends Menu {
 					// This button was selected
 					int result = 3;
 					if(!SettingsManager.skipFirmwareLoad) {
-						result = Main.bdLive.checkStatus();
+						result = Main.bdLive.initDown();
 					} else {
 						try {
 							Thread.sleep(500);
@@ -544,7 +544,7 @@ public class RootMenuScreen extends Menu {
 						try {
 							bdLiveStates.setIndex(0);
 							
-							if(SettingsManager.bdLiveEnabled && SettingsManager.bdLiveAvailable) {
+							if(SettingsManager.bdLiveEnabled && SettingsManager.flagU) {
 								bdLiveIcon.setIndex(0);
 							} else {
 								bdLiveIcon.setIndex(1);
@@ -645,7 +645,7 @@ public class RootMenuScreen extends Menu {
 	}
 	
 	protected void moveHighlight() {
-		AnimationUtility.stopAnimationSequence();
+		AnimationUtility.stopAnimation();
 		
 		double currentX = buttons[focusState[0]].getX();
 		
@@ -664,7 +664,7 @@ public class RootMenuScreen extends Menu {
 	
 	protected void moveHighlightOffscreen() {
 		stopAnimationThread();
-		AnimationUtility.stopAnimationSequence();
+		AnimationUtility.stopAnimation();
 		// A delta of 2000 pushes the highlight past the right edge of the 1920 pixel screen.
 		iconMoveEffect.setDelta(2000,0.0d);
 		AnimationUtility.playAnimation(iconMoveAnim);
@@ -734,7 +734,7 @@ public class RootMenuScreen extends Menu {
 		Animator.waitForLock();
 		// The lock is released after the try block, so a failing reset still unlocks the animator.
 		try {
-			menuRoot.reset();
+			menuRoot.isReady();
 			focusState[1]=MODE_BUTTONS;
 			focusState[0]=0;
 		} catch (Exception error) {
@@ -886,7 +886,7 @@ public class RootMenuScreen extends Menu {
 		// stopButtonAnimation, so the popup does not time out mid-check.
 		if(((Menu)popup).getOpacity()) {
 			if(popup.hideTimer != null) {
-				popup.hideTimer.pause();
+				popup.hideTimer.suspend();
 			}
 		}
 

@@ -48,11 +48,11 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 
         //Create the menu header from the key
         //Grab the menu container
-        ContainerWidget menuContainerOuter = (ContainerWidget)Resource.get2(getName() + "header");
+        ContainerWidget menuContainerOuter = (ContainerWidget)Resource.get2(getId() + "header");
         Translator tmpTrans = new Translator(headerKey);
-        FontTexture text = new FontTexture(getName() + "texHeader", MenuTemplate.fonts[1], tmpTrans);
+        FontTexture text = new FontTexture(getId() + "texHeader", MenuTemplate.textures[1], tmpTrans);
 
-        TexturedWidget textWidget = new TexturedWidget(getName() + "widHeader", menuContainerOuter, text);
+        TexturedWidget textWidget = new TexturedWidget(getId() + "widHeader", menuContainerOuter, text);
         textWidget.setOffset(0.5, 0);   // center align text
     }
 
@@ -62,12 +62,12 @@ public class SpecialFeaturesMenu extends AnimatedMenu
      */
     public void onShow()
     {
-        int buttonIndex = getSelectedIndex();
+        int buttonIndex = getFocusedIndex();
 
         // Every button needs a matching action; a missing one throws instead of falling back to a
         // default.
         if ( buttonIndex >= actions.length ) {
-            com.draratro.spe.bdj.DebugLog.log("ERROR: Menu(" + getName() + "): missing button action for button " + buttonIndex);
+            com.draratro.spe.bdj.DebugLog.log("ERROR: Menu(" + getId() + "): missing button action for button " + buttonIndex);
             throw new RuntimeException("Missing Button Action");
         }
 
@@ -96,7 +96,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
             }
 
             // Make this a feature jump.
-            if(BDJApp.getInstance().getPatcher().jumpToFeature(playlistId))
+            if(BDJApp.getInstance().getPatcher().hasFeature(playlistId))
             {
                 MenuController.setReturnMenu( (buttonIndex + 0), menuName);
             }
@@ -104,21 +104,21 @@ public class SpecialFeaturesMenu extends AnimatedMenu
         }
         else if( action.startsWith("@") )
         {
-            if( getButton( buttonIndex ) instanceof MenuWithSubmenu )
+            if( getItem( buttonIndex ) instanceof MenuWithSubmenu )
             {
-                MenuWithSubmenu btn = (MenuWithSubmenu)getButton(buttonIndex);
+                MenuWithSubmenu btn = (MenuWithSubmenu)getItem(buttonIndex);
 
                 // Only the last character is parsed, so "@" actions carry a single digit title
                 // index.
                 int index = Integer.parseInt( action.substring(action.length() - 1) );
                 if( btn.closeAll() )
                 {
-                    BDJApp.getInstance().getPatcher().jumpTitle( index, true );
+                    BDJApp.getInstance().getPatcher().setFlag( index, true );
                     btn.setFocused( true );
                 }
                 else 
                 {
-                    BDJApp.getInstance().getPatcher().jumpTitle( index, false );
+                    BDJApp.getInstance().getPatcher().setFlag( index, false );
                     btn.setFocused( false );
                 }
 
@@ -142,11 +142,11 @@ public class SpecialFeaturesMenu extends AnimatedMenu
             // title 10.
             int titleNumber = Integer.parseInt(action.substring(1));
             // these have different return menu values...
-            if(!getName().equals("MenuAOSFTrailers") &&  
-                    !getName().equals("MenuPUSFTrailers") && 
-                    !getName().equals("MenuAVPUSFTrailers"))
+            if(!getId().equals("MenuAOSFTrailers") &&  
+                    !getId().equals("MenuPUSFTrailers") && 
+                    !getId().equals("MenuAVPUSFTrailers"))
             {
-                String name = getName();
+                String name = getId();
                 /*decode the special features menu index*/
                 int menuIndex = 0;
                 String[] indexPrefixes = new String[] {
@@ -200,12 +200,12 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 
             // Register 26 is overwritten with 1 when a feature is current or the patcher state is
             // 1, replacing the 4 or 5 set above.
-            if(VideoManager.isFeatureCurrent() || BDJApp.getInstance().getPatcher().getState() == 1)
+            if(VideoManager.isFeatureCurrent() || BDJApp.getInstance().getPatcher().getError() == 1)
             {
                 ResumeInfo.saveRegister(26, 1);
             }
 
-            BDJApp.getInstance().getPatcher().resetTitle();
+            BDJApp.getInstance().getPatcher().flush();
 
             try
             {
@@ -221,7 +221,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
         }
          else
         {
-            com.draratro.spe.bdj.DebugLog.log("ERROR: Menu(" + getName() + "): Invalid button action: " + action);
+            com.draratro.spe.bdj.DebugLog.log("ERROR: Menu(" + getId() + "): Invalid button action: " + action);
             com.draratro.spe.bdj.DebugLog.log("Button Action must be a video id.");
             throw new RuntimeException("Invalid Button Action");
 
@@ -230,11 +230,11 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 
     public void onOpen(int state)
     {
-        int count = getButtonCount();
+        int count = getItemCount();
 
         for( int i = 0; i < count; ++i )
         {
-            StatefulButton  b = getButton(i);
+            StatefulButton  b = getItem(i);
 
             if( b instanceof MenuWithSubmenu )
             {
@@ -248,7 +248,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 
                     // Each submenu's focus and tier are set from the patcher before the superclass
                     // opens the menu.
-                    if( BDJApp.getInstance().getPatcher().isButtonOn(index) )
+                    if( BDJApp.getInstance().getPatcher().isValid(index) )
                     {
                         // Force the current focus and submenu tier
                         b.setFocused( true );

@@ -43,7 +43,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
             ChapterVideo mainVideo = (ChapterVideo)VideoManager.getVideo("Feature");
             // Only the first three characters of the feature's subtitle language code form the
             // settings key, e.g. "eng" gives "streams.playlist.sub-credits.eng".
-            String mainLangCode = mainVideo.getSubtitleStream().getLanguageCode().substring(0, 3);
+            String mainLangCode = mainVideo.getSubtitleStream().getName().substring(0, 3);
             String key = "streams.playlist.sub-credits." + mainLangCode;
             
             //check to see the credits language and if subtitling is on, then continue, else exit.
@@ -51,7 +51,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
             {
             	// With subtitles off or no playlist configured for this language, the credits
             	// finish here and nothing more plays.
-            	Main$2.getMain(owner).onCreditsFinished();
+            	Main$2.getMain(owner).finishFeature();
             	return;
             }
             
@@ -69,7 +69,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
            	             {
            	                // The inner player reaches the owner through getOwner because its own
            	                // outer instance is this SubCreditsPlayer.
-           	                Main$2.getMain(getOwner(SubCreditsPlayer.this)).onCreditsFinished();
+           	                Main$2.getMain(getOwner(SubCreditsPlayer.this)).finishFeature();
            	             }
            	         }
            	     }.play2();

@@ -19,7 +19,7 @@ public class SubtitlesMenu extends AnimatedMenu
         int startIndex = 0;
 
         // Get the selected subtitle stream
-        startIndex = BDJApp.getInstance().getPatcher().getPreferredSubtitleIndex();
+        startIndex = BDJApp.getInstance().getPatcher().getTime();
 
         // The preferred subtitle index is passed to the superclass as the open state in place of
         // the state it was given.
@@ -31,13 +31,13 @@ public class SubtitlesMenu extends AnimatedMenu
         super.resetScroll();
 
         // Ensure that the correct button is highlighted.
-        int currentStream = BDJApp.getInstance().getPatcher().getCurrentSubtitleIndex();
+        int currentStream = BDJApp.getInstance().getPatcher().getDuration();
 
         // The index is range checked because the current stream can fall outside the listed
         // buttons, for example when it is negative.
         if (currentStream >= 0 && currentStream < itemCount)
         {
-            StatefulButton selectedButton = getButton(currentStream);
+            StatefulButton selectedButton = getItem(currentStream);
             selectedButton.setFocused(true);
         }
     }
@@ -48,23 +48,23 @@ public class SubtitlesMenu extends AnimatedMenu
         // by the user and update the highlighted buttons
         super.onShow();
 
-        int currentStream = BDJApp.getInstance().getPatcher().getCurrentSubtitleIndex();
+        int currentStream = BDJApp.getInstance().getPatcher().getDuration();
 
         if (currentStream >= 0 && currentStream < itemCount)
         {
-            StatefulButton  selectedButton = getButton( currentStream );
+            StatefulButton  selectedButton = getItem( currentStream );
             // The old stream's button loses focus before the stream is changed, and the new one
             // gains it afterwards, so only one stays focused.
             selectedButton.setFocused(false);
         }
 
-        BDJApp.getInstance().getPatcher().setSubtitleIndex(getSelectedIndex());
+        BDJApp.getInstance().getPatcher().setAudio(getFocusedIndex());
 
-        currentStream = BDJApp.getInstance().getPatcher().getCurrentSubtitleIndex();
+        currentStream = BDJApp.getInstance().getPatcher().getDuration();
 
         if (currentStream >= 0 && currentStream < itemCount)
         {
-            StatefulButton  selectedButton = getButton( currentStream );
+            StatefulButton  selectedButton = getItem( currentStream );
             selectedButton.setFocused(true);
         }
 

@@ -20,7 +20,7 @@ public class TierMenu extends Menu
 	{
 		super(menuId, parentMenu);	
 		owner = menuButton;
-		highlight = (ArrayTexture)owner.getTextures();
+		highlight = (ArrayTexture)owner.getTexture();
 		highlight.setIndex(0);
 	}
 
@@ -55,8 +55,8 @@ public class TierMenu extends Menu
 		// Stepping below tier 0 returns focus to the parent menu and repeats the move there.
 		if (tier == -1) 
 		{
-			this.getParentMenu().activate(0);
-			this.getParentMenu().onHide();		
+			this.getY().activate(0);
+			this.getY().onHide();		
 		}
 		else {
 			refreshSubmenu();
@@ -69,8 +69,8 @@ public class TierMenu extends Menu
 		updateHighlight();
 		if (tier == 2)
 		{
-			this.getParentMenu().activate(0);
-			this.getParentMenu().onFocusIn();	
+			this.getY().activate(0);
+			this.getY().onFocusIn();	
 		}
 		else {
 			refreshSubmenu();
@@ -97,33 +97,33 @@ public class TierMenu extends Menu
 	
 	public void onPush()
 	{
-		getParentMenu().onPush();
+		getY().onPush();
 	}
 	
 	public void onFocusOut()
 	{
-		this.getParentMenu().onFocusOut();
+		this.getY().onFocusOut();
 	}
 	
 	public void setColor(int artIndex, Color color)
 	{
-		getParentMenu().setColor(artIndex, color);
+		getY().setColor(artIndex, color);
 	}
 	
 	public void onShow()
 	{		
-		getParentMenu().onShow();
+		getY().onShow();
 	}
 	
 	public void onFadeIn()
 	{		
-		getParentMenu().onFadeIn();
+		getY().onFadeIn();
 	}
 	
 	public void refreshSubmenu()
 	{
 		//Plays the select sound of the parent menu.
-		Menu mn = this.getParentMenu();
+		Menu mn = this.getY();
 
 		// AnimatedMenu extends ListMenu, so the second branch is never reached.
 		if (mn instanceof ListMenu)

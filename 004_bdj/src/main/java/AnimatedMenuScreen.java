@@ -1,7 +1,7 @@
 import com.draratro.spe.bdj.animation.AnimationEffect;
 import com.draratro.spe.bdj.animation.AnimationRunner;
 import com.draratro.spe.bdj.animation.PushAnimation;
-import com.draratro.spe.bdj.animation.RectangleAnimation;
+import com.draratro.spe.bdj.animation.RectangleTween;
 import com.draratro.spe.bdj.animation.TranslationAnimation;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.Menu;
@@ -42,7 +42,7 @@ public class AnimatedMenuScreen extends SubMenuList
 		// The container grows from zero width at the right edge to full width, and runs longer
 		// than the bracket slide by bracketDuration, so the body keeps growing after the bracket
 		// arrives.
-		this.openAnimation.addAnimation(new RectangleAnimation(startContainerRect, endContainerRect, horizontalDuration + bracketDuration));
+		this.openAnimation.addAnimation(new RectangleTween(startContainerRect, endContainerRect, horizontalDuration + bracketDuration));
 		this.openAnimation.addNode(this.bodyContainer);
 			
 		AnimationRunner bracketAnim0 = new AnimationRunner(getName() + "animBracket0");
@@ -69,7 +69,7 @@ public class AnimatedMenuScreen extends SubMenuList
 		
 		// Close reuses endContainerRect as its start, so it must run from the full-width state
 		// that open leaves.
-		this.closeAnimation.addAnimation(new RectangleAnimation(endContainerRect, endContainerRectClose, horizontalDuration + bracketDuration));
+		this.closeAnimation.addAnimation(new RectangleTween(endContainerRect, endContainerRectClose, horizontalDuration + bracketDuration));
 		this.closeAnimation.addNode(this.bodyContainer);	
 
 		AnimationRunner bracketAnim1 = new AnimationRunner(getName() + "animBracket1");
@@ -86,7 +86,7 @@ public class AnimatedMenuScreen extends SubMenuList
 		// Ends after four 60-unit steps, matching the five frames of the push sequence.
 		selectionAnimation.addAnimationWithDelay(AnimationEffect.END_EFFECT, (long) ((60) * 4));
 
-		main.returnToMenu();
+		mainPanel.reset();
 	}
 	
 	public void moveDown() 
@@ -104,7 +104,7 @@ public class AnimatedMenuScreen extends SubMenuList
 			// The refresh is taken under the animation lock so it does not interleave with a
 			// running animation frame.
 			AnimationRunner.waitForLock();	
-			main.refresh();
+			mainPanel.refresh();
 			AnimationRunner.releaseLock();	
 		}
 		else

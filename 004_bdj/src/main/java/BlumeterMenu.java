@@ -1,12 +1,12 @@
 import com.draratro.spe.bdj.Logger;
 import com.draratro.spe.bdj.animation.AnimationEffect;
 import com.draratro.spe.bdj.animation.AnimationRunner;
-import com.draratro.spe.bdj.media.Bookmark;
+import com.draratro.spe.bdj.media.ChapterTime;
 import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.MediaItem;
 import com.draratro.spe.bdj.media.PlaybackMonitor;
 import com.draratro.spe.bdj.media.PlayerManager;
-import com.draratro.spe.bdj.media.PlaylistPlayer;
+import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.RateListener;
 import com.draratro.spe.bdj.ui.BookmarkTickTexture;
 import com.draratro.spe.bdj.ui.ContainerWidget;
@@ -127,7 +127,7 @@ public class BlumeterMenu extends Menu implements RateListener
     try
     {
       // A missing bookmark set, a bad index or a non-playlist feature falls back to an empty list.
-      bookmarkTimes = Settings.bookmarkSets[ ( (PlaylistPlayer)feature).getPlaylistIndex()].getBookmarks();
+      bookmarkTimes = Settings.bookmarkSets[ ( (FeaturePlayer)feature).getPlaylistIndex()].getBookmarks();
     }
     catch (Exception e)
     {
@@ -141,8 +141,8 @@ public class BlumeterMenu extends Menu implements RateListener
     {
       // Add dummy bookmarks at the start and the end of the feature
       bookmarkTimes = new ArrayList();
-      bookmarkTimes.add(new Bookmark(0L));
-      bookmarkTimes.add(new Bookmark(feature.getDuration()));
+      bookmarkTimes.add(new ChapterTime(0L));
+      bookmarkTimes.add(new ChapterTime(feature.getDuration()));
 
       rewindRate.showRate(120);
       fastForwardRate.showRate(120);
@@ -157,7 +157,7 @@ public class BlumeterMenu extends Menu implements RateListener
                           indicatorStartY);
     }
 
-    bookmarkTicks.setBookmarks(bookmarkTimes, feature.getDuration());
+    bookmarkTicks.setTicks(bookmarkTimes, feature.getDuration());
 
     openAnimation.run();
 

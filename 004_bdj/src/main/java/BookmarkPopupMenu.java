@@ -3,7 +3,7 @@ import com.draratro.spe.bdj.animation.AnimationEffect;
 import com.draratro.spe.bdj.animation.AnimationRunner;
 import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.PlayerManager;
-import com.draratro.spe.bdj.media.PlaylistPlayer;
+import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.ui.AlphaNode;
 import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.Display;
@@ -138,7 +138,7 @@ public class BookmarkPopupMenu extends Menu implements ControllerListener, Index
   {
   }
 
-  public void restartTimeout()
+  public void resetTimeout()
   {
     // The first child is opened again, and a new inactivity task replaces the old one, ticking
     // every second.
@@ -195,11 +195,11 @@ public class BookmarkPopupMenu extends Menu implements ControllerListener, Index
 
       // Each playlist allows at most 25 bookmarks; once full, the too-many message is shown
       // instead.
-      if (Settings.bookmarkSets[ ( (PlaylistPlayer)feature).getPlaylistIndex()].getBookmarks().size() < 25)
+      if (Settings.bookmarkSets[ ( (FeaturePlayer)feature).getPlaylistIndex()].getBookmarks().size() < 25)
       {
         // The bookmark is saved right after it is added, so it is kept even if the popup closes.
-        Settings.bookmarkSets[ ( (PlaylistPlayer)feature).getPlaylistIndex()].addBookmark();
-        Settings.bookmarkSets[ ( (PlaylistPlayer)feature).getPlaylistIndex()].save();
+        Settings.bookmarkSets[ ( (FeaturePlayer)feature).getPlaylistIndex()].addBookmark();
+        Settings.bookmarkSets[ ( (FeaturePlayer)feature).getPlaylistIndex()].save();
         animAdded.run();
       }
       else
@@ -254,9 +254,9 @@ public class BookmarkPopupMenu extends Menu implements ControllerListener, Index
 
     if (ce instanceof RateChangeEvent)
     {
-      // Key drawing is paused for the whole rate handling and resumed after it, except when the
-      // early return skips that.
-      EventManager.getInstance().pauseDrawingKeys();
+      // Key drawing is paused for the whole rate handling and resumed after it, also on the
+      // early return.
+      EventManager.getInstance().setLock();
 
       try
       {
@@ -276,9 +276,9 @@ public class BookmarkPopupMenu extends Menu implements ControllerListener, Index
           if (!m.isOpen())
           {
             // While a network session is active, the time line is not opened.
-            if(Main.netSession != null && Main.netSession.isActive())
+            if(Main.netSession != null && Main.netSession.isRunning())
             {
-              return;
+              EventManager.getInstance().setUnlock(); return;
             }
             ( (Menu)PageRegistry.lookup("MenuPUMain")).close(99);
             Logger.log("controllerUpdate:Animation.getLock()");
@@ -315,7 +315,7 @@ public class BookmarkPopupMenu extends Menu implements ControllerListener, Index
       catch (Exception ex)
       {
       }
-      EventManager.getInstance().resumeDrawingKeys();
+      EventManager.getInstance().setUnlock();
     }
     else if (ce instanceof StopEvent)
     {

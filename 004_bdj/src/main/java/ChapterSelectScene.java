@@ -1,4 +1,4 @@
-import com.draratro.spe.bdj.media.ChapterSource;
+import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.ChapterTime;
 import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.MediaItem;
@@ -90,7 +90,7 @@ public class ChapterSelectScene extends Menu
         feature = (FeaturePlayer)PlayerManager.getPlayer("Feature");
         sceneCount = feature.getSceneCount();
 
-        entryCount = ((ChapterSource)feature).chapterCount();
+        entryCount = ((FeaturePlayer)feature).chapterCount();
         durations = new long[entryCount];
         positions = new double[entryCount][];
         // Each chapter is selected in turn so its duration and position table can be cached once.
@@ -113,7 +113,7 @@ public class ChapterSelectScene extends Menu
         rootPanel = new ContainerWidget(getName() + "_root", container);
         rootPanel.setVisible(false);
 
-        MenuConstants.loadLayout(Settings.menuPath + "MenuSceneSelection.xml", getName(), rootPanel);
+        MenuConstants.readMenu(Settings.menuPath + "MenuSceneSelection.xml", getName(), rootPanel);
 
         bodyPanel = (ContainerWidget)PageRegistry.lookup(getName() + "body");
         texturePreviews = (ArrayTexture)PageRegistry.lookup(getName() + "texPreviews");
@@ -234,7 +234,7 @@ public class ChapterSelectScene extends Menu
         floatingTimecode = (TimecodeTexture)PageRegistry.lookup(getName() + "floatingTimecode");
         // The minimum step of 1L is a starting value. The navigation code switches between 0.1 and
         // Integer.MAX_VALUE depending on mode.
-        floatingTimecodeAnim = new SlideAnimation((int)floatingIndicator.getX(), bookmarkTicks.getY(), floatingTimecode, 1L, null, null, timelineFill);
+        floatingTimecodeAnim = new SlideAnimation((int)floatingIndicator.getX(), timelineFill.getBounds().width, floatingTimecode, 1L, null, null, timelineFill);
         floatingAnim = new AnimationRunner(getName() + "animFloatingIndicator");
         floatingAnim.addAnimation(floatingTimecodeAnim);
         floatingAnim.addNode(floatingIndicator);
@@ -339,7 +339,11 @@ public class ChapterSelectScene extends Menu
     {
     }
 
-    public void onActivate()
+    protected void onActivate(int reason)
+    {
+    }
+
+    public void activateSubmenu()
     {
         SoundManager.playSound("sub_activate");
         floatingAnim.requestStop();
@@ -508,7 +512,7 @@ public class ChapterSelectScene extends Menu
         }
     }
 
-    public void backOut()
+    public void moveUp()
     {
         switch(selectionMode)
         {
@@ -545,7 +549,7 @@ public class ChapterSelectScene extends Menu
         }
     }
 
-    public void select()
+    public void moveDown()
     {
         switch(selectionMode)
         {
@@ -969,7 +973,7 @@ public class ChapterSelectScene extends Menu
             subIndex = 0;
             // currentTitle is read back from the player on every reset, so the menu follows
             // whichever title is active.
-            currentTitle = ((ChapterSource)feature).currentChapter();
+            currentTitle = ((FeaturePlayer)feature).currentChapter();
             thumbOffset = 0;
             // The thumbnails, label and selector are updated without locking because this method
             // already holds the lock.

@@ -40,6 +40,6 @@ public class DelayedSubMenu extends Menu
     catch (Exception ex)
     {
     }
-    BDJApp.getInstance().getController().showSubMenu();
+    BDJApp.getInstance().getController().mute();
   }
 }

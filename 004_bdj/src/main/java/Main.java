@@ -27,7 +27,7 @@ import com.draratro.spe.bdj.utility.MenuConstants;
 import com.draratro.spe.bdj.utility.PlaybackFeatureController;
 import com.draratro.spe.bdj.utility.Settings;
 import com.draratro.spe.bdj.utility.TextFormatter;
-import com.draratro.spe.bdj.utility.TitlePlaybackController;
+import com.draratro.spe.bdj.utility.StreamController;
 import com.draratro.spe.bdj.utility.TranslationTable;
 
 import fob.PlatformProxy;
@@ -114,7 +114,7 @@ public class Main
     }
     else
     {
-      playbackController = new TitlePlaybackController()
+      playbackController = new StreamController()
       {
         public boolean jumpToStartupTitle()
         {
@@ -216,7 +216,7 @@ public class Main
       if ("true".equals(activate)) menu.activate(Integer.parseInt(openType));
     }
     else {
-      getTitleNavigator().begin();
+      getTitleNavigator().stop();
     }
   }
   
@@ -239,7 +239,7 @@ public class Main
           if ((event instanceof StartEvent))
           {
             Logger.log("Feature Start Event 2");
-            Main.this.getTitleNavigator().setPlaybackState(1);
+            Main.this.getTitleNavigator().setBrightness(1);
             
 
             MenuConstants.setReturnTarget(0, "MenuAOMain");
@@ -260,7 +260,7 @@ public class Main
             // language. A dubbed-credits playlist for that language takes priority. Subtitle
             // credits play only when subtitles are on and a playlist exists for the subtitle
             // language; otherwise the menu returns at once.
-            String lang = getAudioStream().getLanguage().substring(0, 3);
+            String lang = getAudioStream().getName().substring(0, 3);
             String prop = "streams.playlist.dub-credits." + lang;
             
 
@@ -268,7 +268,7 @@ public class Main
             {
               try
               {
-                MediaItem credits = new SubCreditsPlayer(this, "bd://PLAYLIST:" + Settings.getString(prop), Main.this.getXletContext());
+                MediaItem credits = new SubCreditsPlayer(Main.this, "bd://PLAYLIST:" + Settings.getString(prop), Main.this.getXletContext());
                 credits.play();
               }
               catch (Exception ee) {}
@@ -276,7 +276,7 @@ public class Main
             
             else
             {
-              lang = getSubtitleStream().getLanguage().substring(0, 3);
+              lang = getSubtitleStream().getName().substring(0, 3);
               prop = "streams.playlist.sub-credits." + lang;
               
 
@@ -336,7 +336,7 @@ public class Main
             Logger.log("MENU_FIRSTPLAY_VIDEO_ID: StartEvent");
             
 
-            Main.this.getTitleNavigator().setPlaybackState(0);
+            Main.this.getTitleNavigator().setBrightness(0);
             
 
             if (Settings.has("streams.menu.menu-open"))
@@ -393,7 +393,7 @@ public class Main
             }
             
 
-            Main.this.getTitleNavigator().setPlaybackState(0);
+            Main.this.getTitleNavigator().setBrightness(0);
             
 
 
@@ -516,10 +516,10 @@ public class Main
     // Builds 5 frame buffers and 6 panel buffers, each 800 by 100, matching the size constants
     // above.
     frames = new ManagedImage[5];
-    for (int i = 0; i < frames.length; i++) { frames[i] = Display.createImage2(800, 100);
+    for (int i = 0; i < frames.length; i++) { frames[i] = Display.createImage(800, 100);
     }
     panels = new ManagedImage[6];
-    for (int i = 0; i < panels.length; i++) { panels[i] = Display.createImage2(800, 100);
+    for (int i = 0; i < panels.length; i++) { panels[i] = Display.createImage(800, 100);
     }
     
     AnimationManager.initAnimations();
@@ -600,7 +600,7 @@ public class Main
     // stops early.
     if (!TextureLoader.loadDirectory(Settings.menuPath))
     {
-      Logger.log(DebugLevel.ERROR, " Error Loading Textures ");
+      Logger.log(DebugLevel.LEVEL_1000, " Error Loading Textures ");
       try
       {
         getXletContext().notifyDestroyed();
@@ -613,7 +613,7 @@ public class Main
     String language = Settings.menuPath + Settings.language + File.separator;
     if (!TextureLoader.loadDirectory(language))
     {
-      Logger.log(DebugLevel.ERROR, " Error Loading Textures ");
+      Logger.log(DebugLevel.LEVEL_1000, " Error Loading Textures ");
       
       try
       {
@@ -635,7 +635,7 @@ public class Main
     // On failure the xlet asks to be destroyed, but this method still goes on to read loading.xml.
     if (!TextureLoader.loadDirectory(Settings.rootPath + "load"))
     {
-      Logger.log(DebugLevel.ERROR, " Error Loading Images for loading screen ");
+      Logger.log(DebugLevel.LEVEL_1000, " Error Loading Images for loading screen ");
       
       try
       {
@@ -754,7 +754,7 @@ public class Main
     if (PageRegistry.contains("MenuAOSFTrailers")) MenuConstants.setReturnTarget(0, "MenuAOSFTrailers");
     else MenuConstants.setReturnTarget(0, "MenuAOMain");
     EventManager.getInstance().setLock();
-    getTitleNavigator().showMenu();
+    getTitleNavigator().mute();
   }
   
   private static void doScreenGrabs()

@@ -553,13 +553,13 @@ public class MainMenu extends Menu implements NavListener
         AnimationRunner btnActStart = new AnimationRunner(getName() + "animBtnActivateStart" + currentRow);
         btnActStart.addNode(buttonGrid[currentRow][2]);
         btnActStart.addNode(buttonGrid[currentRow][3]);
-        btnActStart.addEffect(AnimationEffect.EFFECT_SECOND);
+        btnActStart.addAnimation(AnimationEffect.EFFECT_SECOND);
         btnActStart.setSkipRedrawRegions(false);
         
         AnimationRunner btnActEnd = new AnimationRunner(getName() + "animBtnActivateEnd" + currentRow);
         btnActEnd.addNode(buttonGrid[currentRow][2]);
         btnActEnd.addNode(buttonGrid[currentRow][3]);
-        btnActEnd.addEffect(AnimationEffect.EFFECT_FIRST);
+        btnActEnd.addAnimation(AnimationEffect.EFFECT_FIRST);
         btnActEnd.setSkipRedrawRegions(false);
         
         animButtonActivates[currentRow].addAnimationWithDelay(btnActStart, frameDuration);
@@ -582,13 +582,13 @@ public class MainMenu extends Menu implements NavListener
         AnimationRunner btnDeactStart = new AnimationRunner(getName() + "animBtnDeactivateStart" + currentRow);
         btnDeactStart.addNode(buttonGrid[currentRow][2]);
         btnDeactStart.addNode(buttonGrid[currentRow][3]);
-        btnDeactStart.addEffect(AnimationEffect.EFFECT_SECOND);
+        btnDeactStart.addAnimation(AnimationEffect.EFFECT_SECOND);
         btnDeactStart.setSkipRedrawRegions(false);
         
         AnimationRunner btnDeactEnd = new AnimationRunner(getName() + "animBtnDeactivateEnd" + currentRow);
         btnDeactEnd.addNode(buttonGrid[currentRow][2]);
         btnDeactEnd.addNode(buttonGrid[currentRow][3]);
-        btnDeactEnd.addEffect(AnimationEffect.EFFECT_FIRST);
+        btnDeactEnd.addAnimation(AnimationEffect.EFFECT_FIRST);
         btnDeactEnd.setSkipRedrawRegions(false);
         
         animButtonDeactivates[currentRow].addAnimationWithDelay(btnDeactStart, frameDuration);
@@ -740,10 +740,10 @@ public class MainMenu extends Menu implements NavListener
                         ((MediaItem) playlist).play();
                     }
                                         
-                    BDJApp.getInstance().getController().jumpToTitle();
+                    BDJApp.getInstance().getController().unmute();
                 }
                 else
-                    BDJApp.getInstance().getController().playTitle(0);
+                    BDJApp.getInstance().getController().setVolume(0);
                 break;
             case 1: 
             case 2: 

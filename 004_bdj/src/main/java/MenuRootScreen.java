@@ -34,14 +34,14 @@ extends MainMenu {
     @Override
     protected void buildWidgets() {
         int n;
-        this.menuRoot = MenuConstants.readMenu(Settings.basePath + "MenuRoot.xml", this.getPrefix());
+        this.menuRoot = MenuConstants.readMenu(Settings.basePath + "MenuRoot.xml", this.getName());
         this.menuRoot.setVisible(false);
-        this.subBackground = (ContainerWidget)PageRegistry.lookup(this.getPrefix() + "subBackground");
+        this.subBackground = (ContainerWidget)PageRegistry.lookup(this.getName() + "subBackground");
         this.buttonGrid = new AlphaNode[4][];
         int n2 = 0;
         while (n2 < this.buttonGrid.length) {
             this.buttonGrid[n2] = new AlphaNode[4];
-            this.buttonGrid[n2][0] = (AlphaNode)PageRegistry.lookup(this.getPrefix() + buttonNames[n2]);
+            this.buttonGrid[n2][0] = (AlphaNode)PageRegistry.lookup(this.getName() + buttonNames[n2]);
             ArrayList arrayList = ((ContainerWidget)this.buttonGrid[n2][0]).getChildren();
             n = 1;
             while (n < this.buttonGrid[n2].length) {
@@ -56,14 +56,14 @@ extends MainMenu {
         // four complete rows.
         this.buttonGrid[2][0].setVisible(false);
         this.buttonGrid[3][0].setVisible(false);
-        this.bdLiveButton = (AlphaNode)PageRegistry.lookup(this.getPrefix() + "BDLiveButton");
-        this.bdLivePanel = (AlphaNode)PageRegistry.lookup(this.getPrefix() + "BDLivePanel");
-        this.soundButton = (AlphaNode)PageRegistry.lookup(this.getPrefix() + "SoundButton");
-        this.soundFxTexture = (ArrayTexture)PageRegistry.lookup(this.getPrefix() + "texSoundFX");
-        this.soundFxOnTexture = (ArrayTexture)PageRegistry.lookup(this.getPrefix() + "texSoundFX_ON");
-        this.soundFxOffTexture = (ArrayTexture)PageRegistry.lookup(this.getPrefix() + "texSoundFX_OFF");
-        this.closeButton = (AlphaNode)PageRegistry.lookup(this.getPrefix() + "CloseButton");
-        this.closeButtonTexture = (ArrayTexture)PageRegistry.lookup(this.getPrefix() + "texCloseButton");
+        this.bdLiveButton = (AlphaNode)PageRegistry.lookup(this.getName() + "BDLiveButton");
+        this.bdLivePanel = (AlphaNode)PageRegistry.lookup(this.getName() + "BDLivePanel");
+        this.soundButton = (AlphaNode)PageRegistry.lookup(this.getName() + "SoundButton");
+        this.soundFxTexture = (ArrayTexture)PageRegistry.lookup(this.getName() + "texSoundFX");
+        this.soundFxOnTexture = (ArrayTexture)PageRegistry.lookup(this.getName() + "texSoundFX_ON");
+        this.soundFxOffTexture = (ArrayTexture)PageRegistry.lookup(this.getName() + "texSoundFX_OFF");
+        this.closeButton = (AlphaNode)PageRegistry.lookup(this.getName() + "CloseButton");
+        this.closeButtonTexture = (ArrayTexture)PageRegistry.lookup(this.getName() + "texCloseButton");
         ((AlphaNode)((ContainerWidget)this.bdLivePanel).getChildren().get(1)).setVisible(false);
         this.navigator = new BasicListControl(navLinks);
         this.navigator.addListener(this);
@@ -71,9 +71,9 @@ extends MainMenu {
 
     @Override
     protected void buildAnimations() {
-        this.animOpen = new AnimationRunner(this.getPrefix() + "animOpen");
-        this.animOpenStart = new AnimationRunner(this.getPrefix() + "animOpenStart");
-        this.animOpenStart.setTarget(this.bdLiveButton);
+        this.animOpen = new AnimationRunner(this.getName() + "animOpen");
+        this.animOpenStart = new AnimationRunner(this.getName() + "animOpenStart");
+        this.animOpenStart.addNode(this.bdLiveButton);
         double d = this.bdLiveButton.getX();
         double d2 = this.bdLiveButton.getY();
         // The BD-Live button slides up 200 units into its laid-out place, starting at baseOffset.
@@ -85,16 +85,16 @@ extends MainMenu {
         this.animDeselects = new AnimationRunner[3];
         this.animButtonActivates = new AnimationRunner[3];
         this.animButtonDeactivates = new AnimationRunner[3];
-        this.animSelects[2] = new AnimationRunner(this.getPrefix() + "animSelect" + 2);
-        this.animSelects[2].setTarget(this.closeButtonTexture);
+        this.animSelects[2] = new AnimationRunner(this.getName() + "animSelect" + 2);
+        this.animSelects[2].addNode(this.closeButtonTexture);
         // Select and deselect exist only for index 2; the close button swaps its texture frame, 1
         // when selected and 0 when not.
         this.animSelects[2].addAnimation(new PushAnimation(new int[]{1}, 1, 0));
-        this.animDeselects[2] = new AnimationRunner(this.getPrefix() + "animDeselect" + 2);
-        this.animDeselects[2].setTarget(this.closeButtonTexture);
+        this.animDeselects[2] = new AnimationRunner(this.getName() + "animDeselect" + 2);
+        this.animDeselects[2].addNode(this.closeButtonTexture);
         this.animDeselects[2].addAnimation(new PushAnimation(new int[1], 1, 0));
-        this.animCloseButtonAct = new AnimationRunner(this.getPrefix() + "animCloseButton_ACT");
-        this.animCloseButtonAct.setTarget(this.closeButtonTexture);
+        this.animCloseButtonAct = new AnimationRunner(this.getName() + "animCloseButton_ACT");
+        this.animCloseButtonAct.addNode(this.closeButtonTexture);
         this.animCloseButtonAct.addAnimation(new PushAnimation(new int[]{2, 3, 4, 0}, 50, 0));
         this.timeOffset = this.baseOffset;
         this.currentRow = 0;
@@ -112,11 +112,11 @@ extends MainMenu {
         this.buildRowAnimations();
         // Each row adds frame, panel and buttons one stepSpacing apart, so with baseOffset B they
         // start at B, B+stepSpacing and B+2*stepSpacing.
-        this.animOpen.addAt(this.frameIn, this.timeOffset);
+        this.animOpen.addAnimationWithDelay(this.frameIn, this.timeOffset);
         this.timeOffset += this.stepSpacing;
-        this.animOpen.addAt(this.panelIn, this.timeOffset);
+        this.animOpen.addAnimationWithDelay(this.panelIn, this.timeOffset);
         this.timeOffset += this.stepSpacing;
-        this.animOpen.addAt(this.buttonsIn, this.timeOffset);
+        this.animOpen.addAnimationWithDelay(this.textIn, this.timeOffset);
         // Resetting to baseOffset makes row 1 animate at the same time as row 0, not after it.
         this.timeOffset = this.baseOffset;
         this.currentRow = 1;
@@ -132,18 +132,18 @@ extends MainMenu {
         this.startY[1] = this.buttonGrid[this.currentRow][2].getY();
         this.startY[2] = this.buttonGrid[this.currentRow][3].getY();
         this.buildRowAnimations();
-        this.animOpen.addAt(this.frameIn, this.timeOffset);
+        this.animOpen.addAnimationWithDelay(this.frameIn, this.timeOffset);
         this.timeOffset += this.stepSpacing;
-        this.animOpen.addAt(this.panelIn, this.timeOffset);
+        this.animOpen.addAnimationWithDelay(this.panelIn, this.timeOffset);
         this.timeOffset += this.stepSpacing;
-        this.animOpen.addAt(this.buttonsIn, this.timeOffset);
+        this.animOpen.addAnimationWithDelay(this.textIn, this.timeOffset);
         double d3 = this.closeButton.getX();
         double d4 = this.closeButton.getY();
-        AnimationRunner animationRunner = new AnimationRunner(this.getPrefix() + "animCloseButtonIn");
-        animationRunner.setTarget(this.closeButton);
+        AnimationRunner animationRunner = new AnimationRunner(this.getName() + "animCloseButtonIn");
+        animationRunner.addNode(this.closeButton);
         // The close button enters from 350 units to the left, at the same time as row 1's buttons.
         animationRunner.addAnimation(new TranslationAnimation(d3 - 350.0, d4, d3, d4, this.stepSpacing));
-        this.animOpen.addAt(animationRunner, this.timeOffset);
+        this.animOpen.addAnimationWithDelay(animationRunner, this.timeOffset);
         // Like the BD-Live button, it is moved to its start point only after its target position
         // was read.
         this.closeButton.setPosition(d3 - 350.0, d4);
@@ -152,7 +152,7 @@ extends MainMenu {
     }
 
     @Override
-    public void activateSelection() {
+    public void activateSubmenu() {
         // Index 0 plays the feature, 1 opens the sub menu and 2 closes; any other value does
         // nothing.
         int n = this.navigator.getSelected();
@@ -164,7 +164,7 @@ extends MainMenu {
                 if (PlayerManager.hasActivePlayer() && (mediaItem = PlayerManager.getPlayer()) instanceof SpecialFeaturePlayer) {
                     ((SpecialFeaturePlayer)mediaItem).syncVideo();
                 }
-                BDJApp.getInstance().getController().playFeature();
+                BDJApp.getInstance().getController().setVolume(0);
                 break;
             }
             case 2: {
@@ -175,7 +175,7 @@ extends MainMenu {
             case 1: {
                 this.animButtonActivates[n].run();
                 // The sub menu always opens on its first item.
-                this.getSubMenu(n).getChild(0).setCurrentIndex(0);
+                ((SubMenuList)this.getChild(n)).setCursorIndex(0);
                 break;
             }
         }

@@ -55,7 +55,7 @@ final class SubCreditsPlayer extends MediaItem
                             if(ce instanceof EndOfMediaEvent)
                             {
                                 // The feature counts as finished only when the credits end.
-                                owner.onFeatureFinished();
+                                owner.returnToMenu();
                             }
                         }
 
@@ -65,7 +65,7 @@ final class SubCreditsPlayer extends MediaItem
                 catch(Exception _ex) { }
             } else
             {
-                owner.onFeatureFinished();
+                owner.returnToMenu();
             }
         }
     }

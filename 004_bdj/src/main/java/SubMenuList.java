@@ -1,7 +1,7 @@
 import com.draratro.spe.bdj.animation.AnimationEffect;
 import com.draratro.spe.bdj.animation.AnimationRunner;
 import com.draratro.spe.bdj.animation.PushAnimation;
-import com.draratro.spe.bdj.animation.SlideAnimation;
+import com.draratro.spe.bdj.animation.RectangleTween;
 import com.draratro.spe.bdj.animation.TranslationAnimation;
 import com.draratro.spe.bdj.ui.ArrayTexture;
 import com.draratro.spe.bdj.ui.CompoundTexture;
@@ -133,7 +133,7 @@ public class SubMenuList extends Menu {
 			bodyContainer.setBounds(0, 0, 0, rectangle.height);            // starting point of animation is 0 width
 			Rectangle start = new Rectangle(0, 0, 0, rectangle.height);    // start translation using 0-width rect
 			Rectangle end = new Rectangle(0, 0, rectangle.width, rectangle.height); // end at full width
-			openAnimation.addAnimation(new SlideAnimation(start, end, duration + offset)); // animation slides frame open, changes size from 0 to the panel's size
+			openAnimation.addAnimation(new RectangleTween(start, end, duration + offset)); // animation slides frame open, changes size from 0 to the panel's size
 			openAnimation.addNode(bodyContainer);
 
 			// Show right bracket
@@ -153,7 +153,7 @@ public class SubMenuList extends Menu {
 			// The close rectangle sits at the right edge with zero width, so the body shrinks
 			// toward the right.
 			start = new Rectangle(rectangle.width, 0, 0, rectangle.height);
-			closeAnimation.addAnimation(new SlideAnimation(end, start, duration + offset));
+			closeAnimation.addAnimation(new RectangleTween(end, start, duration + offset));
 			closeAnimation.addNode(bodyContainer);
 			
 			AnimationRunner bracketClose = new AnimationRunner(getName() + "animBracket1");
@@ -173,7 +173,7 @@ public class SubMenuList extends Menu {
 			bodyContainer.setBounds(rectangle.width, 0, 0, rectangle.height);
 			Rectangle start = new Rectangle(rectangle.width, 0, 0, rectangle.height);
 			Rectangle end = new Rectangle(0, 0, rectangle.width, rectangle.height);
-			openAnimation.addAnimation(new SlideAnimation(start, end, duration + offset));
+			openAnimation.addAnimation(new RectangleTween(start, end, duration + offset));
 			openAnimation.addNode(bodyContainer);
 
 			// Show left bracket
@@ -191,7 +191,7 @@ public class SubMenuList extends Menu {
 			closeAnimation = new AnimationRunner(getName() + "animClose");
 			
 			start = new Rectangle(0, 0, 0, rectangle.height);
-			closeAnimation.addAnimation(new SlideAnimation(end, start, duration + offset));
+			closeAnimation.addAnimation(new RectangleTween(end, start, duration + offset));
 			closeAnimation.addNode(bodyContainer);
 			
 			AnimationRunner bracketClose = new AnimationRunner(getName() +"animBracket1");
@@ -303,9 +303,9 @@ public class SubMenuList extends Menu {
 		// A bracket hidden by selectItem is shown again once control returns from the child menu.
 		if (pendingBracketRelease) {
 			if (bracketsFlipped) {
-				if (rightBracket!=null) { AnimationManager.animShow.play(rightBracket); }
+				if (rightBracket!=null) { AnimationManager.animShow.runWithNode(rightBracket); }
 			} else {
-				if (leftBracket!=null) {	AnimationManager.animShow.play(leftBracket); } 
+				if (leftBracket!=null) {	AnimationManager.animShow.runWithNode(leftBracket); } 
 			}
 		}
 		pendingBracketRelease = false;
@@ -319,7 +319,7 @@ public class SubMenuList extends Menu {
 		if (state == 0) {
 			unhighlightCursor();
 			closeAnimation.run();
-			AnimationManager.animHide.play(mainPanel);
+			AnimationManager.animHide.runWithNode(mainPanel);
 		}
 		
 		mainPanel.setVisible(false);
@@ -352,7 +352,7 @@ public class SubMenuList extends Menu {
 		updateArrows();
 
 		if (state >= 0) {
-			AnimationManager.animShow.play(mainPanel);
+			AnimationManager.animShow.runWithNode(mainPanel);
 			openAnimation.run();
 
 		} else {
@@ -663,15 +663,15 @@ public class SubMenuList extends Menu {
 	protected void updateArrows() {
 		if (arrowUp==null) { return; }
 		if (scrollOffset == 0) {
-			AnimationManager.animHide.play(arrowUp);
+			AnimationManager.animHide.runWithNode(arrowUp);
 		} else {
-			AnimationManager.animShow.play(arrowUp);
+			AnimationManager.animShow.runWithNode(arrowUp);
 		}
 		// The down arrow hides once the last item is visible.
 		if (scrollOffset + visibleCount >= items.length) {
-			AnimationManager.animHide.play(arrowDown);
+			AnimationManager.animHide.runWithNode(arrowDown);
 		} else {
-			AnimationManager.animShow.play(arrowDown);
+			AnimationManager.animShow.runWithNode(arrowDown);
 		}
 	}
 	/**
@@ -745,9 +745,9 @@ public class SubMenuList extends Menu {
 	protected void selectItem(int index) {
 		pendingBracketRelease = true;
 		if (bracketsFlipped) {
-			if (rightBracket!=null) {	AnimationManager.animHide.play(rightBracket); }
+			if (rightBracket!=null) {	AnimationManager.animHide.runWithNode(rightBracket); }
 		} else {
-			if (leftBracket!=null) {	AnimationManager.animHide.play(leftBracket); }
+			if (leftBracket!=null) {	AnimationManager.animHide.runWithNode(leftBracket); }
 		}
 		Menu newChild = openNestedChild(0, index);
 		newChild.activate(0);

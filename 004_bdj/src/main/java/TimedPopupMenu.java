@@ -52,7 +52,7 @@ public class TimedPopupMenu extends Menu implements IndexListener {
 		openNestedChild(0, 0).activate(0);
 		
 		try { timeoutTask.cancel(); } catch (Exception e) {}
-		timeoutTask = new InactivityTimerTask(getChild(0), Settings.getSetting("settings.popup-menu-timeout"));
+		timeoutTask = new InactivityTimerTask(getChild(0), Settings.getInt("settings.popup-menu-timeout"));
 		// The task ticks once per second after a one-second delay, using the limit from
 		// settings.popup-menu-timeout.
 		new Timer().scheduleAtFixedRate(timeoutTask, 1000, 1000);

@@ -13,6 +13,7 @@ import javax.tv.xlet.Xlet;
 
 import org.dvb.application.AppID;
 import org.dvb.application.AppsDatabase;
+import org.bluray.system.RegisterAccess;
 import org.havi.ui.HScene;
 
 import bdstub.media.Playback;
@@ -69,10 +70,65 @@ public final class BDPlayer {
       xlets[i].initXlet(new PlayerXletContext(spec[0], org, app));
       proxies[i].initialized();
     }
+    startedSpecs = specs;
+    startedXlets = xlets;
     for (int i = 0; i < xlets.length; i++) {
       proxies[i].start();
     }
     return xlets;
+  }
+
+  private static String[] startedSpecs = new String[0];
+  private static Xlet[] startedXlets = new Xlet[0];
+
+  /** Title selection: the title-bound xlets (class names listed in the system property bd.xlet.titlebound, comma
+   * separated) are destroyed, PSR 4 takes the new title and they are started again for it, on the player's own thread. */
+  static void titleSelected(final int title) {
+    final String bound = System.getProperty("bd.xlet.titlebound");
+    if (bound == null) {
+      RegisterAccess.getInstance().setPSR(4, title);
+      return;
+    }
+    new Thread(new Runnable() {
+      public void run() {
+        restartTitleBound("," + bound.replaceAll("\\s", "") + ",", title);
+      }
+    }, "bd-title-select").start();
+  }
+
+  private static synchronized void restartTitleBound(String bound, int title) {
+    boolean[] restart = new boolean[startedSpecs.length];
+    for (int i = 0; i < startedSpecs.length; i++) {
+      String name = startedSpecs[i].split(":")[0];
+      restart[i] = bound.indexOf("," + name + ",") >= 0;
+      if (restart[i]) {
+        try {
+          startedXlets[i].destroyXlet(true);
+        } catch (Exception e) {
+          Record.add("xlet " + name + " failed to stop: " + e);
+        }
+        Record.add("xlet " + name + " destroyed");
+      }
+    }
+    RegisterAccess.getInstance().setPSR(4, title);
+    for (int i = 0; i < startedSpecs.length; i++) {
+      if (!restart[i]) {
+        continue;
+      }
+      String[] spec = startedSpecs[i].split(":");
+      String org = spec.length > 2 ? spec[1] : DEFAULT_ORG_ID;
+      String app = spec.length > 2 ? spec[2] : DEFAULT_APP_ID;
+      try {
+        startedXlets[i] = (Xlet) Class.forName(spec[0]).newInstance();
+        XletProxy proxy = new XletProxy(startedXlets[i]);
+        AppsDatabase.getAppsDatabase().register(new AppID(Integer.parseInt(org, 16), Integer.parseInt(app, 16)), proxy);
+        startedXlets[i].initXlet(new PlayerXletContext(spec[0], org, app));
+        proxy.initialized();
+        proxy.start();
+      } catch (Exception e) {
+        Record.add("xlet " + spec[0] + " failed to restart: " + e);
+      }
+    }
   }
 
   private static void setDefault(String key, String value) {

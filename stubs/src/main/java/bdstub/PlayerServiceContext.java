@@ -38,6 +38,7 @@ public class PlayerServiceContext implements TitleContext {
   void selectTitle(int title, String locator) {
     currentTitle = title;
     Record.add("title " + title + " selected (" + locator + ")");
+    BDPlayer.titleSelected(title);
   }
 
   public int getCurrentTitle() {

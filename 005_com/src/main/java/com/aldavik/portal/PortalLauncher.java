@@ -117,7 +117,7 @@ public class PortalLauncher implements UpdaterCommunicator{
 		{
 			String skey = "template.live-extra.emulate.starred_flags";
 			
-			if(Settings.getInstance().hasKey(skey))
+			if(Settings.getInstance().hasNode(skey))
 			{
 				boolean[] starred = Settings.getInstance().getBooleanArray(skey, ',');
 				
@@ -165,8 +165,8 @@ public class PortalLauncher implements UpdaterCommunicator{
 		
 		showPortal(null);
 		
-		DiscStateManager.getInstance().getDisplayFeature().setEnabled(true);
-		DiscStateManager.getInstance().getDisplayFeature().setTitleNumber(ProjectSettings.getInstance().getLiveExtrasTitle());
+		DiscStateManager.getInstance().getDisplayFeature().setResumeFlag(true);
+		DiscStateManager.getInstance().getDisplayFeature().setResumeTitle(ProjectSettings.getInstance().getLiveExtrasTitle());
 		
 		PlayerContext.jumpViaHdmvSettings(ProjectSettings.getInstance().getLiveExtrasTitle());
 	}
@@ -181,9 +181,9 @@ public class PortalLauncher implements UpdaterCommunicator{
 	{
 		DebugLog.log("FoxPortal#goToPortal() called");
 
-		DiscStateManager.getInstance().getMainFeature().stop();
-		DiscStateManager.getInstance().getDisplayFeature().setEnabled(true);
-		DiscStateManager.getInstance().getDisplayFeature().setTitleNumber(ProjectSettings.getInstance().getLiveExtrasTitle());
+		DiscStateManager.getInstance().getMainFeature().clearValues();
+		DiscStateManager.getInstance().getDisplayFeature().setResumeFlag(true);
+		DiscStateManager.getInstance().getDisplayFeature().setResumeTitle(ProjectSettings.getInstance().getLiveExtrasTitle());
 		
 		if(item!=null)
 			HexRegisterLoader.writeHexKey(item.getContentDescriptor(), HexRegisterLoader.portalRegister);

@@ -260,10 +260,10 @@ public class FoxWarningController {
 	private void playAnimationPair(AnimationTask actionA, AnimationTask actionB) {
 		// Only one of the pair is paused. The first task is checked first, so the bump task is
 		// paused only when the first is not scheduled.
-		if(ActionManager.getInstance().isScheduled(actionA)) {
+		if(ActionManager.getInstance().hasTask(actionA)) {
 			actionA.getAnimation().pause();
 		}
-		else if(ActionManager.getInstance().isScheduled(actionB)) {
+		else if(ActionManager.getInstance().hasTask(actionB)) {
 			actionB.getAnimation().pause();
 		}
 	}	
@@ -277,22 +277,22 @@ public class FoxWarningController {
 		
 		// The bump task is already running, so it is restarted and its hold begins again from the
 		// start.
-		if(ActionManager.getInstance().isScheduled(actionB)) {
-			ActionManager.getInstance().unschedule(actionB);
+		if(ActionManager.getInstance().hasTask(actionB)) {
+			ActionManager.getInstance().removeTask(actionB);
 			actionB.render();
-			ActionManager.getInstance().schedule(actionB);
+			ActionManager.getInstance().addTask(actionB);
 		}
-		else if(ActionManager.getInstance().isScheduled(actionA)) {
+		else if(ActionManager.getInstance().hasTask(actionA)) {
 			// The normal task is running, so it is replaced with the bump task. The widget stays
 			// visible instead of fading in again.
-			ActionManager.getInstance().unschedule(actionA);
+			ActionManager.getInstance().removeTask(actionA);
 			actionB.render();
-			ActionManager.getInstance().schedule(actionB);
+			ActionManager.getInstance().addTask(actionB);
 		}
 		else {
 			// Neither task is running, so the full fade-in animation is played.
 			actionA.render();
-			ActionManager.getInstance().schedule(actionA);
+			ActionManager.getInstance().addTask(actionA);
 		}
 	}
 	/**
@@ -304,39 +304,39 @@ public class FoxWarningController {
 	public void stopAll() {
 		// Each task is paused before it is unscheduled, so its animation stops changing alpha. A
 		// widget can be left partly faded, and resetWarnings clears that.
-		if(ActionManager.getInstance().isScheduled(checkmarkTask)) {
+		if(ActionManager.getInstance().hasTask(checkmarkTask)) {
 			checkmarkTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(checkmarkTask);
+			ActionManager.getInstance().removeTask(checkmarkTask);
 		}	
-		if(ActionManager.getInstance().isScheduled(checkmarkBumpTask)) {
+		if(ActionManager.getInstance().hasTask(checkmarkBumpTask)) {
 			checkmarkBumpTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(checkmarkBumpTask);
+			ActionManager.getInstance().removeTask(checkmarkBumpTask);
 		}	
-		if(ActionManager.getInstance().isScheduled(featureOnlyTask)) {
+		if(ActionManager.getInstance().hasTask(featureOnlyTask)) {
 			featureOnlyTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(featureOnlyTask);
+			ActionManager.getInstance().removeTask(featureOnlyTask);
 		}	
-		if(ActionManager.getInstance().isScheduled(featureOnlyBumpTask)) {
+		if(ActionManager.getInstance().hasTask(featureOnlyBumpTask)) {
 			featureOnlyBumpTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(featureOnlyBumpTask);
+			ActionManager.getInstance().removeTask(featureOnlyBumpTask);
 		}	
-		if(ActionManager.getInstance().isScheduled(maxBookmarkTask)) {
+		if(ActionManager.getInstance().hasTask(maxBookmarkTask)) {
 			maxBookmarkTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(maxBookmarkTask);
+			ActionManager.getInstance().removeTask(maxBookmarkTask);
 		}
-		if(ActionManager.getInstance().isScheduled(maxBookmarkBumpTask)) {
+		if(ActionManager.getInstance().hasTask(maxBookmarkBumpTask)) {
 			maxBookmarkBumpTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(maxBookmarkBumpTask);
+			ActionManager.getInstance().removeTask(maxBookmarkBumpTask);
 		}	
 		// When the SD warning is absent, these tasks are null and are passed to isScheduled as
 		// null.
-		if(ActionManager.getInstance().isScheduled(sdWarningTask)) {
+		if(ActionManager.getInstance().hasTask(sdWarningTask)) {
 			sdWarningTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(sdWarningTask);
+			ActionManager.getInstance().removeTask(sdWarningTask);
 		}	
-		if(ActionManager.getInstance().isScheduled(sdWarningBumpTask)) {
+		if(ActionManager.getInstance().hasTask(sdWarningBumpTask)) {
 			sdWarningBumpTask.getAnimation().pause();
-			ActionManager.getInstance().unschedule(sdWarningBumpTask);
+			ActionManager.getInstance().removeTask(sdWarningBumpTask);
 		}
 	}
 	
@@ -378,11 +378,11 @@ public class FoxWarningController {
 	 * padding single digits with a leading zero.
 	 */
 	private void updateBookmarkCount() {
-		((FontTexture) numberWidget.getTexture()).setAlignment(0.0, 0.0);
+		numberWidget.setAnchor(0.0, 0.0);
 		
 		// Throws if there is no current feature. The count is read at call time, so it should be
 		// called after the bookmark list has changed.
-		int count = PlaylistManager.getInstance().getCurrentFeature().getBookmarks().getEntries().size();
+		int count = PlaylistManager.getInstance().getCurrentFeature().getBookmarks().getBookmarks().size();
 		
 		String text = "";
 		

@@ -10,7 +10,7 @@ import com.draratro.spe.bdj.ui.DummyMenu;
 import com.draratro.spe.bdj.ui.IdentifiedResource;
 import com.draratro.spe.bdj.ui.ImageTexture;
 import com.draratro.spe.bdj.ui.LayoutItem;
-import com.draratro.spe.bdj.ui.MenuItem;
+import com.draratro.spe.bdj.ui.BaseButton;
 import com.draratro.spe.bdj.ui.menus.AudioSubtitleMenu;
 import com.draratro.spe.bdj.ui.menus.AudioSubtitleMenu2;
 import com.draratro.spe.bdj.ui.menus.MenuLanguage;
@@ -23,8 +23,8 @@ import com.draratro.spe.bdj.utility.StringUtil;
 import java.util.ArrayList;
 
 public class MenuTemplate {
-    public static MenuItem[] rootButtons = new MenuItem[3];
-    public static MenuItem[] menuButtons = new MenuItem[4];
+    public static BaseButton[] rootButtons = new BaseButton[3];
+    public static BaseButton[] menuButtons = new BaseButton[4];
     public static boolean initialized = false;
     public static double defaultBgX = 0.5D;
     public static double defaultBgY = 0.5D;
@@ -63,7 +63,7 @@ public class MenuTemplate {
                 list.add(activateTexture);
             }
             ArrayTexture arrayTexture = new ArrayTexture(buttonName + "_tex", list);
-            BaseButton button = new BaseButton(buttonName, parentWidget, arrayTexture);
+            BaseButton button = new com.draratro.spe.bdj.ui.Button(buttonName, parentWidget, arrayTexture);
             button.setAnchor(defaultBgX, defaultBgY);
             return button;
         } catch (Throwable t) {
@@ -83,17 +83,17 @@ public class MenuTemplate {
             menuName3 = "MenuPUSubtitles";
         }
         int bgx = 0;
-        if (Settings.getInstance().hasKey("template.language.bg-x")) {
+        if (Settings.getInstance().hasNode("template.language.bg-x")) {
             bgx = Settings.getInstance().getInt("template.language.bg-x");
         }
         int bgy = 0;
-        if (Settings.getInstance().hasKey("template.language.bg-y")) {
+        if (Settings.getInstance().hasNode("template.language.bg-y")) {
             bgy = Settings.getInstance().getInt("template.language.bg-y");
         }
         MenuLanguage languagePanel = new MenuLanguage(menuName, parentMenu, parentMenu.getSubmenuContainer(), 3, false, "language", bgx, bgy);
         // In two-piece mode bgy is replaced before the submenus are built, so the audio and
         // subtitle panels use the third-tier y while the language panel keeps the original.
-        if (Settings.getInstance().hasKey("template.language.menu-type") && Settings.getInstance().getString("template.language.menu-type").equalsIgnoreCase("TWO-PIECE")) {
+        if (Settings.getInstance().hasNode("template.language.menu-type") && Settings.getInstance().getString("template.language.menu-type").equalsIgnoreCase("TWO-PIECE")) {
             DebugLog.log("language bgY is: " + bgy);
             bgy = Settings.getInstance().getInt("template.language.thirdtier.bg-y");
             DebugLog.log("updating language bgY to: " + bgy);
@@ -104,7 +104,7 @@ public class MenuTemplate {
         int index = 0;
         // If the current menu language is listed, only one of audio or subtitle is built. On a
         // duplicate entry the last match wins.
-        if (Settings.getInstance().hasKey("template.language.one-button-only.menu-language")) {
+        if (Settings.getInstance().hasNode("template.language.one-button-only.menu-language")) {
             oneButtonMenuLang = StringUtil.split(Settings.getInstance().getString("template.language.one-button-only.menu-language"), ',');
             // This list is indexed in step with the language list and must have at least as many
             // entries.
@@ -123,14 +123,14 @@ public class MenuTemplate {
                 switch (i2) {
                     case 0:
                         int buttonsVisible = 1;
-                        if (Settings.getInstance().hasKey("template.audio.buttons-visible")) {
+                        if (Settings.getInstance().hasNode("template.audio.buttons-visible")) {
                             buttonsVisible = Settings.getInstance().getInt("template.audio.buttons-visible");
                         }
                         new AudioSubtitleMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible, "audio", bgx, bgy);
                         break;
                     case 1:
                         int buttonsVisible2 = 1;
-                        if (Settings.getInstance().hasKey("template.subtitle.buttons-visible")) {
+                        if (Settings.getInstance().hasNode("template.subtitle.buttons-visible")) {
                             buttonsVisible2 = Settings.getInstance().getInt("template.subtitle.buttons-visible");
                         }
                         new AudioSubtitleMenu2(menuName3, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible2, "subtitle", bgx, bgy);
@@ -142,14 +142,14 @@ public class MenuTemplate {
         int i3 = 1;
         // Only "sub" and "aud" are recognised; any other value builds no submenu.
         if (oneButtonOptions[index].equals("sub")) {
-            if (Settings.getInstance().hasKey("template.subtitle.buttons-visible")) {
+            if (Settings.getInstance().hasNode("template.subtitle.buttons-visible")) {
                 i3 = Settings.getInstance().getInt("template.subtitle.buttons-visible");
             }
             new AudioSubtitleMenu2(menuName3, languagePanel, parentMenu.getSubmenuContainer(), i3, "subtitle", bgx, bgy);
             return;
         }
         if (oneButtonOptions[index].equals("aud")) {
-            if (Settings.getInstance().hasKey("template.audio.buttons-visible")) {
+            if (Settings.getInstance().hasNode("template.audio.buttons-visible")) {
                 i3 = Settings.getInstance().getInt("template.audio.buttons-visible");
             }
             new AudioSubtitleMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), i3, "audio", bgx, bgy);
@@ -188,11 +188,11 @@ public class MenuTemplate {
         }
         int i = 1;
         int bgx = 0;
-        if (Settings.getInstance().hasKey("template.special_features.bg-x")) {
+        if (Settings.getInstance().hasNode("template.special_features.bg-x")) {
             bgx = Settings.getInstance().getInt("template.special_features.bg-x");
         }
         int bgy = 0;
-        if (Settings.getInstance().hasKey("template.special_features.bg-y")) {
+        if (Settings.getInstance().hasNode("template.special_features.bg-y")) {
             bgy = Settings.getInstance().getInt("template.special_features.bg-y");
         }
         MenuSpecialFeature menuSpecialFeatures = new MenuSpecialFeature(menuName, parentMenu, parentMenu.getSubmenuContainer(), i, false, "special_features", bgx, bgy);
@@ -212,7 +212,7 @@ public class MenuTemplate {
                 // The settings key repeats the type, e.g.
                 // template.special_features.menus.GROUP_A.GROUP_A.individual-y-positions.
                 String string7 = "template." + string5 + "." + s + ".individual-y-positions";
-                if (Settings.getInstance().hasKey(string7)) {
+                if (Settings.getInstance().hasNode(string7)) {
                     BaseButton[] buttons = spfm.getButtons2();
                     int[] yValue = Settings.getInstance().getIntArray(string7, ',');
                     // The y array needs at least one value per button; each button keeps its x and

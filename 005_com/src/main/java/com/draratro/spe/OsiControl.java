@@ -64,7 +64,7 @@ public class OsiControl {
 	}
 	
 	private void initWidgets() {
-		int currentFeatureId = feature.getFeatureId();
+		int currentFeatureId = feature.getFeatureId2();
 		
 		indicatorGroup = new ContainerWidget(baseName + "_" + currentFeatureId + "_indicator_group");
 		indicatorGroup.setAlpha(0.0);
@@ -168,14 +168,14 @@ public class OsiControl {
 			if(bumpType == AUDIO_CHANGE) {
 				osiScreenComponent = audioWidget;
 				osiSwitcher = audioSwitcher;
-				index = ((BdjVideo)feature).getMediaState().getCurrentAudio().getIndex();
-				offset = ((BdjVideo)feature).getMediaState().getCurrentAudio().getOsiOffset();
+				index = ((BdjVideo)feature).getMediaState().getCurrentAudioStream().getStreamNumber();
+				offset = ((BdjVideo)feature).getMediaState().getCurrentAudioStream().getOsiYoff();
 			}
 			else if(bumpType == SUBTITLE_CHANGE) {
-				osiScreenComponent = ((BdjVideo)feature).getMediaState().isSubtitleEnabled() ? subOnWidget : subOffWidget;
-				osiSwitcher = ((BdjVideo)feature).getMediaState().isSubtitleEnabled() ? subOnSwitcher : subOffSwitcher;
-				index = ((BdjVideo)feature).getMediaState().getCurrentSubtitle().getIndex();
-				offset = ((BdjVideo)feature).getMediaState().isSubtitleEnabled() ? ((BdjVideo)feature).getMediaState().getCurrentSubtitle().getOsiOnOffset() : ((BdjVideo)feature).getMediaState().getCurrentSubtitle().getOsiOffOffset();
+				osiScreenComponent = ((BdjVideo)feature).getMediaState().isSubtitlingOn() ? subOnWidget : subOffWidget;
+				osiSwitcher = ((BdjVideo)feature).getMediaState().isSubtitlingOn() ? subOnSwitcher : subOffSwitcher;
+				index = ((BdjVideo)feature).getMediaState().getCurrentSubtitleStream().getStreamNumber();
+				offset = ((BdjVideo)feature).getMediaState().isSubtitlingOn() ? ((BdjVideo)feature).getMediaState().getCurrentSubtitleStream().getOsiYoffOn() : ((BdjVideo)feature).getMediaState().getCurrentSubtitleStream().getOsiYoffOff();
 			}
 			
 			subOnWidget.setVisible(false);
@@ -188,24 +188,24 @@ public class OsiControl {
 			// Centres the chosen texture on the background, then shifts it vertically by the
 			// per-stream offset. For example, on a 400x100 background with a 200x40 texture and
 			// offset 5, the position is (100, 35).
-			osiSwitcher.setPosition(backgroundWidget.getScreenBounds().width / 2 - osiSwitcher.getCurrentTexture().getBounds().width / 2, backgroundWidget.getScreenBounds().height / 2 - osiSwitcher.getCurrentTexture().getBounds().height / 2 + offset);
+			osiSwitcher.setTranslation(backgroundWidget.getScreenBounds().width / 2 - osiSwitcher.getCurrentTexture().getBounds().width / 2, backgroundWidget.getScreenBounds().height / 2 - osiSwitcher.getCurrentTexture().getBounds().height / 2 + offset);
 			
 			// The full animation is running, so it is swapped for the partial one, which starts
 			// opaque and restarts the 5000 ms hold without fading in again.
-			if(ActionManager.getInstance().isScheduled(indicatorTask)) {
-				ActionManager.getInstance().unschedule(indicatorTask);
+			if(ActionManager.getInstance().hasTask(indicatorTask)) {
+				ActionManager.getInstance().removeTask(indicatorTask);
 				
 				partialIndicatorTask.render();
-				ActionManager.getInstance().schedule(partialIndicatorTask);
+				ActionManager.getInstance().addTask(partialIndicatorTask);
 			}
-			else if(ActionManager.getInstance().isScheduled(partialIndicatorTask)) {
+			else if(ActionManager.getInstance().hasTask(partialIndicatorTask)) {
 				// The partial task is already scheduled, so it is only rendered again and not
 				// scheduled a second time.
 				partialIndicatorTask.render();				
 			}
 			else {
 				indicatorTask.render();
-				ActionManager.getInstance().schedule(indicatorTask);				
+				ActionManager.getInstance().addTask(indicatorTask);				
 			}
 			
 			osiScreenComponent.setVisible(true);
@@ -218,23 +218,23 @@ public class OsiControl {
 	 * Pauses and leaves tasks scheduled. This does not take the lock.
 	 */
 	public void stop() {
-		if(ActionManager.getInstance().isScheduled(indicatorTask)) {
+		if(ActionManager.getInstance().hasTask(indicatorTask)) {
 			indicatorTask.getAnimation().pause();
 		}
 		
-		if(ActionManager.getInstance().isScheduled(partialIndicatorTask)) {
+		if(ActionManager.getInstance().hasTask(partialIndicatorTask)) {
 			partialIndicatorTask.getAnimation().pause();
 		}		
 	}
 	
 	private void createAnimations() {
-		indicatorAnimation = new Animation2(baseName + feature.getFeatureId() + "animIndicator");
+		indicatorAnimation = new Animation2(baseName + feature.getFeatureId2() + "animIndicator");
 		indicatorAnimation.addComponent(indicatorGroup);
 		indicatorAnimation.addSubAnimation(new AlphaAnimation(0.0, 1.0, 500));
 		indicatorAnimation.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 500), 5000);
 		indicatorTask = new AnimationTask(indicatorAnimation);
 		
-		partialIndicatorAnimation = new Animation2(baseName + feature.getFeatureId() + "animIndicatorPartial");
+		partialIndicatorAnimation = new Animation2(baseName + feature.getFeatureId2() + "animIndicatorPartial");
 		partialIndicatorAnimation.addComponent(indicatorGroup);
 		// A zero-length 1.0 to 1.0 step keeps the group opaque from the start.
 		partialIndicatorAnimation.addSubAnimation(new AlphaAnimation(1.0, 1.0, 0));
@@ -243,14 +243,14 @@ public class OsiControl {
 	}	
 	
 	private void createAudioWidgets() {
-		int currentFeatureId = feature.getFeatureId();		
+		int currentFeatureId = feature.getFeatureId2();		
 		
 		ArrayList images = new ArrayList();
 		
 		// Texture i matches stream i, so the index - 1 in bump selects the right image. Each
 		// stream's texture id must be a loaded ImageTexture.
-		for (int i = 0; i < ((BdjVideo)feature).getMediaState().getAudioStreams().getCount(); i++) {
-			String splitUp = ((BdjVideo)feature).getMediaState().getAudioStreams().get(i).getOsiTextureId();
+		for (int i = 0; i < ((BdjVideo)feature).getMediaState().getLabel().size(); i++) {
+			String splitUp = ((BdjVideo)feature).getMediaState().getLabel().get(i).getOsi();
 			DebugLog.log("audio_texture" + splitUp);
 			
 			ImageTexture imageTexture = (ImageTexture) IdentifiedResource.findById(splitUp);
@@ -263,12 +263,12 @@ public class OsiControl {
 	}
 	
 	private void createSubtitleOnWidgets() {
-		int currentFeatureId = feature.getFeatureId();		
+		int currentFeatureId = feature.getFeatureId2();		
 		
 		ArrayList images = new ArrayList();
 		
-		for (int i = 0; i < ((BdjVideo)feature).getMediaState().getSubtitleStreams().getCount(); i++) {
-			String splitUp = ((BdjVideo)feature).getMediaState().getSubtitleStreams().get(i).getOsiOnTextureId();
+		for (int i = 0; i < ((BdjVideo)feature).getMediaState().getSubtitleTracks().size(); i++) {
+			String splitUp = ((BdjVideo)feature).getMediaState().getSubtitleTracks().get(i).getOsiOn();
 			
 			ImageTexture imageTexture = (ImageTexture) IdentifiedResource.findById(splitUp);
 			
@@ -280,12 +280,12 @@ public class OsiControl {
 	}
 	
 	private void createSubtitleOffWidgets() {
-		int currentFeatureId = feature.getFeatureId();		
+		int currentFeatureId = feature.getFeatureId2();		
 		
 		ArrayList images = new ArrayList();
 		
-		for (int i = 0; i < ((BdjVideo)feature).getMediaState().getSubtitleStreams().getCount(); i++) {
-			String splitUp = ((BdjVideo)feature).getMediaState().getSubtitleStreams().get(i).getOsiOffTextureId();
+		for (int i = 0; i < ((BdjVideo)feature).getMediaState().getSubtitleTracks().size(); i++) {
+			String splitUp = ((BdjVideo)feature).getMediaState().getSubtitleTracks().get(i).getOsiOff();
 			
 			ImageTexture imageTexture = (ImageTexture) IdentifiedResource.findById(splitUp);
 			
@@ -297,7 +297,7 @@ public class OsiControl {
 	}	
 	
 	private void createBackgroundWidget() {
-		int currentFeatureId = feature.getFeatureId();
+		int currentFeatureId = feature.getFeatureId2();
 		
 		BDJImage loadImage = ((ImageTexture)IdentifiedResource.findById(backgroundTemplate)).getImage();
 		

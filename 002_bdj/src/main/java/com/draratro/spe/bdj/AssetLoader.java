@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj;
 
-import com.draratro.spe.bdj.parser.CompParser;
+import com.draratro.spe.bdj.parser.LineTokenReader;
 import com.draratro.spe.bdj.ui.BDJImage;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.ImageTexture;
@@ -96,20 +96,20 @@ public class AssetLoader extends Component {
 					// Each comp entry takes five tokens, an id then four ints for x, y, width and
 					// height, as the Rectangle arguments in loadImage show; trailing tokens that
 					// do not make a full entry are dropped.
-					CompParser compParser = new CompParser( compFile.getPath() ) {
+					LineTokenReader compParser = new LineTokenReader( compFile.getPath() ) {
 						
 						public void parse(Object[] array) {
 							
-							String[] ids = new String[ entries.size() / 5 ];
-							int[] regions = new int[ entries.size() / 5 * 4 ];
+							String[] ids = new String[ tokens.size() / 5 ];
+							int[] regions = new int[ tokens.size() / 5 * 4 ];
 
 							//opt: unchecked error shouldnt really happen
-							for(int i = 0, j = 0, k = 0; i<entries.size() && j<ids.length && k<regions.length; ) {
-								ids[j++] = ((String)entries.get(i++));
-								regions[k++] = Integer.parseInt(entries.get(i++).toString());
-								regions[k++] = Integer.parseInt(entries.get(i++).toString());
-								regions[k++] = Integer.parseInt(entries.get(i++).toString());									
-								regions[k++] = Integer.parseInt(entries.get(i++).toString());
+							for(int i = 0, j = 0, k = 0; i<tokens.size() && j<ids.length && k<regions.length; ) {
+								ids[j++] = ((String)tokens.get(i++));
+								regions[k++] = Integer.parseInt(tokens.get(i++).toString());
+								regions[k++] = Integer.parseInt(tokens.get(i++).toString());
+								regions[k++] = Integer.parseInt(tokens.get(i++).toString());									
+								regions[k++] = Integer.parseInt(tokens.get(i++).toString());
 							}
 
 							array[0] = ids;

@@ -63,7 +63,7 @@ public class ImageLoadTracker {
 			
 			for (int i = 0; i < listeners.size(); i++) {
 				try {
-					((ProgressCallback)listeners.get(i)).onProgress(progress);
+					((ProgressListener)listeners.get(i)).onProgress(progress);
 				} catch (Exception e) {
 					DebugLog.log( e.toString() );
 				}
@@ -80,7 +80,7 @@ public class ImageLoadTracker {
 		DebugLog.log("1:TPE:" + totalPixels + " UPE:" + estimate + " PR:" + loadedPixels + " IC:" + currentIndex + " NOI:" + imageCount + " P:" + progress );
 	}
 	
-    public synchronized void addListener(ProgressCallback callback) {
+    public synchronized void addListener(ProgressListener callback) {
     	if(listeners==null) {
     		listeners = new ArrayList();
     	}

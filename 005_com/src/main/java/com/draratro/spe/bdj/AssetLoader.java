@@ -48,7 +48,7 @@ public class AssetLoader extends Component {
 	 * add a listener to receive callbacks on progress. this can be called during loadDirectory()
 	 * @param listener
 	 */
-	public static void addListener(LoadProgressListener listener){
+	public static void addListener(ProgressListener listener){
 		listeners.add(listener);
 	}
 	
@@ -145,7 +145,7 @@ public class AssetLoader extends Component {
 			// not each load succeeded.
 			double step = (double)(i + 1) / (double)files.length;
 			for(int j=0; j<listeners.size(); j++){
-				((LoadProgressListener)listeners.get(j)).onLoadProgress(step);
+				((ProgressListener)listeners.get(j)).onProgress(step);
 			}
 
 		}

@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj;
 
-import com.draratro.spe.bdj.analytics.AnalyticsReporter;
+import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
 import com.draratro.spe.bdj.media.BookmarkManager2;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
@@ -15,7 +15,7 @@ import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.settings.SettingsListener;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.EventManager;
-import com.draratro.spe.bdj.ui.ResourceRegistry;
+import com.draratro.spe.bdj.ui.IdentifiedResource;
 import com.draratro.spe.bdj.ui.menus.BaseMenu;
 import com.draratro.spe.bdj.utility.concurrency.MainLoop;
 
@@ -340,7 +340,7 @@ implements Xlet, SettingsListener
 		    
 			// Not wrapped in a try, so an exception here ends cleanup before the scene and player
 			// are released.
-			AnalyticsReporter.getInstance().onTitleChanged(PlayerContext.getInstance().getCurrentTitle()); 
+			FoxAnalyticsReporter.getInstance().onTitleChanged(PlayerContext.getInstance().getCurrentTitle()); 
 			    
 		}
 		
@@ -348,7 +348,7 @@ implements Xlet, SettingsListener
 	    DebugLog.log("Reporting Contoso analytics : destroyXlet cleanup");
 	    try
 	    {
-	    	AnalyticsReporter.getInstance().reportStop();
+	    	FoxAnalyticsReporter.getInstance().reportStop();
 	    }
 	    catch (Throwable exx)
 	    {
@@ -434,12 +434,20 @@ implements Xlet, SettingsListener
 		System.out.println("emulate start");
 		Display.show();
 		if(ProjectSettings.isEmulated()){
-			BaseMenu menuMain=(BaseMenu)ResourceRegistry.findById("MenuAOMain");
+			BaseMenu menuMain=(BaseMenu)IdentifiedResource.findById("MenuAOMain");
 			menuMain.openMenu(0).activateMenu(0);
 		}
 		if(!ProjectSettings.isEmulated()){
-			VideoManager.getInstance().getVideo("MenuFirstPlay").play();
+			VideoManager.getInstance().getVideo("MenuFirstPlay").play2();
 		}
 	}
 	
+
+	public void taskCompleted(int id)
+	{
+	}
+
+	public void notifyLoadingCompleted()
+	{
+	}
 }

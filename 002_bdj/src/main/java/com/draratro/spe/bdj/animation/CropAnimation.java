@@ -348,7 +348,7 @@ public class CropAnimation extends BaseAD {
                 }
                 // The casts truncate toward zero, so a fractional pixel of progress is dropped
                 // each step until the final snap.
-                widget.reshape((int)newX, (int)newY, (int)newW, (int)newH);
+                widget.setBounds((int)newX, (int)newY, (int)newW, (int)newH);
             }
             else {
                 if (!(resource instanceof TexturedWidget || resource instanceof Texture))
@@ -358,7 +358,7 @@ public class CropAnimation extends BaseAD {
                     TexturedWidget widget = (TexturedWidget) resource;
                     // The current crop is read through these accessors as they stand; the formula
                     // treats them as x, y, w and h.
-                    currentX = widget.onShow();
+                    currentX = widget.getCropX();
                     currentY = widget.getCropY();
                     currentW = widget.getScaleX();
                     currentH = widget.getScaleY();

@@ -65,7 +65,7 @@ public class AddedValueVideo extends BDJVideoPlayer{
 
         if (parentId != null && patcher != null) {
             try {
-                patcher.addMedia(this,VideoManager.getVideo(parentId));
+                patcher.setChapterRange(this,VideoManager.getVideo(parentId));
 
                 if (!isSubtitlingOn2()) {
 

@@ -207,7 +207,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
                 else {
                     Display.fillScreen(Display.clearColor);
                     chapterMenu.close(99);
-                    BDJApp.getInstance().getPatcher().resumeMainFeature();
+                    BDJApp.getInstance().getPatcher().reset();
                     
                     
                 }

@@ -623,7 +623,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		// then index the array with that value.
 		if (t >= 0 && t < videoStreams.length) {
 			if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
-				selectAngle2(videoStreams[videoIndex].getStreamNumber());
+				selectAngle2(videoStreams[videoIndex].getIndex());
 			}
 		} else {
 			DebugLog.log("changeVideoStream index " + t
@@ -646,7 +646,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
 			int angle = getCurrentAngle();
 			for (int i = 0; i < videoStreams.length; i++) {
-				if (angle == videoStreams[i].getStreamNumber()) {
+				if (angle == videoStreams[i].getIndex()) {
 
 					return videoStreams[i];
 				}
@@ -664,7 +664,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
 			int angle = getCurrentAngle();
 			for (int i = 0; i < videoStreams.length; i++) {
-				if (angle == videoStreams[i].getStreamNumber()) {
+				if (angle == videoStreams[i].getIndex()) {
 
 					return i;
 				}
@@ -721,7 +721,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		// When the player is not started, the index is only recorded. The StartEvent handler
 		// applies it once playback begins.
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
-			applyAudioStream(audioStreams[audioIndex].getStreamNumber());
+			applyAudioStream(audioStreams[audioIndex].getIndex());
 
 		}
 		return true;
@@ -750,7 +750,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		}
 
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
-			applyAudioStream(audioStreams[audioIndex].getStreamNumber());
+			applyAudioStream(audioStreams[audioIndex].getIndex());
 
 		}
 		return true;
@@ -784,7 +784,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
 			int num = getAudioControl().getCurrentStreamNumber();
 			for (int i = 0; i < audioStreams.length; i++) {
-				if (num == audioStreams[i].getStreamNumber()) {
+				if (num == audioStreams[i].getIndex()) {
 					audioIndex = i;
 					return audioIndex;
 				}
@@ -835,7 +835,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		}
 
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
-			applySubtitleStream(subtitleStreams[t].getStreamNumber());
+			applySubtitleStream(subtitleStreams[t].getIndex());
 
 		}
 		return true;
@@ -866,7 +866,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		}
 
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
-			applySubtitleStream(subtitleStreams[t].getStreamNumber());
+			applySubtitleStream(subtitleStreams[t].getIndex());
 
 		}
 
@@ -938,7 +938,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
 			int num = getSubtitlingControl().getCurrentStreamNumber();
 			for (int i = 0; i < subtitleStreams.length; i++) {
-				if (num == subtitleStreams[i].getStreamNumber()) {
+				if (num == subtitleStreams[i].getIndex()) {
 					subtitleIndex = i;
 					return subtitleIndex;
 				}
@@ -1020,7 +1020,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 								&& audioStreams.length > 0) {
 
 							applyAudioStream(this.audioStreams[audioIndex]
-									.getStreamNumber());
+									.getIndex());
 						}
 					}
 					if (subtitleStreams != null) {
@@ -1029,7 +1029,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 						if (this.subtitleStreams != null
 								&& subtitleStreams.length > 0) {
 							applySubtitleStream(this.subtitleStreams[subtitleIndex]
-									.getStreamNumber());
+									.getIndex());
 							// The display state is reapplied after the stream is chosen, so the
 							// on/off setting holds for the newly selected subtitle stream.
 							applySubtitlesDisplay(subtitlesOn);
@@ -1098,7 +1098,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		try {
 			int streamNumber = getAudioControl().getCurrentStreamNumber();
 			for (int i = 0; i < audioStreams.length; i++) {
-				if (streamNumber == audioStreams[i].getStreamNumber()) {
+				if (streamNumber == audioStreams[i].getIndex()) {
 					audioIndex = i;
 					break;
 				}
@@ -1106,7 +1106,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 			int subtitleStreamNumber = getSubtitlingControl().getCurrentStreamNumber();
 			for (int i = 0; i < subtitleStreams.length; i++) {
-				if (subtitleStreamNumber == subtitleStreams[i].getStreamNumber()) {
+				if (subtitleStreamNumber == subtitleStreams[i].getIndex()) {
 					subtitleIndex = i;
 					break;
 				}
@@ -1136,7 +1136,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			int streamNumber = SlyReg.getInstance().getPSR(1);
 
 			for (int i = 0; i < audioStreams.length; i++) {
-				if (streamNumber == audioStreams[i].getStreamNumber()) {
+				if (streamNumber == audioStreams[i].getIndex()) {
 					audioIndex = i;
 					break;
 				}
@@ -1158,7 +1158,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			onOffFlag = onOffFlag & 1;
 
 			for (int i = 0; i < subtitleStreams.length; i++) {
-				if (subtitleStreamNum == subtitleStreams[i].getStreamNumber()) {
+				if (subtitleStreamNum == subtitleStreams[i].getIndex()) {
 
 					subtitleIndex = i;
 					break;
@@ -1498,7 +1498,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			// playback has moved to a different one. If no matching angle is found, active is -1,
 			// which also triggers a reselect.
 			if (active != videoIndex) {
-				selectAngle2(videoStreams[videoIndex].getStreamNumber());
+				selectAngle2(videoStreams[videoIndex].getIndex());
 			}
 		}
 	}
@@ -1525,7 +1525,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 		DebugLog.log("turnOnPiPSubtitles BEGIN");
 
-		String label = getSubtitleStream().getLabel();
+		String label = getSubtitleStream().getName();
 
 		// Substitution happens only when the current label is not already a PIP track. The first 3
 		// characters are treated as the language code, so a label shorter than 3 characters throws
@@ -1542,7 +1542,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			SubtitleTrack[] tracks = getSubtitleStreams();
 
 			for (int i = 0; i < tracks.length; i++) {
-				if (tracks[i].getLabel().equals(language)) {
+				if (tracks[i].getName().equals(language)) {
 
 					DebugLog.log("Matching PIP sub found");
 
@@ -1553,7 +1553,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 					// Every track whose label matches is applied in turn, and the last match wins.
 					// The saved index and on/off state record what was active before this call
 					// changed anything.
-					applySubtitleStream(tracks[i].getStreamNumber());
+					applySubtitleStream(tracks[i].getIndex());
 					applySubtitlesDisplay(true);
 
 					found = true;
@@ -1568,7 +1568,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 				// "engPIP0".
 				language = "engPIP0";
 				for (int i = 0; i < tracks.length; i++) {
-					if (tracks[i].getLabel().equals(language)) {
+					if (tracks[i].getName().equals(language)) {
 
 						DebugLog.log("Matching PIP sub found");
 
@@ -1576,7 +1576,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 						savedSubtitleIndex = getCurrentSubtitleIndex();
 						savedSubtitlesOn = on;
 
-						applySubtitleStream(tracks[i].getStreamNumber());
+						applySubtitleStream(tracks[i].getIndex());
 						applySubtitlesDisplay(true);
 
 						found = true;

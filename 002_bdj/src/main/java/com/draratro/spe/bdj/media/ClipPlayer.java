@@ -43,7 +43,7 @@ public class ClipPlayer extends BDJVideoPlayer implements PlaybackListener2 {
 	}
 	public long startPolling() {
 		if(playlist == null) return 0;
-		return playlist.getDuration();
+		return playlist.getTotalLength();
 	}
 	/**
 	 * Starts from the first clip, so a playlist with no clips fails in getClip.
@@ -52,10 +52,10 @@ public class ClipPlayer extends BDJVideoPlayer implements PlaybackListener2 {
 		if(playlist == null) return false;
 		clipIndex = 0;
 		started = true;
-		currentClip = playlist.getClip(clipIndex);
-      _playListBDLocatorURL="bd://PLAYLIST:"+currentClip.playlistId; 
-		DebugLog.log("this._playListBDLocatorURL = "+_playListBDLocatorURL);
-		resumeTimecode = currentClip.startTimecode;
+		currentClip = playlist.getSegment(clipIndex);
+      playlistBase="bd://PLAYLIST:"+currentClip.title; 
+		DebugLog.log("this._playListBDLocatorURL = "+playlistBase);
+		resumeTimecode = currentClip.startTime;
 		
 		return super.play2();  
 	}
@@ -69,7 +69,7 @@ public class ClipPlayer extends BDJVideoPlayer implements PlaybackListener2 {
 		if(trackingEnabled == false) return;
 		
 		// reached the end of the clip?
-		if(psrTimecode >= (currentClip.endTimecode)) {
+		if(psrTimecode >= (currentClip.endTime)) {
 			// try to advance. 
 			if(advanceClip()) return;
 			// past end. call onNextClip
@@ -87,14 +87,14 @@ public class ClipPlayer extends BDJVideoPlayer implements PlaybackListener2 {
 		DebugLog.log("nextClip start");
 		// go to next clip
 		clipIndex++;
-		if(clipIndex >= playlist.getClipCount()) {
+		if(clipIndex >= playlist.getSegmentCount()) {
 			DebugLog.log("no more clips");
 			return false;
 		}
-		currentClip = playlist.getClip(clipIndex);
-	    _playListBDLocatorURL="bd://PLAYLIST:"+currentClip.playlistId; 
-		DebugLog.log("this._playListBDLocatorURL = "+_playListBDLocatorURL);
-		resumeTimecode = currentClip.startTimecode;
+		currentClip = playlist.getSegment(clipIndex);
+	    playlistBase="bd://PLAYLIST:"+currentClip.title; 
+		DebugLog.log("this._playListBDLocatorURL = "+playlistBase);
+		resumeTimecode = currentClip.startTime;
 		VideoPlayer.getInstance().initialize(this);
 		DebugLog.log("nextClip end");
 		return true;

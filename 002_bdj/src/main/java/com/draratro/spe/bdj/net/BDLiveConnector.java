@@ -140,7 +140,7 @@ public class BDLiveConnector {
 					break;
 				}
 			} 
-			int connectionThreadStatus =connectionThread.getStatus();
+			int connectionThreadStatus =connectionThread.getResult();
 			DebugLog.log("check status: " +connectionThreadStatus);
 			// Both flags are cleared first so a stale result from an earlier call cannot remain
 			// set.
@@ -263,7 +263,7 @@ public class BDLiveConnector {
 					break;
 			}
 					
-			int downloadStatus =connectionThread.getStatus();
+			int downloadStatus =connectionThread.getResult();
 			
 			SettingsManager.flagU = false;
 			

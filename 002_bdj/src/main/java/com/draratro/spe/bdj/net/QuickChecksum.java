@@ -119,7 +119,7 @@ public class QuickChecksum
 
 			byte[] signature = messageDigest.digest();
 
-			addrStr = XorCipher.encode(signature).toLowerCase();
+			addrStr = XorCipher.toHex(signature).toLowerCase();
 		}
 		catch(Throwable e)
 		{

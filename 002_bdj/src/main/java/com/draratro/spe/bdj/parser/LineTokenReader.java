@@ -27,6 +27,10 @@ public class LineTokenReader {
 		}
 	}
 
+	/** Hook for subclasses that turn the tokens into their own entries. */
+	public void parse(Object[] array) {
+	}
+
 	public void close() {
 		if (reader != null) {
 			try { reader.close(); } catch (IOException e) {}

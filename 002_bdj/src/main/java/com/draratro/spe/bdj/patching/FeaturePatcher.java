@@ -141,14 +141,14 @@ public class FeaturePatcher implements PlaybackPatch {
             //Add the FBI Warning
             if (playFBIBoolean) {
                 if (SettingsManager.hasSetting(warningName + "fbi." + currAudio)) {
-                    warnings.addClip(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(warningName + "fbi." + currAudio)));
+                    warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(warningName + "fbi." + currAudio)));
                 }
 
                 if (SettingsManager.hasSetting(warningName + "fbi." + currSubtitle)) {
                     // When the subtitle language equals the audio language, its clip is skipped so
                     // the same warning is not played twice.
                     if (!currAudio.equals(currSubtitle)) {
-                        warnings.addClip(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(warningName + "fbi." + currSubtitle)));
+                        warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(warningName + "fbi." + currSubtitle)));
                     }
                 }
             }
@@ -156,11 +156,11 @@ public class FeaturePatcher implements PlaybackPatch {
             //Add the disclaimer
             if (playDisclaimerBoolean) {
                 if (SettingsManager.hasSetting(disclaimerName + "disclaimer." + currAudio)) {
-                    warnings.addClip(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(disclaimerName + "disclaimer." + currAudio)));
+                    warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(disclaimerName + "disclaimer." + currAudio)));
                 }
                 if (SettingsManager.hasSetting(disclaimerName + "disclaimer." + currSubtitle)) {
                     if (!currAudio.equals(currSubtitle)) {
-                        warnings.addClip(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(disclaimerName + "disclaimer." + currSubtitle)));
+                        warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(disclaimerName + "disclaimer." + currSubtitle)));
                     }
                 }
             }
@@ -786,7 +786,7 @@ public void setTrack(int index) {
                     for (int i = 0; i < subTracks.length; i++) {
                         DebugLog.log("Acme setAVSubtitles " +
                                      subTracks[i].getName() +
-                                     ":" + subTracks[i].getNumber());
+                                     ":" + subTracks[i].getIndex());
 
                     }
 
@@ -1061,7 +1061,7 @@ public void setTrack(int index) {
      * Returns a 1-based commentary button index, or 0 when commentary audio is off or its name is
      * not in the list.
      */
-    public int getCurrentAudioFlag() { // getCurrentCommentaryAudioIndex
+    public int getVolume() { // getCurrentCommentaryAudioIndex
         if (!isMuted()) {
             return 0;
         }
@@ -1220,7 +1220,7 @@ public void setTrack(int index) {
                     }
                     // The resume timecode is only applied when it is positive, so a zero or empty
                     // resume time starts the feature from the beginning.
-                    pl.setResumeTimecodeIfPositive(psrTime);
+                    pl.setResumePoint(psrTime);
 
                     if (menuChaining) {
                         // Register 26 is written by setResumeAction. A value of 1 resumes the

@@ -105,22 +105,22 @@ public class FeaturePlayback implements PlaybackPatch
       // language.
       if (!SettingsManager.hasSetting("warnings.disneyBDHD." + SettingsManager.menuLanguage)) {
         DebugLog.log("Menu=" + SettingsManager.menuLanguage + " No matching language video found.");
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.disneyBDHD.eng"), SettingsManager.xletContext).play();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.disneyBDHD.eng"), SettingsManager.xletContext).play2();
       }
       else {
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.disneyBDHD.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.disneyBDHD.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
       }
       // The legal, commentary and FBI warnings play only on US-version discs. Each BlockingVideo
       // plays in sequence.
       if (usVersion)
       {
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.legal"), SettingsManager.xletContext).play();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.legal"), SettingsManager.xletContext).play2();
         if (!SettingsManager.hasSetting("warnings.audio-commentary." + SettingsManager.menuLanguage))
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.audio-commentary.eng"), SettingsManager.xletContext).play();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.audio-commentary.eng"), SettingsManager.xletContext).play2();
         else {
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.audio-commentary.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.audio-commentary.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
         }
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.FBI"), SettingsManager.xletContext).play();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.FBI"), SettingsManager.xletContext).play2();
       }
       else {
         DebugLog.log("Not a US disc, no need to play warnings after Disney BDHD.");
@@ -140,7 +140,7 @@ public class FeaturePlayback implements PlaybackPatch
 
       if (!audioLang.equals("eng")) {
         if (SettingsManager.hasSetting("warnings.title." + audioLang)) {
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.title.").append(audioLang).toString()), SettingsManager.xletContext).play();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.title.").append(audioLang).toString()), SettingsManager.xletContext).play2();
         }
       }
     }
@@ -789,7 +789,7 @@ public class FeaturePlayback implements PlaybackPatch
     }
     try
     {
-      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("streams.playlist.parental"), SettingsManager.xletContext).play();
+      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("streams.playlist.parental"), SettingsManager.xletContext).play2();
     }
     catch (Exception e) {
       DebugLog.log(e.toString());
@@ -803,7 +803,7 @@ public class FeaturePlayback implements PlaybackPatch
       return true;
     }
     try {
-      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("streams.playlist.region"), SettingsManager.xletContext).play();
+      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("streams.playlist.region"), SettingsManager.xletContext).play2();
     }
     catch (Exception e) {
       DebugLog.log(e.toString());

@@ -583,13 +583,13 @@ public class Patching implements PlaybackPatch {
     }
 
     // button 0 turns commentary audio off, others select a commentary audio stream
-    public void setAudioCommentary(int button) {
+    public void seekTo(int button) {
         // Commentary off resets streams to audio 0, with jpn subtitles shown when present and
         // otherwise track 0 hidden.
         if (button == 0) {
             try {
                 BDJVideoPlayer feature = VideoManager.getVideo("Feature");
-                feature.resetStreams();
+                feature.restorePreferredStreams();
                 feature.selectAudioStream(0);
                 int index = findStreamIndex(SettingsManager.featureSubtitleStreams, "jpn");
                 if (index >= 0) {
@@ -621,7 +621,7 @@ public class Patching implements PlaybackPatch {
                 DebugLog.log("ERROR Turning on audio commentary. Audio stream not found in the feature.");
                 return;
             }
-            feature.applyAudioStream(streamIndex);
+            feature.setAudioCommentaryStream(streamIndex);
             SubtitleTrack[] subtitles = feature.getSubtitleStreams();
             // The subtitle that goes with a commentary audio stream is named "jpn" plus the audio
             // name after its first three characters. If no subtitle has that name, the current
@@ -923,7 +923,7 @@ public class Patching implements PlaybackPatch {
         VideoManager.getVideo("Menu").play2();
     }
 
-    public int getSelectedIndex() {
+    public int getDuration() {
         return -1;
     }
 

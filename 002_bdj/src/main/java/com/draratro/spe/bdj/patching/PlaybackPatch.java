@@ -18,9 +18,7 @@ public interface PlaybackPatch
 	public void setChapterRange(BDJVideoPlayer player_01, BDJVideoPlayer player_02);
 	public int getTitleCount();
 	public int getChapterCount();
-	public int setAudioPlaceholder();
 	public int getAudioStream();
-	public int getSubtitleStreamPlaceholder();
 	public int getSubtitleStream();
 	public int getRate();
 	public int getTime();
@@ -36,7 +34,7 @@ public interface PlaybackPatch
 	public boolean isLooping();
 	public void seekTo(int time);
 	public int getVolume();
-	public boolean isValid();
+	public boolean isPlaying();
 	public boolean isPaused();
 	public void resume();
 	public void reset();
@@ -46,7 +44,7 @@ public interface PlaybackPatch
 	public void addMedia(BDJVideoPlayer player);
 	public void removeMedia(BDJVideoPlayer player);
 	public void setFlag(int flag, boolean enable);
-	public boolean isValid2(int mode);
+	public boolean isValid(int mode);
 
 	
 	/**

@@ -695,7 +695,7 @@ public class PlaybackPatcher implements PlaybackPatch {
      *    first by full name, then by language code.
      *    If subtitles are off or nothing matches, it returns the commentary subs off button index.
      */
-    public int getLength() {
+    public int getAngle() {
         int offButtonIndex = getCommentaryOff();
         try {
             BDJVideoPlayer featureVideo = VideoManager.getVideo("Feature");
@@ -930,7 +930,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 
     //-- convenience and utility methods
     
-	public boolean checkParental() {
+	public boolean isPaused() {
 		if (!SettingsManager.checkParental()) {
 			try {
 				new BlockingVideo("bd://PLAYLIST:"+ 
@@ -946,7 +946,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 			return true;
 	}
 
-	public boolean isPaused() {
+	public boolean isPlaying() {
 		if (!SettingsManager.checkRegionCode()) {
 			try {
 				new BlockingVideo("bd://PLAYLIST:"+ 
@@ -976,10 +976,10 @@ public class PlaybackPatcher implements PlaybackPatch {
           if ( currentFeatureAudio.indexOf("Comm") == -1 )
             return;
           
-          featureVideo.restorePreferredAudio();
+          featureVideo.reapplyAudioStream();
           String currentFeatureSub = featureVideo.getSubtitleStream().getName();
           if ( currentFeatureSub.indexOf("Comm") != -1 ) 
-            featureVideo.restorePreferredSubtitle();
+            featureVideo.restorePreferredStreams();
        } catch (Exception e) {
          DebugLog.log("setAudioCommentary:" + e.toString());
        }
@@ -1262,7 +1262,7 @@ public class PlaybackPatcher implements PlaybackPatch {
   /**
    * 1 resumes the feature, 0 the menu, any other value does nothing.
    */
-  public void flush() {
+  public void reset() {
       if (getError() == 1) {
           VideoManager.getVideo("Feature").play2();
       }
@@ -1300,7 +1300,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                     // recover AVComm_streams, one bit per stream
                     int tmpStreams = ResumeInfo.loadRegister(48);
                     // Unpacks register 48 into 32 flags, last bit first, so index 0 receives the
-                    // highest bit; this mirrors flushPlayback, which shifts left while walking
+                    // highest bit; this mirrors flush, which shifts left while walking
                     // from index 0. Example: flags {true,false} packed give 0b10, and reading 0b10
                     // back over 32 slots sets index 30, not 0, since packing used only two shifts.
                     // The array is always 32 long after restore.
@@ -1428,7 +1428,7 @@ public class PlaybackPatcher implements PlaybackPatch {
         VideoManager.getVideo("Menu").play2();
     }
 
-	public void flushPlayback() {
+	public void flush() {
       ((ChapterVideo)VideoManager.getVideo("Feature")).storeSettings(); 
 
       if (warningsPlayed == true)

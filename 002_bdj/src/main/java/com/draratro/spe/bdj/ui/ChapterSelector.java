@@ -67,6 +67,6 @@ public class ChapterSelector extends Menu {
 	{
 			Display.fillScreen (Display.clearColor);
             this.close (99); 
-			BDJApp.getInstance().getPatcher().refresh();
+			BDJApp.getInstance().getPatcher().reset();
 	}
 }

@@ -117,7 +117,7 @@ public class CompoundTexture extends Texture
 
 
 	public void
-	addListener (TextureListener l)
+	addListener (ScrollArrow l)
 	{
 		// add listener to compound texture list
 		super.addListener (l);
@@ -128,7 +128,7 @@ public class CompoundTexture extends Texture
 
 
 	public void
-	removeListener (TextureListener l)
+	removeListener (ScrollArrow l)
 	{
 		// delete listener from compound texture list
 		super.removeListener (l);

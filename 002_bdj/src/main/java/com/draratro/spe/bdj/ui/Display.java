@@ -158,6 +158,14 @@ public final class Display
         Toolkit.getDefaultToolkit().sync();
     }
 
+    /**
+     * Sets drawingSuspended without clearing the screen, so every redraw is skipped until
+     * resume() is called.
+     */
+    public static void suspend()
+    {
+        drawingSuspended = true;
+    }
 
     /**
      * Does nothing unless fillScreen suspended drawing. Otherwise it repaints the whole screen

@@ -177,102 +177,102 @@ public class EventManager implements KeyListener, Runnable
 					// colour keys fire once.
 					case KeyEvent.VK_UP:
 						heldKeys |= upMask;
-						focus.upKey();
+						focus.onFocusOut();
 						break;
 					case KeyEvent.VK_DOWN:
 						heldKeys |= downMask;
-						focus.downKey();
+						focus.onPush();
 						break;
 					case KeyEvent.VK_LEFT:
 						heldKeys |= leftMask;
-						focus.leftKey();
+						focus.onHide();
 						break;
 					case KeyEvent.VK_RIGHT:
 						heldKeys |= rightMask;
-						focus.rightKey();
+						focus.onFocusIn();
 						break;
 					case KeyEvent.VK_ENTER:
 						heldKeys |= selectMask;
-						focus.selectKey ();
+						focus.onShow ();
 						break;
 					case KeyEvent.VK_0:
-						focus.numberKey (0);
+						focus.setFocusIndex (0);
 						break;
 					case KeyEvent.VK_1:
-						focus.numberKey (1);
+						focus.setFocusIndex (1);
 						break;
 					case KeyEvent.VK_2:
-						focus.numberKey (2);
+						focus.setFocusIndex (2);
 						break;
 					case KeyEvent.VK_3:
-						focus.numberKey (3);
+						focus.setFocusIndex (3);
 						break;
 					case KeyEvent.VK_4:
-						focus.numberKey (4);
+						focus.setFocusIndex (4);
 						break;
 					case KeyEvent.VK_5:
-						focus.numberKey (5);
+						focus.setFocusIndex (5);
 						break;
 					case KeyEvent.VK_6:
-						focus.numberKey (6);
+						focus.setFocusIndex (6);
 						break;
 					case KeyEvent.VK_7:
-						focus.numberKey (7);
+						focus.setFocusIndex (7);
 						break;
 					case KeyEvent.VK_8:
-						focus.numberKey (8);
+						focus.setFocusIndex (8);
 						break;
 					case KeyEvent.VK_9:
-						focus.numberKey (9);
+						focus.setFocusIndex (9);
 						break;
 					case 461:
-						focus.menuKey();
+						focus.onFadeIn();
 						break;
 					// colored keys 0 to 5
 					case 403:
-						focus.colorKey (0, color);
+						focus.setColor (0, color);
 						break;
 					case 404:
-						focus.colorKey (1, color);
+						focus.setColor (1, color);
 						break;
 					case 405:
-						focus.colorKey (2, color);
+						focus.setColor (2, color);
 						break;
 					case 406:
-						focus.colorKey (3, color);
+						focus.setColor (3, color);
 						break;
 					case 407:
-						focus.colorKey (4, color);
+						focus.setColor (4, color);
 						break;
 					case 408:
-						focus.colorKey (5, color);
+						focus.setColor (5, color);
 						break;
 					case KeyEvent.VK_F5:
 						// in debug, same as key 461
 						if (DebugLog.enabled)
 						{
-							focus.menuKey();
+							focus.onFadeIn();
 						}
 						break;
 					case KeyEvent.VK_F6:
 						// in debug, test red key
-						if (DebugLog.enabled) focus.colorKey (0, Color.red);
+						if (DebugLog.enabled) focus.setColor (0, Color.red);
 						break;
 					case KeyEvent.VK_F7:
 						// in debug, test green key
-						if (DebugLog.enabled) focus.colorKey (0, Color.green);
+						if (DebugLog.enabled) focus.setColor (0, Color.green);
 						break;
 					case KeyEvent.VK_F8:
 						// in debug, test blue key
-						if (DebugLog.enabled) focus.colorKey (0, Color.blue);
+						if (DebugLog.enabled) focus.setColor (0, Color.blue);
 						break;
 					case KeyEvent.VK_F9:
 						// in debug, test yellow key
-						if (DebugLog.enabled) focus.colorKey (0, Color.yellow);
+						if (DebugLog.enabled) focus.setColor (0, Color.yellow);
 						break;
 					default:
 						// handle all other keys generally for current menu
-						focus.otherKey (key);
+						focus.setState (key);
 				}
 				// Only one repeat thread exists at a time; a new press during a hold just adds its
 				// bit to heldKeys.
@@ -373,7 +373,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.leftKey();
+						focus.onHide();
 					}
 					// right was held
 					if ((heldKeys & rightMask) != 0)
@@ -388,7 +388,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.rightKey();
+						focus.onFocusIn();
 					}
 					// up was held
 					if ((heldKeys & upMask) != 0)
@@ -403,7 +403,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.upKey();
+						focus.onFocusOut();
 					}
 					// down was held
 					if ((heldKeys & downMask) != 0)
@@ -418,7 +418,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.downKey();
+						focus.onPush();
 					}
 					// select was held
 					if ((heldKeys & selectMask) != 0)
@@ -433,7 +433,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.selectKey();
+						focus.onShow();
 					}
 
 					++repeatCount;
@@ -580,11 +580,11 @@ public class EventManager implements KeyListener, Runnable
 		// leave the old focus
 		if (this.focus != null)
 			if (this.focus != null)
-				this.focus.leaveFocus();
+				this.focus.update();
 		// go into the new focus
 		this.focus = focus;
 		if (this.focus != null)
-			this.focus.enterFocus();
+			this.focus.refresh();
 	}
 
 

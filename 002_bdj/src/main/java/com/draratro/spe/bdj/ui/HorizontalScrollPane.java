@@ -29,7 +29,7 @@ public class HorizontalScrollPane extends ScrollPane
 	{
 		super(id, canvasBounds, layoutGroup, textures, arrow, itemOffset, visibleCount);
 
-		this.itemAlignment = 0;
+		this.anchor = 0;
 
 	}
 
@@ -54,7 +54,7 @@ public class HorizontalScrollPane extends ScrollPane
 
 			// Alignment 1 anchors the item at its right edge and 2 at its centre. Any other value,
 			// including the 0 set by the texture constructor, leaves the offset unchanged.
-			switch (this.itemAlignment)
+			switch (this.anchor)
 			{
 				case 1:
 					current.setOffset(1d, 0d);

@@ -121,7 +121,7 @@ public abstract class ScrollPane extends Resource {
 			animation.addComponent(scrollGroup);
 			motion = new MoveAD(0.0, 0.0, 500, Easings.cubicInOut);
 			
-			animation.addComponent(motion);
+			animation.addStepper(motion);
 			strategy = createStrategy(this.scrollMode);
 
 			// layoutItems rebuilds visibleItems from items, undoing the rotation just made above.

@@ -117,9 +117,9 @@ public class StatefulButton extends TexturedWidget
    /**
     * A true result saves focused and pressed so that isReady can restore them.
     */
-   public synchronized boolean isEnabled()
+   public synchronized boolean isEnabled2()
    {
-      if ( super.isEnabled() )
+      if ( super.isEnabled2() )
       {
          savedState.clear();
          savedState.add( new Boolean(focused) );
@@ -133,7 +133,7 @@ public class StatefulButton extends TexturedWidget
 
    public synchronized boolean isReady()
    {
-      // Nothing is restored unless isEnabled has saved exactly the two flags.
+      // Nothing is restored unless isEnabled2 has saved exactly the two flags.
       if ( savedState.size() != 2 )
          return false;
 

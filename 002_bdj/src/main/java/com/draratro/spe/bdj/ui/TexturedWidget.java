@@ -18,7 +18,7 @@ import org.dvb.ui.DVBGraphics;
  * It is parented by ContainerWidgets which position it absolutely 
  */
   
-public class TexturedWidget extends Widget {
+public class TexturedWidget extends ScrollArrow {
 
    private ContainerWidget owner = null;
    private double offsetX = 0;
@@ -140,8 +140,8 @@ public class TexturedWidget extends Widget {
       if (getCropX()!= 0.0 || getCropY() != 0.0 || getScaleX() != 1.0 || getScaleY() != 1.0) {
          r = t.getBounds();
 
-         double sx1 = (refresh() * r.width);
-         double sy1 = (getEnabled2() * r.height);
+         double sx1 = (update() * r.width);
+         double sy1 = (refresh() * r.height);
 
          r = new Rectangle((int) (sx1 * getCropX()),
                            (int) (sy1 * getCropY()),
@@ -224,8 +224,8 @@ public class TexturedWidget extends Widget {
          retVal = bx;
          // The stored offsets act as anchor fractions of the scaled size, so 0.5 centres the
          // widget on its position.
-         double w = (refresh() * getScaleX()) * bx.width;
-         double h = (getEnabled2() * getScaleY()) * bx.height; 
+         double w = (update() * getScaleX()) * bx.width;
+         double h = (refresh() * getScaleY()) * bx.height; 
          // Position is relative to the owner; it is converted to absolute coordinates when there
          // is one.
          Point scratch = new Point(x,y);
@@ -265,7 +265,7 @@ public class TexturedWidget extends Widget {
     */
    public void paintPart(Canvas gfx, Point origin, double pSX, double pSY) { 
       // Nothing is drawn when disabled or when getRotation() is 0; values below 1 scale the alpha.
-      if (!getEnabled() || getRotation() == 0) {
+      if (!isEnabled() || getRotation() == 0) {
          return;
       }
       DVBAlphaComposite dvbAC = null;
@@ -277,10 +277,10 @@ public class TexturedWidget extends Widget {
       // the widget position.
       int x1 = (int)((origin.x + (this.x * pSX))
                       - ((getOffsetX() * getScaleX() + getCropX())
-                      * refresh() * bx.width));
+                      * update() * bx.width));
       int y1 = (int)((origin.y + (this.y * pSY))
                      - ((getOffsetY() * getScaleY() + getCropY())
-                            * getEnabled2() * bx.height));
+                            * refresh() * bx.height));
 
       gfx.translate(x1, y1);
       Rectangle clip = gfx.getClipBounds();
@@ -308,8 +308,8 @@ public class TexturedWidget extends Widget {
          }
          if (t != null)
             t.draw(gfx,
-                    refresh(),
-                    getEnabled2());
+                    update(),
+                    refresh());
          // Restores the composite saved before drawing so later widgets keep their alpha.
          if (getRotation() < 1.0f) {
             try { 

@@ -1,6 +1,8 @@
 package com.draratro.spe.bdj.ui;
 
 import java.awt.Rectangle;
+import com.draratro.spe.bdj.media.Timecode;
+
 import java.util.ArrayList;
 
 /**

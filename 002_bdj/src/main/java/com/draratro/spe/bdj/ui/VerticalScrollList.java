@@ -87,9 +87,9 @@ public class VerticalScrollList extends ScrollPane {
    /** positions a scrollGroup relative to parent after a scroll */
    protected void attachTo(ContainerWidget parent) 
    {
-      Widget wx = (Widget)visibleItems.get(offset);
-      // Moves the root so the item at offset ends up at y 0.
-      ContainerWidget.moveChildren(ContainerWidget.getRoot(), -wx.getY());
+      ScrollArrow wx = (ScrollArrow)visibleItems.get(offset);
+      // Moves the scroll group so the item at offset ends up at y 0.
+      scrollGroup.setPosition(scrollGroup.getX(), -wx.getY());
    }
    
    /** 
@@ -103,13 +103,12 @@ public class VerticalScrollList extends ScrollPane {
         // between them; three 20-pixel items with gap 5 give 70.
         for (int i = 0; i < visibleCount; ++i)
          {
-            Rectangle r = ((Widget)visibleItems.get(dir + i)).getBounds();
+            Rectangle r = ((ScrollArrow)visibleItems.get(dir + i)).getBounds();
             h += r.height;
             if (i < visibleCount - 1)
                h += startOffset;
          }
          viewport.setBounds(viewport.getBoundsX(), viewport.getBoundsY(), viewport.getBoundsWidth(), h);
-         viewport.setHasBounds(true);
       } catch (Exception e) {DebugLog.log("resizeCropWindow: " + e.toString());}
    }
   
@@ -121,8 +120,8 @@ public class VerticalScrollList extends ScrollPane {
       try {
          // The first item moves to the end of the list and, if out of place, is placed below the
          // previous last item.
-         Widget item = (Widget)visibleItems.removeFirst();
-         Widget prev = (Widget)visibleItems.getLast();
+         ScrollArrow item = (ScrollArrow)visibleItems.removeFirst();
+         ScrollArrow prev = (ScrollArrow)visibleItems.getLast();
          visibleItems.addLast(item);
          //stack the list vertically 
          double y1 = item.getY();
@@ -141,8 +140,8 @@ public class VerticalScrollList extends ScrollPane {
    {
       try {
          // The last item moves to the front of the list and is placed above the old first item.
-         Widget item = (Widget)visibleItems.removeLast();
-         Widget prev = (Widget)visibleItems.getFirst();
+         ScrollArrow item = (ScrollArrow)visibleItems.removeLast();
+         ScrollArrow prev = (ScrollArrow)visibleItems.getFirst();
          visibleItems.addFirst(item);
          //stack the list vertically
          double y1 = item.getY();
@@ -154,7 +153,7 @@ public class VerticalScrollList extends ScrollPane {
       } catch (Exception e) {DebugLog.log("ScrollList.wrapToTop");}
    }
    
-   protected int itemExtent(Widget item) {
+   protected int itemExtent(ScrollArrow item) {
       int retVal = 0;
       try {
          Rectangle r = item.getBounds();

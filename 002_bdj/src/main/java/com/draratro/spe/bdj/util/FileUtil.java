@@ -75,7 +75,7 @@ public class FileUtil {
                     KeyValueFile kvf=new KeyValueFile(file);
                     // A constructor never returns null, so this test is always true.
                     if(kvf!=null) {
-                        table=kvf.skipComments();
+                        table=kvf.getProperties();
                     }
                 }catch(Exception err){
                      DebugLog.log(err.toString());

@@ -69,10 +69,10 @@ public class AnimationUtility {
     public static void initAnimations(){
 
         animShow = new Animator("AnimationUtility_animShow");
-        animShow.setMode(PlayStateAD.PLAY);
+        animShow.addStepper(PlayStateAD.PLAY);
 
       animHide = new Animator("AnimationUtility_animHide");
-      animHide.setMode(PlayStateAD.PAUSE);
+      animHide.addStepper(PlayStateAD.PAUSE);
 
       // Raises the alpha to 1.0.
       animFocusIn = new Animator("AnimationUtility_animFocusIn");

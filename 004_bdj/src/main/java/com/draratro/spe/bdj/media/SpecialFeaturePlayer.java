@@ -1,5 +1,6 @@
 package com.draratro.spe.bdj.media;
 
+import com.draratro.spe.bdj.animation.AnimationRunner;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.Logger;
 import com.draratro.spe.bdj.ui.Display;
@@ -99,7 +100,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 			long mt = mi.getStartTime();
 			// A stored position from a different feature version is not resumed; playback starts
 			// from zero instead.
-			if ((mi instanceof VersionedMediaItem) && ((VersionedMediaItem) mi).getVersion() != featureVersion) {
+			if ((mi instanceof FeaturePlayer) && ((FeaturePlayer) mi).getVersion() != featureVersion) {
 				mt = 0;
 			}
 			setStartTime(mt);
@@ -127,12 +128,12 @@ public class SpecialFeaturePlayer extends MediaItem {
 			}
 		} else if (event instanceof EndOfMediaEvent) {
 			Logger.log("End of Media, Special Feature");
-			Display.setMode(Display.MENU_MODE);
+			AnimationRunner.setMode(AnimationRunner.MODE_FORWARD);
 			if (special) {
 				try {
 					MediaItem item = PlayerManager.getMediaItem(playlistName);
-					if (item instanceof VersionedMediaItem) {
-						((VersionedMediaItem) item).setVersion(featureVersion);
+					if (item instanceof FeaturePlayer) {
+						((FeaturePlayer) item).setVersion(featureVersion);
 					}
 					// Once a special item plays to the end, the referenced item's resume point
 					// goes back to the start.

@@ -149,7 +149,7 @@ public class QuickChecksum
 				int chunkLength[] = new int [numberOfChunksToTest];
 				long chunkModOffset[] = new long [numberOfChunksToTest];
 		
-				Random rgen = new Random() {
+				class OffsetRandom extends Random {
 					Random r;
 		
 					{
@@ -164,7 +164,7 @@ public class QuickChecksum
 						long range = low / 2;
 						return (r.nextLong() % range) + range;
 					}
-				} ;
+				} OffsetRandom rgen = new OffsetRandom();
 
 				long modulateOffset = 0;
 				long totalSize = file.length();

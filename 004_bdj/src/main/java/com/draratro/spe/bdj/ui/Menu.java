@@ -294,17 +294,43 @@ public abstract class Menu extends PageRegistry implements MenuKeyHandler
 		return e;
 	}
 	
-	// IR remote buttons
-	public void keyEnter() {}
-	public void keyLeft() {}
-	public void keyRight() {}
-	public void keyUp() {}
-	public void keyDown() {}
-	public void keyPopupMenu() {}
-	public void keyColor(int Colour, Color c) {}
-	public void keyNumber(int Number) {}
+	// IR remote buttons, handed to the menu's handlers below
+	public void keyEnter() { activateSubmenu(); }
+	public void keyLeft() { moveLeft(); }
+	public void keyRight() { moveRight(); }
+	public void keyUp() { moveUp(); }
+	public void keyDown() { moveDown(); }
+	public void keyPopupMenu() { onBackKey(); }
+	public void keyColor(int Colour, Color c) { onColorKey(Colour, c); }
+	public void keyNumber(int Number) { onKeyPressed(Number); }
 
 	public void focusLost() {}
-	public void focusGained() {}
+	public void focusGained() { onFocus(); }
 	public void keyOther(int key) {}
+
+	// Key handlers of the menus; a list menu hands Left and Right on with delegateLeft/Right
+	public void moveUp() {}
+	public void moveDown() {}
+	public void moveLeft() { delegateLeft(); }
+	public void moveRight() { delegateRight(); }
+	public void delegateLeft() {}
+	public void delegateRight() {}
+	public void activateSubmenu() {}
+	public void onColorKey(int id, Color c) {}
+	public void onKeyPressed(int keyCode) {}
+	public void onBackKey() { resetTimeout(); }
+	public void onFocus() {}
+	public void setItemColor(int index, Color c) {}
+
+	/** Popup key: passed up to the menu that keeps the inactivity timeout. */
+	public void resetTimeout()
+	{
+		if (parent != null) parent.resetTimeout();
+	}
+
+	public void dispose() {}
+
+	// Menus that keep a state or a selection (the special-feature pop-ups) take these
+	public void setState(int state) {}
+	public void select(int index) {}
 }

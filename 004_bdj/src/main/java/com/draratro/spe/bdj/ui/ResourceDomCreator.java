@@ -332,7 +332,7 @@ public class ResourceDomCreator {
         return widget;
     }
 
-    public static TexturedWidget createTexturedWidget2(Element element, ContainerWidget parent) {
+    public static ProgressIndicator createTexturedWidget2(Element element, ContainerWidget parent) {
         // Verify tag type.
         if (!TAG_WIDGET.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -370,9 +370,9 @@ public class ResourceDomCreator {
         }
 
         // Create new Textured Widget, or add to parent container.
-        TexturedWidget widget;
-        if (parent == null) widget = new TexturedWidget(id, texture);
-        else widget = new TexturedWidget(id, parent, texture);
+        ProgressIndicator widget;
+        if (parent == null) widget = new ProgressIndicator(id, texture);
+        else widget = new ProgressIndicator(id, parent, texture);
 
         // Collect attributes
         Hashtable attributes = new Hashtable();
@@ -922,7 +922,7 @@ public class ResourceDomCreator {
         // Look through children.
         NodeList children = element.getChildNodes();
         Hashtable attributes = new Hashtable();
-        FontTableBase table = null;
+        ScrollItemBase table = null;
         LocalizedString text = null;
         boolean buffering = false;
         int justify = 0;
@@ -1165,7 +1165,7 @@ public class ResourceDomCreator {
         return new java.awt.Color(r, g, b, a);
     }
 
-    public static FontTableBase createFontTable2(Element element) {
+    public static ScrollItemBase createFontTable2(Element element) {
         // Verify tag type.
         if (!TAG_FONT_TABLE.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -1236,9 +1236,9 @@ public class ResourceDomCreator {
                 if (kerningSet || kerningVerticalSet) {
                     throw new RuntimeException("ERROR: Cannot specify kearning if referencing a BitmapFontTable Resource.");
                 }
-                // The test checks for FontTableBase but the cast is to FontTable, so a registered
-                // FontTableBase that is not a FontTable raises a ClassCastException here.
-                if (PageRegistry.lookup(tagValue) instanceof FontTableBase) {
+                // The test checks for ScrollItemBase but the cast is to FontTable, so a registered
+                // ScrollItemBase that is not a FontTable raises a ClassCastException here.
+                if (PageRegistry.lookup(tagValue) instanceof ScrollItemBase) {
                     table = (FontTable) PageRegistry.lookup(tagValue);
                 }
                 else {

@@ -60,7 +60,7 @@ public class FileCopyUtil {
             PropertyParser parser = new PropertyParser(source);
 
             if (parser!=null) {
-                    hs = parser.skipWhitespaceAndComments();
+                    hs = parser.getEntries();
             }
       } catch (Exception e) {
             Logger.log(e.toString());

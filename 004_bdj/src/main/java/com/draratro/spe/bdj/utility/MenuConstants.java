@@ -159,7 +159,7 @@ public class MenuConstants {
      * everything; with no focus the screen is left cleared.
      */
     public static void focusLastChildPage() {
-            Display.fillScreen(Display.CLEAR_COLOR);
+            Display.fillScreen(Display.clearColor);
 
             Menu focus = null;
             focus = EventManager.getInstance().getFocus();

@@ -6,8 +6,8 @@ import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.MediaItem;
 import com.draratro.spe.bdj.media.PlayerManager;
 import com.draratro.spe.bdj.media.StreamInfo;
-import com.draratro.spe.bdj.media.SubtitleStream;
-import com.draratro.spe.bdj.media.VersionedPlayer;
+import com.draratro.spe.bdj.media.StreamInfo;
+import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.WaitingPlayer;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.Menu;
@@ -85,7 +85,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     try {
       // Storing the version first means Settings always reflects the request even if playback
       // throws. A new version is only prepared, while the same version plays at once.
-      if (((VersionedPlayer)fPlayer).getVersion() != i) {
+      if (((FeaturePlayer)fPlayer).getVersion() != i) {
         fPlayer.setVersion(i);
         if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.setRate(i);
         ((MediaItem)fPlayer).prepare();
@@ -107,7 +107,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       // Japanese audio forces the "jpnDUB" subtitle on, or turns subtitles off if that stream is
       // missing.
       if (player.getAudioStream().getName().equals("jpn")) {
-        SubtitleStream[] subtitles = Settings.subtitleStreams;
+        StreamInfo[] subtitles = Settings.subtitleStreams;
         String subtitle = "jpnDUB";
 
         // find the default subtitle stream (jpnDUB)
@@ -127,7 +127,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       // For other audio, the subtitle matching the audio's three-letter language prefix is only
       // preselected when subtitles are off. Display stays off.
       if (player.isSubtitlesOn() == false) {
-      SubtitleStream[] subtitles = Settings.subtitleStreams;
+      StreamInfo[] subtitles = Settings.subtitleStreams;
       String subtitle = player.getAudioStream().getName().substring(0, 3);
 
       // find the subtitle stream matching the audio language
@@ -148,7 +148,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     try {
       MediaItem player = PlayerManager.getPlayer("Feature");
 
-      SubtitleStream[] subs = player.getSubtitleStreams();
+      StreamInfo[] subs = player.getSubtitleStreams();
 
       // i indexes the player's own subtitle list. Any stream whose name starts with "off" turns
       // display off and clears an overlay instead of being selected.
@@ -190,7 +190,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     try {
     // A version change seeks the feature to the start. In both branches, it is the named menu
     // player that starts playing, not the feature.
-    if (((VersionedPlayer)fPlayer).getVersion() != featureVersion) {
+    if (((FeaturePlayer)fPlayer).getVersion() != featureVersion) {
       // Play the feature at the version we were given
       fPlayer.setVersion(featureVersion);
         ((MediaItem)fPlayer).seek(0L);
@@ -245,7 +245,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       AudioStream[] audios = player.getAudioStreams();
       String activeAudio = player.getAudioStream().getName().substring(0, 3);
 
-      if (this.isCommentaryAudioOn()) {
+      if (this.isMuted()) {
         for (int i = 0; i < audios.length; i++) {
           if (audios[i].getName().equals(activeAudio)) {
             activeAudioIndex = i;
@@ -268,7 +268,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
    * A return of -1 means no button is highlighted while commentary audio is on.
    */
   public int getAngleCount() {
-    if (isCommentaryAudioOn())
+    if (isMuted())
       return(-1);
 
     return(this.getState());
@@ -299,7 +299,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     else if (player.getSubtitleStream().getName().endsWith("PIP")) {
       activeSub = subOffIndex;
     } 
-    else if (this.isCommentarySubtitlesOn()) {
+    else if (this.isLooping()) {
       Logger.log("getActiveSubtitle():Commentary Subs On");
 
       try {
@@ -335,7 +335,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
    */
   public int getSubtitleCount() {
     MediaItem player = PlayerManager.getPlayer("Feature");
-    if (this.isCommentarySubtitlesOn())
+    if (this.isLooping())
         return(-1);
     if (player.getSubtitleStream().getName().endsWith("PIP"))
         return(-1);
@@ -520,7 +520,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
         try {
           mainAV = PlayerManager.getAddedValuePlayer();
 
-          SubtitleStream[] subs = mainAV.getSubtitleStreams();
+          StreamInfo[] subs = mainAV.getSubtitleStreams();
           if (subs == null) {
             return;
           }
@@ -578,7 +578,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       // The off button turns feature subtitles off under commentary audio, and otherwise goes
       // through the normal subs-off button. The added-value player is always switched off too.
       if (i == this.getStatus()) {
-        if (this.isCommentaryAudioOn())
+        if (this.isMuted())
           mediaPlayer.setSubtitlesOn(false);
         else
           this.setAudioTrack(this.getPlayMode());
@@ -586,7 +586,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
         if (PlayerManager.hasAddedValuePlayer()) {
           mainAV = (MediaItem)PlayerManager.getAddedValuePlayer();
 
-          SubtitleStream[] subs = ((MediaItem)mainAV).getSubtitleStreams();
+          StreamInfo[] subs = ((MediaItem)mainAV).getSubtitleStreams();
           if (subs == null) {
             return;
           }
@@ -616,7 +616,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       if (PlayerManager.hasAddedValuePlayer()) {
         mainAV = (MediaItem)PlayerManager.getAddedValuePlayer();
         
-        SubtitleStream[] subs = ((MediaItem)mainAV).getSubtitleStreams();
+        StreamInfo[] subs = ((MediaItem)mainAV).getSubtitleStreams();
         if (subs == null) {
           return;
         }
@@ -647,7 +647,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     if (!Settings.isParentalOk()) {
       try {
         WaitingPlayer p = new WaitingPlayer("bd://PLAYLIST:" + Settings.getValue("streams.playlist.parental"), Settings.playerListener);
-        p.playAndWait();
+        p.play();
       } catch (Exception e) {
         Logger.log(e.toString());
       }
@@ -665,7 +665,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     if (!Settings.isRegionOk()) {
       try {
         WaitingPlayer p = new WaitingPlayer("bd://PLAYLIST:" + Settings.getValue("streams.playlist.region"), Settings.playerListener);
-        p.playAndWait();
+        p.play();
       } catch (Exception e) {
         Logger.log(e.toString());
       }
@@ -721,7 +721,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
         return;
       }
       player.setAudioIndex(commentaryAudioIndex);
-    SubtitleStream[] subs = player.getSubtitleStreams();
+    StreamInfo[] subs = player.getSubtitleStreams();
     // The Japanese subtitle is named "jpn" plus everything after the first three characters of the
     // active audio name. For example, audio "engComm1" looks for subtitle "jpnComm1".
     String subtitle = "jpn" + player.getAudioStream().getName().substring(3);
@@ -741,7 +741,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   }
 
   public int getMode() {
-    if (!this.isCommentaryAudioOn())
+    if (!this.isMuted())
       return 0;
 
     // Retrieve the current audioStream of the currently selected title
@@ -761,7 +761,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return 0;
   }
 
-  public boolean isCommentaryAudioOn() {
+  public boolean isMuted() {
     try {
       MediaItem player = PlayerManager.getPlayer("Feature");
 
@@ -777,7 +777,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return false;
   }
 
-  public boolean isCommentarySubtitlesOn() {
+  public boolean isLooping() {
     String currSubName;
 
     try {
@@ -803,7 +803,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return false;
   }
 
-  public void isMuted() {
+  public void mute() {
     MediaItem menuPlayer = PlayerManager.getPlayer("Menu");
 
     // Clear the screen in preparation for the menu start
@@ -836,7 +836,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     // Retrieve the mediaItem object (Feature)
     MediaItem mediaCopy = PlayerManager.getPlayer("Feature");
 
-    SubtitleStream[] subs = Settings.subtitleStreams;
+    StreamInfo[] subs = Settings.subtitleStreams;
 
     // Set the subtitle stream to the mediaCopy's subtitle stream
     int subIndex = this.findStreamIndex(subs, AudioPrefName);
@@ -954,9 +954,9 @@ public class PlaybackFeatureController implements PlaybackControl2 {
                 
         if (Settings.hasValue("streams.start.subtitle-streams")) {
             String[] startSubtitleNames = TextFormatter.split(Settings.getValue("streams.start.subtitle-streams"), ',');
-            SubtitleStream[] startSubtitles = new SubtitleStream[startSubtitleNames.length];
+            StreamInfo[] startSubtitles = new StreamInfo[startSubtitleNames.length];
             for (int j = 0; j < startSubtitleNames.length; j++)
-                startSubtitles[j] = new SubtitleStream(j, startSubtitleNames[j]);
+                startSubtitles[j] = new StreamInfo(j, startSubtitleNames[j]);
             p.setStreams(startSubtitles);
                     
             int sIndex = findStreamIndex(startSubtitles, Settings.getPreferredSubtitle());
@@ -971,7 +971,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
         }
                 
         // play the playlist
-        p.playAndWait();
+        p.play();
     } catch (Exception e) {
     }
   }
@@ -1009,13 +1009,13 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       return(-1);
   }
 
-  public void setStreamsSelection(MediaItem mediatItem, MediaItem mainTitleControl) {
+  public void setPlayItem(MediaItem mediatItem, MediaItem mainTitleControl) {
     try {
       MediaItem aVideo = mediatItem;
 
       String searchStream = "jpn";
 
-      SubtitleStream[] inSubs = aVideo.getSubtitleStreams();
+      StreamInfo[] inSubs = aVideo.getSubtitleStreams();
 
       boolean stateMatched = false;
 
@@ -1042,7 +1042,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     ((FeaturePlayer)PlayerManager.getPlayer("Feature")).saveState();
 
     // Register 28 is also read back into commentaryMode by stop().
-    if(StartupState.warningsPlayed)
+    if(commentaryMode)
         ResumeInfo.saveRegister(28, 1);
     else
         ResumeInfo.saveRegister(28, 0);

@@ -135,10 +135,10 @@ public class PlaybackManager implements PlaybackControl2{
             if(!Settings.hasKey("warnings.disneyBDHD." + Settings.menuLanguage)){
                 Logger.log("Menu=" + Settings.menuLanguage + " No matching language video found.");
                 //default English
-                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.disneyBDHD.eng"), Settings.playerContext).playAndWait();
+                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.disneyBDHD.eng"), Settings.playerContext).play();
                 
             }else{//play warnings in matching language
-                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.disneyBDHD." + Settings.menuLanguage), Settings.playerContext).playAndWait();
+                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.disneyBDHD." + Settings.menuLanguage), Settings.playerContext).play();
             }
             //for US discs, need to play warnings after BDHD
             
@@ -153,18 +153,18 @@ public class PlaybackManager implements PlaybackControl2{
             //3. FBI Warning
             
             //legal warning
-            new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.legal"), Settings.playerContext).playAndWait();
+            new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.legal"), Settings.playerContext).play();
             
             //play commentary warning in menu language
             if(!Settings.hasKey("warnings.audio-commentary." + Settings.menuLanguage)){
-                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.audio-commentary.eng"), Settings.playerContext).playAndWait();
+                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.audio-commentary.eng"), Settings.playerContext).play();
                 
             }else{
-                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.audio-commentary." + Settings.menuLanguage), Settings.playerContext).playAndWait();
+                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.audio-commentary." + Settings.menuLanguage), Settings.playerContext).play();
             }
             
             //play FBI warning
-            new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.FBI"), Settings.playerContext).playAndWait();
+            new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.FBI"), Settings.playerContext).play();
         }catch(Exception e){
             Logger.log(e.toString());
         }
@@ -180,7 +180,7 @@ public class PlaybackManager implements PlaybackControl2{
             //if not English
             if(!lang.equals("eng") && Settings.hasKey("warnings.title." + lang)){
                 //play in matching language
-                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.title." + lang), Settings.playerContext).playAndWait();
+                new WaitingPlayer("bd://PLAYLIST:" + Settings.getString("warnings.title." + lang), Settings.playerContext).play();
             }
         }catch(Exception e){
             Logger.log(e.toString());
@@ -201,7 +201,7 @@ public class PlaybackManager implements PlaybackControl2{
         }
         
         //block to PLAY TITLE SPECIFIC WARNING
-        if (feature.getMediaTime() == 0) { // check time code before playing
+        if (feature.getMediaTime().getNanoseconds() == 0) { // check time code before playing
             playTitleWarning();
         }
         
@@ -209,7 +209,6 @@ public class PlaybackManager implements PlaybackControl2{
     }
     
     //actions
-    @Override
     public void applyAnimationTitleAudio(final int selection) {
         MediaItem player = PlayerManager.getPlayer("Feature");
         // This holds the subtitle stream name, and it is read before the audio switch so it
@@ -689,7 +688,7 @@ public class PlaybackManager implements PlaybackControl2{
     public boolean isPaused(){return false;}
     
     // 0 turns commentary off, otherwise the 1-based commentary button
-    public void setAudioCommentary(int commentary){
+    public void setSoundMode(int commentary){
         if(commentary == 0){
             try{
                 MediaItem player = PlayerManager.getPlayer("Feature");
@@ -768,7 +767,7 @@ public class PlaybackManager implements PlaybackControl2{
     }
     
     // 1-based commentary button of the current audio, 0 if commentary is off
-    public int getAudioCommentary(){
+    public int getMode(){
         if(!isMuted()){
             return 0;
         }
@@ -903,7 +902,7 @@ public class PlaybackManager implements PlaybackControl2{
             }
             
             //resume info
-            long timeCodeLong = thisPlayer.getMediaTime();
+            long timeCodeLong = thisPlayer.getMediaTime().getNanoseconds();
             int time = 0;
             // A time of zero or below stays 0, which the load side reads as "no resume point".
             if(timeCodeLong <= 0){

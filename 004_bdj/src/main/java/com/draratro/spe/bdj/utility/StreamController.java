@@ -6,7 +6,7 @@ import com.draratro.spe.bdj.media.AudioStream;
 import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.MediaItem;
 import com.draratro.spe.bdj.media.PlayerManager;
-import com.draratro.spe.bdj.media.SpecialFeatureBase;
+import com.draratro.spe.bdj.media.FeaturePlayer;
 import com.draratro.spe.bdj.media.SpecialFeaturePlayer;
 import com.draratro.spe.bdj.media.StreamInfo;
 import com.draratro.spe.bdj.media.WaitingPlayer;
@@ -167,7 +167,7 @@ implements PlaybackControl2 {
         MenuConstants.focusLastChildPage();
         Settings.setProperty("feature-version", Integer.toString(n));
         try {
-            if (((SpecialFeatureBase)featurePlayer).isSpecial() != n) {
+            if (((FeaturePlayer)featurePlayer).isSpecial() != n) {
                 featurePlayer.setFeatureVersion(n);
                 ((MediaItem)featurePlayer).seekTo(0L);
                 if (!warningsPlayed) {
@@ -207,7 +207,7 @@ implements PlaybackControl2 {
         Display.fillScreen(Display.clearColor);
         MenuConstants.focusLastChildPage();
         try {
-            if (((SpecialFeatureBase)featurePlayer).isSpecial() != n) {
+            if (((FeaturePlayer)featurePlayer).isSpecial() != n) {
                 featurePlayer.setFeatureVersion(n);
                 ((MediaItem)featurePlayer).seekTo(0L);
                 if (!warningsPlayed) {
@@ -232,7 +232,7 @@ implements PlaybackControl2 {
             // When no real subtitles are showing, the subtitle selection is re-run with "off" so
             // that forced or DUB tracks follow the new audio language.
             if (!this.hasRealSubtitles()) {
-                this.setAudioTrack(this.getPlayModeIndex());
+                this.setAudioTrack(this.getPlayMode());
             }
         }
         catch (Exception e) {
@@ -529,7 +529,7 @@ implements PlaybackControl2 {
      * whose name differs from the commentary one. That is the button the user would recognise.
      */
     public int getAudioTrack() {
-        int subsOffIndex = this.getPlayModeIndex();
+        int subsOffIndex = this.getPlayMode();
         MediaItem mediaItem = PlayerManager.getPlayer("Feature");
         int subtitleIndex = mediaItem.getSubtitleIndex();
         mediaItem.isSubtitleEnabled();
@@ -569,7 +569,7 @@ implements PlaybackControl2 {
      * Returns the index of the first feature subtitle whose name starts with "off", or 0 if there
      * is none.
      */
-    public int getPlayModeIndex() {
+    public int getPlayMode() {
         try {
             int n;
             for (n = 0; n < Settings.featureSubtitleNames.length; ++n) {
@@ -806,7 +806,7 @@ implements PlaybackControl2 {
                 if (this.isMuted()) {
                     mediaItem.setSubtitlesEnabled(false);
                 } else {
-                    this.setAudioTrack(this.getPlayModeIndex());
+                    this.setAudioTrack(this.getPlayMode());
                 }
                 if (PlayerManager.hasSecondaryPlayer()) {
                     MediaItem secondaryPlayer = PlayerManager.getSecondaryPlayer();

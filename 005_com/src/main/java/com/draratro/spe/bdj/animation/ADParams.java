@@ -40,7 +40,7 @@ public class ADParams {
     this.factor = factor;
     this.target0 = target0;
     // target0 must not be null, and its target must be a TimecodeTexture, or this cast throws.
-    this.paramsTexture = (TimecodeTexture)target0.getTarget();
+    this.paramsTexture = (TimecodeTexture)target0.getTexture();
     this.duration = duration;
     this.target1 = target1;
     this.target2 = target2;

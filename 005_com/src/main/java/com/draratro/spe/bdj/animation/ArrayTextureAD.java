@@ -121,7 +121,7 @@ public class ArrayTextureAD implements Animation {
                 IdentifiedResource r = (IdentifiedResource) targets.get(i);
 
                 if (r instanceof TexturedWidget) {
-                    r = ((TexturedWidget) r).getTarget();
+                    r = ((TexturedWidget) r).getTexture();
                 }
 
                 if (r != null && r instanceof ArrayTexture) {
@@ -200,7 +200,7 @@ public class ArrayTextureAD implements Animation {
                 IdentifiedResource r = (IdentifiedResource) targets.get(i);
 
                 if (r instanceof TexturedWidget) {
-                    r = ((TexturedWidget) r).getTarget();
+                    r = ((TexturedWidget) r).getTexture();
                 }
 
                 if (r != null && r instanceof ArrayTexture) {
@@ -252,8 +252,8 @@ public class ArrayTextureAD implements Animation {
                             }
                         }
                     } else if (targets.get(i) instanceof TexturedWidget) {
-                        if (((TexturedWidget) targets.get(i)).getTarget() instanceof ArrayTexture) {
-                            ArrayTexture at = (ArrayTexture) ((TexturedWidget) targets.get(i)).getTarget();
+                        if (((TexturedWidget) targets.get(i)).getTexture() instanceof ArrayTexture) {
+                            ArrayTexture at = (ArrayTexture) ((TexturedWidget) targets.get(i)).getTexture();
 
                             if (loop) {
                                 int idx = at.getIndex() + step;

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.media;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.analytics.AnalyticsReporter;
+import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
 import com.draratro.spe.bdj.settings.PlayerSettings;
 import com.draratro.spe.bdj.settings.SettingsStore;
 import com.draratro.spe.bdj.ui.Display;
@@ -69,7 +69,7 @@ public class AddedValuePlaylist extends BdjVideo
 
   private void loadIncrementFlag(String playlistKey)
   {
-    if (SettingsStore.getInstance().hasKey(playlistKey + ".increment"))
+    if (SettingsStore.getInstance().hasNode(playlistKey + ".increment"))
       this.incrementEnabled = SettingsStore.getInstance().getBoolean(
               playlistKey + ".increment");
   }
@@ -77,18 +77,18 @@ public class AddedValuePlaylist extends BdjVideo
   private void loadRetentionRule(String playlistKey)
   {
     String retainResumeTimecodeRulePath = playlistKey + ".retain-resume-timecode";
-    if (SettingsStore.getInstance().hasKey(retainResumeTimecodeRulePath + ".rule"))
+    if (SettingsStore.getInstance().hasNode(retainResumeTimecodeRulePath + ".rule"))
     {
       this.retentionRule = SettingsStore.getInstance().getString(
               retainResumeTimecodeRulePath + ".rule");
-      DebugLog.log("a timecode retention rule exists for this playlist: " + getName()
+      DebugLog.log("a timecode retention rule exists for this playlist: " + getName2()
               + ", and is defined as: " + retentionRule);
     }
   }
 
   private void loadTotalChapters(String playlistKey)
   {
-    if (SettingsStore.getInstance().hasKey(playlistKey + ".total-chapters"))
+    if (SettingsStore.getInstance().hasNode(playlistKey + ".total-chapters"))
     {
       totalChapters = SettingsStore.getInstance().getInt(playlistKey + ".total-chapters");
     }
@@ -107,11 +107,11 @@ public class AddedValuePlaylist extends BdjVideo
     return false;
   }
 
-  public void handleControllerEvent(ControllerEvent event)
+  public void controllerUpdate(ControllerEvent event)
   {
     // The base class handles the event first, and then the root menu is looked up again by id on
     // each event.
-    super.handleControllerEvent(event);
+    super.controllerUpdate(event);
 
     BaseMenu rootMenu = null;
 
@@ -123,7 +123,7 @@ public class AddedValuePlaylist extends BdjVideo
       onStart(rootMenu);
 
       // notify the analytics handler that we have started a vam
-      AnalyticsReporter.getInstance().reportVamStarted(this);
+      FoxAnalyticsReporter.getInstance().reportVamStarted(this);
     }
     else if (event instanceof EndOfMediaEvent)
     {
@@ -138,11 +138,11 @@ public class AddedValuePlaylist extends BdjVideo
     DebugLog.log("Added value video startEvent");
 
     /* notify the videomanager bro that we are the current one selected */
-    VideoManager.getInstance().setCurrentVideoId(getName());
+    VideoManager.getInstance().setCurrentVideoId(getName2());
 
     // When the video is SD and the player setting is not enabled, the SD warning menu is shown
     // instead of the usual menu handling.
-    if (isStandardDefinition() && !PlayerSettings.getInstance().isEnabled())
+    if (isStandardDefinition() && !PlayerSettings.getInstance().isFullScreenSD())
     {
       Display.show();
       BaseMenu menu = (BaseMenu)IdentifiedResource.findById(MenuUtility.sdWarningMenu);
@@ -202,7 +202,7 @@ public class AddedValuePlaylist extends BdjVideo
       rootMenu.closeMenu(99);
 
     // also check if the SD warning menu is open, and close it
-    if (isStandardDefinition() && !PlayerSettings.getInstance().isEnabled())
+    if (isStandardDefinition() && !PlayerSettings.getInstance().isFullScreenSD())
     {
       BaseMenu warningMenu = (BaseMenu)IdentifiedResource
               .findById(MenuUtility.sdWarningMenu);

@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.media;
 
-import com.aldavik.portal.PortalConstants;
+import com.aldavik.portal.LanguageNames;
 
 import java.util.StringTokenizer;
 
@@ -62,53 +62,53 @@ public class AudioStream {
 
 		// get associated sub name for this audio
 		patchSubName =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".patch-sub") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".patch-sub") ?
 			com.draratro.spe.bdj.settings.SettingsStore.getInstance().getString(settingStoreBase + ".patch-sub") :
 			null;
 
 		// ingest and parse card options
 		isOriginal =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".is-original") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".is-original") ?
 			com.draratro.spe.bdj.settings.SettingsStore.getInstance().getBoolean(settingStoreBase + ".is-original") :
 			false;				
 			
 		// A stream counts as commentary whenever this name is present; hasCommentary() tests only
 		// for null.
 		commentaryName =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".commentary-name") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".commentary-name") ?
 			com.draratro.spe.bdj.settings.SettingsStore.getInstance().getString(settingStoreBase + ".commentary-name") :
 			null;
 		
 		dubCredit =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".associated-dub-credit") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".associated-dub-credit") ?
 			com.draratro.spe.bdj.settings.SettingsStore.getInstance().getString(settingStoreBase + ".associated-dub-credit") :
 			null;
 			
 		qualityLevel =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".quality-level") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".quality-level") ?
 			com.draratro.spe.bdj.settings.SettingsStore.getInstance().getInt(settingStoreBase + ".quality-level") :
 			0;
 
 		// ingest and parse audio flags (alt-audios)
 		isDescriptive =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".is-descriptive") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".is-descriptive") ?
 			com.draratro.spe.bdj.settings.SettingsStore.getInstance().getBoolean(settingStoreBase + ".is-descriptive") :
 			false;
 
 		isIsolatedScore =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".is-isolatedscore") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".is-isolatedscore") ?
 			com.draratro.spe.bdj.settings.SettingsStore.getInstance().getBoolean(settingStoreBase + ".is-isolatedscore") :
 			false;
 
 		//check if there is any OSI involved in this audio
-		if (com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".osi")){
+		if (com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".osi")){
 			com.draratro.spe.bdj.DebugLog.log("ingesting OSI info for this audio");
 			osi = com.draratro.spe.bdj.settings.SettingsStore.getInstance().getString(settingStoreBase + ".osi");
 			// The Y offset is read only when an OSI value exists; otherwise it stays 0.
-			osiYoff = com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase+".osi-yoff") ? com.draratro.spe.bdj.settings.SettingsStore.getInstance().getInt(settingStoreBase+".osi-yoff") :0;
+			osiYoff = com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase+".osi-yoff") ? com.draratro.spe.bdj.settings.SettingsStore.getInstance().getInt(settingStoreBase+".osi-yoff") :0;
 		}
 		// ingest and parse optional region flags
-		if (com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".regions")) {
+		if (com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".regions")) {
 			String[] regArray =
 				com.draratro.spe.bdj.settings.SettingsStore.getInstance().getStringArray(settingStoreBase + ".regions", ',');
 
@@ -123,18 +123,18 @@ public class AudioStream {
 
 		// ingest and parse analytics options
 		analyticsType =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".analytics.type") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".analytics.type") ?
 				com.draratro.spe.bdj.settings.SettingsStore.getInstance().getString(settingStoreBase + ".analytics.type") :
 				null;
 		analyticsDesc =
-			com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".analytics.desc") ?
+			com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".analytics.desc") ?
 				com.draratro.spe.bdj.settings.SettingsStore.getInstance().getString(settingStoreBase + ".analytics.desc") :
 				null;
 
 		// read analytics values copied from other audios
 		if ((analyticsType == null) &&
 		    (analyticsDesc == null) &&
-		    (com.draratro.spe.bdj.settings.SettingsStore.getInstance().contains(settingStoreBase + ".analytics"))) {
+		    (com.draratro.spe.bdj.settings.SettingsStore.getInstance().hasNode(settingStoreBase + ".analytics"))) {
 			// Copied analytics are read only when neither type nor desc was set directly on this
 			// stream.
 			try{
@@ -160,8 +160,8 @@ public class AudioStream {
 		// Checked only on the emulator: a Hindi or Urdu track without a dub credit is reported,
 		// not rejected.
 		if (com.draratro.spe.bdj.settings.ProjectSettings.isEmulated()) {
-			if (languageCode != null && (languageCode.equalsIgnoreCase(PortalConstants.HINDI_CODE) || 
-					languageCode.equalsIgnoreCase(PortalConstants.URDU_CODE)) && dubCredit == null) {
+			if (languageCode != null && (languageCode.equalsIgnoreCase(LanguageNames.HINDI_CODE) || 
+					languageCode.equalsIgnoreCase(LanguageNames.URDU_CODE)) && dubCredit == null) {
 				com.draratro.spe.bdj.DebugLog.shout("Dub credits required for HINDI and URDI. They should be the same value per FoxMerged 19.3.4");
 			}
 		}

@@ -22,9 +22,9 @@ public class AudioTrackList
     // If "tracks-in-order" is present, the tracks are listed in that order and numbered from 1. If
     // it is absent, a "#COPY:" value points at another video whose media state supplies the
     // tracks.
-    if( SettingsStore.getInstance().hasKey( baseKey + ".audio.tracks-in-order" ) )
+    if( SettingsStore.getInstance().hasNode( baseKey + ".audio.tracks-in-order" ) )
     {
-      String trackNames[] = SettingsStore.getInstance().splitList( baseKey + ".audio.tracks-in-order", ',' );
+      String trackNames[] = SettingsStore.getInstance().getStringArray( baseKey + ".audio.tracks-in-order", ',' );
 	  
 	  for( int i = 0; i < trackNames.length; i++ )
       {
@@ -35,7 +35,7 @@ public class AudioTrackList
 		tracks.add( as );
       }
 	}
-	else if( SettingsStore.getInstance().hasKey(baseKey + ".audio" ) )
+	else if( SettingsStore.getInstance().hasNode(baseKey + ".audio" ) )
 	{
 	  String val = SettingsStore.getInstance().getString(baseKey + ".audio");
 	  if(val.indexOf("#COPY")!=-1){
@@ -43,8 +43,8 @@ public class AudioTrackList
 		// at the start of the value.
 		String baseKey2 = val.substring("#COPY:".length());
  		BdjVideo mvideo = VideoManager.getInstance().getVideo(baseKey2);
-                MediaState m = mvideo.getMediaState();
-                AudioTrackList atl = m.createEmpty();
+                StreamSettings m = mvideo.getMediaState();
+                AudioTrackList atl = m.getLabel();
                 tracks = atl.tracks;
 		
 	  }	
@@ -182,7 +182,7 @@ public class AudioTrackList
       if (stream.getLanguageCode().equalsIgnoreCase(name)){
 	  	// A track is returned only if its language matches and the player's region is allowed for
 	  	// it. Otherwise the search keeps going.
-	  	if (stream.isAllowedRegion(PlayerSettings.getInstance().getRegion()))
+	  	if (stream.isAllowedRegion(PlayerSettings.getInstance().getDiscFormat()))
          return stream;
       }
     }

@@ -81,7 +81,7 @@ public class BdjVideo implements ResourceClient {
 	private boolean audioSubSettingsDone = false;
 
 	protected boolean playPending = false;
-	private String playlistId = null;
+	protected String playlistId = null;
 	private String nextVideo = null;
 	private String menuName = null;
 	private String videoName = null;
@@ -269,7 +269,7 @@ public class BdjVideo implements ResourceClient {
 
 		// Analytics are read only when both the type and the description keys exist; with either
 		// missing both fields stay null and hasAnalytics reports false.
-		if (SettingsStore.getInstance().hasKey(typeKey) && SettingsStore.getInstance().hasKey(descKey)) {
+		if (SettingsStore.getInstance().hasNode(typeKey) && SettingsStore.getInstance().hasNode(descKey)) {
 			analyticsType = SettingsStore.getInstance().getString(typeKey);
 			analyticsDesc = SettingsStore.getInstance().getString(descKey);
 		}
@@ -287,25 +287,25 @@ public class BdjVideo implements ResourceClient {
 	}
 
 	protected void loadNextVideo(final String xmlPath) {
-		this.nextVideo = SettingsStore.getInstance().hasKey(xmlPath + ".next-video") ? SettingsStore.getInstance().getString(
+		this.nextVideo = SettingsStore.getInstance().hasNode(xmlPath + ".next-video") ? SettingsStore.getInstance().getString(
 				xmlPath + ".next-video") : null;
 	}
 
 	protected void loadVideoOptions(final String xmlPath) {
 		final String optionsKey = xmlPath + ".video-options";
-		if (SettingsStore.getInstance().hasKey(optionsKey + ".on-start")) {
+		if (SettingsStore.getInstance().hasNode(optionsKey + ".on-start")) {
 			this.onStartAction = SettingsStore.getInstance().getString(optionsKey + ".on-start");
 		}
-		if (SettingsStore.getInstance().hasKey(optionsKey + ".on-end")) {
+		if (SettingsStore.getInstance().hasNode(optionsKey + ".on-end")) {
 			this.onEndAction = SettingsStore.getInstance().getString(optionsKey + ".on-end");
 		}
-		if (SettingsStore.getInstance().hasKey(optionsKey + ".on-play")) {
+		if (SettingsStore.getInstance().hasNode(optionsKey + ".on-play")) {
 			this.onPlayAction = SettingsStore.getInstance().getString(optionsKey + ".on-play");
 		}
-		if (SettingsStore.getInstance().hasKey(optionsKey + ".on-pause")) {
+		if (SettingsStore.getInstance().hasNode(optionsKey + ".on-pause")) {
 			this.onPauseAction = SettingsStore.getInstance().getString(optionsKey + ".on-pause");
 		}
-		if (SettingsStore.getInstance().hasKey(optionsKey + ".on-mark-reached")) {
+		if (SettingsStore.getInstance().hasNode(optionsKey + ".on-mark-reached")) {
 			this.onMarkReachedAction = SettingsStore.getInstance().getString(optionsKey + ".on-mark-reached");
 		}
 	}
@@ -315,12 +315,12 @@ public class BdjVideo implements ResourceClient {
 		if (durationStr == null) {
 			this.duration = 0;
 		} else {
-			this.duration = SettingsStore.getInstance().parseDuration(durationStr);
+			this.duration = SettingsStore.getInstance().parseTimecode(durationStr);
 		}
 	}
 
 	private void loadChapters(final String xmlPath) {
-		if (SettingsStore.getInstance().hasKey(xmlPath + ".chapters")) {
+		if (SettingsStore.getInstance().hasNode(xmlPath + ".chapters")) {
 			final int[] chaps = SettingsStore.getInstance().getIntArray(xmlPath + ".chapters", ',');
 
 			// Chapters are stored as a flat list of groups of four integers; 12 values give 3
@@ -334,16 +334,16 @@ public class BdjVideo implements ResourceClient {
 	}
 
 	private void loadVamDubCredits(final String xmlPath) {
-		if (SettingsStore.getInstance().hasKey(xmlPath + ".is-vam-dub-credit")) {
+		if (SettingsStore.getInstance().hasNode(xmlPath + ".is-vam-dub-credit")) {
 			this.vamDubCredit = SettingsStore.getInstance().getBoolean(xmlPath + ".is-vam-dub-credit");
 		}
-		if (SettingsStore.getInstance().hasKey(xmlPath + ".is-dub-credit")) {
+		if (SettingsStore.getInstance().hasNode(xmlPath + ".is-dub-credit")) {
 			this.dubCredit = SettingsStore.getInstance().getBoolean(xmlPath + ".is-dub-credit");
 		}
 	}
 
 	private void loadPreferredPatching(final String xmlPath) {
-		if (SettingsStore.getInstance().hasKey(xmlPath + ".preferred-patching")) {
+		if (SettingsStore.getInstance().hasNode(xmlPath + ".preferred-patching")) {
 			this.preferredPatching = SettingsStore.getInstance().getString(xmlPath + ".preferred-patching");
 		}
 	}
@@ -490,7 +490,7 @@ public class BdjVideo implements ResourceClient {
 			return 0;
 		}
 		// position derived from player register 8
-		return (RegisterStore.getInstance().getRegister(8) - 524280L) * 22222L;
+		return (RegisterStore.getInstance().getPsr(8) - 524280L) * 22222L;
 	}
 
 	public synchronized long getTimecode() {
@@ -524,7 +524,7 @@ public class BdjVideo implements ResourceClient {
 	 */
 	public synchronized Player getPlayer() {
 		// check for null player
-		if (this.player == null && !ProjectSettings.isEmulation()) {
+		if (this.player == null && !ProjectSettings.isEmulated()) {
 			DebugLog.log("BDJVideo.getPlayer: called when player is NULL");
 			DebugLog.log("playlist id: " + this.playlistId);
 		}
@@ -634,7 +634,7 @@ public class BdjVideo implements ResourceClient {
 	public boolean play2() {
 		if (this instanceof Feature) {
 			DebugLog.log("BDJVideo.play TC=" + this.timecode + " for video id: " + this.getName2()
-					+ " Feture version: " + ((Feature) this).getFeatureId());
+					+ " Feture version: " + ((Feature) this).getFeatureId2());
 		} else {
 			DebugLog.log("BDJVideo.play TC=" + this.timecode + " for video id: " + this.getName2());
 		}
@@ -775,7 +775,7 @@ public class BdjVideo implements ResourceClient {
 	}
 
 	public boolean isStopping() {
-		if (ProjectSettings.isEmulation()) {
+		if (ProjectSettings.isEmulated()) {
 			return true;
 		}
 		if (this.player == null) {
@@ -802,7 +802,7 @@ public class BdjVideo implements ResourceClient {
 
 			if (this.player != null
 					&& ((Controller) getPlayer()).getState() == Controller.Started) {
-				selectAngle2(this.videoStreams[this.videoStreamIndex].getAngle());
+				selectAngle2(this.videoStreams[this.videoStreamIndex].getStreamId());
 			}
 			return true;
 		}
@@ -828,7 +828,7 @@ public class BdjVideo implements ResourceClient {
 			// Returns the first stream whose angle matches the player's current angle; a started
 			// player with no matching stream returns null just like a stopped one.
 			for (int i = 0; i < this.videoStreams.length; i++) {
-				if (angle == this.videoStreams[i].getAngle()) {
+				if (angle == this.videoStreams[i].getStreamId()) {
 					return this.videoStreams[i];
 				}
 			}
@@ -846,7 +846,7 @@ public class BdjVideo implements ResourceClient {
 				&& ((Controller) getPlayer()).getState() == Controller.Started) {
 			angle = getCurrentAngle2();
 			for (int i = 0; i < this.videoStreams.length; i++) {
-				if (angle == this.videoStreams[i].getAngle()) {
+				if (angle == this.videoStreams[i].getStreamId()) {
 					return i;
 				}
 			}
@@ -953,7 +953,7 @@ public class BdjVideo implements ResourceClient {
 
 				// End of media resets the stored timecode and track state so the next play begins
 				// from the start.
-				DiscStateManager.getInstance().getParentalFeature().onVideoEnded(this);
+				DiscStateManager.getInstance().getParentalFeature().reset();
 
 				setTimecode(0);
 
@@ -1031,8 +1031,8 @@ public class BdjVideo implements ResourceClient {
 	}
 
 	public float getRate2() {
-		if (ProjectSettings.isEmulation()) {
-			return (float) ProjectSettings.getInstance().getNumber(
+		if (ProjectSettings.isEmulated()) {
+			return (float) ProjectSettings.getInstance().getDouble(
 					"settings.emulate.video-rate");
 		}
 		if (this.player != null) {
@@ -1055,7 +1055,7 @@ public class BdjVideo implements ResourceClient {
 		// the last stored value, initially 1, is returned.
 		if (this.player != null
 				&& ((Controller) getPlayer()).getState() == Controller.Started) {
-			this.trackState = RegisterStore.getInstance().getRegister(5);
+			this.trackState = RegisterStore.getInstance().getPsr(5);
 		}
 		return this.trackState;
 	}
@@ -1127,7 +1127,7 @@ public class BdjVideo implements ResourceClient {
 	}
 
 	public void updateTime(final long time) {
-		if (ProjectSettings.isEmulation()) {
+		if (ProjectSettings.isEmulated()) {
 			return;
 		}
 		// Menus refresh only when the new time differs from the last one by more than one second

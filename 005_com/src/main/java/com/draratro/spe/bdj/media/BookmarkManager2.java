@@ -57,10 +57,10 @@ public class BookmarkManager2 {
 		}
 		else {
 			return new java.io.File(
-					com.draratro.spe.bdj.settings.PlayerSettings.getInstance().getStorageRoot(),
-					com.draratro.spe.bdj.settings.PlayerSettings.getInstance().getOrganizationDir()+
+					com.draratro.spe.bdj.settings.PlayerSettings.getInstance().getPersistentRoot(),
+					com.draratro.spe.bdj.settings.PlayerSettings.getInstance().getOrgId()+
 					java.io.File.separator +
-					com.draratro.spe.bdj.settings.PlayerSettings.getInstance().getDiscDir() +
+					com.draratro.spe.bdj.settings.PlayerSettings.getInstance().getDiscId() +
 					java.io.File.separator +
 					com.draratro.spe.bdj.settings.PlayerSettings.getInstance().getFileBaseName() + ".bif");
 		}

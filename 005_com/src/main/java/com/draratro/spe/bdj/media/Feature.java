@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.media;
 import com.draratro.spe.OsiControl;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.analytics.AnalyticsReporter;
+import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
 import com.draratro.spe.bdj.patching.fox.discstate.DiscStateManager;
 import com.draratro.spe.bdj.settings.SettingsStore;
 import com.draratro.spe.bdj.ui.IdentifiedResource;
@@ -90,7 +90,7 @@ public class Feature extends BdjVideo
 	
 	private static boolean hasCopyFeature( String name )
 	{
-		return SettingsStore.getInstance().hasKey( name + ".copy-feature" );
+		return SettingsStore.getInstance().hasNode( name + ".copy-feature" );
 	}
 	
 	private void loadStartTime()
@@ -118,7 +118,7 @@ public class Feature extends BdjVideo
 		DebugLog.log( "pre_warning_tag: " +  pre_warning_tag);
 		
 		
-		if (SettingsStore.getInstance().hasKey( pre_warning_tag ))
+		if (SettingsStore.getInstance().hasNode( pre_warning_tag ))
 		{	
 				preWarningPlaylist= SettingsStore.getInstance().getString( pre_warning_tag );
 			   
@@ -133,7 +133,7 @@ public class Feature extends BdjVideo
 		String is_rated_tag = featureName + ".is-rated-feature";
 		
 		// If found, then get the value of the property
-		if (SettingsStore.getInstance().hasKey( is_rated_tag ))
+		if (SettingsStore.getInstance().hasNode( is_rated_tag ))
 		{	
 			isRated= SettingsStore.getInstance().getBoolean(is_rated_tag);
 		}	
@@ -281,10 +281,15 @@ public class Feature extends BdjVideo
 		this.setPlaylistName();
 	}
 
+	private void setPlaylistName()
+	{
+		super.playlistId = super.playlistLocator.substring("bd://PLAYLIST:".length());
+	}
+
 	public void registerDiscState()
 	{
-		DiscStateManager.getInstance().getParentalFeature().setFeature(this);
-		DiscStateManager.getInstance().getMainFeature().update();
+		DiscStateManager.getInstance().getParentalFeature().capture(this);
+		DiscStateManager.getInstance().getMainFeature().resync();
 	}
 
 	public void restoreState()
@@ -296,9 +301,9 @@ public class Feature extends BdjVideo
 		// Register 24 holds 1 for subtitles on; any other value means off.
 		if (ResumeInfo.getRegister(24)==1) sub_ena = true;
 		this.setTimecode(timecode);
-		this.getMediaState().setAudioState(aid);
-		this.getMediaState().setSubtitleState(sid);
-		this.getMediaState().setSubtitleEnabled(sub_ena);
+		this.getMediaState().applyAudioStreamNumber(aid);
+		this.getMediaState().applySubtitleStreamNumber(sid);
+		this.getMediaState().applySubtitleVisibility(sub_ena);
 		this.getTimeline().synchronize();
 	}
 	
@@ -310,16 +315,16 @@ public class Feature extends BdjVideo
 		int timecodeHigh = (int) ((timecode>>32)&0xffffffff);
 		int timecodeLow = (int) (timecode&0xffffffff);
 		
-		int aid = this.getMediaState().getAudioSelection().getStreamId();
-		int sid = this.getMediaState().getSubtitleSelection().getStreamId();
-		int sub_ena = this.getMediaState().isSubtitleEnabled()?1:0;
+		int aid = this.getMediaState().getCurrentAudioStream().getStreamNumber();
+		int sid = this.getMediaState().getCurrentSubtitleStream().getStreamNumber();
+		int sub_ena = this.getMediaState().isSubtitlingOn()?1:0;
 		ResumeInfo.saveRegister(16,timecodeHigh);
 		ResumeInfo.saveRegister(18,timecodeLow);
 		ResumeInfo.saveRegister(20,aid);
 		ResumeInfo.saveRegister(22,sid);
 		ResumeInfo.saveRegister(24,sub_ena);
 		
-		PlaybackSettings pbs = BDJApp.getInstance().getPlaybackManager().loadSettings(config,false);
+		PlaybackSettings pbs = BDJApp.getInstance().getPatchManager().resolveSettings(config,false);
 		ResumeInfo.saveRegister(38,pbs.getAudioId());
 		ResumeInfo.saveRegister(40,pbs.getSubtitleId());
 		ResumeInfo.saveRegister(42,pbs.isEnabled()?1:0);
@@ -341,12 +346,12 @@ public class Feature extends BdjVideo
 				DebugLog.log("previous state: "+((StartEvent)event).getPreviousState());
 				DebugLog.log("Feature StartEvent");
 				
-				DiscStateManager.getInstance().getLanguageFeature().setActive( true ); 
+				DiscStateManager.getInstance().getLanguageFeature().setSubtitleHidden( true ); 
 				((MenuPopUp)IdentifiedResource.findById("MenuPopUp")).refresh();
 				
-				BDJApp.getInstance().getPlaybackManager().onFeatureStart(this);
+				BDJApp.getInstance().getPatchManager().onFeatureStart2(this);
 				
-				AnalyticsReporter.getInstance().reportMovieStarted();
+				FoxAnalyticsReporter.getInstance().reportMovieStarted();
 			}
 		}catch(Exception e)
 		{}

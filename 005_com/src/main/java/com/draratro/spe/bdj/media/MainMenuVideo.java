@@ -88,7 +88,7 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 			}
 			else {
 				//detect whether the normal workflow was interrupted by playback of other content
-				if (!DiscStateManager.getInstance().getLanguageFeature().wasInterrupted()) {
+				if (!DiscStateManager.getInstance().getLanguageFeature().isSubtitleHidden()) {
 					DebugLog.log("this is normal startup workflow, we need to play the intro");
 					// On a normal start the intro plays from the beginning.
 					setTimecode(0);
@@ -134,8 +134,8 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 	}
 
 	//listen for events that tell us media has paused and is about to loop
-	public void handleControllerEvent(ControllerEvent event) {
-		super.handleControllerEvent(event);
+	public void controllerUpdate(ControllerEvent event) {
+		super.controllerUpdate(event);
 
 		if (event instanceof StartEvent) {
 			if (isResumeVideo) {
@@ -197,7 +197,7 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 	/**Implement from ActionListener interface-method of new action-manager.
 	 * @see com.draratro.spe.bdj.ui.ActionListener
 	 */
-	public void onKeyPressed(int keyCode) {
+	public void handleKey(int keyCode) {
 		DebugLog.log(new StringBuffer()
 			.append("MainMenuVideo - onKeyPressed: ").append(keyCode)
 			.toString());
@@ -225,16 +225,16 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 				return;
 			}
 
-			if (ProjectSettings.getInstance().hasKey("settings.main-menu-loop-inpoint")){
+			if (ProjectSettings.getInstance().hasNode("settings.main-menu-loop-inpoint")){
 				DebugLog.log("we have a menu video with a loop inpoint!");
 
 				// Skipping is refused while the resume menu or the main menu is open.
-				if (((MenuResume)IdentifiedResource.findById(MenuUtility.resumeMenu)).isMenuOpen()) {
+				if (((MenuResume)IdentifiedResource.findById(MenuUtility.resumeMenu)).isOpened()) {
 					DebugLog.log("resume menu is open, cannot process chapter skip!");
 					return;
 				}
 
-				if (((BaseMenu)IdentifiedResource.findById("MenuAOMain")).isOpen()) {
+				if (((BaseMenu)IdentifiedResource.findById("MenuAOMain")).isOpened()) {
 					DebugLog.log("menu root is open, cannot process chapter skip!");
 					return;
 				}

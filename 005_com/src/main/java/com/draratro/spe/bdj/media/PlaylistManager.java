@@ -42,7 +42,7 @@ public class PlaylistManager
 
   private PlaylistManager()
   {
-    String playListNames[] = SettingsStore.getInstance().splitList("playlists.names", ',');
+    String playListNames[] = SettingsStore.getInstance().getStringArray("playlists.names", ',');
 
     // The id goes up only for playlists marked as features. It also goes up when building a
     // feature throws, so later features keep ids that match their place in the names list.
@@ -50,7 +50,7 @@ public class PlaylistManager
     for (int i = 0; i < playListNames.length; i++)
     {
       String playlistName = "playlists." + playListNames[i];
-      if (SettingsStore.getInstance().hasKey(playlistName + ".is-feature") && SettingsStore.getInstance().getBoolean(playlistName + ".is-feature"))
+      if (SettingsStore.getInstance().hasNode(playlistName + ".is-feature") && SettingsStore.getInstance().getBoolean(playlistName + ".is-feature"))
       {
         try
         {
@@ -85,29 +85,29 @@ public class PlaylistManager
       // When the display feature's type is 1, each feature takes its resume time, audio and
       // subtitle state from the main feature's disc state. Any other type lets the patch manager
       // set up the streams.
-      if (DiscStateManager.getInstance().getDisplayFeature().getType() != 1)
+      if (DiscStateManager.getInstance().getDisplayFeature().getResumeFlag() != 1)
       {
         BDJApp.getInstance().getPatchManager().initializeFeatureStreams(feat);
       }
       else
       {
-        feat.setTimecode(DiscStateManager.getInstance().getMainFeature().getResumeTime());
-        feat.getMediaState().setAudio(
-                DiscStateManager.getInstance().getMainFeature().getAudioLanguage());
-        feat.getMediaState().setSubtitleId(
-                DiscStateManager.getInstance().getMainFeature().getSubtitleLanguage());
-        feat.getMediaState().setEnabled(
-                DiscStateManager.getInstance().getMainFeature().getSubtitleFlag() == 1);
+        feat.setTimecode(DiscStateManager.getInstance().getMainFeature().getTimeNanos());
+        feat.getMediaState().applyAudioStreamNumber(
+                DiscStateManager.getInstance().getMainFeature().getPrimaryAudio());
+        feat.getMediaState().applySubtitleStreamNumber(
+                DiscStateManager.getInstance().getMainFeature().getSubtitleStream());
+        feat.getMediaState().applySubtitleVisibility(
+                DiscStateManager.getInstance().getMainFeature().getSubtitleVisible() == 1);
       }
 
       feat.initBookmarksManager();
-      DebugLog.log("feature " + feat.getName() + " initialized to: ");
-      feat.getMediaState().apply();
+      DebugLog.log("feature " + feat.getName2() + " initialized to: ");
+      feat.getMediaState().applySettings();
     }
 
     // The main feature's disc state is committed once, after every feature has been set up.
-    DiscStateManager.getInstance().getMainFeature().commit();
-    DiscStateManager.getInstance().getMainFeature().logEvent("initialize completed");
+    DiscStateManager.getInstance().getMainFeature().captureFromPlayer();
+    DiscStateManager.getInstance().getMainFeature().dumpValue2("initialize completed");
   }
 
   public Feature getPlaylistById(int id)
@@ -119,8 +119,8 @@ public class PlaylistManager
     for (int i = 0; i < getPlaylistCount(); i++)
     {
       Feature feature = getFeature(i);
-      DebugLog.log("playlist id @ index[" + i + "] = " + feature.getPlaylistId());
-      if (feature.getPlaylistId() == id)
+      DebugLog.log("playlist id @ index[" + i + "] = " + feature.getPlaylistNumber());
+      if (feature.getPlaylistNumber() == id)
       {
         DebugLog.log("got it");
         return feature;
@@ -141,12 +141,12 @@ public class PlaylistManager
   public void setUserSelected(boolean selected)
   {
     DebugLog.log("setUserSelectedAFeature( " + selected + " ) called");
-    DiscStateManager.getInstance().getResumeFeature().setUserSelected(selected);
+    DiscStateManager.getInstance().getResumeFeature().setPrimaryFlag(selected);
   }
 
   public boolean isUserSelected()
   {
-    return DiscStateManager.getInstance().getResumeFeature().isUserSelected();
+    return DiscStateManager.getInstance().getResumeFeature().isPrimaryFlag();
   }
 
   public boolean hasPlaylistNamed(String playlistLocatorUrl)
@@ -164,7 +164,7 @@ public class PlaylistManager
   {
     synchronized (LOCK)
     {
-      int index = DiscStateManager.getInstance().getResumeFeature().getCurrentIndex();
+      int index = DiscStateManager.getInstance().getResumeFeature().getSecondaryFlag();
 
       // A stored index outside 0 to count-1 falls back to the first feature, so callers always get
       // an index inside that range.
@@ -188,11 +188,11 @@ public class PlaylistManager
 
       playlistCount = new Integer(0);
 
-      String playListNames[] = SettingsStore.getInstance().splitList("playlists.names", ',');
+      String playListNames[] = SettingsStore.getInstance().getStringArray("playlists.names", ',');
 
       for (int i = 0; i < playListNames.length; i++)
       {
-        if (SettingsStore.getInstance().hasKey("playlists." + playListNames[i] + ".is-feature")
+        if (SettingsStore.getInstance().hasNode("playlists." + playListNames[i] + ".is-feature")
                 && SettingsStore.getInstance().getBoolean(
                         "playlists." + playListNames[i] + ".is-feature"))
         {
@@ -266,7 +266,7 @@ public class PlaylistManager
 
       // The raw index is stored first, and then read back through getCurrentIndex. So an index out
       // of range sets up feature 0.
-      DiscStateManager.getInstance().getResumeFeature().setCurrentIndex(index);
+      DiscStateManager.getInstance().getResumeFeature().setSecondaryFlag(index);
       ((Feature)(features.get(getCurrentIndex()))).setDetached();
 
       // If prepare fails, the error is ignored with no log, and the selection change still goes
@@ -274,7 +274,7 @@ public class PlaylistManager
       try
       {
         Feature currentFeature = getCurrentFeature();
-        currentFeature.prepare();
+        currentFeature.registerDiscState();
       }
       catch (Throwable t)
       {
@@ -298,7 +298,7 @@ public class PlaylistManager
         }
 
         // do resets here bro
-        getFeature(newIndex).getTimeline().reset();
+        getFeature(newIndex).getTimeline().stop();
       }
 
       if (!ProjectSettings.getInstance().isDefaultTitleTreatment())
@@ -307,9 +307,9 @@ public class PlaylistManager
         {
           DebugLog
                   .log("feature was changed to a new one, will reset the resume timecode in the disc state gprs");
-          DiscStateManager.getInstance().getMainFeature().setResumeTime(0);
+          DiscStateManager.getInstance().getMainFeature().setTimeNanos(0);
           // The resume chapter counts from 1, so index 2 stores chapter 3.
-          DiscStateManager.getInstance().getMainFeature().setResumeChapter(index + 1);
+          DiscStateManager.getInstance().getMainFeature().setChapterNumber(index + 1);
         }
       }
     }
@@ -323,7 +323,7 @@ public class PlaylistManager
       {
         // The first feature whose name matches, ignoring case, is selected. If none match, nothing
         // changes.
-        if (getFeature(i).getName().equalsIgnoreCase(playlistName))
+        if (getFeature(i).getName2().equalsIgnoreCase(playlistName))
         {
           setCurrentIndex(i);
           break;

@@ -97,14 +97,14 @@ public class PresetPlaylists {
 		if( c != null ) return c;
 
 		try{
-			String path = "playlists.region-check." + PlayerSettings.getInstance().getLanguage();
-			if(	PlayerSettings.getInstance().getRegionCode() == 4 &&
-					PlayerSettings.getInstance().getLanguage().equalsIgnoreCase("zho") ){
+			String path = "playlists.region-check." + PlayerSettings.getInstance().getMenuLanguage();
+			if(	PlayerSettings.getInstance().getDiscFormat() == 4 &&
+					PlayerSettings.getInstance().getMenuLanguage().equalsIgnoreCase("zho") ){
 				path = "playlists.region-check.zho-region-C";
 			}
-			if( SettingsStore.getInstance().hasSetting(path) == false )
+			if( SettingsStore.getInstance().hasNode(path) == false )
 				path = "playlists.region-check.eng";
-			c = new BdjVideo(regionlockKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getSetting(path));
+			c = new BdjVideo(regionlockKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getString(path));
 		}catch( Throwable t ){
 			DebugLog.logStackTrace(t);
 		}
@@ -119,7 +119,7 @@ public class PresetPlaylists {
 		if( c != null ) return c;
 
 		try{
-			c = new BdjVideo(ratinglockKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getSetting("playlists.parental"));
+			c = new BdjVideo(ratinglockKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getString("playlists.parental"));
 		}catch( Throwable t ){
 			DebugLog.logStackTrace(t);
 		}
@@ -133,13 +133,13 @@ public class PresetPlaylists {
 	 * exists.
 	 */
 	public BdjVideo getCopyrightPlaylist(){
-		String path = "playlists.copyright-cards." + PlayerSettings.getInstance().getCopyrightLanguage();
+		String path = "playlists.copyright-cards." + PlayerSettings.getInstance().getMenuLanguageCode();
 
-		if( SettingsStore.getInstance().hasSetting(path) == false ){
+		if( SettingsStore.getInstance().hasNode(path) == false ){
 			DebugLog.log("can't find copyright card for: " + path + ", will use english as default");
 			path = "playlists.copyright-cards.eng";
-		} else if( PlayerSettings.getInstance().getCopyrightLanguage().equalsIgnoreCase(LanguageNames.JAPANESE_CODE) ||
-				PlayerSettings.getInstance().getCopyrightLanguage().equalsIgnoreCase(LanguageNames.URDU_CODE) ){
+		} else if( PlayerSettings.getInstance().getMenuLanguageCode().equalsIgnoreCase(LanguageNames.JAPANESE_CODE) ||
+				PlayerSettings.getInstance().getMenuLanguageCode().equalsIgnoreCase(LanguageNames.URDU_CODE) ){
 			DebugLog.log("language is jpn or urdu, will use english copyright card as default");
 			path = "playlists.copyright-cards.eng";
 		}
@@ -154,7 +154,7 @@ public class PresetPlaylists {
 
 		try{
 			DebugLog.log("creating copyright card video w/ path: " + path);
-			c = new BdjVideo(copyrightKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getSetting(path));
+			c = new BdjVideo(copyrightKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getString(path));
 		}catch( Throwable t ){
 			DebugLog.logStackTrace(t);
 		}
@@ -169,7 +169,7 @@ public class PresetPlaylists {
 		}
 
 		try{
-			c = new BdjVideo(vamDisclaimerKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getSetting("playlists.vam-disclaimar"));
+			c = new BdjVideo(vamDisclaimerKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getString("playlists.vam-disclaimar"));
 		}catch( Throwable t ){
 			DebugLog.logStackTrace(t);
 		}
@@ -181,7 +181,7 @@ public class PresetPlaylists {
 	 * that name; otherwise null.
 	 */
 	public BdjVideo getDubCreditPlaylist(BdjVideo video){
-		AudioStream audio = video.getMediaState().getDefault();
+		AudioStream audio = video.getMediaState().getLabel().getDefault();
 		if( audio != null && audio.hasDubCredit() ){
 			DebugLog.log("get dub credit card: " + audio.getDubCredit());
 			if( VideoManager.getInstance().getVideo(audio.getDubCredit()) != null )
@@ -199,11 +199,11 @@ public class PresetPlaylists {
 		if( c != null ) return c;
 
 		try{
-			if( SettingsStore.getInstance().hasSetting("playlists.update-card." + PlayerSettings.getInstance().
-					getLanguage()) )
-				c = new BdjVideo(updateKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getSetting("playlists.update-card." + PlayerSettings.getInstance().getLanguage()));
+			if( SettingsStore.getInstance().hasNode("playlists.update-card." + PlayerSettings.getInstance().
+					getMenuLanguage()) )
+				c = new BdjVideo(updateKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getString("playlists.update-card." + PlayerSettings.getInstance().getMenuLanguage()));
 			else
-				c = new BdjVideo(updateKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getSetting("playlists.update-card.eng"));
+				c = new BdjVideo(updateKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getString("playlists.update-card.eng"));
 		}catch( Throwable t ){
 			DebugLog.logStackTrace(t);
 		}
@@ -215,7 +215,7 @@ public class PresetPlaylists {
 		if( c != null ) return c;
 
 		try{
-			c = new BdjVideo(logoKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getSetting("playlists.logo"));
+			c = new BdjVideo(logoKey, "bd://PLAYLIST:" + SettingsStore.getInstance().getString("playlists.logo"));
 		}catch( Throwable t ){
 			DebugLog.logStackTrace(t);
 		}
@@ -230,8 +230,8 @@ public class PresetPlaylists {
 		BdjVideo c = VideoManager.getInstance().getVideo(uktrustKey);
 		if( c != null ) return c;
 
-		if( PlayerSettings.getInstance().getLanguage().equalsIgnoreCase("eng") ||
-				ProjectSettings.getInstance().containsTitleName(PlayerSettings.getInstance().getLanguage()) == false ){
+		if( PlayerSettings.getInstance().getMenuLanguage().equalsIgnoreCase("eng") ||
+				ProjectSettings.getInstance().containsTitleName(PlayerSettings.getInstance().getMenuLanguage()) == false ){
 			try{ c = new BdjVideo(uktrustKey, "bd://PLAYLIST:" +
 					ProjectSettings.getInstance().getUkTrustPlaylistId());
 			}catch( Throwable t ){

@@ -66,21 +66,21 @@ public class SubtitleTrack
 
 
       // Absent flags default to forced false, has-full true, sdh false, and no commentary.
-      forced = SettingsStore.getInstance().hasSetting(settingsKey + ".forced") ?
+      forced = SettingsStore.getInstance().hasNode(settingsKey + ".forced") ?
                SettingsStore.getInstance().getBoolean(settingsKey + ".forced") : false;
 
       //if this setting doesn't exist, assume it is a full stream
-      hasFull = SettingsStore.getInstance().hasSetting(settingsKey + ".has-full") ?
+      hasFull = SettingsStore.getInstance().hasNode(settingsKey + ".has-full") ?
                 SettingsStore.getInstance().getBoolean(settingsKey + ".has-full") : true;
 
-      sdh = SettingsStore.getInstance().hasSetting(settingsKey + ".is-sdh") ?
+      sdh = SettingsStore.getInstance().hasNode(settingsKey + ".is-sdh") ?
             SettingsStore.getInstance().getBoolean(settingsKey + ".is-sdh") : false;
 
-      commentaryName = SettingsStore.getInstance().hasSetting(settingsKey + ".commentary-name") ?
+      commentaryName = SettingsStore.getInstance().hasNode(settingsKey + ".commentary-name") ?
                        SettingsStore.getInstance().getString(settingsKey + ".commentary-name") : null;
 
 
-      if (SettingsStore.getInstance().hasSetting(settingsKey + ".osi"))
+      if (SettingsStore.getInstance().hasNode(settingsKey + ".osi"))
       {
       	DebugLog.log("ingesting OSI info for this subtitle");
 
@@ -90,7 +90,7 @@ public class SubtitleTrack
          osiOn = osiTuple[0];
          osiOff = osiTuple[1];
 
-         if (SettingsStore.getInstance().hasSetting(settingsKey + ".osi-yoff"))
+         if (SettingsStore.getInstance().hasNode(settingsKey + ".osi-yoff"))
          {
             // Same two-entry rule: the on offset comes first, then the off offset.
             int[] osiY = SettingsStore.getInstance().getIntArray(settingsKey + ".osi-yoff", ',');
@@ -99,7 +99,7 @@ public class SubtitleTrack
          }
       }
 
-      if(SettingsStore.getInstance().hasSetting(settingsKey + ".regions"))
+      if(SettingsStore.getInstance().hasNode(settingsKey + ".regions"))
       {
          // Letters map to bit values A=1, B=2, C=4, and unknown letters become 0. For example,
          // "A,C" gives {1, 4}.

@@ -206,7 +206,7 @@ DebugLog.log("videosID contains key");
 }
 			else	//then we are looking for the feature
 			{
-DebugLog.log("videosID does NOT contain key, must be the feature! current feature is: "+PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
+DebugLog.log("videosID does NOT contain key, must be the feature! current feature is: "+PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
 				return PlaylistManager.getInstance().getCurrentFeature();
             }
 		}

@@ -67,10 +67,10 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 	
 	private VideoPlayer()
 	{
-		if (BDJApp.getInstance().getPlayerFactory()==null) throw new RuntimeException("No PlayerFactory available for VideoPlayer. Creation must have failed on init/start"); 
+		if (BDJApp.getInstance().getPlayer()==null) throw new RuntimeException("No PlayerFactory available for VideoPlayer. Creation must have failed on init/start"); 
 		
-		ActionManager.getInstance().addBdjEListener(this);
-		ActionManager.getInstance().addControllerListener2(this);
+		ActionManager.getInstance().addTitleServerListener(this);
+		ActionManager.getInstance().addControllerListener(this);
 		ActionManager.getInstance().addPlaybackListener(this);
 	}
 
@@ -105,7 +105,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 			// false.
 			_currentVideo.setPlayer(_player);
 			MediaLocator mediaLocator = new MediaLocator(playlist);
-			_player = BDJApp.getInstance().getPlayerFactory().createPlayer(mediaLocator);
+			_player = BDJApp.getInstance().getPlayer().createPlayer(mediaLocator);
 			DebugLog.log("Player = "+_player);
 			_currentVideo.setPlayer(_player);
 			DebugLog.log("Player is set");
@@ -160,11 +160,11 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 			// fails with a NullPointerException, which the catch logs.
 			_currentPlaylist = _currentVideo.getBdLocator();
 
-			if (_currentVideo==null || _currentPlaylist==null || BDJApp.getInstance().getVideoContext()==null) throw new IllegalArgumentException("VideoPlayer.initialize called with illegal arguments");
+			if (_currentVideo==null || _currentPlaylist==null || BDJApp.getInstance().getServiceContext2()==null) throw new IllegalArgumentException("VideoPlayer.initialize called with illegal arguments");
 			DebugLog.log("_player = "+_player);
 			if (_player==null || recreateOnChange) 
 			{
-				if (_player!=null) BDJApp.getInstance().getPlayerFactory().releasePlayer(_player);
+				if (_player!=null) BDJApp.getInstance().getPlayer().releasePlayer(_player);
 				// Cached controls belong to the released player and must be fetched again from the
 				// new one.
 				_playListChangeControl = null;
@@ -219,7 +219,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 					// Listeners must be detached before the old player is released, so it cannot
 					// deliver events to the video.
 					ActionManager.getInstance().detachPlayerListeners(_currentVideo);
-					if (_player!=null) BDJApp.getInstance().getPlayerFactory().releasePlayer(_player);
+					if (_player!=null) BDJApp.getInstance().getPlayer().releasePlayer(_player);
 					_playListChangeControl = null;
 					recreatePlayer(_currentPlaylist); // bind new player to the video
 					
@@ -240,12 +240,12 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 						_player.setMediaTime(new Time(tc));											
 
 					}
-					 if(_currentVideo.isStandardDefinition() && PlayerSettings.getInstance().isEnabled())
+					 if(_currentVideo.isStandardDefinition() && PlayerSettings.getInstance().isFullScreenSD())
 					 {
 		
 						 Display.configureSDVideoPresentation(_currentVideo.getVideoType(),getCurrentVideo());
 					 }
-					else if(!_currentVideo.isStandardDefinition() && PlayerSettings.getInstance().isEnabled())
+					else if(!_currentVideo.isStandardDefinition() && PlayerSettings.getInstance().isFullScreenSD())
 					{		
 						Display.unconfigureSDVideoPresentation(getCurrentVideo());
 					}
@@ -290,12 +290,12 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 					
 					DebugLog.log("_player="+_player);
 					DebugLog.log("_currentVideo :"+_currentVideo);
-					if(_currentVideo.isStandardDefinition()&& PlayerSettings.getInstance().isEnabled())
+					if(_currentVideo.isStandardDefinition()&& PlayerSettings.getInstance().isFullScreenSD())
 					 {
 		
 						 Display.configureSDVideoPresentation(_currentVideo.getVideoType(),getCurrentVideo());
 					 }
-					else if(!_currentVideo.isStandardDefinition() && PlayerSettings.getInstance().isEnabled())
+					else if(!_currentVideo.isStandardDefinition() && PlayerSettings.getInstance().isFullScreenSD())
 					{		
 						Display.unconfigureSDVideoPresentation(getCurrentVideo());
 					}
@@ -344,7 +344,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 
 	private void notifyPatching( BdjVideo _currentVideo )
 	{
-		FlowController.getInstance().getCurrentTitleHandler().applyPatching( _currentVideo );
+		FlowController.getInstance().getCurrentTitleHandler().onTitleChanged( _currentVideo );
 	}
 	
 	public void playItemReached(PlaybackPlayItemEvent event)
@@ -537,7 +537,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 			}
 			else
 			{
-				BDJApp.getInstance().getPlayerFactory().releasePlayer(_player);
+				BDJApp.getInstance().getPlayer().releasePlayer(_player);
 				_player = null;
 				_playListChangeControl = null;
 			}
@@ -577,7 +577,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 			if (_player!=null)
 			{
 				DebugLog.log("disposePlayer(): _player!=null");
-				BDJApp.getInstance().getPlayerFactory().releasePlayer(_player);				
+				BDJApp.getInstance().getPlayer().releasePlayer(_player);				
 				_player = null; 
 				_playListChangeControl = null;
 			}

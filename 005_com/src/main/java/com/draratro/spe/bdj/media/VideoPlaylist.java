@@ -156,12 +156,12 @@ public class VideoPlaylist implements ControllerListener
       	return;
       }
    	// The listener is added before play2, so the StartEvent from this video is not missed.
-   	ActionManager.getInstance().addControllerListener2((ControllerListener)this);
+   	ActionManager.getInstance().addControllerListener((ControllerListener)this);
    	video.play2();
    }
    private void unregisterListener(BdjVideo video)
    {
-   	ActionManager.getInstance().removeControllerListener2((ControllerListener)this);
+   	ActionManager.getInstance().removeControllerListener((ControllerListener)this);
    }
    public void controllerUpdate(ControllerEvent ce)
    {

@@ -10,11 +10,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Stack;
 
-import org.w3c.dom.ab;
-import org.w3c.dom.j;
-import org.w3c.dom.t;
-import org.w3c.dom.u;
-import org.w3c.dom.y;
+import org.w3c.dom.Element;
+import org.w3c.dom.Text;
+import org.w3c.dom.Node;
+import org.w3c.dom.Attr;
+import org.w3c.dom.NamedNodeMap;
 
 /**
  * Use to load BDJ Xml files into the Document object model.
@@ -23,7 +23,7 @@ import org.w3c.dom.y;
 public class BDJDocumentCreator implements ElementHandler 
 {
     private Stack elementStack = new Stack();
-    private ab root = null;
+    private Element root = null;
     
     /**
      * Reads the first line as ISO-8859-1 to look for an encoding name. If parsing fails, it
@@ -147,7 +147,7 @@ public class BDJDocumentCreator implements ElementHandler
         }
     }
 
-    public ab getRoot()
+    public Element getRoot()
     {
         return root;
     }
@@ -158,15 +158,15 @@ public class BDJDocumentCreator implements ElementHandler
      */
     public void startElement(String name, Hashtable attrs) throws Exception
     {
-        t parentNode = null;
+        Node parentNode = null;
         if(elementStack.size() > 0)
         {
-            parentNode = (ab)elementStack.peek();
+            parentNode = (Element)elementStack.peek();
         }
-        ab newElement = new com.draratro.spe.bdj.parser.dom.ElementImpl(name);
+        Element newElement = new com.draratro.spe.bdj.parser.dom.ElementImpl(name);
 				
         if(parentNode != null)
-            parentNode.c(newElement);
+            parentNode.appendChild(newElement);
         else
         {
             root = newElement;	
@@ -176,7 +176,7 @@ public class BDJDocumentCreator implements ElementHandler
         {
             String key = (String)(e.nextElement());
             String value = (String)attrs.get(key);
-            newElement.a(key, value);
+            newElement.setAttribute(key, value);
         }
 			
         elementStack.add(newElement);
@@ -193,15 +193,15 @@ public class BDJDocumentCreator implements ElementHandler
         }
 			
         //check that name corresponds to last element on stack
-        ab lastElem = (ab)elementStack.peek();
+        Element lastElem = (Element)elementStack.peek();
         // Closing tags must match the innermost open element by name.
-        if(name.equals(lastElem.a()))
+        if(name.equals(lastElem.getTagName()))
         {
             elementStack.pop();
         }
         else
         {
-            String errStr = "3 BDJDocumentCreator: unexpected closing tag for " + name + " . Expecting closing tag for " + lastElem.a() + ". line:" + XmlScanner.getLineNumber();
+            String errStr = "3 BDJDocumentCreator: unexpected closing tag for " + name + " . Expecting closing tag for " + lastElem.getTagName() + ". line:" + XmlScanner.getLineNumber();
             DebugLog.log(errStr);
             throw new java.lang.RuntimeException(errStr);
         }
@@ -219,8 +219,8 @@ public class BDJDocumentCreator implements ElementHandler
         if(elementStack.size() > 0)
         {
             //error...
-            ab endElem = (ab)elementStack.peek();
-            String errStr = "4 BDJDocumentCreator: unexpected end of document. Expecting closing tag for " + endElem.a() + ". line:" + XmlScanner.getLineNumber();
+            Element endElem = (Element)elementStack.peek();
+            String errStr = "4 BDJDocumentCreator: unexpected end of document. Expecting closing tag for " + endElem.getTagName() + ". line:" + XmlScanner.getLineNumber();
             DebugLog.log(errStr);
             throw new java.lang.RuntimeException(errStr);
         }	
@@ -231,69 +231,69 @@ public class BDJDocumentCreator implements ElementHandler
         // Text outside any element is dropped.
         if(elementStack.size() == 0) return;
 		
-        org.w3c.dom.i textNode = new com.draratro.spe.bdj.parser.dom.TextNode();
-        textNode.b(chars);
-        ((ab)elementStack.peek()).c(textNode);
+        org.w3c.dom.Text textNode = new com.draratro.spe.bdj.parser.dom.TextNode();
+        textNode.setData(chars);
+        ((Element)elementStack.peek()).appendChild(textNode);
     }
 
     //Some functions for logging the document returned
-    public static void printElement(ab elem, int indent)
+    public static void printElement(Element elem, int indent)
     {
         String indentStr = "";
         // Indentation is one space per level.
         for(int i=0; i<indent; i++) indentStr += " ";
 		
-        DebugLog.log(indentStr + "<" + elem.a() + ">");
+        DebugLog.log(indentStr + "<" + elem.getTagName() + ">");
 		
-        y atts = elem.v();
-        for(int i=0; i<atts.a(); i++)
+        NamedNodeMap atts = elem.getAttributes();
+        for(int i=0; i<atts.getLength(); i++)
         {
-            printAttribute((u)(atts.a(i)), indent+1);
+            printAttribute((Attr)(atts.item(i)), indent+1);
         }
     }
 	
-    public static void printText(j text, int indent)
+    public static void printText(Text text, int indent)
     {
         String indentStr = "";
         for(int i=0; i<indent; i++) indentStr += " ";
-        DebugLog.log("~" + indentStr + text.c());
+        DebugLog.log("~" + indentStr + text.getData());
     }
 
-    public static void printAttribute(u attr, int indent)
+    public static void printAttribute(Attr attr, int indent)
     {
         String indentStr = "";
         for(int i=0; i<indent; i++) indentStr += " ";
-        DebugLog.log(indentStr + "[" + attr.a() + " = " + attr.c() + "]");
+        DebugLog.log(indentStr + "[" + attr.getName() + " = " + attr.getValue() + "]");
     }
 	
     /**
      * Prints a node, then its children one level deeper.
      */
-    public static void printNode(t node, int indent)
+    public static void printNode(Node node, int indent)
     {	
-        if(node instanceof ab)
+        if(node instanceof Element)
         {
-            printElement((ab)node, indent);
+            printElement((Element)node, indent);
         }
-        else if(node instanceof j)
+        else if(node instanceof Text)
         {
-            printText((j)node, indent);
+            printText((Text)node, indent);
         }
-        else if(node instanceof u)
+        else if(node instanceof Attr)
         {
-            printAttribute((u)node, indent);
+            printAttribute((Attr)node, indent);
         }
         else
         {
             String indentStr = "";
             for(int i=0; i<indent; i++) indentStr += " ";
-            DebugLog.log(indentStr + "Node: " + node.m());
+            DebugLog.log(indentStr + "Node: " + node.getNodeName());
         }
 		
-        org.w3c.dom.d childList = node.q();
-        for(int i=0; i<childList.a(); i++)
+        org.w3c.dom.NodeList childList = node.getChildNodes();
+        for(int i=0; i<childList.getLength(); i++)
         {
-            t child = childList.a(i);
+            Node child = childList.item(i);
             printNode(child, indent+1);
         }
     }

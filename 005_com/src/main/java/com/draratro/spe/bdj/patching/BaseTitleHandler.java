@@ -21,7 +21,7 @@ public abstract class BaseTitleHandler implements TitleServer
      */
     protected BaseTitleHandler()
     {
-        ActionManager.getInstance().addBdjEListener(this);
+        ActionManager.getInstance().addTitleServerListener(this);
     }
 
     /**

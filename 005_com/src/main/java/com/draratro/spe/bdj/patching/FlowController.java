@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.patching;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.PlayerContext;
 import com.draratro.spe.bdj.TitleServer;
-import com.draratro.spe.bdj.analytics.AnalyticsReporter;
+import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.PlaylistListener;
 import com.draratro.spe.bdj.media.PlaylistManager;
@@ -16,7 +16,7 @@ import com.draratro.spe.bdj.patching.fox.titles.ResumeCheckTitle;
 import com.draratro.spe.bdj.patching.fox.titles.TitleHandler;
 import com.draratro.spe.bdj.patching.fox.titles.TopMenuTitle;
 import com.draratro.spe.bdj.patching.fox.titles.VamPlaybackTitle;
-import com.draratro.spe.bdj.secondscreen.SecondScreenService;
+import com.draratro.spe.bdj.secondscreen.JargonControls;
 import com.draratro.spe.bdj.settings.DiscProperties;
 import com.draratro.spe.bdj.settings.PlayerSettings;
 import com.draratro.spe.bdj.settings.ProjectLoader;
@@ -98,7 +98,7 @@ public class FlowController implements TitleServer, PlaylistListener
         SettingsStore store = SettingsStore.getInstance();
         DebugLog.log(">>> FoxFlowControl.startPlayback() - got playlists instance <<<");
 
-        store.parsePlaylists();
+        store.loadPlaylists();
         DebugLog.log(">>> FoxFlowControl.startPlayback() - parsed playlists <<<");
 
         PlaylistManager manager = PlaylistManager.getInstance();
@@ -107,7 +107,7 @@ public class FlowController implements TitleServer, PlaylistListener
 
         if (ProjectSettings.getInstance().isJargonEnabled())
         {
-            SecondScreenService.start();
+            JargonControls.getInstance();
             DebugLog
                     .logBlock(">>> FoxFlowControl.startPlayback() - JARGON HAS BEEN STARTED <<<");
         }
@@ -115,7 +115,7 @@ public class FlowController implements TitleServer, PlaylistListener
         if (ProjectSettings.getInstance().isAnalyticsEnabled())
         {
             // getInstance is called only to create the reporter; the local variable is unused.
-            AnalyticsReporter reporter = AnalyticsReporter.getInstance();
+            FoxAnalyticsReporter reporter = FoxAnalyticsReporter.getInstance();
             DebugLog
                     .logBlock(">>> FoxFlowControl.startPlayback() - ANALYTICS HAVE BEEN STARTED <<<");
         }
@@ -124,8 +124,8 @@ public class FlowController implements TitleServer, PlaylistListener
 
         ActionManager actionManager = ActionManager.getInstance();
         // Registers only after the main loop is running, so title events arrive at a ready loop.
-        actionManager.addBdjEListener(this);
-        actionManager.addPlaylistListener(PlaybackSyncTask.getInstance());
+        actionManager.addTitleServerListener(this);
+        actionManager.addTask(PlaybackSyncTask.getInstance());
 
         /*
          * when emulated, the emulator drives the title flow instead of the
@@ -179,7 +179,7 @@ public class FlowController implements TitleServer, PlaylistListener
         DebugLog.log("FoxFlowControl:onTitleStop( " + title_number + " )");
 
         // send analytics message that title ended
-        AnalyticsReporter.getInstance().onTitleChanged(title_number);
+        FoxAnalyticsReporter.getInstance().onTitleChanged(title_number);
 
         getTitleHandler(title_number).onTitleEnded();
     }

@@ -97,7 +97,7 @@ public class PatchManager extends BaseTitleHandler
     			DebugLog.log("Title end of feature and resume menu is open");
     			
     			// clear the display background, close the resume menu, then show the display again
-    			Display.configureBackgroundDevice((Color) null);
+    			Display.fill((Color) null);
         		// The background is cleared before the resume menu closes and the display is shown
         		// only after, so the closed menu is never drawn over a stale background.
         		MenuResume.closeIfOpen();
@@ -118,7 +118,7 @@ public class PatchManager extends BaseTitleHandler
         DebugLog.log("transitionToFeature");
 
         // close all menus immediately and make background transparent
-        Display.configureBackgroundDevice(Display.transparent);
+        Display.fill(Display.transparent);
         // Menus close only after the background turns transparent. The key block below then stops
         // input from reaching a half-closed menu during the title change, except under emulation,
         // where input stays live.
@@ -164,13 +164,13 @@ public class PatchManager extends BaseTitleHandler
 
         // if we haven't set up our settings yet, then make sure that 
         // our feature settings match the expected gpr state                   
-        if (DiscStateManager.getInstance().getMainFeature().getSettingsState() == 0)
+        if (DiscStateManager.getInstance().getMainFeature().getPatchedState() == 0)
         {                 
         	// log
         	DebugLog.log("syncing the feature settings with the main feature gpr state");
                          
         	// have the settings force set to match gpr, then have them applied
-        	DiscStateManager.getInstance().getMainFeature().syncToGpr();
+        	DiscStateManager.getInstance().getMainFeature().resync();
         	// Settings state 0 means the main feature has not been set up yet. It is forced to the
         	// GPR values and applied before the title switch, so the feature title starts from the
         	// player's register state.
@@ -190,7 +190,7 @@ public class PatchManager extends BaseTitleHandler
         DebugLog.log("transitionToMainMenu");
 
         // close all menus immediately and make background transparent
-        Display.configureBackgroundDevice(Display.transparent);
+        Display.fill(Display.transparent);
         MenuUtility.closeAllMenusImmediately();
         
         // block the keyboard input
@@ -289,7 +289,7 @@ public class PatchManager extends BaseTitleHandler
         // case 1: 
         // if we're NOT launching the same VAM, then we just want to set the timecode to 0 and continue.  if we are launching
         // the same VAM (based on the playlist number) then we are in the previous vam
-        if(!(DiscStateManager.getInstance().getRegionFeature().getPlaylistNumber()==newVideo.getPlaylistNumber()) )
+        if(!(DiscStateManager.getInstance().getRegionFeature().getSessionId()==newVideo.getPlaylistNumber()) )
         {
             // log
             DebugLog.log("is not the previous vam, forcing this vams tc to be zero");
@@ -311,7 +311,7 @@ public class PatchManager extends BaseTitleHandler
                 newVideo.setTimecode(0);
                 
                 // reset playback state
-                DiscStateManager.getInstance().getRegionFeature().setTimecode(0L);
+                DiscStateManager.getInstance().getRegionFeature().setPosition(0L);
             }
             else
             {
@@ -348,7 +348,7 @@ public class PatchManager extends BaseTitleHandler
                 DebugLog.log("am in the feature. will set vam state to resume feature after vam plays");
 
                 // set our flag
-                DiscStateManager.getInstance().getRegionFeature().setResumeFeature(true);
+                DiscStateManager.getInstance().getDisplayFeature().setResumeFlag(true);
             }
             else if(VideoManager.getInstance().isListedCurrent())
             {
@@ -361,7 +361,7 @@ public class PatchManager extends BaseTitleHandler
                 DebugLog.log("am in the menu. will set vam state to *NOT* resume feature after vam plays");
 
                 // set our flag
-                DiscStateManager.getInstance().getRegionFeature().setResumeFeature(false);
+                DiscStateManager.getInstance().getDisplayFeature().setResumeFlag(false);
             }
 
             // change the playback title
@@ -385,13 +385,13 @@ public class PatchManager extends BaseTitleHandler
     	}      
 
         // have the settings force set to match gpr, then have them applied
-        DiscStateManager.getInstance().getMainFeature().syncToGpr();
+        DiscStateManager.getInstance().getMainFeature().resync();
         // The feature is synced to GPR and applied first, then marked to return, so the HDMV title
         // starts from settings the feature can read back when it comes back.
         DiscStateManager.getInstance().getMainFeature().applySettings("transition to jargon app");
 
         // mark that we'll want to come back to this feature
-        DiscStateManager.getInstance().getDisplayFeature().setReturnToFeature(true);
+        DiscStateManager.getInstance().getDisplayFeature().setResumeFlag(true);
 
         // make the jump
         PlayerContext.jumpViaHdmvSettings(titleNumber);
@@ -480,10 +480,10 @@ public class PatchManager extends BaseTitleHandler
         mbr.applyAudioStream(mbr.getLabel().filterByLanguage(ctb.getCommentaryName()).findByName(LanguageNames.ENGLISH_CODE));
 
         // call this method to match up or apply subs
-        applyCommentarySubtitles(mbr, mbr.getCurrentSubtitleStream(), mbr.isSubtitlingOn2(), mbr.getCurrentAudioStream());
+        applyCommentarySubtitles(mbr, mbr.getCurrentSubtitleStream(), mbr.isSubtitlingOn(), mbr.getCurrentAudioStream());
 
         // refresh the feature timeline
-        PlaylistManager.getInstance().getCurrentFeature().getTimeline().refresh();
+        PlaylistManager.getInstance().getCurrentFeature().getTimeline().synchronize();
     }
 
     /**
@@ -579,7 +579,7 @@ public class PatchManager extends BaseTitleHandler
         String firmAudioLanguageCode = PlayerSettings.getInstance().getAudioLanguage();
 
         // check for Catalan firm preference, for which we will set the code to Catalan
-        if (PlayerSettings.getInstance().getAudioLanguageSetting().equalsIgnoreCase(LanguageNames.CATALAN_CODE))
+        if (PlayerSettings.getInstance().getAudioLanguageCode().equalsIgnoreCase(LanguageNames.CATALAN_CODE))
         {
         	// debug
         	DebugLog.shout("cat!");
@@ -892,14 +892,14 @@ public class PatchManager extends BaseTitleHandler
     /**
      * globalize the audio and subtitle settings of the source feature against the destination feature
      */
-    public void globalizeFeature(Feature fromFeature, Feature toFeature)
+    public void globalizeFeature(BdjVideo fromFeature, Feature toFeature)
     {
         // log
         DebugLog.log("globalizeAgainstFeature called. source feature settings & destination feature current settings follow");
 
         // log the source and destination settings
-        ((BdjVideo)fromFeature).getMediaState().logSettings();
-        ((BdjVideo)toFeature).getMediaState().logSettings();
+        ((BdjVideo)fromFeature).getMediaState().logSettingsWithMessage("");
+        ((BdjVideo)toFeature).getMediaState().logSettingsWithMessage("");
 
         // get with our source feature
         AudioStream    fromFeatureRequestedAudio    = ((BdjVideo)fromFeature).getMediaState().getCurrentAudioStream();
@@ -942,7 +942,7 @@ public class PatchManager extends BaseTitleHandler
             matched.setSubtitle(toFeatureCurrentState.getSubtitleTracks().findMatching(fromFeatureRequestedSubtitle));
             // Visibility follows the source only when a track matches. The default fallback below
             // is always hidden.
-            matched.setEnabled(((BdjVideo)fromFeature).getMediaState().isSubtitlingOn2());
+            matched.setEnabled(((BdjVideo)fromFeature).getMediaState().isSubtitlingOn());
         }
         else
         {
@@ -959,7 +959,7 @@ public class PatchManager extends BaseTitleHandler
                 matched.setSubtitle(toFeatureCurrentState.getSubtitleTracks().findByName(fromFeatureRequestedSubtitle.getLanguage()));
                 
                 // set visiblity
-                matched.setEnabled(((BdjVideo)fromFeature).getMediaState().isSubtitlingOn2());
+                matched.setEnabled(((BdjVideo)fromFeature).getMediaState().isSubtitlingOn());
         	}
         	else
         	{
@@ -984,7 +984,7 @@ public class PatchManager extends BaseTitleHandler
         DebugLog.log("globalization finished. destination settings follow");
 
         // log the destination settings
-        toFeatureCurrentState.logSettings();
+        toFeatureCurrentState.logSettingsWithMessage("");
         
         // now just clear our cached settings
         this.refreshSettings();
@@ -1012,7 +1012,7 @@ public class PatchManager extends BaseTitleHandler
         SubtitleTrack beforeHand = mbr.getCurrentSubtitleStream();
         // The subtitle state before the change is recorded before the new audio is applied, so the
         // rules below can compare old and new.
-        boolean beforeHand2 = mbr.isSubtitlingOn2();
+        boolean beforeHand2 = mbr.isSubtitlingOn();
 
         // find the new audio stream
         AudioStream selectedAudio = mbr.getLabel().findByKey(languageId);
@@ -1299,7 +1299,7 @@ public class PatchManager extends BaseTitleHandler
         // The previous subtitle must be the audio's patch-sub track, in the forced-text state
         // described above.
         if(matchAudio && subtitleTrack1.getName().equalsIgnoreCase(mbr.getCurrentAudioStream().getPatchSub())&& 
-    			((subtitleTrack1.isForcedOnly() && mbr.isSubtitlingOn2()) || (subtitleTrack1.isForced() && !mbr.isSubtitlingOn2())))
+    			((subtitleTrack1.isForcedOnly() && mbr.isSubtitlingOn()) || (subtitleTrack1.isForced() && !mbr.isSubtitlingOn())))
     			matchTxt = true;
         
         // Both the audio and the text must match, or this method leaves the earlier choices alone.
@@ -1726,7 +1726,7 @@ public class PatchManager extends BaseTitleHandler
         	if (!matchVamAudio(vamTracks, featureTracks))
         	{
         		// Next, visible feature subtitles choose the vam audio in that language.
-        		if (featureTracks.isSubtitlingOn2() && vatl.findByName(featureTracks.getCurrentSubtitleStream().getLanguage())!=null)
+        		if (featureTracks.isSubtitlingOn() && vatl.findByName(featureTracks.getCurrentSubtitleStream().getLanguage())!=null)
         		{        			
                     // use the vam audio matching the feature subtitle language
                     vamTracks.applyAudioStream(vatl.findByName(featureTracks.getCurrentSubtitleStream().getLanguage()));
@@ -1826,7 +1826,7 @@ public class PatchManager extends BaseTitleHandler
         }
        
 		//If either english sdh or english sdh commentary subs are enabled, English sdh subs are enabled in VAM
-		if (fromFeature.isSdh() && featureTracks.isSubtitlingOn2() && 
+		if (fromFeature.isSdh() && featureTracks.isSubtitlingOn() && 
 				(vstl.findEnabledByName(LanguageNames.ENGLISH_CODE)!=null) )
 		{			           
 			// SDH carries over after every branch above and overrides what they picked, as long as
@@ -1950,7 +1950,7 @@ public class PatchManager extends BaseTitleHandler
     		SubtitleTrack vamPatchSubtitle = vam.getSubtitleTracks().findByName(patchLanguage);       		
 
     		//if the feature subtitle is forced only or subtitles are off, the corresponding vam variants are enabled
-    		if(featureSubtitle.isForcedOnly() || !feature.isSubtitlingOn2()){
+    		if(featureSubtitle.isForcedOnly() || !feature.isSubtitlingOn()){
 
 	    		// Tracks are only switched; visibility is left as earlier steps set it.
 	    		if (vamPhysicalAudio != null) vam.applyAudioStream(vamPhysicalAudio);
@@ -1988,12 +1988,12 @@ public class PatchManager extends BaseTitleHandler
     		vamTracks.applySubtitleStream(st);
     		// Subtitles are hidden only when the feature had them off and the track was not
     		// forced. Forced text always stays visible.
-    		if ((!featureTracks.isSubtitlingOn2()) && (!current.isForcedOnly()) && (!current.isForced()))
+    		if ((!featureTracks.isSubtitlingOn()) && (!current.isForcedOnly()) && (!current.isForced()))
     			vamTracks.applySubtitleVisibility(false);
     		else
     			vamTracks.applySubtitleVisibility(true);
     		// A match has been applied, so the method reports true.
-    		vamTracks.logSettings();
+    		vamTracks.logSettingsWithMessage("");
     		// Only the log follows.
     		DebugLog.log("setting VAM subtitle based on feature setting");
     		// Callers fall back to their own defaults when this returns false.
@@ -2149,7 +2149,7 @@ public class PatchManager extends BaseTitleHandler
         Feature feature = PlaylistManager.getInstance().getCurrentFeature();
 
         // if subtitles are not visible, return the off button index
-        if(!((BdjVideo)feature).getMediaState().isSubtitlingOn2())
+        if(!((BdjVideo)feature).getMediaState().isSubtitlingOn())
         {
             // Index 0 is the off button, so hidden subtitles map to it.
             DebugLog.log("subs are not visible, returning off button index");

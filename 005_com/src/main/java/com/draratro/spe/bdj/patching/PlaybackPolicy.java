@@ -48,7 +48,7 @@ public class PlaybackPolicy
     public boolean isRegionAllowed()
     {
         String[] allowedRegions = StartupProperties.getInstance().getRegions();
-        String currentRegion = PlayerSettings.getInstance().getRegionName();
+        String currentRegion = PlayerSettings.getInstance().getRegionLetter();
 
         DebugLog.log("curr region: " + currentRegion);
 
@@ -75,9 +75,9 @@ public class PlaybackPolicy
     public boolean isParentalLevelOk()
     {
         int neededLevel = StartupProperties.getInstance().getParentalLevel();
-        int currentLevel = PlayerSettings.getInstance().getParentalLevel();
-        int region = PlayerSettings.getInstance().getRegionCode();
-        int country = PlayerSettings.getInstance().getCountryCode();
+        int currentLevel = PlayerSettings.getInstance().getPlatformVersion();
+        int region = PlayerSettings.getInstance().getDiscFormat();
+        int country = PlayerSettings.getInstance().getTitleNumber();
 
         if (region == 1
                 && (country == 21843 ||
@@ -102,7 +102,7 @@ public class PlaybackPolicy
     public boolean hasActiveAudioDubCredit(Feature activeFeature)
     {
         BdjVideo activePlaylist = (BdjVideo) activeFeature;
-        AudioStream activeAudio = activePlaylist.getMediaState().getActiveAudio();
+        AudioStream activeAudio = activePlaylist.getMediaState().getCurrentAudioStream();
 
         if (activeAudio != null)
         {
@@ -139,7 +139,7 @@ public class PlaybackPolicy
             }
 
             String currMenuLang = PlayerSettings.getInstance().getMenuLanguage();
-            int currRegion = PlayerSettings.getInstance().getRegionCode();
+            int currRegion = PlayerSettings.getInstance().getDiscFormat();
 
             // Only region B (2) with an English, Danish, Finnish, Norwegian or Swedish menu
             // qualifies, so a region B player with a German menu gets false.
@@ -177,7 +177,7 @@ public class PlaybackPolicy
     {
         DiscStateManager stateManager = DiscStateManager.getInstance();
 
-        if (stateManager.getLanguageFeature().hasPlayedMpaa())
+        if (stateManager.getLanguageFeature().isKaraokeMode())
         {
             DebugLog.log("don't play mpaa/rating card. it has already played");
             return false;
@@ -201,8 +201,8 @@ public class PlaybackPolicy
             return false;
         }
 
-        int currRegion = PlayerSettings.getInstance().getRegionCode();
-        int currCC = PlayerSettings.getInstance().getCountryCode();
+        int currRegion = PlayerSettings.getInstance().getDiscFormat();
+        int currCC = PlayerSettings.getInstance().getTitleNumber();
 
         // Region A with a US, CA or unknown country code is the same test used by the FBI card,
         // the VAM disclaimer and the parental check, so all of them must be kept in step.
@@ -228,15 +228,15 @@ public class PlaybackPolicy
     {
         DiscStateManager stateManager = DiscStateManager.getInstance();
 
-        if (stateManager.getLanguageFeature().hasPlayedFbi())
+        if (stateManager.getLanguageFeature().isSlowMotion())
         {
             DebugLog.log("don't play fbi. it has already played");
             return false;
         }
         else
         {
-            int currRegion = PlayerSettings.getInstance().getRegionCode();
-            int currCC = PlayerSettings.getInstance().getCountryCode();
+            int currRegion = PlayerSettings.getInstance().getDiscFormat();
+            int currCC = PlayerSettings.getInstance().getTitleNumber();
 
             if (currRegion == 1
                     && (currCC == 21843
@@ -258,15 +258,15 @@ public class PlaybackPolicy
     {
         DiscStateManager stateManager = DiscStateManager.getInstance();
 
-        if (stateManager.getLanguageFeature().hasPlayedAntiPiracy())
+        if (stateManager.getLanguageFeature().isStillMode())
         {
             DebugLog.log("don't play anti-piracy. it has already played");
             return false;
         }
         else
         {
-            int currRegion = PlayerSettings.getInstance().getRegionCode();
-            int currCC = PlayerSettings.getInstance().getCountryCode();
+            int currRegion = PlayerSettings.getInstance().getDiscFormat();
+            int currCC = PlayerSettings.getInstance().getTitleNumber();
 
             // Regions B and C always play it. In region A it plays for any country except US, CA
             // or unknown, the exact opposite of the FBI card condition, so those players never see
@@ -295,19 +295,19 @@ public class PlaybackPolicy
     {
         DiscStateManager stateManager = DiscStateManager.getInstance();
 
-        if (stateManager.getLanguageFeature().hasPlayedGermanFsk())
+        if (stateManager.getLanguageFeature().isChapterSearch())
         {
             DebugLog.log("should not show german fsk. has already played.");
             return false;
         }
 
-        int currRegion = PlayerSettings.getInstance().getRegionCode();
+        int currRegion = PlayerSettings.getInstance().getDiscFormat();
 
         // Region B is required. Within it, either a German menu or a DE country code (17477) is
         // enough.
         if (currRegion == 2
                 && (PlayerSettings.getInstance().getMenuLanguage().equalsIgnoreCase(
-                        LanguageNames.GERMAN_CODE) || PlayerSettings.getInstance().getCountryCode() == 17477))
+                        LanguageNames.GERMAN_CODE) || PlayerSettings.getInstance().getTitleNumber() == 17477))
         {
             DebugLog.log("play german fsk. region is b, menu is german OR country is german");
             return true;
@@ -323,19 +323,19 @@ public class PlaybackPolicy
     {
         DiscStateManager stateManager = DiscStateManager.getInstance();
 
-        if (stateManager.getLanguageFeature().hasPlayedDutchAge())
+        if (stateManager.getLanguageFeature().isRepeatMode())
         {
             DebugLog.log("dutch has already played, don't play again");
             return false;
         }
 
-        int currRegion = PlayerSettings.getInstance().getRegionCode();
+        int currRegion = PlayerSettings.getInstance().getDiscFormat();
 
         // Region B is required. Within it, either a Dutch menu or an NL country code (20044) is
         // enough.
         if (currRegion == 2
                 && (PlayerSettings.getInstance().getMenuLanguage().equalsIgnoreCase(
-                        LanguageNames.DUTCH_CODE) || PlayerSettings.getInstance().getCountryCode() == 20044))
+                        LanguageNames.DUTCH_CODE) || PlayerSettings.getInstance().getTitleNumber() == 20044))
         {
             DebugLog.log("play dutch age. region is b & menu is nld or country is nld");
             return true;
@@ -351,17 +351,17 @@ public class PlaybackPolicy
     {
         DiscStateManager stateManager = DiscStateManager.getInstance();
 
-        if (stateManager.getLanguageFeature().hasPlayedJpnCopyright())
+        if (stateManager.getLanguageFeature().isMenuVisible())
         {
             DebugLog.log("jpn copyright already played, don't play it again");
             return false;
         }
 
-        int currRegion = PlayerSettings.getInstance().getRegionCode();
+        int currRegion = PlayerSettings.getInstance().getDiscFormat();
 
         // This is region A (1), not B, combined with country code 19024.
         if (currRegion == 1
-                && PlayerSettings.getInstance().getCountryCode() == 19024)
+                && PlayerSettings.getInstance().getTitleNumber() == 19024)
         {
             DebugLog.log("play jpn copyright, region is A and country code is jpn");
             return true;
@@ -388,15 +388,15 @@ public class PlaybackPolicy
      */
     public boolean shouldShowVamDisclaimer()
     {
-        if (!DiscProperties.getInstance().isVamGlobally())
+        if (!DiscProperties.getInstance().isVam())
         {
             DebugLog
                     .log("There is no vam present on the disc according to disc.properties, will not show vam content disclaimer card");
             return false;
         }
 
-        int currRegion = PlayerSettings.getInstance().getRegionCode();
-        int currCountry = PlayerSettings.getInstance().getCountryCode();
+        int currRegion = PlayerSettings.getInstance().getDiscFormat();
+        int currCountry = PlayerSettings.getInstance().getTitleNumber();
         if (currRegion == 1
                 && (currCountry == 21843
                         || currCountry == 17217 || currCountry == 65535))

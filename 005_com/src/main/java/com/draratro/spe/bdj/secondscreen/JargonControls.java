@@ -95,9 +95,9 @@ public class JargonControls implements JargonTalkHandler {
         BdjVideo video = VideoManager.getInstance().getCurrentVideo();
         
         // A missing audio or subtitle stream is reported as id 0.
-        status.audiostreamid = (video.getMediaState().getAudioStream()==null) ? 0 : video.getMediaState().getAudioStream().getStreamId();
-        status.subtitlestreamid = (video.getMediaState().getSubtitleStream()==null) ? 0 : video.getMediaState().getSubtitleStream().getStreamId();
-        status.subtitledisplay = video.getMediaState().getSubtitleDisplay();
+        status.audiostreamid = (video.getMediaState().getCurrentAudioStream()==null) ? 0 : video.getMediaState().getCurrentAudioStream().getStreamNumber();
+        status.subtitlestreamid = (video.getMediaState().getCurrentSubtitleStream()==null) ? 0 : video.getMediaState().getCurrentSubtitleStream().getStreamNumber();
+        status.subtitledisplay = video.getMediaState().isSubtitlingOn();
         status.mediaduration = video.getDuration();
         status.mediatimenanos = video.getPlaybackPosition();
         status.playlistid = video.getPlaylistNumber();

@@ -194,9 +194,9 @@ public class PlayerSettings {
   
   public String getAudioLanguage() {
     if (ProjectSettings.isEmulated()) {
-      return ProjectSettings.getInstance().getFirmLanguage();
+      return ProjectSettings.getInstance().getFirmAudio();
     } else {
-      return PlayerSettings.intToString(RegisterStore.getInstance().getPsr(18));
+      return PlayerSettings.intToString(RegisterStore.getInstance().getPsr(16));
     }
   }
   
@@ -207,37 +207,13 @@ public class PlayerSettings {
   
   public String getAudioLanguageCode() {
     if (ProjectSettings.isEmulated()) {
-      return mapLanguageCode(ProjectSettings.getInstance().getFirmLanguage());
-    } else {
-      return mapLanguageCode(PlayerSettings.intToString(RegisterStore.getInstance().getPsr(18)));
-    }
-  }
-  
-  public String getSubtitleLanguage() {
-    if (ProjectSettings.isEmulated()) {
-      return ProjectSettings.getInstance().getFirmAudio();
-    } else {
-      return PlayerSettings.intToString(RegisterStore.getInstance().getPsr(16));
-    }
-  }
-  
-  public String getSubtitleLanguageCode() {
-    if (ProjectSettings.isEmulated()) {
       return mapLanguageCode(ProjectSettings.getInstance().getFirmAudio());
     } else {
       return mapLanguageCode(PlayerSettings.intToString(RegisterStore.getInstance().getPsr(16)));
     }
   }
   
-  public String getRawSubtitleLanguage() {
-    if (ProjectSettings.isEmulated()) {
-      return ProjectSettings.getInstance().getFirmAudio();
-    } else {
-      return PlayerSettings.intToString(RegisterStore.getInstance().getPsr(16));
-    }
-  }
-  
-  public String getMenuLanguage() {
+  public String getSubtitleLanguage() {
     if (ProjectSettings.isEmulated()) {
       return ProjectSettings.getInstance().getFirmSubtitles();
     } else {
@@ -245,11 +221,35 @@ public class PlayerSettings {
     }
   }
   
-  public String getMenuLanguageCode() {
+  public String getSubtitleLanguageCode() {
     if (ProjectSettings.isEmulated()) {
       return mapLanguageCode(ProjectSettings.getInstance().getFirmSubtitles());
     } else {
       return mapLanguageCode(PlayerSettings.intToString(RegisterStore.getInstance().getPsr(17)));
+    }
+  }
+  
+  public String getRawSubtitleLanguage() {
+    if (ProjectSettings.isEmulated()) {
+      return ProjectSettings.getInstance().getFirmSubtitles();
+    } else {
+      return PlayerSettings.intToString(RegisterStore.getInstance().getPsr(17));
+    }
+  }
+  
+  public String getMenuLanguage() {
+    if (ProjectSettings.isEmulated()) {
+      return ProjectSettings.getInstance().getFirmMenu();
+    } else {
+      return PlayerSettings.intToString(RegisterStore.getInstance().getPsr(18));
+    }
+  }
+  
+  public String getMenuLanguageCode() {
+    if (ProjectSettings.isEmulated()) {
+      return mapLanguageCode(ProjectSettings.getInstance().getFirmMenu());
+    } else {
+      return mapLanguageCode(PlayerSettings.intToString(RegisterStore.getInstance().getPsr(18)));
     }
   }
     
@@ -317,8 +317,8 @@ public class PlayerSettings {
     int result = 0;
     
     for (int i=0; i<bytes.length; i++) {
-      result += bytes[i];
       result = result << 8;
+      result += bytes[i];
     }
     
     return result;
@@ -336,5 +336,72 @@ public class PlayerSettings {
     }
     
     return value;
+  }
+
+  /**
+   * Player features a project turns on in settings.xml as "settings.player.<name>"; off when the
+   * setting is absent.
+   */
+  private boolean isProjectEnabled(String name) {
+    return ProjectSettings.getInstance().getBoolean("settings.player." + name);
+  }
+
+  /**
+   * Base name of the saved files (resume, bookmarks): the project number.
+   */
+  public String getTitleName() {
+    return "project" + ProjectSettings.getInstance().getProjectNumber();
+  }
+
+  public String getFileBaseName() {
+    return getTitleName();
+  }
+
+  /**
+   * Folder of the saved files for the player profile.
+   */
+  public String getProfileName() {
+    return "profile" + getPlayerProfile();
+  }
+
+  /**
+   * Bit 0 of PSR 23 tells whether the display can show the disc's video format.
+   */
+  public boolean isDisplayCapable() {
+    if (ProjectSettings.isEmulated())
+      return true;
+    return (RegisterStore.getInstance().getPsr(23) & 0x1) != 0;
+  }
+
+  /**
+   * The per-disc value the GPR key check is made against.
+   */
+  public int getRegisterCheckValue() {
+    return getDiscId().hashCode();
+  }
+
+  /**
+   * Bit 0 of PSR 29 tells whether the player can show secondary video (PiP).
+   */
+  public int getPipCapability() {
+    if (ProjectSettings.isEmulated())
+      return 1;
+    return RegisterStore.getInstance().getPsr(29) & 0x1;
+  }
+
+  public boolean isTimelineEnabled() {
+    return isProjectEnabled("timeline");
+  }
+
+  public boolean isBlumeterEnabled() {
+    return isProjectEnabled("blumeter");
+  }
+
+  public boolean isBlumeterAvailable() {
+    return isProjectEnabled("blumeter");
+  }
+
+  public boolean isClockStopDisabled() {
+    return isProjectEnabled("clock-stop-disabled");
   }
 }

@@ -1,12 +1,13 @@
 package com.draratro.spe.bdj.settings;
 
 import com.draratro.spe.MenuTemplate;
-import com.draratro.spe.WarningController;
+import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.AssetLoader;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.media.AddedValuePlaylist;
 import com.draratro.spe.bdj.media.BdjVideo;
+import com.draratro.spe.bdj.media.Feature;
 import com.draratro.spe.bdj.media.PlaylistManager;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.ui.IdentifiedResource;
@@ -371,12 +372,12 @@ public class ProjectLoader implements Runnable
         // establish a default way of filtering
         ResourceDOMCreator.setAttributeConstraint("menu-language", ProjectSettings.getInstance().getMenuLanguage());
         ResourceDOMCreator.setAttributeConstraint("is-rental", ProjectSettings.getInstance().isRental() ? "true" : "false");
-        ResourceDOMCreator.setAttributeConstraint("region", PlayerSettings.getInstance().getRegion().toUpperCase());
+        ResourceDOMCreator.setAttributeConstraint("region", PlayerSettings.getInstance().getRegionLetter().toUpperCase());
         
         // apply those filters to every settings
         setGlobalFilter("menu-language", ProjectSettings.getInstance().getMenuLanguage());
         setGlobalFilter("is-rental", ProjectSettings.getInstance().isRental() ? "true" : "false");
-        setGlobalFilter("region", PlayerSettings.getInstance().getRegion().toUpperCase());
+        setGlobalFilter("region", PlayerSettings.getInstance().getRegionLetter().toUpperCase());
     }
     
     /**
@@ -409,14 +410,14 @@ public class ProjectLoader implements Runnable
         {
             DebugLog.log("create menus");
             
-            MenuUtility.loadMenuXml(ProjectSettings.getInstance().getMenuDir() + "counter.fnt", "$", null);
+            MenuUtility.loadMenu(ProjectSettings.getInstance().getMenuDir() + "counter.fnt", "$", null);
             
             // set the tree filter for AO menus
             ResourceDOMCreator.setAttributeConstraint("menu-type", "AO");
             ResourceDOMCreator.setAttributeConstraint("menu-language", ProjectSettings.getInstance().getMenuLanguage());
             ResourceDOMCreator.setAttributeConstraint("project-number", String.valueOf(ProjectSettings.getInstance().getProjectNumber()));
             // This region constraint is not upper-cased, unlike in applyGlobalFilters.
-            ResourceDOMCreator.setAttributeConstraint("region", PlayerSettings.getInstance().getRegion());
+            ResourceDOMCreator.setAttributeConstraint("region", PlayerSettings.getInstance().getRegionLetter());
 
             setGlobalFilter("menu-type", "AO");
             setGlobalFilter("menu-language", ProjectSettings.getInstance().getMenuLanguage());
@@ -554,7 +555,7 @@ public class ProjectLoader implements Runnable
             for(i = 0; i < PlaylistManager.getInstance().getPlaylistCount(); i++)
             {
                 BdjVideo video = PlaylistManager.getInstance().getFeature((i));
-                video.prepareForMenus();
+                ((Feature) video).initTimeline();
             }
 
             // create the root
@@ -754,7 +755,7 @@ public class ProjectLoader implements Runnable
 
             try
             {
-                 DebugLog.logBlock((new DebugMenu("MenuDebug").getOverlay()));
+                 DebugLog.setDebugPanel((new DebugMenu("MenuDebug").getOverlay()));
             }
             catch(Throwable t)
             {
@@ -764,7 +765,7 @@ public class ProjectLoader implements Runnable
 
             try
             {
-                WarningController.getInstance();
+                FoxWarningController.getInstance();
             }
             catch(Throwable t)
             {

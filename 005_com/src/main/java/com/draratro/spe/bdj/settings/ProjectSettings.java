@@ -7,7 +7,7 @@ import com.draratro.spe.bdj.media.PlaylistManager;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.parser.BDJDocumentCreator;
 import com.draratro.spe.bdj.parser.dom.ElementImpl;
-import com.draratro.spe.bdj.utility.TitleConfig;
+import com.draratro.spe.bdj.utility.FoxTitleConfig;
 import com.draratro.spe.bdj.utility.StringUtil;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class ProjectSettings extends SettingsBase
     {
     	String[] regions = StartupProperties.getInstance().getRegions();
     	
-        String playerRegion = PlayerSettings.getInstance().getRegion(); 
+        String playerRegion = PlayerSettings.getInstance().getRegionLetter(); 
 
         int mask = 0;
         
@@ -148,7 +148,7 @@ public class ProjectSettings extends SettingsBase
     public boolean isJargonEnabled()
     {
         // An absent key means false, so projects that never set this flag need no entry.
-        boolean jargon = (hasKey("settings.jargon-enabled") ? getBoolean("settings.jargon-enabled") : false);
+        boolean jargon = (hasNode("settings.jargon-enabled") ? getBoolean("settings.jargon-enabled") : false);
         
         DebugLog.log("Jargon is enabled: " + jargon);
         
@@ -162,7 +162,7 @@ public class ProjectSettings extends SettingsBase
      */
     public boolean isDefaultTitleTreatment()
     {
-        return hasKey("settings.feature-title-treatments.default");
+        return hasNode("settings.feature-title-treatments.default");
     }
     
     /**
@@ -175,7 +175,7 @@ public class ProjectSettings extends SettingsBase
     {
         // Falls back to the default entry when the feature has none. Check isDefaultTitleTreatment
         // first if a default might also be absent.
-        return hasKey("settings.feature-title-treatments." + featureId) ? 
+        return hasNode("settings.feature-title-treatments." + featureId) ? 
             getString("settings.feature-title-treatments." + featureId) : 
             getString("settings.feature-title-treatments.default");
     }
@@ -260,7 +260,7 @@ public class ProjectSettings extends SettingsBase
 
     public boolean hasForcedTrailerNames()
     {
-        return hasKey("settings.forced-trailer-names");
+        return hasNode("settings.forced-trailer-names");
     }
     
     public String getDefaultDubCredit()
@@ -310,13 +310,13 @@ public class ProjectSettings extends SettingsBase
     }
     
     /**
-     * On a real player the answer comes from TitleConfig. The settings.emulate.is-rental key is
+     * On a real player the answer comes from FoxTitleConfig. The settings.emulate.is-rental key is
      * read only under emulation.
      */
     public boolean isRental()
     {
         if(!isEmulated())
-            return TitleConfig.getInstance().isRentalYes();
+            return FoxTitleConfig.getInstance().isRentalYes();
         
         return getBoolean("settings.emulate.is-rental");
     }
@@ -401,19 +401,19 @@ public class ProjectSettings extends SettingsBase
         try
         {                        
             // create the working root
-            workingRoot = new ElementImpl("@ROOT");
+            baseRoot = new ElementImpl("@ROOT");
             
             // load in the settings file
             BDJDocumentCreator creator = new BDJDocumentCreator(new File(getProjectPath(), settingsFileName).getPath());
                     
             // Text is normalised before the tree is attached, so lookups see text that has already
             // been normalised.
-            creator.getRoot().normalizeText();
+            creator.getRoot().normalize();
             
             // re-parent the settings file
-            workingRoot.appendChild(creator.getRoot());
+            baseRoot.appendChild(creator.getRoot());
             
-            settingsRoot = workingRoot;
+            currentRoot = baseRoot;
         }
         catch(Throwable t)
         {        
@@ -522,7 +522,7 @@ public class ProjectSettings extends SettingsBase
         int i;
         
         for(i = 0; i < languages.length; i++)
-            if(languages[i].equalsIgnoreCase(PlayerSettings.getInstance().getLanguage()))
+            if(languages[i].equalsIgnoreCase(PlayerSettings.getInstance().getMenuLanguage()))
                 return languages[i];
         
         return languages[0];
@@ -560,12 +560,12 @@ public class ProjectSettings extends SettingsBase
         {
             BdjVideo video = PlaylistManager.getInstance().getFeature(i);
             
-            if(video.getStreams().getAudioStreams().containsLanguage(name))
+            if(video.getMediaState().getLabel().hasName(name))
             {
                 return true;
             }
             
-            if(video.getStreams().getSubtitleStreams().hasLanguage(name))
+            if(video.getMediaState().getSubtitleTracks().hasLanguage(name))
             {
                 return true;
             }
@@ -579,17 +579,33 @@ public class ProjectSettings extends SettingsBase
             // makes the cast throw.
             BdjVideo video = (AddedValuePlaylist)VideoManager.getInstance().getVideo((String)ids.get(i));
             
-            if(video.getStreams().getAudioStreams().containsLanguage(name))
+            if(video.getMediaState().getLabel().hasName(name))
             {
                 return true;
             }
             
-            if(video.getStreams().getSubtitleStreams().hasLanguage(name))
+            if(video.getMediaState().getSubtitleTracks().hasLanguage(name))
             {
                 return true;
             }
         }
             
         return false;
+    }
+
+    /**
+     * Whether all features share one timecode and mark index.
+     */
+    public boolean isFeatureGlobalized()
+    {
+        return getBoolean("settings.globalize-features");
+    }
+
+    /**
+     * Whether trick-play keys work during the forced trailers; on unless the settings turn them off.
+     */
+    public boolean isKeyHandlingEnabled()
+    {
+        return !hasNode("settings.forced-trailers-keys") || getBoolean("settings.forced-trailers-keys");
     }
 }

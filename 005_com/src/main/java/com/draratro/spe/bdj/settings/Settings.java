@@ -28,9 +28,9 @@ public class Settings extends SettingsBase {
       baseRoot = new ElementImpl("@ROOT");
       // Any parse failure is logged, and the roots are left unset.
       BDJDocumentCreator parser = new BDJDocumentCreator(ProjectSettings.getInstance().getTemplatePath());
-      parser.getRoot().y();
-      baseRoot.c(parser.getRoot());
-      DebugLog.log(new StringBuffer().append("node name: ").append(parser.getRoot().m()).toString());
+      parser.getRoot().normalize();
+      baseRoot.appendChild(parser.getRoot());
+      DebugLog.log(new StringBuffer().append("node name: ").append(parser.getRoot().getNodeName()).toString());
       currentRoot = baseRoot; 
     } catch (Throwable t) {
       DebugLog.logStackTrace(t);

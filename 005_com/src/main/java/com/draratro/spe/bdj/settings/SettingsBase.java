@@ -6,46 +6,46 @@ import com.draratro.spe.bdj.utility.StringUtil;
 
 import java.util.Hashtable;
 
-import org.w3c.dom.ab;
-import org.w3c.dom.t;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Settings tree access by dotted path. Lookups walk currentRoot, which applyFilters may replace.
  * baseRoot is not reassigned here.
  */
 public abstract class SettingsBase {
-  protected ab currentRoot;
-  protected ab baseRoot;
+  protected Element currentRoot;
+  protected Element baseRoot;
   private Hashtable filters = new Hashtable();
   
   /**
    * Returns null as soon as one path segment has no matching child.
    */
-  protected ab findNode(String name) {
+  protected Element findNode(String name) {
     String nodes[] = StringUtil.split(name, '.');
-    ab node = currentRoot;
+    Element node = currentRoot;
     
     for (int i=0; i<nodes.length; i++) {
-      org.w3c.dom.d collection = node.q();
+      org.w3c.dom.NodeList collection = node.getChildNodes();
      
-      for (int j=0; j<collection.a(); j++) {
-        if (collection.a(j) instanceof ab) {
-          if (((ab)collection.a(j)).a().equals(nodes[i])) {
-            node = (ab)collection.a(j);
+      for (int j=0; j<collection.getLength(); j++) {
+        if (collection.item(j) instanceof Element) {
+          if (((Element)collection.item(j)).getTagName().equals(nodes[i])) {
+            node = (Element)collection.item(j);
             break;
           }            
         }
         
-        if (j==collection.a()-1) {
+        if (j==collection.getLength()-1) {
           return null;
         }
       }
     }
     
-    org.w3c.dom.d collection = node.q();
+    org.w3c.dom.NodeList collection = node.getChildNodes();
     
     // only nodes whose first child is a text node carry a value
-    if (collection.a()>=1 && collection.a(0) instanceof org.w3c.dom.j) {
+    if (collection.getLength()>=1 && collection.item(0) instanceof org.w3c.dom.Text) {
       return node;
     }
     
@@ -54,12 +54,12 @@ public abstract class SettingsBase {
   
   public String getString(String name) {
     try {
-      t node = findNode(name);
+      Node node = findNode(name);
       
       if (node == null)
         return null;
       
-      return node.q().a(0).n();
+      return node.getChildNodes().item(0).getNodeValue();
     } catch (Exception e) {
       DebugLog.log(new StringBuffer().append("getStringVar(").append(name).append(") ").append(e).toString());
     }
@@ -122,7 +122,7 @@ public abstract class SettingsBase {
   }
   
   public boolean hasNode(String name) {
-    ab node = findNode(name);
+    Element node = findNode(name);
     
     if (node != null)
       return true;
@@ -157,11 +157,11 @@ public abstract class SettingsBase {
    * skipped.
    */
   public void applyFilters() {
-    currentRoot = (ab)baseRoot.c(true);
+    currentRoot = (Element)baseRoot.cloneNode(true);
     
     if (filters.size()>0) {
       XmlNodeCleaner.cleanTree(currentRoot, filters);
-      currentRoot.y();
+      currentRoot.normalize();
     }
   }
 }

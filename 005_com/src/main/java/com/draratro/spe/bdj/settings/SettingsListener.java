@@ -1,9 +1,9 @@
 package com.draratro.spe.bdj.settings;
 
 /**
- * Callbacks for settings changes. onUpdate carries an id and onRefresh carries none.
+ * Callbacks for settings changes. taskCompleted carries an id and notifyLoadingCompleted carries none.
  */
 public interface SettingsListener {
-  public void onUpdate(int id);
-  public void onRefresh();
+  public void taskCompleted(int id);
+  public void notifyLoadingCompleted();
 }

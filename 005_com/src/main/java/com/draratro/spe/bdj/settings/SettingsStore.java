@@ -209,8 +209,8 @@ public class SettingsStore extends SettingsBase {
       baseRoot = new ElementImpl("@ROOT");
       // Any parse failure is logged, and the roots are left unset.
       BDJDocumentCreator parser = new BDJDocumentCreator(ProjectSettings.getInstance().getPlaylistsPath());
-      parser.getRoot().y();
-      baseRoot.c(parser.getRoot());
+      parser.getRoot().normalize();
+      baseRoot.appendChild(parser.getRoot());
       currentRoot = baseRoot;
     } catch (Throwable t) {
       DebugLog.logStackTrace(t);

@@ -30,17 +30,17 @@ public class WarningsSettings extends SettingsBase
         try
         {                        
             // create the working root
-            workingRoot = new ElementImpl("@ROOT");
+            baseRoot = new ElementImpl("@ROOT");
             
             // load in the warnings file
             BDJDocumentCreator creator = new BDJDocumentCreator(ProjectSettings.getInstance().getWarningsPath());
                     
-            creator.getRoot().normalizeText();
+            creator.getRoot().normalize();
             
             // re-parent the warnings file
-            workingRoot.appendChild(creator.getRoot());
+            baseRoot.appendChild(creator.getRoot());
             
-            settingsRoot = workingRoot;
+            currentRoot = baseRoot;
         }
         catch(Throwable t)
         {

@@ -45,7 +45,7 @@ public class AudioCommentaryToggleCallback implements Toggleable
 			if( VideoManager.getInstance().isInFeature() )
 			{
 				DebugLog.log("in the feature, want the audio stream that will be set");
-				if( VideoManager.getInstance().getVideo("Feature").getPlaybackState().getAudioStream().getIndex() == audioStreamIndex )
+				if( VideoManager.getInstance().getVideo("Feature").getMediaState().getCurrentAudioStream().getStreamNumber() == audioStreamIndex )
 				{
 					return true;
 				}
@@ -57,7 +57,7 @@ public class AudioCommentaryToggleCallback implements Toggleable
 			else
 			{
 				DebugLog.log("not in the feature yet, just want the audio stream index.");
-				if( VideoManager.getInstance().getVideo("Feature").getPlaybackState().getAudioStream().getIndex() == audioStreamIndex )
+				if( VideoManager.getInstance().getVideo("Feature").getMediaState().getCurrentAudioStream().getStreamNumber() == audioStreamIndex )
 				{
 					return true;
 				}

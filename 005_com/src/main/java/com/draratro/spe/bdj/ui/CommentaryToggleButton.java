@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.ui;
 
-import com.draratro.spe.bdj.Core;
+import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.media.AudioStream;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.Feature;
@@ -73,7 +73,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     
     this.owner=owner;
     this.stateGroup = super.getStateGroup();
-    // Registering here means every instance receives key presses through onKeyPressed, even when
+    // Registering here means every instance receives key presses through handleKey, even when
     // it is not focused.
     ActionManager.getInstance().addUiListener(this);
     commentaryName = Settings.getInstance().getString(prefix+".commentary-name");
@@ -84,7 +84,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     
     // Each listed name maps to the video looked up at construction time; without the key the map
     // stays empty and the button has no associated videos.
-    if(Settings.getInstance().hasKey(prefix+".video-names")){
+    if(Settings.getInstance().hasNode(prefix+".video-names")){
       String names[] = Settings.getInstance().getStringArray(prefix+".video-names", ',');
       for(int i=0; i<names.length; i++){
         videoNames.put(names[i],VideoManager.getInstance().getVideo(names[i]));
@@ -92,7 +92,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     }
     
     // Isolated score defaults to false when the key is absent.
-    if(Settings.getInstance().hasKey(prefix+".is-isolated-score"))
+    if(Settings.getInstance().hasNode(prefix+".is-isolated-score"))
       isolatedScore = Settings.getInstance().getBoolean(prefix+".is-isolated-score");
 
   }
@@ -120,7 +120,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   public void refreshState(){
     
     if(!navigating){
-      Core.log("not navigating. will update in place");
+      DebugLog.log("not navigating. will update in place");
       this.redraw();
       return;
     }
@@ -148,15 +148,15 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    * Left is refused while the state is one of the two "on" indices, 1 or 4.
    */
   public boolean canNavigateLeft2(){
-    Core.log("can navigate left?");
-    Core.log("isOn() = "+this.isOn2());
-    Core.log("current_state = "+this.state);
+    DebugLog.log("can navigate left?");
+    DebugLog.log("isOn() = "+this.isOn2());
+    DebugLog.log("current_state = "+this.state);
     if(this.state==CommentaryToggleButton.STATE_ON || this.state==CommentaryToggleButton.STATE_ON_ENTERED){
-      Core.log("canNavigateLeft() no");
+      DebugLog.log("canNavigateLeft() no");
       return false;
       }
 
-    Core.log("canNavigateLeft() yes");
+    DebugLog.log("canNavigateLeft() yes");
     return true;
     }
   
@@ -164,17 +164,17 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    * Right is refused while the state is one of the two "off" indices, 0 or 3.
    */
   public boolean canNavigateRight2(){
-    Core.log("can navigate right?");
+    DebugLog.log("can navigate right?");
     if(this.state==CommentaryToggleButton.STATE_OFF || this.state==CommentaryToggleButton.STATE_OFF_ENTERED){
-      Core.log("canNavigateRight() no");
+      DebugLog.log("canNavigateRight() no");
       return false;
       }
-    Core.log("canNavigateRight() yes");
+    DebugLog.log("canNavigateRight() yes");
     return true;
     }
   
   public void navigateLeft(){
-    Core.log("navigating left...");
+    DebugLog.log("navigating left...");
   
     //OFF consists of left indicator in off entered and high alpha off button
     //ON consists of no left indicator and setting off button alpha to low
@@ -189,7 +189,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     }
   
   public void navigateRight(){
-    Core.log("navigating right...");
+    DebugLog.log("navigating right...");
   
     //OFF consists of left indicator in off entered and high alpha off button
     //ON consists of no left indicator and setting off button alpha to low
@@ -212,7 +212,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    * differ from what is on screen.
    */
   public void redraw() {
-    Core.log("redrawing in state: "+this.state);
+    DebugLog.log("redrawing in state: "+this.state);
     try {
       if (this.drawAnimated)
         this.stateGroup.setIndexAnimated(this.state);
@@ -250,7 +250,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     buildButtonParts(prefix, ctName, false, false, false, false);
   
     //set the off button to alpha 0.5
-    ((Texture)ResourceRegistry.findById(ctName+"off")).setOpacity(0.5);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"off")).setOpacity(0.5);
   
     return CommentaryToggleButton.createStateGroup(ctName);
   }
@@ -262,7 +262,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     buildButtonParts(prefix, ctName, false, false, false, false);
   
     //set the on button to alpha 0.5
-    ((Texture)ResourceRegistry.findById(ctName+"on")).setOpacity(0.5);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"on")).setOpacity(0.5);
   
     return CommentaryToggleButton.createStateGroup(ctName);
   }
@@ -274,7 +274,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     buildButtonParts(prefix, ctName, true, false, false, false);
   
     //set the off button to alpha 0.5
-    ((Texture)ResourceRegistry.findById(ctName+"off")).setOpacity(0.5);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"off")).setOpacity(0.5);
   
     return CommentaryToggleButton.createStateGroup(ctName);
   }
@@ -285,7 +285,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     buildButtonParts(prefix, ctName, true, false, false, false);
   
     //set the on button to alpha 0.5
-    ((Texture)ResourceRegistry.findById(ctName+"on")).setOpacity(0.5);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"on")).setOpacity(0.5);
   
     return CommentaryToggleButton.createStateGroup(ctName);
   }
@@ -297,8 +297,8 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     buildButtonParts(prefix, ctName, false, true, false, true);
   
     //set the off button to alpha 0.5 and the on button alpha to 1.0
-    ((Texture)ResourceRegistry.findById(ctName+"off")).setOpacity(0.5);
-    ((Texture)ResourceRegistry.findById(ctName+"on")).setOpacity(1.0);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"off")).setOpacity(0.5);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"on")).setOpacity(1.0);
   
     return CommentaryToggleButton.createStateGroup(ctName);
   }
@@ -310,8 +310,8 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     buildButtonParts(prefix, ctName, true, false, true, true);
   
     //set the off button to alpha 1.0 and the on button alpha to 0.5
-    ((Texture)ResourceRegistry.findById(ctName+"off")).setOpacity(1.0);
-    ((Texture)ResourceRegistry.findById(ctName+"on")).setOpacity(0.5);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"off")).setOpacity(1.0);
+    ((LayoutItem)IdentifiedResource.findById(ctName+"on")).setOpacity(0.5);
   
     return CommentaryToggleButton.createStateGroup(ctName);
   }
@@ -322,13 +322,13 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    */
   private static CompoundTexture createStateGroup(String id){
     ArrayList a = new ArrayList();
-    a.add((Texture)ResourceRegistry.findById(id+"label"));
-    a.add((Texture)ResourceRegistry.findById(id+"on"));
-    a.add((Texture)ResourceRegistry.findById(id+"off"));
-    a.add((Texture)ResourceRegistry.findById(id+"left_indicator"));
+    a.add((LayoutItem)IdentifiedResource.findById(id+"label"));
+    a.add((LayoutItem)IdentifiedResource.findById(id+"on"));
+    a.add((LayoutItem)IdentifiedResource.findById(id+"off"));
+    a.add((LayoutItem)IdentifiedResource.findById(id+"left_indicator"));
   
-    if(ResourceRegistry.containsId(id+"right_indicator")){
-      a.add((Texture)ResourceRegistry.findById(id+"right_indicator"));
+    if(IdentifiedResource.containsId(id+"right_indicator")){
+      a.add((LayoutItem)IdentifiedResource.findById(id+"right_indicator"));
       }
   
     return new CompoundTexture(id,a);
@@ -343,47 +343,47 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       
     ImageTexture on_button_image;
     if(!onEntered){
-      on_button_image = new ImageTexture(ctName+"on",((ImageTexture)ResourceRegistry.findById(
+      on_button_image = new ImageTexture(ctName+"on",((ImageTexture)IdentifiedResource.findById(
           Settings.getInstance().getString(prefix+".on-button-s"))).getImage());
       }
     else{
       // The highlighted image name comes from the normal one by dropping its last 5 characters and
       // appending "a.png". For example "on_n.png" becomes "on_a.png". The configured name must be
       // at least 5 characters long.
-      on_button_image = new ImageTexture(ctName+"on",((ImageTexture)ResourceRegistry.findById(Settings.getInstance().getString(
+      on_button_image = new ImageTexture(ctName+"on",((ImageTexture)IdentifiedResource.findById(Settings.getInstance().getString(
           prefix+".on-button-s").substring(0,Settings.getInstance().getString(prefix+".on-button-s").length()-5)+"a.png")).getImage());
       }
   
       
     ImageTexture off_button_image;
     if(!offEntered){
-      off_button_image = new ImageTexture(ctName+"off",((ImageTexture)ResourceRegistry.findById(
+      off_button_image = new ImageTexture(ctName+"off",((ImageTexture)IdentifiedResource.findById(
           Settings.getInstance().getString(prefix+".off-button-s"))).getImage());
       }
     else{
-      off_button_image = new ImageTexture(ctName+"off",((ImageTexture)ResourceRegistry.findById(Settings.getInstance().getString(
+      off_button_image = new ImageTexture(ctName+"off",((ImageTexture)IdentifiedResource.findById(Settings.getInstance().getString(
           prefix+".off-button-s").substring(0,Settings.getInstance().getString(prefix+".off-button-s").length()-5)+"a.png")).getImage());
       }
       
       
     ImageTexture label_image;
     if(!label_entered){
-      label_image = new ImageTexture(ctName+"label",((ImageTexture)ResourceRegistry.findById(
+      label_image = new ImageTexture(ctName+"label",((ImageTexture)IdentifiedResource.findById(
           Settings.getInstance().getString(prefix+".commentary-label-s"))).getImage());
       }
     else{
-      label_image = new ImageTexture(ctName+"label",((ImageTexture)ResourceRegistry.findById(
+      label_image = new ImageTexture(ctName+"label",((ImageTexture)IdentifiedResource.findById(
           Settings.getInstance().getString(prefix+".commentary-label-s").substring(0,Settings.getInstance().getString(prefix+".commentary-label-s").length()-5)+"a.png")).getImage());
       }
       
       
-    ImageTexture left_indicator_image = new ImageTexture(ctName+"left_indicator",((ImageTexture)ResourceRegistry.findById(Settings.getInstance().getString(
+    ImageTexture left_indicator_image = new ImageTexture(ctName+"left_indicator",((ImageTexture)IdentifiedResource.findById(Settings.getInstance().getString(
           prefix+".selection-indicator-left"))).getImage());
       
   
     ImageTexture right_indicator_image=null;
-    if(Settings.getInstance().hasKey(prefix+".selection-indicator-right")){
-      right_indicator_image = new ImageTexture(ctName+"right_indicator",((ImageTexture)ResourceRegistry.findById(Settings.getInstance().getString(
+    if(Settings.getInstance().hasNode(prefix+".selection-indicator-right")){
+      right_indicator_image = new ImageTexture(ctName+"right_indicator",((ImageTexture)IdentifiedResource.findById(Settings.getInstance().getString(
           prefix+".selection-indicator-right"))).getImage());
       }
       
@@ -413,14 +413,14 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     double  height;
     if(offMarked){
       height=off_button_image.getBounds().height;
-      tran_x=off_button_image.getX() + Settings.getInstance().getDouble(prefix+".left-indicator-x-offset");
-      tran_y=height+off_button_image.getY() + Settings.getInstance().getDouble(prefix+".indicator-y-offset");
+      tran_x=off_button_image.getBounds().x + Settings.getInstance().getDouble(prefix+".left-indicator-x-offset");
+      tran_y=height+off_button_image.getBounds().y + Settings.getInstance().getDouble(prefix+".indicator-y-offset");
       left_indicator_image.setTranslation(tran_x, tran_y);
       }
     else{
       height=on_button_image.getBounds().height;
-      tran_x=on_button_image.getX() + Settings.getInstance().getDouble(prefix+".left-indicator-x-offset");
-      tran_y=height+on_button_image.getY() + Settings.getInstance().getDouble(prefix+".indicator-y-offset");
+      tran_x=on_button_image.getBounds().x + Settings.getInstance().getDouble(prefix+".left-indicator-x-offset");
+      tran_y=height+on_button_image.getBounds().y + Settings.getInstance().getDouble(prefix+".indicator-y-offset");
       left_indicator_image.setTranslation(tran_x, tran_y);
       }
   
@@ -428,10 +428,10 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     // right edge of the marked button: x + width + the right offset.
     if(right_indicator_image!=null){
       if(offMarked){
-        tran_x=off_button_image.getX() + off_button_image.getBounds().width + Settings.getInstance().getDouble(prefix+".right-indicator-x-offset");
+        tran_x=off_button_image.getBounds().x + off_button_image.getBounds().width + Settings.getInstance().getDouble(prefix+".right-indicator-x-offset");
         }
       else{
-        tran_x=on_button_image.getX() + on_button_image.getBounds().width + Settings.getInstance().getDouble(prefix+".right-indicator-x-offset");
+        tran_x=on_button_image.getBounds().x + on_button_image.getBounds().width + Settings.getInstance().getDouble(prefix+".right-indicator-x-offset");
         }
       right_indicator_image.setTranslation(tran_x, tran_y);
       }
@@ -448,10 +448,10 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       return;
     }
     
-    Core.log("resyncAllToggleButtons() called: "+allButtons.size());
+    DebugLog.log("resyncAllToggleButtons() called: "+allButtons.size());
     for(int i=0; i<allButtons.size(); i++){
       if(!((CommentaryToggleButton)allButtons.get(i)).isVamButton()){
-        Core.log("calling resync on button instance: "+i+" - "+allButtons.get(i));
+        DebugLog.log("calling resync on button instance: "+i+" - "+allButtons.get(i));
         ((CommentaryToggleButton)allButtons.get(i)).resyncButton();
       }
     }
@@ -467,10 +467,10 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       return;
     }
     
-    Core.log("resyncAllVAMCommentaryButtons() called: "+allButtons.size());
+    DebugLog.log("resyncAllVAMCommentaryButtons() called: "+allButtons.size());
     for(int i=0; i<allButtons.size(); i++){
       if(((CommentaryToggleButton)allButtons.get(i)).isVamButton()){
-        Core.log("calling resync on button instance: "+i+" - "+allButtons.get(i));
+        DebugLog.log("calling resync on button instance: "+i+" - "+allButtons.get(i));
         ((CommentaryToggleButton)allButtons.get(i)).resyncButton();
       }
     }
@@ -481,7 +481,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    * After a resync, "on" shows the on-entered state and "off" shows the plain off state.
    */
   private void resyncButton(){
-    Core.log("* * * * * * * resyncButton called: "+this.getResourceId());
+    DebugLog.log("* * * * * * * resyncButton called: "+this.getResourceId());
     
     if(this.isOn2()){
       this.state = CommentaryToggleButton.STATE_ON_ENTERED;
@@ -575,26 +575,26 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       CommentaryToggleButton commentbutton = ((CommentaryToggleButton)allButtons.get(i));
   
       if(commentbutton.isVamButton()){
-        Core.log("skipping VAM button");
+        DebugLog.log("skipping VAM button");
         continue;
         }
   
-      Core.log("found a feature comm toggle button");
+      DebugLog.log("found a feature comm toggle button");
   
         if(commentbutton.hasAssociatedStream()){
           if(commentbutton.containsVideo(((BdjVideo)feature).getName2())){
   
-          Core.log("button is associated to this feature");
+          DebugLog.log("button is associated to this feature");
   
           if(commentbutton.isAssociatedStream(stream)){
-            Core.log("found a commentary button for feature[" + feature.getFeatureId() + "] that references audio stream #" + stream);
+            DebugLog.log("found a commentary button for feature[" + feature.getFeatureId2() + "] that references audio stream #" + stream);
             return commentbutton;
             }
           }
           }
         }
     
-    Core.log("found no commentary button associated to feature[" + feature.getFeatureId() + "] audio stream #" + stream);
+    DebugLog.log("found no commentary button associated to feature[" + feature.getFeatureId2() + "] audio stream #" + stream);
     return null;
     }
   
@@ -633,11 +633,11 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    */
   public boolean isOnPressed(){
     if(this.state==CommentaryToggleButton.STATE_ON || this.state==CommentaryToggleButton.STATE_ON_ENTERED || state==CommentaryToggleButton.STATE_ON_PRESSED){
-      Core.log("on was pressed, because current state says that ON was focused or entered");
+      DebugLog.log("on was pressed, because current state says that ON was focused or entered");
       return true;
       }
     else{
-      Core.log("off was pressed, because current state says that ON was not focused or entered");
+      DebugLog.log("off was pressed, because current state says that ON was not focused or entered");
       return false;
       }
     }
@@ -657,7 +657,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       if(hasAssociatedStream()){
         if(this.containsVideo(currentVideo.getName2()))
         {
-          return isAssociatedStream(currentVideo.getMediaState().getAudioStream());
+          return isAssociatedStream(currentVideo.getMediaState().getCurrentAudioStream());
         }
         else
         {
@@ -665,7 +665,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
         }
       }
       else{
-          return currentVideo.getMediaState().getAudioStream().hasCommentary();
+          return currentVideo.getMediaState().getCurrentAudioStream().hasCommentary();
       }
     }
   }
@@ -680,7 +680,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
         CommentaryToggleButton commentbutton = ((CommentaryToggleButton)allButtons.get(i));
         if(commentbutton.isVamButton() && commentbutton.isVideoAssociated(videoid)){
           
-          boolean isOn = commentbutton.isCommentaryStream(VideoManager.getInstance().getVideo(videoid).getMediaState().getAudioStream());
+          boolean isOn = commentbutton.isCommentaryStream(VideoManager.getInstance().getVideo(videoid).getMediaState().getCurrentAudioStream());
           
           commentbutton.setOn(isOn);
           }
@@ -688,7 +688,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       }
   
     catch(Throwable t){
-     Core.log("resyncVamCommentaryButtonFlagWithCurrentAudioStream() failed");
+     DebugLog.log("resyncVamCommentaryButtonFlagWithCurrentAudioStream() failed");
      }
     }
   
@@ -702,7 +702,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
         }
       }
     catch(Throwable t){
-     Core.log("resyncVamCommentaryButtonFlagWithCurrentAudioStream() failed");
+     DebugLog.log("resyncVamCommentaryButtonFlagWithCurrentAudioStream() failed");
      }
     }
   
@@ -737,7 +737,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   
   private void setOn(boolean isOn){
     
-    Core.log("this button "+this.getResourceId() + " is being set to on: "+isOn);
+    DebugLog.log("this button "+this.getResourceId() + " is being set to on: "+isOn);
     this.forcedOn=isOn;
     
   }
@@ -748,12 +748,12 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   
   public boolean isCommentaryAvailable()
   {
-    if(((MenuSpecialFeature)ResourceRegistry.findById("MenuAOSpecialFeatures")).isGrayed())
+    if(((MenuSpecialFeature)IdentifiedResource.findById("MenuAOSpecialFeatures")).isGrayed())
     {
       return false;
     }
     
-    if(((MenuSpecialFeature)ResourceRegistry.findById("MenuPUSpecialFeatures")).isGrayed())
+    if(((MenuSpecialFeature)IdentifiedResource.findById("MenuPUSpecialFeatures")).isGrayed())
     {
       return false;
     }
@@ -774,13 +774,13 @@ public class CommentaryToggleButton extends Button implements ActionListener{
         }
   
   
-  public void onKeyPressed(int key){
+  public void handleKey(int key){
     
     // When none of the three special-features menus is grayed, the key clears navigation mode and
     // is otherwise ignored.
-    if(!((MenuSpecialFeature)ResourceRegistry.findById("MenuAOSpecialFeatures")).isGrayed()
-        && !((MenuSpecialFeature)ResourceRegistry.findById("MenuPUSpecialFeatures")).isGrayed()
-        && !((MenuSpecialFeature)ResourceRegistry.findById("MenuAVPUSpecialFeatures")).isGrayed()){
+    if(!((MenuSpecialFeature)IdentifiedResource.findById("MenuAOSpecialFeatures")).isGrayed()
+        && !((MenuSpecialFeature)IdentifiedResource.findById("MenuPUSpecialFeatures")).isGrayed()
+        && !((MenuSpecialFeature)IdentifiedResource.findById("MenuAVPUSpecialFeatures")).isGrayed()){
       navigating=false;
       return;
       }
@@ -823,7 +823,7 @@ private boolean isFirstInFeatureMenu() {
           }
         }
       }
-    if(index==owner.getSelectedIndex()){
+    if(index==owner.getCurrentIndex()){
       return true;
     }
     return false;

@@ -199,7 +199,14 @@ public class ContainerWidget extends Widget
 		}
 		// Throws a NullPointerException when no child reports a region, because computedBounds
 		// stays null.
-		computedBounds.translate(-(int) getX(), -(int) getY());
+		// The children's regions are in screen space, so the container's own screen origin is
+		// taken off, the inverse of getScreenBounds.
+		Point origin = new Point(getX(), getY());
+		if (parent != null)
+		{
+			origin = parent.transform(origin);
+		}
+		computedBounds.translate(-origin.getIntX(), -origin.getIntY());
 		setBounds(computedBounds);
 	}
 

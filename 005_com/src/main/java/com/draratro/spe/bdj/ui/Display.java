@@ -615,7 +615,7 @@ public final class Display
 				return;
 			}
 
-			if(PlayerSettings.getInstance().isVideoScalingEnabled() && scale)
+			if(PlayerSettings.getInstance().isFullScreenSD() && scale)
 			{
 				if(type.indexOf("43") != -1)
 				{

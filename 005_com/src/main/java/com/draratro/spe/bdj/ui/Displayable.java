@@ -9,7 +9,7 @@ public interface Displayable {
     public void show();
     public void hide();
     
-    public Command getCommand2();
+    public Command getCommand();
     public int getWidth();
     public int getHeight();
 

@@ -56,7 +56,7 @@ public class EventManager implements KeyListener, com.draratro.spe.bdj.TitleServ
 			instance = new EventManager();
 
 			((Component) BDJApp.getInstance().getScene()).addKeyListener( instance );
-			com.draratro.spe.bdj.utility.concurrency.ActionManager.getInstance().addBdjEListener( (com.draratro.spe.bdj.TitleServer) instance );
+			com.draratro.spe.bdj.utility.concurrency.ActionManager.getInstance().addTitleServerListener( (com.draratro.spe.bdj.TitleServer) instance );
 		}
 		return instance;
 	}

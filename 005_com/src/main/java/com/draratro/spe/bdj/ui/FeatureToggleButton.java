@@ -32,7 +32,7 @@ public class FeatureToggleButton
 		
         DebugLog.log("FEATURE TOGGLE BUTTON CREATED");
         
-        texture = super.getTexture();
+        texture = super.getStateGroup();
         
 		refreshTexture();
 		
@@ -102,7 +102,7 @@ public class FeatureToggleButton
 	{
         PlaylistManager.getInstance().resetResumeTimecodes();
         
-        if (PlaylistManager.getInstance().getCurrentFeature().getVersion() == 0)
+        if (PlaylistManager.getInstance().getCurrentFeature().getFeatureIndex() == 0)
         {
         	DebugLog.log("* * * going to EXTENDED");
         	
@@ -120,7 +120,7 @@ public class FeatureToggleButton
         	pause(300);
         }
         
-        int version = PlaylistManager.getInstance().getCurrentFeature().getVersion();
+        int version = PlaylistManager.getInstance().getCurrentFeature().getFeatureIndex();
         // Version 0 switches to playlist index 1, any other version to index 0.
         PlaylistManager.getInstance().setCurrentIndex((version==0)?1:0);
         
@@ -145,7 +145,7 @@ public class FeatureToggleButton
         	
         	Display.show();
 
-        	BDJApp.getInstance().getPatchManager().reset();
+        	BDJApp.getInstance().getPatchManager().refreshSettings();
         	
             // Records the main menu as the menu to return to, though the toggle came from the
             // popup.
@@ -168,8 +168,8 @@ public class FeatureToggleButton
         ArrayList textures = new ArrayList();
 	
         //feature0
-		String texture0Resource = Settings.getInstance().getSetting(settingsPrefix+".feature0.select");
-        String texture1Resource = Settings.getInstance().getSetting(settingsPrefix+".feature0.activate");
+		String texture0Resource = Settings.getInstance().getString(settingsPrefix+".feature0.select");
+        String texture1Resource = Settings.getInstance().getString(settingsPrefix+".feature0.activate");
         
         LayoutItem baseSelected = (LayoutItem)IdentifiedResource.findById(texture0Resource);
         // The found texture is shared, so its opacity changes for every other user of that
@@ -189,8 +189,8 @@ public class FeatureToggleButton
         textures.add(pushed);
 
         //feature1
-		texture0Resource = Settings.getInstance().getSetting(settingsPrefix+".feature1.select");
-        texture1Resource = Settings.getInstance().getSetting(settingsPrefix+".feature1.activate");
+		texture0Resource = Settings.getInstance().getString(settingsPrefix+".feature1.select");
+        texture1Resource = Settings.getInstance().getString(settingsPrefix+".feature1.activate");
 
         baseSelected = (LayoutItem)IdentifiedResource.findById(texture0Resource);
         baseSelected.setOpacity(MenuTemplate.buttonNormalAlpha);									

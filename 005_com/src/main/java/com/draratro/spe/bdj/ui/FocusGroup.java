@@ -196,7 +196,7 @@ public class FocusGroup extends ContainerWidget implements Displayable, Interact
 	 * hidden.
 	 */
 	public Command getCommand() {
-		items[selectedIndex].getCommand2(); 
+		items[selectedIndex].getCommand(); 
 		container.redraw();
 		if(items[selectedIndex].isVisible3()) {
             if(items[selectedIndex].getStyle().isPushEvent()) {

@@ -16,7 +16,7 @@ import org.dvb.ui.DVBGraphics;
  * Renders text represented as a String using a FontTable
  * associated with this object.
  */
-public class FontTexture extends Texture {
+public class FontTexture extends LayoutItem {
 
 
   private FontTableBase fontTable;
@@ -222,7 +222,7 @@ public class FontTexture extends Texture {
 
     // set and save clip, don't if null
     Rectangle clip = gclip.getClipBounds();
-    Rectangle rect = getClipRegion();
+    Rectangle rect = getCropRect();
     if (rect == null) {
       rect = getBounds();
     }

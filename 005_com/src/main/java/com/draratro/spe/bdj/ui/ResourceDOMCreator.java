@@ -160,7 +160,7 @@ public class ResourceDOMCreator {
     /**
      * Builds every child of a resource element into parent. The parent is hidden during the build
      * and its previous visibility restored after, but only if every child succeeds; an exception
-     * leaves it hidden. Texture tables and font tables are built for their side effects and not
+     * leaves it hidden. LayoutItem tables and font tables are built for their side effects and not
      * attached to parent.
      */
     public static void createResource2(Element ele, ContainerWidget parent)
@@ -174,9 +174,9 @@ public class ResourceDOMCreator {
     	}
     	// The tag check happens after the parent was already hidden, so a wrong tag also leaves
     	// the parent hidden.
-    	if (!resourceTag.equals(ele.a()))
+    	if (!resourceTag.equals(ele.getTagName()))
     	{
-    		throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createResource()");
+    		throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createResource()");
     	}
         
         NodeList children = ele.getChildNodes();
@@ -187,33 +187,33 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(groupTag))
+                if (node.getTagName().equals(groupTag))
                 {
                     createContainerWidget2(node, parent);
                 }
-                else if (node.a().equals(widgetTag))
+                else if (node.getTagName().equals(widgetTag))
                 {
                     createTexturedWidget2(node, parent);
                 }
-                else if (node.a().equals(textureTableTag))
+                else if (node.getTagName().equals(textureTableTag))
                 {
                   	createTextureTable2(node);
                 }
-                else if (node.a().equals(fontTableTag))
+                else if (node.getTagName().equals(fontTableTag))
                 {
                     createFontTable2(node);
                 }
-                else if (node.a().equals(scrollPaneTag))
+                else if (node.getTagName().equals(scrollPaneTag))
                 {
                     createScrollPane2(node, parent);
                 }
-                else if (node.a().equals(buttonTag))
+                else if (node.getTagName().equals(buttonTag))
                 {
                     createButton2(node, parent);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+resourceTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+resourceTag);
                 }
             }
         }
@@ -225,8 +225,8 @@ public class ResourceDOMCreator {
     /** create a single texture table to be used in a resource  */
     public static void createTextureTable2(Element ele)
     {
-    	if (!textureTableTag.equals(ele.a())) {
-    		throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createTextureTable()"); 
+    	if (!textureTableTag.equals(ele.getTagName())) {
+    		throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createTextureTable()"); 
     	}
     	
     	NodeList children = ele.getChildNodes();
@@ -235,11 +235,11 @@ public class ResourceDOMCreator {
     		if (children.item(i) instanceof Element) {
     			Element node = (Element) children.item(i);
     			
-    			if (node.a().equals(textureTag)) {
+    			if (node.getTagName().equals(textureTag)) {
     				ResourceDOMCreator.createTexture2(node);
     			}
     			else {
-    				throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+groupTag);
+    				throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+groupTag);
     			}
     		}
     	}
@@ -254,14 +254,14 @@ public class ResourceDOMCreator {
      */
     public static ContainerWidget createContainerWidget2(Element ele, ContainerWidget parent)
     {
-        if (!groupTag.equals(ele.a()))
+        if (!groupTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createContainerWidget()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createContainerWidget()");
         }
         
         ContainerWidget result = null;
         
-        String id = ele.a("id");
+        String id = ele.getAttribute("id");
         
         // A missing or empty id gets a generated "@n" id from the shared counter; the prefix is
         // then added to every id, generated or not. Example: prefix "m_" and counter 3 give
@@ -292,30 +292,30 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(groupTag))
+                if (node.getTagName().equals(groupTag))
                 {
                     createContainerWidget2(node, result);
                 }
-                else if (node.a().equals(widgetTag))
+                else if (node.getTagName().equals(widgetTag))
                 {
                     createTexturedWidget2(node, result);
                 }
-                else if (node.a().equals(buttonTag))
+                else if (node.getTagName().equals(buttonTag))
                 {
                     createButton2(node, result);
                 }
-                else if (node.a().equals(scrollPaneTag))
+                else if (node.getTagName().equals(scrollPaneTag))
                 {
                     createScrollPane2(node, result);
                 }
-                else if (contains(containerAttributes, node.a()))
+                else if (contains(containerAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, attributes);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+groupTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+groupTag);
                 }
             }
         }
@@ -379,14 +379,14 @@ public class ResourceDOMCreator {
      */
     public static TexturedWidget createTexturedWidget2(Element ele, ContainerWidget parent)
     {
-        if (!widgetTag.equals(ele.a()))
+        if (!widgetTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createTexturedWidget()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createTexturedWidget()");
         }
         
         TexturedWidget result;
         
-        String id = ele.a("id");
+        String id = ele.getAttribute("id");
         
         if (id == null || id.length() < 1)
         {
@@ -397,7 +397,7 @@ public class ResourceDOMCreator {
         
         NodeList children = ele.getChildNodes();
         
-        Texture texture = null;
+        LayoutItem texture = null;
         
         for (int i = 0; i < children.getLength(); i++)
         {
@@ -405,7 +405,7 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(textureTag))
+                if (node.getTagName().equals(textureTag))
                 {
                     texture = createTexture2(node);
                 }
@@ -435,20 +435,20 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                // Texture children were consumed in the first pass and are skipped here; anything
+                // LayoutItem children were consumed in the first pass and are skipped here; anything
                 // not in texturedWidgetAttributes aborts the build.
-                if (node.a().equals(textureTag))
+                if (node.getTagName().equals(textureTag))
                 {
                     //we've already processed this
                 }
-                else if (contains(texturedWidgetAttributes, node.a()))
+                else if (contains(texturedWidgetAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, attributes);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+widgetTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+widgetTag);
                 }
             }
         }
@@ -521,14 +521,14 @@ public class ResourceDOMCreator {
      */
     public static Button createButton2(Element ele, ContainerWidget parent)
     {
-        if (!buttonTag.equals(ele.a()))
+        if (!buttonTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createButton()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createButton()");
         }
         
         Button result;
         
-        String id = ele.a("id");
+        String id = ele.getAttribute("id");
         
         if (id == null || id.length() < 1)
         {
@@ -539,7 +539,7 @@ public class ResourceDOMCreator {
         
         NodeList children = ele.getChildNodes();
         
-        Texture texture = null;
+        LayoutItem texture = null;
         
         for (int i = 0; i < children.getLength(); i++)
         {
@@ -547,7 +547,7 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(textureTag))
+                if (node.getTagName().equals(textureTag))
                 {
                     texture = createTexture2(node);
                 }
@@ -577,11 +577,11 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(textureTag))
+                if (node.getTagName().equals(textureTag))
                 {
                     //we've already processed this
                 }
-                else if (contains(texturedWidgetAttributes, node.a()))
+                else if (contains(texturedWidgetAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, attributes);
@@ -589,7 +589,7 @@ public class ResourceDOMCreator {
                 else
                 {
                     // The error message names the widget tag even though this is a button.
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+widgetTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+widgetTag);
                 }
             }
         }
@@ -651,16 +651,16 @@ public class ResourceDOMCreator {
     /**
      * Builds one texture. At most one of array, fill-rect, timecode, font, bookmark-tick or
      * playrate may appear; any second one throws. Nested texture children are collected instead
-     * and turned into a CompositeTexture.
+     * and turned into a CompoundTexture.
      */
-    public static Texture createTexture2(Element ele)
+    public static LayoutItem createTexture2(Element ele)
     {
-        if (!textureTag.equals(ele.a()))
+        if (!textureTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createTexture()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createTexture()");
         }
         
-        String id = ele.a("id");
+        String id = ele.getAttribute("id");
         
         if (id == null || id.length() < 1)
         {
@@ -669,7 +669,7 @@ public class ResourceDOMCreator {
         
         id = prefix+id;
         
-        Texture result = null;
+        LayoutItem result = null;
         
         ArrayList list = new ArrayList();
         
@@ -683,7 +683,7 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(arrayTag))
+                if (node.getTagName().equals(arrayTag))
                 {
                     if (result != null)
                     {
@@ -695,7 +695,7 @@ public class ResourceDOMCreator {
                         result = new ArrayTexture(id, pieces);
                     }
                 }
-                else if (node.a().equals(fillRectTag))
+                else if (node.getTagName().equals(fillRectTag))
                 {
                     if (result != null)
                     {
@@ -706,7 +706,7 @@ public class ResourceDOMCreator {
                         result = createFillRectTexture2(node, id);
                     }
                 }
-                else if (node.a().equals(timecodeTag))
+                else if (node.getTagName().equals(timecodeTag))
                 {
                     if (result != null)
                     {
@@ -718,7 +718,7 @@ public class ResourceDOMCreator {
                         result = createTimecodeTexture2(node, id);
                     }
                 }
-                else if (node.a().equals(fontTag))
+                else if (node.getTagName().equals(fontTag))
                 {
                     if (result != null)
                     {
@@ -730,7 +730,7 @@ public class ResourceDOMCreator {
                         result = createFontTexture2(node, id);
                     }
                 }
-                else if (node.a().equals(bookmarkTickTag))
+                else if (node.getTagName().equals(bookmarkTickTag))
                 {
                     if (result != null)
                     {
@@ -743,7 +743,7 @@ public class ResourceDOMCreator {
                         result = createBookmarkTickTexture2(node, id);
                     }
                 }
-                else if (node.a().equals(playRateTag))
+                else if (node.getTagName().equals(playRateTag))
                 {
                     if (result != null)
                     {
@@ -756,7 +756,7 @@ public class ResourceDOMCreator {
                         result = createPlayRateTexture2(node, id);
                     }
                 }
-                else if (node.a().equals(textureTag))
+                else if (node.getTagName().equals(textureTag))
                 {
                     // Nested textures are refused only if a direct texture kind came earlier; a
                     // direct kind appearing after nested textures is not checked here and is
@@ -769,27 +769,27 @@ public class ResourceDOMCreator {
                     else
                     {
                         
-                        Texture tempTex = createTexture2(node);
+                        LayoutItem tempTex = createTexture2(node);
                         list.add(tempTex);
                     }
                 }
-                else if (contains(textureAttributes, node.a()))
+                else if (contains(textureAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, attributes);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+textureTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+textureTag);
                 }
             }
         }
         // A non-empty list of nested textures always wins and replaces any result built above.
         if (list.size() > 0) {
-        	result = new CompositeTexture(id, list);
+        	result = new CompoundTexture(id, list);
         }
         // With no inline definition the texture must come from a ref (the shared resource itself)
-        // or an instance (a new InstancedTexture wrapping it). Only the first of these met in the
+        // or an instance (a new TranslatedTexture wrapping it). Only the first of these met in the
         // cache is used, because each branch breaks out of the loop.
         if (result == null)
         {
@@ -809,15 +809,15 @@ public class ResourceDOMCreator {
                     }
                     // A ref returns an existing resource under its own id, so an explicit id on
                     // this element is rejected as it could never take effect.
-                    if (ele.a("id") != null && ele.a("id").length() > 0)
+                    if (ele.getAttribute("id") != null && ele.getAttribute("id").length() > 0)
                     {
-                    	throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "ERROR: ID "+ele.a("id")+" has been specified for this texture, however it cannot be used as a reference is defined for the texture.");
+                    	throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "ERROR: ID "+ele.getAttribute("id")+" has been specified for this texture, however it cannot be used as a reference is defined for the texture.");
                     }
                     value = value.trim();
                     
-                    if (ResourceManager.getResource(value) instanceof Texture)
+                    if (IdentifiedResource.findById(value) instanceof LayoutItem)
                     {
-                        result = (Texture)ResourceManager.getResource(value);
+                        result = (LayoutItem)IdentifiedResource.findById(value);
                         
                         break;
                     }
@@ -834,7 +834,7 @@ public class ResourceDOMCreator {
                     }
                     value = value.trim();
                     
-                    if (ResourceManager.getResource(value) instanceof Texture)
+                    if (IdentifiedResource.findById(value) instanceof LayoutItem)
                     {
                         // A leading "#" is replaced by the current prefix, but only after the
                         // unprefixed name was already checked above, so both names must resolve
@@ -843,7 +843,7 @@ public class ResourceDOMCreator {
                         {
                             value = prefix+value.substring(1);
                         }
-                        result = new InstancedTexture(id, (Texture)ResourceManager.getResource(value));
+                        result = new TranslatedTexture(id, (LayoutItem)IdentifiedResource.findById(value));
                         
                         break;
                     }
@@ -930,14 +930,14 @@ public class ResourceDOMCreator {
      */
     public static ArrayList createArrayTexture2(Element ele)
     {
-        if (!arrayTag.equals(ele.a()))
+        if (!arrayTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createArrayTexture()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createArrayTexture()");
         }
         
         ArrayList result = new ArrayList();
         
-        Texture texture;
+        LayoutItem texture;
         
         NodeList children = ele.getChildNodes();
         
@@ -947,7 +947,7 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(textureTag))
+                if (node.getTagName().equals(textureTag))
                 {
                     texture = createTexture2(node);
                     
@@ -955,7 +955,7 @@ public class ResourceDOMCreator {
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+arrayTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+arrayTag);
                 }
             }
         }
@@ -971,11 +971,11 @@ public class ResourceDOMCreator {
     /**
      * Width and height default to 0 and the color to black when absent.
      */
-    public static FillRectTexture createFillRectTexture2(Element ele, String id)
+    public static FilledRectTexture createFillRectTexture2(Element ele, String id)
     {
-        if (!fillRectTag.equals(ele.a()))
+        if (!fillRectTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createFillRectTexture()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createFillRectTexture()");
         }
         
         
@@ -994,18 +994,18 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(colorTag))
+                if (node.getTagName().equals(colorTag))
                 {
                     c = createColor2(node);
                 }
-                else if (contains(fillRectAttributes, node.a()))
+                else if (contains(fillRectAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, table);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+fillRectTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+fillRectTag);
                 }
             }
         }
@@ -1029,7 +1029,7 @@ public class ResourceDOMCreator {
                 
             }
         }
-        return  new FillRectTexture(id, width, height, c); 
+        return  new FilledRectTexture(id, width, height, c); 
 
         
         
@@ -1041,9 +1041,9 @@ public class ResourceDOMCreator {
      */
     public static TimecodeTexture createTimecodeTexture2(Element ele, String id)
     {
-        if (!timecodeTag.equals(ele.a()))
+        if (!timecodeTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createTimecodeTexture()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createTimecodeTexture()");
         }
         
         
@@ -1062,18 +1062,18 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(arrayTag))
+                if (node.getTagName().equals(arrayTag))
                 {
                     textures = createArrayTexture2(node);
                 }
-                else if (contains(timecodeAttributes, node.a()))
+                else if (contains(timecodeAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, table);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+timecodeTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+timecodeTag);
                 }
             }
         }
@@ -1116,9 +1116,9 @@ public class ResourceDOMCreator {
      */
     public static FontTexture createFontTexture2(Element ele, String id)
     {
-        if (!fontTag.equals(ele.a()))
+        if (!fontTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createFontTexture()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createFontTexture()");
         }
         
         FontTexture result;
@@ -1141,18 +1141,18 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(fontTableTag))
+                if (node.getTagName().equals(fontTableTag))
                 {
                      table = createFontTable2(node);
                 }
-                else if (contains(fontAttributes, node.a()))
+                else if (contains(fontAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, atable);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+fontTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+fontTag);
                 }
             }
         }
@@ -1202,7 +1202,7 @@ public class ResourceDOMCreator {
         result = new FontTexture(id, table, string, buffer);
         if (hasJustify) 
         {
-        	result.setJustification(justify);
+        	table.setJustify(justify);
         }
         
         return result;
@@ -1212,11 +1212,11 @@ public class ResourceDOMCreator {
      * The array must hold exactly two textures, the first used for the normal state and the second
      * for the selected state.
      */
-    public static BookmarkTickTexture createBookmarkTickTexture2(Element ele, String id)
+    public static TimeBar createBookmarkTickTexture2(Element ele, String id)
     {
-        if (!bookmarkTickTag.equals(ele.a()))
+        if (!bookmarkTickTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createBookmarkTickTexture()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createBookmarkTickTexture()");
         }
         
         
@@ -1234,18 +1234,18 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(arrayTag))
+                if (node.getTagName().equals(arrayTag))
                 {
                     textures = createArrayTexture2(node);
                 }
-                else if (contains(bookmarkTickAttributes, node.a()))
+                else if (contains(bookmarkTickAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, table);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+timecodeTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+timecodeTag);
                 }
             }
         }
@@ -1271,7 +1271,7 @@ public class ResourceDOMCreator {
         }
         
         
-        BookmarkTickTexture result = new BookmarkTickTexture(id, (Texture)textures.get(0), (Texture)textures.get(1), width);
+        TimeBar result = new TimeBar(id, (LayoutItem)textures.get(0), (LayoutItem)textures.get(1), width);
         
         return result;
     }  
@@ -1281,9 +1281,9 @@ public class ResourceDOMCreator {
      */
     public static PlayRateTexture createPlayRateTexture2(Element ele, String id)
     {
-        if (!playRateTag.equals(ele.a()))
+        if (!playRateTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createPlayRateTexture()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createPlayRateTexture()");
         }
         
         
@@ -1301,18 +1301,18 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
             
-                if (node.a().equals(arrayTag))
+                if (node.getTagName().equals(arrayTag))
                 {
                     textures = createArrayTexture2(node);
                 }
-                else if (contains(playRateAttributes, node.a()))
+                else if (contains(playRateAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, table);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+timecodeTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+timecodeTag);
                 }
             }
         }
@@ -1350,9 +1350,9 @@ public class ResourceDOMCreator {
      */
     public static Color createColor2(Element ele)
     {
-        if (!colorTag.equals(ele.a()))
+        if (!colorTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createColor()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createColor()");
         }
         
         
@@ -1375,14 +1375,14 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (contains(colorAttributes, node.a()))
+                if (contains(colorAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, attributes);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+colorTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+colorTag);
                 }
             }
         }
@@ -1423,13 +1423,13 @@ public class ResourceDOMCreator {
      */
     public static FontTableBase createFontTable2(Element ele)
     {
-        if (!fontTableTag.equals(ele.a()))
+        if (!fontTableTag.equals(ele.getTagName()))
         {
-            throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createFontTable()");
+            throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createFontTable()");
         }
         
         
-        Texture texture = null;
+        LayoutItem texture = null;
         int[] dimensions = null;
         int[] metrics = null;
         
@@ -1457,7 +1457,7 @@ public class ResourceDOMCreator {
             {
                 Element node = (Element) children.item(i);
                 
-                if (node.a().equals(textureTag))
+                if (node.getTagName().equals(textureTag))
                 {
                     if (texture != null)
                     {
@@ -1468,14 +1468,14 @@ public class ResourceDOMCreator {
                         texture = createTexture2(node);
                     }
                 }
-                else if (contains(fontTableAttributes, node.a()))
+                else if (contains(fontTableAttributes, node.getTagName()))
                 {
                     //cache attributes;
                     collectAttributes(node, attributes);
                 }
                 else
                 {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+fontTableTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+fontTableTag);
                 }
             }
         }
@@ -1514,9 +1514,9 @@ public class ResourceDOMCreator {
                 {
                     // The check accepts any FontTableBase but the cast requires a BitmapFontTable,
                     // so another subclass fails with ClassCastException.
-                    if (ResourceManager.getResource(value) instanceof FontTableBase)
+                    if (IdentifiedResource.findById(value) instanceof FontTableBase)
                     {
-                        result = (BitmapFontTable)ResourceManager.getResource(value);
+                        result = (BitmapFontTable)IdentifiedResource.findById(value);
                     }
                     else
                     {
@@ -1584,7 +1584,7 @@ public class ResourceDOMCreator {
         {
             // The id is only generated when a new table is built, so a ref does not use up a
             // counter value.
-            String id = ele.a("id");
+            String id = ele.getAttribute("id");
             
             if (id == null || id.length() < 1)
             {
@@ -1662,11 +1662,11 @@ public class ResourceDOMCreator {
     	ScrollPane result = null;
     	
     	try {
-    		if (!scrollPaneTag.equals(ele.a())) {
-    			throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createScrollPane()");
+    		if (!scrollPaneTag.equals(ele.getTagName())) {
+    			throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createScrollPane()");
     		}
     		
-    		String id = ele.a("id");
+    		String id = ele.getAttribute("id");
     		
     		if (id == null || id.length() < 1) {
     			id = "@"+idCounter++;
@@ -1694,19 +1694,19 @@ public class ResourceDOMCreator {
     			
     				// The crop window and the arrows group are both attached to parent, not to the
     				// pane.
-    				if (node.a().equals(cropWinTag)) {
+    				if (node.getTagName().equals(cropWinTag)) {
     					cropWin = (ContainerWidget)createScrollCropWin2(node, parent);
     				}
-    				else if (contains(scrollPaneAttributes, node.a())) {
+    				else if (contains(scrollPaneAttributes, node.getTagName())) {
                         //cache attributes;
                         collectAttributes(node, attributes);
                     }
-                    else if (node.a().equals(groupTag)) {
+                    else if (node.getTagName().equals(groupTag)) {
 						com.draratro.spe.bdj.DebugLog.log("===============> creating arrows");
                     	arrows = (ContainerWidget)createContainerWidget2(node, parent);
                     }
                     else {
-                        throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+scrollPaneTag);
+                        throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+scrollPaneTag);
                     }
     	
     			}
@@ -1761,8 +1761,8 @@ public class ResourceDOMCreator {
      * ref. Cached position and crop attributes are read but only ref is used.
      */
     public static ContainerWidget createScrollCropWin2(Element ele, ContainerWidget parent) {
-    	if (!cropWinTag.equals(ele.a())) {
-    		throw new RuntimeException("ERROR: Invalid Tag "+ele.a()+" for createScrollCropWin()");
+    	if (!cropWinTag.equals(ele.getTagName())) {
+    		throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createScrollCropWin()");
     	}
 
     	ContainerWidget result = null;
@@ -1772,15 +1772,15 @@ public class ResourceDOMCreator {
         for (int i = 0; i < children.getLength(); i++) {
             if (children.item(i) instanceof Element) {
                 Element node = (Element) children.item(i);
-                if (node.a().equals(groupTag)) {
+                if (node.getTagName().equals(groupTag)) {
                     result = createContainerWidget2(node, parent);
                 }
-                else if (contains(containerAttributes, node.a())) {
+                else if (contains(containerAttributes, node.getTagName())) {
                     //cache attributes;
                     collectAttributes(node, attributes);
                 }
                 else {
-                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.a()+" cannot be a child of a "+cropWinTag);
+                    throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+cropWinTag);
                 }
             }
         }
@@ -1798,10 +1798,10 @@ public class ResourceDOMCreator {
                 }
                 value = value.trim();
                 
-                // The lookup must be a Texture but is then cast to ContainerWidget, so this branch
+                // The lookup must be a LayoutItem but is then cast to ContainerWidget, so this branch
                 // only works if the resource is both.
-                if (ResourceManager.getResource(value) instanceof Texture) {
-                    result = (ContainerWidget)ResourceManager.getResource(value);
+                if (IdentifiedResource.findById(value) instanceof LayoutItem) {
+                    result = (ContainerWidget)IdentifiedResource.findById(value);
                     
                 }
                 else {
@@ -1837,7 +1837,7 @@ public class ResourceDOMCreator {
             return stack;
         }
         
-        String key = ele.a();
+        String key = ele.getTagName();
         int depth = ele.getAttributes().getLength();
         
         if (stack.containsKey(key))
@@ -1857,8 +1857,8 @@ public class ResourceDOMCreator {
         // XML attributes always passes.
         for (int i = 0; i < map.getLength(); i++)
         {
-            String constraintK = map.item(i).m();
-            String constraintV = map.item(i).n();
+            String constraintK = map.item(i).getNodeName();
+            String constraintV = map.item(i).getNodeValue();
             
             if (!constraints.containsKey(constraintK))
             {
@@ -1885,11 +1885,11 @@ public class ResourceDOMCreator {
         // null value, which later parse calls will fail on.
         for (int i = 0; i < children.getLength(); i++)
         {
-            if (children.item(i) instanceof org.w3c.dom.j)
+            if (children.item(i) instanceof org.w3c.dom.Text)
             {
-                org.w3c.dom.j text = (org.w3c.dom.j) children.item(i);
+                org.w3c.dom.Text text = (org.w3c.dom.Text) children.item(i);
                 
-                entry.value = text.c();
+                entry.value = text.getData();
                 
                 break;
             }

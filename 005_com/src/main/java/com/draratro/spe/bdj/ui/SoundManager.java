@@ -69,20 +69,20 @@ public class SoundManager
 	        DebugLog.log("Initializing Button Sounds");
 	
 	        // Without a names setting nothing loads and the call returns quietly.
-	        if (!ProjectSettings.getInstance().hasSetting("settings.button-sound-names")) 
+	        if (!ProjectSettings.getInstance().hasNode("settings.button-sound-names")) 
 	        {
 	            return;	
 	        }
 	
-	        String names[] = StringUtil.split(ProjectSettings.getInstance().getSetting("settings.button-sound-names"),',');
+	        String names[] = StringUtil.split(ProjectSettings.getInstance().getString("settings.button-sound-names"),',');
 	        // ids and holds are matched to names by position, so each needs at least as many
 	        // entries as names or the loop throws and the catch below ends loading partway.
-	        String ids[] = StringUtil.split(ProjectSettings.getInstance().getSetting("settings.button-sound-ids"),',');
+	        String ids[] = StringUtil.split(ProjectSettings.getInstance().getString("settings.button-sound-ids"),',');
 	        String holds[] = null;
 	
-	        if (ProjectSettings.getInstance().hasSetting("settings.button-sound-hold")) 
+	        if (ProjectSettings.getInstance().hasNode("settings.button-sound-hold")) 
 	        {
-	            holds = StringUtil.split(ProjectSettings.getInstance().getSetting("settings.button-sound-hold"),',');
+	            holds = StringUtil.split(ProjectSettings.getInstance().getString("settings.button-sound-hold"),',');
 	        }
 	
 	        for (int i = 0; i < names.length; i++)
@@ -107,25 +107,25 @@ public class SoundManager
 	        	return;
 	        }
 	        
-	        if (!ProjectSettings.getInstance().hasSetting("settings.bdmv-sound-filenames")) 
+	        if (!ProjectSettings.getInstance().hasNode("settings.bdmv-sound-filenames")) 
 	        {
 	            return;
 	        }
 
-	        if (!ProjectSettings.getInstance().hasSetting("settings.bdmv-sound-names")) 
+	        if (!ProjectSettings.getInstance().hasNode("settings.bdmv-sound-names")) 
 	        {
 	            return;
 	        }
 
 	        String bdmvHolds[] = null;
 	
-	        if (ProjectSettings.getInstance().hasSetting("settings.bdmv-sound-hold")) 
+	        if (ProjectSettings.getInstance().hasNode("settings.bdmv-sound-hold")) 
 	        {
-	            bdmvHolds = StringUtil.split(ProjectSettings.getInstance().getSetting("settings.bdmv-sound-hold"),',');
+	            bdmvHolds = StringUtil.split(ProjectSettings.getInstance().getString("settings.bdmv-sound-hold"),',');
 	        }
 
-	        String bdmvFilenames[] = StringUtil.split(ProjectSettings.getInstance().getSetting("settings.bdmv-sound-filenames"),',');
-	        String bdmvNames[] = StringUtil.split(ProjectSettings.getInstance().getSetting("settings.bdmv-sound-names"),',');
+	        String bdmvFilenames[] = StringUtil.split(ProjectSettings.getInstance().getString("settings.bdmv-sound-filenames"),',');
+	        String bdmvNames[] = StringUtil.split(ProjectSettings.getInstance().getString("settings.bdmv-sound-names"),',');
 
 	        for (int i = 0; i < bdmvFilenames.length; i++)
 	        {

@@ -53,9 +53,9 @@ public class StatefulButton extends ContainerWidget implements Displayable{
 		// Order matters: index 0 is unfocused, 1 focused, 2 pushed, matching STATE_NORMAL,
 		// STATE_FOCUSED and STATE_PUSHED.
 		ArrayList states = new ArrayList();
-		ImageTexture unfocusedIT = new ImageTexture(buttonId+"-unfocused", ((ImageTexture) ResourceRegistry.findById(this.unfocusedImage)).getImage());
-		ImageTexture focusedIT = new ImageTexture(buttonId+"-focused", ((ImageTexture) ResourceRegistry.findById(this.focusedImage)).getImage());
-		ImageTexture pushedIT = new ImageTexture(buttonId+"-pushed", ((ImageTexture) ResourceRegistry.findById(this.pushedImage)).getImage());
+		ImageTexture unfocusedIT = new ImageTexture(buttonId+"-unfocused", ((ImageTexture) IdentifiedResource.findById(this.unfocusedImage)).getImage());
+		ImageTexture focusedIT = new ImageTexture(buttonId+"-focused", ((ImageTexture) IdentifiedResource.findById(this.focusedImage)).getImage());
+		ImageTexture pushedIT = new ImageTexture(buttonId+"-pushed", ((ImageTexture) IdentifiedResource.findById(this.pushedImage)).getImage());
 		states.add(unfocusedIT);
 		states.add(focusedIT);
 		states.add(pushedIT);
@@ -170,11 +170,11 @@ public class StatefulButton extends ContainerWidget implements Displayable{
 	}
 
 	public void setUnfocusedAlpha(float alpha){
-		((ImageTexture) ResourceRegistry.findById(buttonId+"-unfocused")).setOpacity(alpha);
+		((ImageTexture) IdentifiedResource.findById(buttonId+"-unfocused")).setOpacity(alpha);
 	}
 
 	public void setFocusedAlpha(float alpha){
-		((ImageTexture) ResourceRegistry.findById(buttonId+"-focused")).setOpacity(alpha);
+		((ImageTexture) IdentifiedResource.findById(buttonId+"-focused")).setOpacity(alpha);
 	}
 
 	public void onActivate(){
@@ -197,11 +197,11 @@ public class StatefulButton extends ContainerWidget implements Displayable{
 	}
 
 	private void setState(int state){
-		((ArrayTexture) ResourceRegistry.findById(getResourceId()+"AT")).setIndex(state);
+		((ArrayTexture) IdentifiedResource.findById(getResourceId()+"AT")).setIndex(state);
 	}
 
 	public boolean isHighlighted(){
-		ArrayTexture texture = ((ArrayTexture) ResourceRegistry.findById(getResourceId()+"AT"));
+		ArrayTexture texture = ((ArrayTexture) IdentifiedResource.findById(getResourceId()+"AT"));
 		if (texture.getIndex() == STATE_FOCUSED || texture.getIndex() == STATE_PUSHED){
 			return true;
 		}

@@ -241,7 +241,7 @@ public class TexturedWidget extends Widget
 
 
     /**
-	 * Set a new Texture to use as an image
+	 * Set a new LayoutItem to use as an image
 	 **/
 	public void setTexture( LayoutItem item )
 	{
@@ -260,7 +260,7 @@ public class TexturedWidget extends Widget
 	}
 
     /**
-     * Gets the Texture object associated with this widget
+     * Gets the LayoutItem object associated with this widget
      */
     public LayoutItem getTexture()
     {
@@ -419,7 +419,7 @@ public class TexturedWidget extends Widget
 
 
 	/**
-	 * Set a new Texture to use as an image. Use the specified key to set the resource.
+	 * Set a new LayoutItem to use as an image. Use the specified key to set the resource.
 	 **/
 	public void changeTextureByKey( String key )
 	{

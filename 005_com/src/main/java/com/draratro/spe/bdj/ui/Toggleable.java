@@ -1,8 +1,8 @@
 package com.draratro.spe.bdj.ui;
 
 /**
- * Reports whether the element is currently enabled.
+ * Reports whether the element is currently toggled on.
  */
 public interface Toggleable {
-    public boolean isEnabled();
+    public boolean isToggledOn();
 }

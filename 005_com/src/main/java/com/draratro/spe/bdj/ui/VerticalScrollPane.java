@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.ui;
 
-import com.draratro.spe.bdj.Core;
+import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.TranslateAD;
 
 import java.awt.Rectangle;
@@ -49,7 +49,7 @@ public class VerticalScrollPane extends ScrollPane {
           // scroll mode 2 lays out only the visible items
           for(Iterator i=this.scrollMode==2?this.visibleItems.iterator():this.items.iterator();i.hasNext();){
                     
-            TextureWidget w = (TextureWidget)i.next();
+            TexturedWidget w = (TexturedWidget)i.next();
         
             switch(this.alignment){
                 case 1:
@@ -67,7 +67,7 @@ public class VerticalScrollPane extends ScrollPane {
           
       }
     catch(Exception e){
-      Core.log("BDJVerticalScrollPane.rebuild: " + e.toString());
+      DebugLog.log("BDJVerticalScrollPane.rebuild: " + e.toString());
     }
     }
   
@@ -76,7 +76,7 @@ public class VerticalScrollPane extends ScrollPane {
     // This shifts the content up so the item at scrollOffset sits at the top.
     Widget ofsW = (Widget)this.visibleItems.get(this.scrollOffset);
     
-    scrollContainer.setPosition(scrollContainer.getX(),-ofsW.getY());
+    scrollWidget.setPosition(scrollWidget.getX(),-ofsW.getY());
     }
   
   protected void resizeCropWindow(int scrollOffset) {
@@ -99,7 +99,7 @@ public class VerticalScrollPane extends ScrollPane {
       }
       catch(Exception e)
       {
-          Core.log("resizeCropWindow: " + e.toString());
+          DebugLog.log("resizeCropWindow: " + e.toString());
       }
   }
 
@@ -119,7 +119,7 @@ public class VerticalScrollPane extends ScrollPane {
             }
           }
         catch(Exception e){
-		 	Core.log("ScrollList.wrapToTop");
+		 	DebugLog.log("ScrollList.wrapToTop");
             
           }
         }
@@ -142,7 +142,7 @@ public class VerticalScrollPane extends ScrollPane {
       }
       
       catch(Exception e){
-          Core.log("ScrollList.wrapToTop");
+          DebugLog.log("ScrollList.wrapToTop");
           
       }
   }	
@@ -160,7 +160,7 @@ public class VerticalScrollPane extends ScrollPane {
             offset+=this.spacing;
       }
       catch(Exception e){
-          Core.log("getOffset: " + e.toString());
+          DebugLog.log("getOffset: " + e.toString());
       }
       
       return -offset;

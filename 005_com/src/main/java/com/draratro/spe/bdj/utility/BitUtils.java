@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.utility;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 
 public class BitUtils
 {
@@ -195,10 +195,10 @@ public class BitUtils
 	{
 		if (input.length() > maxSize)
 		{
-			Logger.debug("can't zero fill. already larger than max width: " + input + " is " + input.length() + " long");
+			DebugLog.log("can't zero fill. already larger than max width: " + input + " is " + input.length() + " long");
 			Thread.dumpStack();
 			input = "0";
-			Logger.debug("changed the string to zero, custom assumption that this must be invalid (for northwind resume)");
+			DebugLog.log("changed the string to zero, custom assumption that this must be invalid (for northwind resume)");
 
 		}
 

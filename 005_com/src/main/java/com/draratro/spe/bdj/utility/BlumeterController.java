@@ -245,7 +245,7 @@ public class BlumeterController {
 			
 	
 			// shutdownTask is already null after cancelShutoffTimer, so this removal passes null.
-			ActionManager.getInstance().removeTimedTask(shutdownTask);
+			ActionManager.getInstance().removeTask(shutdownTask);
 			shutdownTask = new ShutdownTask(1, DEFAULT_SHUTDOWN_DELAY)
 			{							
 				// Captures the event id so the task and closeBlumeterConditionally can tell a
@@ -267,7 +267,7 @@ public class BlumeterController {
 						DebugLog.log("--- 11.5 shutdown case found!");
 						
 						// The absolute value means fast rewind also counts as scanning.
-						if( Math.abs(VideoManager.getInstance().getCurrentVideo().getPlaybackRate())  >  1.5 ) {
+						if( Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2())  >  1.5 ) {
 							DebugLog.log("--- Still scanning forward, will not call shutdown in this very special and lovely case");
 							return;
 						}
@@ -282,7 +282,7 @@ public class BlumeterController {
 					return shutdownEventId;
 				}
 			};
-			ActionManager.getInstance().addTimedTask(this.shutdownTask);					
+			ActionManager.getInstance().addTask(this.shutdownTask);					
 		}
 	}
 
@@ -290,7 +290,7 @@ public class BlumeterController {
 	// check to see whether the user was scanning forward
 	private boolean isScanningForward() {
 		// Compares the magnitude of the rate, so rewind faster than 1.5x also returns true.
-		if(  Math.abs( VideoManager.getInstance().getCurrentVideo().getPlaybackRate() ) > 1.5 ) {
+		if(  Math.abs( VideoManager.getInstance().getCurrentVideo().getRate2() ) > 1.5 ) {
 			return true;
 		}
 		return false;
@@ -323,7 +323,7 @@ public class BlumeterController {
 	
 			if( delayMs !=  0) {	
 				DebugLog.log("has delay");
-				ActionManager.getInstance().removeTimedTask(shutdownTask);
+				ActionManager.getInstance().removeTask(shutdownTask);
 				// Delayed closes carry event id -1, so they never match the chapter-skip check in
 				// closeBlumeterConditionally.
 				shutdownTask = new ShutdownTask(1, delayMs)
@@ -341,7 +341,7 @@ public class BlumeterController {
 						if(shutdownEventId == 3) {
 							DebugLog.log("--- 11.5 shutdown case found!");
 							
-							if( Math.abs(VideoManager.getInstance().getCurrentVideo().getPlaybackRate())  >  1.5 ) {
+							if( Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2())  >  1.5 ) {
 								DebugLog.log("--- Still scanning forward, will not call shutdown in this very special and lovely case");
 								return;
 							}
@@ -355,7 +355,7 @@ public class BlumeterController {
 						return shutdownEventId;
 					}
 				};
-				ActionManager.getInstance().addTimedTask(this.shutdownTask);						  				
+				ActionManager.getInstance().addTask(this.shutdownTask);						  				
 			} else {
 				DebugLog.log("has no delay. closing immediate");
 				synchronized(blumeterLock) {
@@ -403,7 +403,7 @@ public class BlumeterController {
 		// of this function happens through a public methods that require the timelineLock to prevent from being executed
 		// elsewhere
 		DebugLog.log("cancelling shutoff timer");
-		ActionManager.getInstance().removeTimedTask(shutdownTask);
+		ActionManager.getInstance().removeTask(shutdownTask);
 		// Cleared so later checks of shutdownTask see no pending close.
 		shutdownTask = null;
 	}

@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.utility;
 
 import java.awt.event.KeyEvent;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.ui.BaseButton;
 
@@ -54,7 +54,7 @@ public class ButtonMover
 			
 			// Runs for every key code while emulated, so i must be a valid index even when the key
 			// is not one of the handled ones.
-			Logger.log("button position: " + buttons[i].getX() + ", " + buttons[i].getY());
+			DebugLog.log("button position: " + buttons[i].getX() + ", " + buttons[i].getY());
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class ButtonMover
             yCoords += (int)buttons[h].getY() + ",";
 	    }
 		
-		Logger.print("\nx coords: " + xCoords + "\ny coords: " + yCoords);
+		DebugLog.log("\nx coords: " + xCoords + "\ny coords: " + yCoords);
 	}
 	
 }

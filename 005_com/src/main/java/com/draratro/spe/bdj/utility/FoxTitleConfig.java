@@ -1,12 +1,12 @@
 package com.draratro.spe.bdj.utility;
 
-import com.draratro.spe.bdj.Logger;
-import com.draratro.spe.bdj.parser.XmlParser;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.parser.BDJDocumentCreator;
 
 import java.io.File;
 
-import org.w3c.dom.d;
-import org.w3c.dom.t;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.Node;
 
 public class FoxTitleConfig
 {
@@ -44,27 +44,27 @@ public class FoxTitleConfig
 	{
 		if (!new File(configPath).exists())
 		{
-			Logger.debug("FoxTitleConfig file does not exist " + configPath);
+			DebugLog.log("FoxTitleConfig file does not exist " + configPath);
 			return;
 		}
 
-		XmlParser parser = new XmlParser(configPath);
+		BDJDocumentCreator parser = new BDJDocumentCreator(configPath);
 
-		d root = parser.getDocument().q();
-		for (int i = 0; i < root.a(); i++)
+		NodeList root = parser.getRoot().getChildNodes();
+		for (int i = 0; i < root.getLength(); i++)
 		{
-			t node = root.a(i);
+			Node node = root.item(i);
 
-			if (node.m().equals(RENTAL_KEY))
+			if (node.getNodeName().equals(RENTAL_KEY))
 			{
-				rentalValue = node.r().n();
+				rentalValue = node.getFirstChild().getNodeValue();
 			}
-			if (node.m().equals(SINGLE_KEY))
+			if (node.getNodeName().equals(SINGLE_KEY))
 			{
-				singleValue = node.r().n();
+				singleValue = node.getFirstChild().getNodeValue();
 			}
 		}
-		Logger.debug("FoxTitleConfig - rentalValue = " + rentalValue + " singleValue " + singleValue);
+		DebugLog.log("FoxTitleConfig - rentalValue = " + rentalValue + " singleValue " + singleValue);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.utility;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 
 public class LocalizedString
 {
@@ -64,7 +64,7 @@ public class LocalizedString
 				}
 				else
 				{
-					Logger.debug("WARNING: No translation found for "+key);
+					DebugLog.log("WARNING: No translation found for "+key);
 					text = key; // use some text that gives a hint wheres the missing translation is
 				}
 			}
@@ -84,7 +84,7 @@ public class LocalizedString
 					}
 					else
 					{
-						Logger.debug("WARNING: No translation found for "+key);
+						DebugLog.log("WARNING: No translation found for "+key);
 						text = key; // use some text that gives a hint wheres the missing translation is
 					}
 				}

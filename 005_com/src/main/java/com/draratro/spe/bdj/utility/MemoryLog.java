@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.utility;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 
 public class MemoryLog
 {
@@ -24,12 +24,12 @@ public class MemoryLog
         String memString = "~~~~~" + location + " Used Memory: " + usedMegabytes() + "MB" + " TotalMemory: "+ Runtime.getRuntime().totalMemory() + " FreeMemory: "
                 + Runtime.getRuntime().freeMemory();
         memoryLog.add(memString);
-        Logger.debug(memString);
+        DebugLog.log(memString);
     }
     
     public static void logUsedMemory()
     {
-        Logger.debug("~~~~~Used Memory: " + usedMegabytes() + "MB");
+        DebugLog.log("~~~~~Used Memory: " + usedMegabytes() + "MB");
     }
     
     /**
@@ -60,7 +60,7 @@ public class MemoryLog
     {
     	for(int i=0;i<memoryLog.size();i++)
     	{
-    		Logger.debug((String)memoryLog.get(i));
+    		DebugLog.log((String)memoryLog.get(i));
     	}
     }
 }

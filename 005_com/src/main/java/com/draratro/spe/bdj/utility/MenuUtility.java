@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.utility;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.Animation2;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.parser.BDJDocumentCreator;
@@ -123,15 +123,15 @@ public class MenuUtility
     public static void saveMenu(int menuIndex, String id){
         MenuUtility.menuIndex = menuIndex;
         MenuUtility.openMenuId  = id;
-        com.draratro.spe.bdj.Logger.log("MenuUtility.saveMenu " + menuIndex + ":" + id);
+        com.draratro.spe.bdj.DebugLog.log("MenuUtility.saveMenu " + menuIndex + ":" + id);
     }
 
     // convert the saved PU (or AVPU) menu id to the AO menu id
 	public static void convertToAoMenu()
     {
-        com.draratro.spe.bdj.Logger.log("convertSavedMenuToAO");
+        com.draratro.spe.bdj.DebugLog.log("convertSavedMenuToAO");
         if (openMenuId != null) {
-            com.draratro.spe.bdj.Logger.log("_finalOpenMenu = " + openMenuId);
+            com.draratro.spe.bdj.DebugLog.log("_finalOpenMenu = " + openMenuId);
             // Only the first "PU" is replaced; an id with no "PU" or "AVPU" is left unchanged.
             int index = openMenuId.indexOf("PU");
             int length = 2;
@@ -145,15 +145,15 @@ public class MenuUtility
             if (index != -1) {
                 openMenuId = openMenuId.substring(0,index) + "AO" + openMenuId.substring(index + length);
             }
-            com.draratro.spe.bdj.Logger.log("_finalOpenMenu = " + openMenuId);
+            com.draratro.spe.bdj.DebugLog.log("_finalOpenMenu = " + openMenuId);
         }
     }
     // convert to PU menus from AO menus
     public static void convertToPuMenu()
     {
-        com.draratro.spe.bdj.Logger.log("convertSavedMenuToPU");
+        com.draratro.spe.bdj.DebugLog.log("convertSavedMenuToPU");
         if (openMenuId != null) {
-            com.draratro.spe.bdj.Logger.log("_finalOpenMenu = " + openMenuId);
+            com.draratro.spe.bdj.DebugLog.log("_finalOpenMenu = " + openMenuId);
             // For non-AV ids, "MenuAOMain" becomes "MenuPUMain". The AV branch below still looks
             // for "AVPU", so an AV id that already holds "AVPU" gets "PU" in its place, for
             // example "MenuAVPUMain" becomes "MenuPUMain".
@@ -166,7 +166,7 @@ public class MenuUtility
             if (index != -1) {
                 openMenuId = openMenuId.substring(0,index) + "PU" + openMenuId.substring(index + length);
             }
-            com.draratro.spe.bdj.Logger.log("_finalOpenMenu = " + openMenuId);
+            com.draratro.spe.bdj.DebugLog.log("_finalOpenMenu = " + openMenuId);
         }
     }
 
@@ -188,7 +188,7 @@ public class MenuUtility
         try{
             ((BaseMenu)IdentifiedResource.findById(openMenuId)).openMenu(MenuUtility.menuIndex).activateMenu(MenuUtility.menuIndex);
         }catch(Exception e){
-            com.draratro.spe.bdj.Logger.log("returnToMenu:" + e.toString());
+            com.draratro.spe.bdj.DebugLog.log("returnToMenu:" + e.toString());
         }
     }
     
@@ -218,7 +218,7 @@ public class MenuUtility
         Display.fill(Display.transparent);
         
         
-        com.draratro.spe.bdj.Logger.log("closeAllMenusImmediately");
+        com.draratro.spe.bdj.DebugLog.log("closeAllMenusImmediately");
         
         BaseMenu page = EventManager.getInstance().getCurrentMenu();
         if (page != null) { //if there's a focused page
@@ -232,7 +232,7 @@ public class MenuUtility
             top.closeMenu(MenuUtility.codeCloseAll);
             Display.show();
         }else{
-            com.draratro.spe.bdj.Logger.log("No focused page");
+            com.draratro.spe.bdj.DebugLog.log("No focused page");
         }
     }
     
@@ -244,7 +244,7 @@ public class MenuUtility
     	// Resets the stack depth to 0, so the next return opens the main menu video's menu at its
     	// top level.
     	menuIndex = 0;
-    	openMenuId = VideoManager.getInstance().getMainMenuVideo().getMenuId(); //use mainMenu video
+    	openMenuId = VideoManager.getInstance().getMainMenuVideo().getAssociatedMenuId(); //use mainMenu video
     }
     
 
@@ -258,7 +258,7 @@ public class MenuUtility
 
     public static ContainerWidget loadMenu(String filename, String menuId, ContainerWidget container){
         /* Initialize menu from xml. */
-        Logger.log("reading menu xml: " + filename);
+        DebugLog.log("reading menu xml: " + filename);
 
         try{
             BDJDocumentCreator doc = new BDJDocumentCreator(filename);
@@ -268,15 +268,15 @@ public class MenuUtility
             ResourceDOMCreator.createResource2(doc.getRoot(), container);
         }
         catch (OutOfMemoryError oome) {
-            Logger.log("OutOfMemoryError trying to createFromXML: " + filename);
-            Logger.log("Runtime Free Memory: " + Runtime.getRuntime().freeMemory());
+            DebugLog.log("OutOfMemoryError trying to createFromXML: " + filename);
+            DebugLog.log("Runtime Free Memory: " + Runtime.getRuntime().freeMemory());
             // Out-of-memory is logged with the free heap size and rethrown. Other exceptions are
             // swallowed, so a half-built container can still be returned.
             throw oome;
         }
         catch(Exception e){
-            Logger.log("createFromXML failed: " + e.toString());
-            Logger.logException(e);
+            DebugLog.log("createFromXML failed: " + e.toString());
+            DebugLog.logStackTrace(e);
         }
 
         // saveState runs even after a failed parse, so the saved state reflects whatever was

@@ -1,25 +1,25 @@
 package com.draratro.spe.bdj.utility;
 
-import com.draratro.spe.bdj.Logger;
-import com.draratro.spe.bdj.media.Video;
-import com.draratro.spe.bdj.media.MediaState;
-import com.draratro.spe.bdj.media.SubtitleStream;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.media.BdjVideo;
+import com.draratro.spe.bdj.media.StreamSettings;
+import com.draratro.spe.bdj.media.SubtitleTrack;
 import com.draratro.spe.bdj.media.AudioStream;
 
 public class PlaybackSettings
 {
 	private AudioStream audio;
-	private SubtitleStream subtitle;
+	private SubtitleTrack subtitle;
 	private boolean enabled = false;
 
-	public PlaybackSettings(MediaState info)
+	public PlaybackSettings(StreamSettings info)
 	{
 		audio = info.getCurrentAudioStream();
 		subtitle = info.getCurrentSubtitleStream();
 		enabled = info.isSubtitlingOn();
 	}
 
-	public PlaybackSettings(Video video)
+	public PlaybackSettings(BdjVideo video)
 	{
 		// Captures the video's current audio, subtitle and subtitling state.
 		this(video.getMediaState());
@@ -28,7 +28,7 @@ public class PlaybackSettings
 	public PlaybackSettings(int audioId, int subtitleId, boolean enabled)
 	{
 		audio = new AudioStream(audioId);
-		subtitle = new SubtitleStream(subtitleId);
+		subtitle = new SubtitleTrack(subtitleId);
 		this.enabled = enabled;
 	}
 
@@ -58,7 +58,7 @@ public class PlaybackSettings
 		return false;
 	}
 
-	public static boolean isDifferent(PlaybackSettings settings1, Video video)
+	public static boolean isDifferent(PlaybackSettings settings1, BdjVideo video)
 	{
 		PlaybackSettings settings2 = new PlaybackSettings(video);
 
@@ -86,7 +86,7 @@ public class PlaybackSettings
 		this.audio = audio;
 	}
 
-	public void setSubtitle(SubtitleStream subtitle)
+	public void setSubtitle(SubtitleTrack subtitle)
 	{
 		this.subtitle = subtitle;
 	}
@@ -98,7 +98,7 @@ public class PlaybackSettings
 
 	public void logSettings()
 	{
-		Logger.debug(toString());
+		DebugLog.log(toString());
 	}
 
 	public String toString()

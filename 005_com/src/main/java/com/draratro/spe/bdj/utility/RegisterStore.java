@@ -4,11 +4,11 @@ import java.util.HashMap;
 
 import org.bluray.system.RegisterAccess;
 
-import com.draratro.spe.bdj.Logger;
-import com.draratro.spe.bdj.media.PlaybackManager;
-import com.draratro.spe.bdj.patching.fox.titles.TitleRegistry;
-import com.draratro.spe.bdj.settings.CodeConverter;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.media.VideoManager;
+import com.draratro.spe.bdj.PlayerContext;
 import com.draratro.spe.bdj.settings.PlayerSettings;
+import com.draratro.spe.bdj.settings.ProjectSettings;
 
 /**
  * Manages access to the player registers. When running in the simulator the
@@ -70,7 +70,7 @@ public class RegisterStore
 	 */
 	private RegisterStore()
 	{
-		if (!PlayerSettings.isSimulator())
+		if (!ProjectSettings.isEmulated())
 		{
 			registerAccess = RegisterAccess.getInstance();
 		}
@@ -91,7 +91,7 @@ public class RegisterStore
 	 */
 	public void setGpr(int id, int value)
 	{
-		if (PlayerSettings.isSimulator())
+		if (ProjectSettings.isEmulated())
 		{
 			fallbackRegisters.put(new Integer(id), new Integer(value));
 		}
@@ -103,7 +103,7 @@ public class RegisterStore
 			}
 			catch (Throwable t)
 			{
-				Logger.logException(t);
+				DebugLog.logStackTrace(t);
 			}
 		}
 	}
@@ -114,7 +114,7 @@ public class RegisterStore
 	 */
 	public int getGpr(int id)
 	{
-		if (PlayerSettings.isSimulator())
+		if (ProjectSettings.isEmulated())
 		{
 			if (fallbackRegisters.containsKey(new Integer(id)))
 			{
@@ -145,36 +145,36 @@ public class RegisterStore
 	 */
 	public int getPsr(int id)
 	{
-		if (PlayerSettings.isSimulator())
+		if (ProjectSettings.isEmulated())
 		{
 			try
 			{
 				switch (id)
 				{
 					case 1:
-						return PlaybackManager.getInstance().getCurrentVideo().getMediaState().getCurrentAudioStream().getStreamNumber();
+						return VideoManager.getInstance().getCurrentVideo().getMediaState().getCurrentAudioStream().getStreamNumber();
 					case 2:
-						return PlaybackManager.getInstance().getCurrentVideo().getMediaState().getCurrentSubtitleStream().getStreamNumber();
+						return VideoManager.getInstance().getCurrentVideo().getMediaState().getCurrentSubtitleStream().getStreamNumber();
 					case 3:
-						return PlaybackManager.getInstance().getCurrentVideo().getAngleNumber();
+						return VideoManager.getInstance().getCurrentVideo().getCurrentAngle2();
 					case 4:
-						return TitleRegistry.getInstance().getTitleNumber();
+						return PlayerContext.getInstance().getCurrentTitle();
 					case 5:
 						return 1;
 					case 6:
 					// 6 and 7 both give the playlist number.
 					case 7:
-						return PlaybackManager.getInstance().getCurrentVideo().getPlaylistNumber();
+						return VideoManager.getInstance().getCurrentVideo().getPlaylistNumber();
 					case 13:
-						return PlayerSettings.getInstance().getParentalLevel();
+						return PlayerSettings.getInstance().getPlatformVersion();
 					case 16:
-						return CodeConverter.toRegisterValue(PlayerSettings.getInstance().getAudioLanguage());
+						return PlayerSettings.stringToInt(PlayerSettings.getInstance().getAudioLanguage());
 					case 18:
-						return CodeConverter.toRegisterValue(PlayerSettings.getInstance().getMenuLanguage());
+						return PlayerSettings.stringToInt(PlayerSettings.getInstance().getMenuLanguage());
 					case 19:
-						return CodeConverter.toRegisterValue(PlayerSettings.getInstance().getCountryCode());
+						return PlayerSettings.getInstance().getTitleNumber();
 					case 20:
-						return PlayerSettings.getInstance().getRegionCode();
+						return PlayerSettings.getInstance().getDiscFormat();
 					case 31:
 						return PlayerSettings.getInstance().getPlayerProfile();
 					default:

@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.utility;
 
 import java.util.Random;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.settings.PlayerSettings;
 
 public class ResumeInfo
@@ -76,7 +76,7 @@ public class ResumeInfo
      */
     public static boolean checkValues()
     {
-        Logger.debug("ResumeInfo.checkValues");
+        DebugLog.log("ResumeInfo.checkValues");
 
         if ((readRegister(REG_KEY) ^ PlayerSettings.getInstance().getRegisterCheckValue()) != readRegister(
                 REG_KEY + 1))
@@ -91,13 +91,13 @@ public class ResumeInfo
         {
             if ((readRegister(i) ^ key) != readRegister(i + 1))
             {
-                Logger.debug("ResumeInfo.checkValues failed");
+                DebugLog.log("ResumeInfo.checkValues failed");
                 return false;
             }
         }
 
         savedKey = key;
-        Logger.debug("ResumeInfo.checkValues passed");
+        DebugLog.log("ResumeInfo.checkValues passed");
         return true;
     }
 
@@ -126,7 +126,7 @@ public class ResumeInfo
 
     public static void saveRegister(int gprRegister, int value)
     {
-        Logger.debug("save GPR[" + gprRegister + "]=" + value);
+        DebugLog.log("save GPR[" + gprRegister + "]=" + value);
 
         // write the data to the data slot & to the slot storing the inverted
         // case
@@ -167,7 +167,7 @@ public class ResumeInfo
     {
         int value = RegisterStore.getInstance().getGpr(key);
 
-        Logger.debug("ResumeInfo.getRegister: " + key + ":" + value);
+        DebugLog.log("ResumeInfo.getRegister: " + key + ":" + value);
         return value;
     }
 

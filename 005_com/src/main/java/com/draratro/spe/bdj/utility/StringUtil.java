@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.utility;
 
 import java.util.ArrayList;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 
 public class StringUtil{
 
@@ -64,7 +64,7 @@ public class StringUtil{
 			String word = words[i];
 
 			if(word.length() > charCount){ //word is too long
-				Logger.log("The word: " + word + " is greater than character limit per line.");
+				DebugLog.log("The word: " + word + " is greater than character limit per line.");
 
 				if(lineCharCount != 0){ // if not first word on the line
 					value += "\n";

@@ -71,12 +71,12 @@ public class ClipParser  extends TagParser{
 
         ClipEntry newClip = new ClipEntry();
         // The arrays are handed over by reference, not copied.
-        newClip.audio = audio;
-        newClip.subtitle = subtitle;
-        newClip.mtIn = mtIn;
-        newClip.mtOut = mtOut;
-        newClip.subtitleDisplay = subtitleDisplay;
-        newClip.ref = ref;
+        newClip.keys = audio;
+        newClip.values = subtitle;
+        newClip.startTime = mtIn;
+        newClip.endTime = mtOut;
+        newClip.flags = subtitleDisplay;
+        newClip.title = ref;
 
         return newClip;
     }

@@ -86,28 +86,28 @@ public class PlaylistParser  extends TagParser{
 
         //add clips
         for (int i=0; i<clips.size(); i++){
-            metadata.addClip((ClipEntry)clips.get(i));
+            metadata.addSegment((ClipEntry)clips.get(i));
         }
 
         //add userid if we found it
         if (userId != null){
-            metadata.setProperty(MediaMetadata.USER_ID,userId);
+            metadata.putAttribute(MediaMetadata.USERID_KEY,userId);
         }
 
         //add date if we found it
         if (date != null){
             // Reformats with the same style DateReader parses, so the stored string round-trips.
-            metadata.setProperty(MediaMetadata.DATE,DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.FULL).format(date));
+            metadata.putAttribute(MediaMetadata.DATE_KEY,DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.FULL).format(date));
         }
 
         //add description if we found it
         if (description != null){
-            metadata.setProperty(MediaMetadata.DESCRIPTION,description);
+            metadata.putAttribute(MediaMetadata.DESCRIPTION_KEY,description);
         }
 
         //add id if we found it
         if (id != null){
-            metadata.setProperty(MediaMetadata.ID,id);
+            metadata.putAttribute(MediaMetadata.ID_KEY,id);
         }
 
         return metadata;

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.net.protocol;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.net.FileChecksum;
+import com.draratro.spe.bdj.net.QuickChecksum;
 import com.draratro.spe.bdj.net.HandshakeSession;
 import com.draratro.spe.bdj.net.NetworkSession;
 import com.draratro.spe.bdj.parser.BdjDocumentCreator;
@@ -606,7 +606,7 @@ public class BDLiveClient
 			// M2TS content is checked against the file named "m2ts" in destDir using the quick
 			// checksum; every other type uses the SHA-1 digest. A null expected value throws
 			// NullPointerException.
-			String computedChecksum = FileChecksum.computeChecksum(destDir + File.separator + "m2ts",
+			String computedChecksum = QuickChecksum.computeChecksum(destDir + File.separator + "m2ts",
 					quickChecksumFileType);
 
 	        updateActivityTime();

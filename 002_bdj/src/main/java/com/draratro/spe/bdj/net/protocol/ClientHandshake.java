@@ -35,7 +35,7 @@ public class ClientHandshake
 		{
 			try
 			{
-				http.setUrl(client.url);
+				http.setUrlFromString(client.url);
 			}
 			catch (MalformedURLException e)
 			{
@@ -59,7 +59,7 @@ public class ClientHandshake
 			client.updateActivityTime();
 			try
 			{
-				http.sendBody(body);
+				http.writeRequestParameters(body);
 			}
 			catch (Exception e)
 			{
@@ -86,7 +86,7 @@ public class ClientHandshake
 			else
 			{
 				DebugLog.log("ClientHandshakeP1: Error in executing Client Handshake Phase 1");
-				http.closeAndGetError();
+				http.disconnect();
 				return BDLiveClient.RESULT_2;
 			}
 		}
@@ -94,7 +94,7 @@ public class ClientHandshake
 		{
 			// A non-zero code from closing the connection takes precedence over the generic
 			// RESULT_2.
-			int ret = http.closeAndGetError();
+			int ret = http.disconnect();
 			if(ret != BDLiveClient.RESULT_0)
 				return ret;
 			DebugLog.log("ClientHandshakeP1: Error in executing Client Handshake Phase 1");
@@ -131,7 +131,7 @@ public class ClientHandshake
 			client.updateActivityTime();
 			try
 			{
-				response = http.readResponse();
+				response = http.getResponseMessage();
 			}
 			catch (Exception e1)
 			{
@@ -142,7 +142,7 @@ public class ClientHandshake
 
 			if (response == null)
 			{
-				status = http.closeAndGetError();
+				status = http.disconnect();
 				if (status != BDLiveClient.RESULT_0)
 					return status;
 				DebugLog.log("Error in getting the response from the server");
@@ -153,7 +153,7 @@ public class ClientHandshake
 			// server error.
 			if (!response.equalsIgnoreCase("ok"))
 			{
-				status = http.closeAndGetError();
+				status = http.disconnect();
 				if (status != BDLiveClient.RESULT_0)
 					return status;
 				DebugLog.log("Error response from server " + response);
@@ -167,7 +167,7 @@ public class ClientHandshake
 			String contentType = CONTENT_TYPE_XML;
 			try
 			{
-				is = http.getContent(contentType);
+				is = http.getContentStream(contentType);
 			}
 			catch (Exception e)
 			{
@@ -177,7 +177,7 @@ public class ClientHandshake
 			}
 			if (is == null)
 			{
-				status = http.closeAndGetError();
+				status = http.disconnect();
 				if (status != BDLiveClient.RESULT_0)
 					return status;
 				DebugLog.log("Error in getting response content from server");
@@ -205,7 +205,7 @@ public class ClientHandshake
 				}
 				catch (IOException e)
 				{
-					status = http.closeAndGetError();
+					status = http.disconnect();
 					if (status != BDLiveClient.RESULT_0)
 						return status;
 
@@ -214,7 +214,7 @@ public class ClientHandshake
 				}
 			}
 			client.updateActivityTime();
-			status =http.closeAndGetError();
+			status =http.disconnect();
 			if (status != BDLiveClient.RESULT_0)
 				return status;
 
@@ -244,7 +244,7 @@ public class ClientHandshake
 
 			masterKey = null;
 
-			ns = DigestClass.computeSaltedHash(contentInfo[0].substring(10, contentInfo[0].length()),
+			ns = ProtocolUtil.computeSaltedHash(contentInfo[0].substring(10, contentInfo[0].length()),
 					ms, rseq2);
 			ns = ns.toLowerCase();
 
@@ -257,7 +257,7 @@ public class ClientHandshake
 		}
 		catch (Exception e)
 		{
-			status = http.closeAndGetError();
+			status = http.disconnect();
 			if (status != BDLiveClient.RESULT_0)
 				return status;
 

@@ -420,7 +420,7 @@ public class DownloadClient implements NetworkSession {
             }
             session.updateActivityTime();
             
-            sha1hex = XorCipher.toHexString(fileDigest.digest()).toLowerCase();
+            sha1hex = XorCipher.toHex(fileDigest.digest()).toLowerCase();
 
             session.updateActivityTime();
 

@@ -47,7 +47,7 @@ public class FileDownloader {
        try {
            httpConnection = new HttpConnection();
            try {
-        	   httpConnection.open(session.url);
+        	   httpConnection.setUrlFromString(session.url);
            } 
            catch (MalformedURLException e1) {
         	   cleanDestination();
@@ -61,7 +61,7 @@ public class FileDownloader {
               return status;
            }
            
-           status = httpConnection.setMethod("POST");
+           status = httpConnection.setRequestMethod("POST");
          
            if(status != 0) {
               cleanDestination();
@@ -71,7 +71,7 @@ public class FileDownloader {
            session.updateActivityTime();
            
            try {
-               httpConnection.send(request);
+               httpConnection.writeRequestParameters(request);
            } 
            catch (Exception e) {
                cleanDestination();
@@ -86,7 +86,7 @@ public class FileDownloader {
            String strStatus = null;
            
            try {
-        	   strStatus = httpConnection.readResponse();
+        	   strStatus = httpConnection.getResponseMessage();
            }
            catch (Exception ie) {
                DebugLog.log("Exception in getResponse() in doGetFile() " + ie.toString());
@@ -95,7 +95,7 @@ public class FileDownloader {
                return status;
            }
            if (strStatus == null) {
-        	   status = httpConnection.getErrorCode();
+        	   status = httpConnection.disconnect();
                if(status!=0)
                {
             	   return status;
@@ -109,7 +109,7 @@ public class FileDownloader {
                }
             } 
            else if(!strStatus.equalsIgnoreCase("ok")) {
-        	   status = httpConnection.getErrorCode();
+        	   status = httpConnection.disconnect();
                if(status!=0)
                {
             	   return status;
@@ -129,7 +129,7 @@ public class FileDownloader {
            String contentType = OCTET_STREAM_TYPE;
            
            try {
-               inputStream  = httpConnection.getContent(contentType);
+               inputStream  = httpConnection.getContentStream(contentType);
            }
            catch (Exception e) {
                DebugLog.log("Exception in getContent() in doGetFile() " + e.toString());
@@ -139,7 +139,7 @@ public class FileDownloader {
    	}
            
            if(inputStream == null) {
-   	   status = httpConnection.getErrorCode();
+   	   status = httpConnection.disconnect();
                if(status!=0)
                {
             	   return status;
@@ -155,7 +155,7 @@ public class FileDownloader {
            }
            
            // A result of 0 rejects the content before anything is written.
-           if(httpConnection.checkContent() == 0) {
+           if(httpConnection.getContentLength() == 0) {
               DebugLog.log("Error in parsing the response from server");
               status =  5;
               cleanDestination();
@@ -167,7 +167,7 @@ public class FileDownloader {
       }
       catch (Exception e) {
           cleanDestination();
-    	  status = httpConnection.getErrorCode();
+    	  status = httpConnection.disconnect();
           if(status!=0)
           {
         	  return status;
@@ -215,7 +215,7 @@ public class FileDownloader {
                   inputStream.close();
               }
               catch (IOException ie) {
-            	  httpConnection.getErrorCode();
+            	  httpConnection.disconnect();
             	  throw new IOException("BDLiveFile: Exception occured " +
                           "while downloading the file.");
               }
@@ -225,7 +225,7 @@ public class FileDownloader {
            
           // On success the status is the connection's error code, so 0 means the download
           // succeeded.
-          status = httpConnection.getErrorCode();
+          status = httpConnection.disconnect();
           httpConnection = null;
              
           setBusy(DownloadClient.cancelled);
@@ -233,7 +233,7 @@ public class FileDownloader {
       }
       catch (java.net.ConnectException ce) {
           DebugLog.log("ConnectException");
-          status = httpConnection.getErrorCode();
+          status = httpConnection.disconnect();
           if(status!=0)
           {
         	  return status;
@@ -247,7 +247,7 @@ public class FileDownloader {
       } 
       catch (IOException ioe) {
           DebugLog.log("IOException");
-          status = httpConnection.getErrorCode();
+          status = httpConnection.disconnect();
           if(status!=0)
           {
         	  return status;
@@ -265,7 +265,7 @@ public class FileDownloader {
       } 
       catch (Exception e) {
           DebugLog.log("Exception");
-    	  status = httpConnection.getErrorCode();
+    	  status = httpConnection.disconnect();
           if(status!=0)
           {
         	  return status;

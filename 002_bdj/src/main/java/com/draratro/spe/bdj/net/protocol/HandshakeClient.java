@@ -22,7 +22,7 @@ public class HandshakeClient {
       
         HttpConnection httpConnection = new HttpConnection();
         try {
-        	httpConnection.open(session.url);
+        	httpConnection.setUrlFromString(session.url);
         } 
         catch (MalformedURLException e1) {
               return 3;
@@ -37,7 +37,7 @@ public class HandshakeClient {
            return status;
         }
         
-        status = httpConnection.setMethod("POST");
+        status = httpConnection.setRequestMethod("POST");
       
         if(status != 0) {
            return status;
@@ -46,7 +46,7 @@ public class HandshakeClient {
         session.updateActivityTime();
         
         try {
-     	   httpConnection.send(request);
+     	   httpConnection.writeRequestParameters(request);
         } 
         catch (Exception e) {
      	   return 5;
@@ -63,7 +63,7 @@ public class HandshakeClient {
         // error code takes precedence, and 2 is used only when that code is 0.
         if((null == response[0]) || (response[1] == null)){
            DebugLog.log("ClientHandshakeP2: Error in executing Client Handshake Phase 2" );
-           status = httpConnection.getErrorCode();
+           status = httpConnection.disconnect();
            if(status!=0)
         	   return status;
            status = 2;
@@ -84,7 +84,7 @@ public class HandshakeClient {
               String strStatus = null;
              
               try {
-                  strStatus = httpConnection.readResponse();
+                  strStatus = httpConnection.getResponseMessage();
               }
               catch (Exception ie) {
                   DebugLog.log("Exception in getResponse() in doClientHandshakeP2() " + ie.toString());
@@ -93,7 +93,7 @@ public class HandshakeClient {
               }
 
               if (strStatus == null) {
-            	  status = httpConnection.getErrorCode();
+            	  status = httpConnection.disconnect();
                   if(status!=0)
                   {
                 	  return status;
@@ -106,7 +106,7 @@ public class HandshakeClient {
                   }
                 }
               else if(!strStatus.equalsIgnoreCase("ok")) {
-            	  status = httpConnection.getErrorCode();
+            	  status = httpConnection.disconnect();
                   if(status!=0)
                   {
                 	  return status;
@@ -125,7 +125,7 @@ public class HandshakeClient {
               DownloadClient downloadClient = null;
             
               try {
-                  in = httpConnection.getContent(XML_CONTENT_TYPE);
+                  in = httpConnection.getContentStream(XML_CONTENT_TYPE);
               }
               catch (Exception e) {
                   DebugLog.log("Exception in getContent() in doClientHandshakeP2() " + e.toString());
@@ -134,7 +134,7 @@ public class HandshakeClient {
               }
 
               if(in == null) {
-            	  status = httpConnection.getErrorCode();
+            	  status = httpConnection.disconnect();
                   if(status!=0)
                   {
                 	  return status;
@@ -166,7 +166,7 @@ public class HandshakeClient {
                       in.close();
                   }
                   catch (IOException ie) {
-                	  status = httpConnection.getErrorCode();
+                	  status = httpConnection.disconnect();
                       if(status!=0)
                       {
                     	  return status;
@@ -182,7 +182,7 @@ public class HandshakeClient {
            
               session.updateActivityTime();
               
-              status = httpConnection.getErrorCode();
+              status = httpConnection.disconnect();
               if(status!=0)
               {
             	  return status;
@@ -203,7 +203,7 @@ public class HandshakeClient {
               }
           }
           catch (Exception e) {        	  
-        	  status = httpConnection.getErrorCode();
+        	  status = httpConnection.disconnect();
               if(status!=0)
               {
             	  return status;

@@ -40,26 +40,26 @@ public class LatestVersionFetcher {
 	  	connection = new HttpConnection();
 			
 	  try {
-	    connection.setUrl(bdlc.serverUrl);
+	    connection.setUrlFromString(bdlc.url);
 	  } catch (MalformedURLException mue) {
 	    return 3;
 	  }
 			
-	  retCode = connection.openConnection();
+	  retCode = connection.connect();
 	  if (retCode != 0)
 		return retCode;
 	  retCode = connection.setRequestMethod("POST");
 	  if (retCode != 0)
 		return retCode;
 			
-	  bdlc.checkCancelled();
+	  bdlc.updateActivityTime();
 	  try {
-	    connection.writeContent(latestVersionInfo);
+	    connection.writeRequestParameters(latestVersionInfo);
 	  } catch(Exception e) {
 	    return 5;
 	  }
 	  
-	  bdlc.checkCancelled();
+	  bdlc.updateActivityTime();
     		
 	  //For Response code
  	  retCode = processResponse(bdlc, connection);
@@ -90,10 +90,10 @@ public class LatestVersionFetcher {
 		int retCode = 0;
 		
 		try {
-			bdlc.checkCancelled();
+			bdlc.updateActivityTime();
 			String responseCode = null;
 			try {
-			  responseCode = con.getResponse();
+			  responseCode = con.getResponseMessage();
 			} catch(Exception e) {
 			  DebugLog.log("Exception in getResponse() in getLatestVersion() " + e.toString());
 			  return 5;
@@ -116,14 +116,14 @@ public class LatestVersionFetcher {
 			}
 
 		//To get Content in the response
-			bdlc.checkCancelled();
+			bdlc.updateActivityTime();
 		  
 			{
 				String contentType = null;
 
 				contentType = CONTENT_TYPE_XML;
 				try {
-					responseStream = con.getContent(contentType);
+					responseStream = con.getContentStream(contentType);
 				} catch(Exception e) {
 					DebugLog.log("Exception in getContent() in getLatestVersion() " + e.toString());
 					return 5;
@@ -136,8 +136,8 @@ public class LatestVersionFetcher {
 					DebugLog.log("Error in getting response content from server");
 					return 4;
 				} else {
-					bdlc.checkCancelled();
-					infos = new DownloadClient().parseResponse(responseStream);
+					bdlc.updateActivityTime();
+					infos = new DownloadClient().parseFileListResponse(responseStream);
 					// responseStream is known to be non-null here, so this test always passes.
 					if(responseStream != null){
 						try {
@@ -152,7 +152,7 @@ public class LatestVersionFetcher {
 					}
 				}
 		  
-			bdlc.checkCancelled();
+			bdlc.updateActivityTime();
 		  
 		  
 			  if((retCode = con.disconnect()) != 0)

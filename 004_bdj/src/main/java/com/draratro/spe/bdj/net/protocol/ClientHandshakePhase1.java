@@ -2,6 +2,7 @@ package com.draratro.spe.bdj.net.protocol;
 
 import com.draratro.spe.bdj.Logger;
 import com.draratro.spe.bdj.net.ServerConnection;
+import com.draratro.spe.bdj.net.HexUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

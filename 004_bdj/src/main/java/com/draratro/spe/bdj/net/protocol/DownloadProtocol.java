@@ -14,7 +14,7 @@ import java.security.MessageDigest;
 import java.util.Hashtable;
 
 import org.bluray.storage.StorageManager;
-import org.w3c.dom.t;
+import org.w3c.dom.NodeList;
 
 import com.draratro.spe.bdj.Logger;
 import com.draratro.spe.bdj.net.HexUtil;
@@ -79,20 +79,20 @@ public class DownloadProtocol implements TimedSource {
         try {
             isReader = new InputStreamReader(is, "ISO-8859-1");
             parser = new MenuXmlParser(isReader, false);
-            org.w3c.dom.c documentNode = parser.parse();
+            org.w3c.dom.Element documentNode = parser.parse();
             // When this check fails nothing is filled in and the method returns an array of four
             // nulls rather than null.
-            if (documentNode.n()) {
+            if (documentNode.hasChildNodes()) {
                 // Each field is read as the first child of the first matching element; a missing
                 // element makes the chain throw, which the catch turns into a null result.
-                String status = documentNode.d("status").a(0).g().a(0).d();
+                String status = documentNode.getElementsByTagName("status").item(0).getChildNodes().item(0).getNodeValue();
                 // Only the exact string "1" counts as success; any other status sets error code 7
                 // and returns null.
                 if (status.equals("1")) {
-                    String challenge = documentNode.d("challenge").a(0).g().a(0).d();
-                    String salt_id = documentNode.d("saltid").a(0).g().a(0).d();
-                    String step = documentNode.d("step").a(0).g().a(0).d();
-                    String sessionid = documentNode.d("sessionid").a(0).g().a(0).d();
+                    String challenge = documentNode.getElementsByTagName("challenge").item(0).getChildNodes().item(0).getNodeValue();
+                    String salt_id = documentNode.getElementsByTagName("saltid").item(0).getChildNodes().item(0).getNodeValue();
+                    String step = documentNode.getElementsByTagName("step").item(0).getChildNodes().item(0).getNodeValue();
+                    String sessionid = documentNode.getElementsByTagName("sessionid").item(0).getChildNodes().item(0).getNodeValue();
                     // Each entry is "key^value", so callers split on '^' to recover the field
                     // name; the array order is fixed at challenge, saltid, step, sessionid.
                     responseStrings[0] = "challenge^" + challenge;
@@ -102,7 +102,7 @@ public class DownloadProtocol implements TimedSource {
                 } else {
                     setErrorCode(7);
                     Logger.log("Failure status");
-                    String respMessage = documentNode.d("message").a(0).g().a(0).d();
+                    String respMessage = documentNode.getElementsByTagName("message").item(0).getChildNodes().item(0).getNodeValue();
                     Logger.log("Response Message - " + respMessage);
                     parser.close();
                     return null;
@@ -146,18 +146,18 @@ public class DownloadProtocol implements TimedSource {
         try {
             isReader = new InputStreamReader(is, "ISO-8859-1");
             parser = new MenuXmlParser(isReader, false);
-            org.w3c.dom.c documentNode = parser.parse();
-            if (documentNode.n()) {
-                String status = documentNode.d("status").a(0).g().a(0).d();
+            org.w3c.dom.Element documentNode = parser.parse();
+            if (documentNode.hasChildNodes()) {
+                String status = documentNode.getElementsByTagName("status").item(0).getChildNodes().item(0).getNodeValue();
                 if (status.equals("1")) {
-                    String sessionid = documentNode.d("sessionid").a(0).g().a(0).d();
-                    String sessionsalt = documentNode.d("sessionsalt").a(0).g().a(0).d();
+                    String sessionid = documentNode.getElementsByTagName("sessionid").item(0).getChildNodes().item(0).getNodeValue();
+                    String sessionsalt = documentNode.getElementsByTagName("sessionsalt").item(0).getChildNodes().item(0).getNodeValue();
                     responseStrings[0] = "sessionid^" + sessionid;
                     responseStrings[1] = "sessionsalt^" + sessionsalt;
                 } else {
                     setErrorCode(7);
                     Logger.log("ResponseParser:Failure status in parseHandshake2Response");
-                    String respMessage = documentNode.d("message").a(0).g().a(0).d();
+                    String respMessage = documentNode.getElementsByTagName("message").item(0).getChildNodes().item(0).getNodeValue();
                     Logger.log("Response Message - " + respMessage);
                     parser.close();
                     return null;
@@ -195,13 +195,13 @@ public class DownloadProtocol implements TimedSource {
 
             isReader = new InputStreamReader(is, "ISO-8859-1");
             parser = new MenuXmlParser(isReader, false);
-            org.w3c.dom.c documentNode = parser.parse();
-            if (documentNode.n()) {
+            org.w3c.dom.Element documentNode = parser.parse();
+            if (documentNode.hasChildNodes()) {
 
-                String status = documentNode.d("status").a(0).g().a(0).d();
+                String status = documentNode.getElementsByTagName("status").item(0).getChildNodes().item(0).getNodeValue();
                 if (status.equals("1")) {
                     String ver_number = null;
-                    ver_number = documentNode.d("version_no").a(0).g().a(0).d();
+                    ver_number = documentNode.getElementsByTagName("version_no").item(0).getChildNodes().item(0).getNodeValue();
                     // Missing text becomes an empty value so the entry still reads "key^" instead
                     // of "key^null".
                     if (ver_number == null)
@@ -209,42 +209,42 @@ public class DownloadProtocol implements TimedSource {
                     responseStrings[0] = "version_no^" + ver_number;
 
                     ver_number = null;
-                    ver_number = documentNode.d("description").a(0).g().a(0).d();
+                    ver_number = documentNode.getElementsByTagName("description").item(0).getChildNodes().item(0).getNodeValue();
                     if (ver_number == null)
                         ver_number = "";
                     responseStrings[1] = "description^" + ver_number;
 
                     ver_number = null;
-                    ver_number = documentNode.d("forced").a(0).g().a(0).d();
+                    ver_number = documentNode.getElementsByTagName("forced").item(0).getChildNodes().item(0).getNodeValue();
                     if (ver_number == null)
                         ver_number = "";
                     responseStrings[2] = "forced^" + ver_number;
 
                     ver_number = null;
-                    ver_number = documentNode.d("file_size").a(0).g().a(0).d();
+                    ver_number = documentNode.getElementsByTagName("file_size").item(0).getChildNodes().item(0).getNodeValue();
                     if (ver_number == null)
                         ver_number = "";
                     responseStrings[3] = "file_size^" + ver_number;
 
                     ver_number = "";
-                    t fileinfolist=null;
+                    NodeList fileinfolist=null;
                     // An empty file_infos list means there is nothing to fetch: error code 9 and a
                     // null result, even though status was "1".
-                    if (documentNode.d("file_infos").a() != 0) {
-                        fileinfolist=documentNode.d("file_infos").a(0).g();
-                        int count = fileinfolist.a();
+                    if (documentNode.getElementsByTagName("file_infos").getLength() != 0) {
+                        fileinfolist=documentNode.getElementsByTagName("file_infos").item(0).getChildNodes();
+                        int count = fileinfolist.getLength();
                         for (int i1 = 0; i1 < count; i1++) {
-                            t files = fileinfolist.a(i1).g();
+                            NodeList files = fileinfolist.item(i1).getChildNodes();
                             if (files != null) {
-                                int size1 = files.a();
+                                int size1 = files.getLength();
                                 if (size1 != 0) {
                                     for (int j1 = 0; j1 < size1; j1++) {
-                                        t list = files.a(j1).g();
+                                        NodeList list = files.item(j1).getChildNodes();
                                         if (list != null) {
-                                            if (list.a() != 0) {
-                                                String type = files.a(j1).c();
+                                            if (list.getLength() != 0) {
+                                                String type = files.item(j1).getNodeName();
                                                 String name = null;
-                                                name = list.a(0).d();
+                                                name = list.item(0).getNodeValue();
                                              // Entries are flattened as "type^^name^^" pairs; for
                                              // two files this gives e.g. "m2ts^^a^^mpls^^b^^",
                                              // with a trailing separator.
@@ -262,7 +262,7 @@ public class DownloadProtocol implements TimedSource {
                         return null;
                     }
                     ver_number = null;
-                    ver_number = documentNode.d("manifest_fileid").a(0).g().a(0).d();
+                    ver_number = documentNode.getElementsByTagName("manifest_fileid").item(0).getChildNodes().item(0).getNodeValue();
                     if (ver_number == null)
                         ver_number = "";
                     responseStrings[5] = "manifest_fileid^" + ver_number;
@@ -270,7 +270,7 @@ public class DownloadProtocol implements TimedSource {
                 } else {
                     setErrorCode(7);
                     Logger.log("Failure status");
-                    String respMessage = documentNode.d("message").a(0).g().a(0).d();
+                    String respMessage = documentNode.getElementsByTagName("message").item(0).getChildNodes().item(0).getNodeValue();
                     Logger.log("Response Message - " + respMessage);
                     parser.close();
                     return null;

@@ -67,7 +67,7 @@ public class BdjNode implements Node
     {
         // A new wrapper is returned on each call over the same live list, so removals show at once
         // in a list already handed out.
-        return new BdjNodeList(childNodes);
+        return new NodeListImpl(childNodes);
     }
 
     /* (non-Javadoc)

@@ -8,6 +8,8 @@ import com.draratro.spe.bdj.ui.ContainerWidget;
 
 public class AnimatedMenu extends MenuTier2
 {
+    protected int mode;
+
     public AnimatedMenu( String name, String templateName, BaseMenu parent,
             ContainerWidget rootContainer, int actionStyle,
             boolean showPlayIndicator, String playImagePrefix, int playImageX,

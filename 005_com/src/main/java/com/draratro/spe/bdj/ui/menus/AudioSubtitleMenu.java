@@ -1,9 +1,9 @@
 package com.draratro.spe.bdj.ui.menus;
 
-import com.draratro.spe.WarningManager;
+import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.analytics.AnalyticsReporter;
+import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
 import com.draratro.spe.bdj.animation.Animation2;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
@@ -59,7 +59,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
                          toString();
         // The offsets string is split on commas and indexed by button, so it needs at least
         // itemCount entries or an index error is thrown; each entry must parse as an integer.
-        if(Settings.getInstance().hasKey(offsets))
+        if(Settings.getInstance().hasNode(offsets))
         {
             for(int i = 0; i < itemCount; i++)
                 getButton(i).setPosition(getButton(i).getX(), getButton(i).getY() + Integer.parseInt(StringUtil.split(Settings.getInstance().
@@ -69,7 +69,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         String menuType = "template.language.menu-type";
         // A TWO-PIECE menu type replaces the open animation with a slide up from y 1080 to the
         // configured background y over 300.
-        if(Settings.getInstance().hasKey(menuType) && Settings.getInstance().getString(menuType).equalsIgnoreCase("TWO-PIECE"))
+        if(Settings.getInstance().hasNode(menuType) && Settings.getInstance().getString(menuType).equalsIgnoreCase("TWO-PIECE"))
         {
             openAnimation = new Animation2((new StringBuilder()).append(getResourceId()).append("animOpenTWOPIECE").
                                            toString());
@@ -84,21 +84,21 @@ public class AudioSubtitleMenu extends AnimatedMenu
         String grayedPath = (new StringBuilder()).append("template.").append(template).append(".feature-incompatible-warnings.grayed-button-alpha").
                             toString();
         // Grayed buttons default to half opacity when the template does not set an alpha.
-        grayedAlpha = Settings.getInstance().hasKey(grayedPath) ? Settings.getInstance().getDouble(grayedPath) : 0.5D;
+        grayedAlpha = Settings.getInstance().hasNode(grayedPath) ? Settings.getInstance().getDouble(grayedPath) : 0.5D;
         selectedAlpha = Settings.getInstance().getDouble("template.button.selected-alpha");
     }
 
     public int[] getStreamNumbers(Feature playlist)
     {
         // Returns null when the feature had no entry loaded; callers index the result directly.
-        return (int[])streamNumbers.get(new Integer(playlist.getFeatureId()));
+        return (int[])streamNumbers.get(new Integer(playlist.getFeatureId2()));
     }
 
     private void loadStreamNumbers(String template)
     {
         for(int i = 0; i < PlaylistManager.getInstance().getPlaylistCount(); i++)
         {
-            int id = PlaylistManager.getInstance().getFeature(i).getFeatureId();
+            int id = PlaylistManager.getInstance().getFeature(i).getFeatureId2();
             String path = (new StringBuilder()).append("template.").append(template).
                           append(".feature-audio-stream-numbers.feature-").append(id).toString();
             // One entry is stored per feature id, even when the key is absent, in which case the
@@ -115,13 +115,13 @@ public class AudioSubtitleMenu extends AnimatedMenu
         {
             Feature playlist = PlaylistManager.getInstance().getFeature(i);
             String path = (new StringBuilder()).append("template.").append(template).
-                          append(".feature-incompatible-warnings.feature-").append(playlist.getFeatureId()).toString();
+                          append(".feature-incompatible-warnings.feature-").append(playlist.getFeatureId2()).toString();
             // Only features with a configured key get a table; features without one count as
             // having no warnings.
-            if(Settings.getInstance().hasKey(path))
+            if(Settings.getInstance().hasNode(path))
             {
                 String incompatilities[] = Settings.getInstance().getStringArray(path, ',');
-                incompatWarnings.put(new Integer(playlist.getFeatureId()), new ButtonStateTable(incompatilities));
+                incompatWarnings.put(new Integer(playlist.getFeatureId2()), new ButtonStateTable(incompatilities));
             }
         }
 
@@ -129,7 +129,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
 
     private boolean hasWarning(int buttonIndex)
     {
-        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
+        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
         if(!incompatWarnings.containsKey(featureId))
         {
             DebugLog.log((new StringBuilder()).append("no incompat warnings for feature: ").append(featureId.intValue()).
@@ -151,19 +151,19 @@ public class AudioSubtitleMenu extends AnimatedMenu
      */
     private void applyWarningToCurrent()
     {
-        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
+        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
         ButtonStateTable table = (ButtonStateTable)incompatWarnings.get(featureId);
         String cbid = ((ArrayTexture)getButton(getCurrentIndex()).getResource()).getCurrentTexture().getResourceId();
         String warningMessage = table.getValue(ButtonStateTable.toPngName(cbid));
         if(warningMessage.equalsIgnoreCase("GRAYED_BUTTON"))
             DebugLog.log("WANTS A GRAY BUTTON! should already be gray");
         else
-            WarningManager.getInstance().showWarning(warningMessage, true);
+            FoxWarningController.getInstance().showWarning(warningMessage, true);
     }
 
     private void applyWarnings()
     {
-        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
+        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
         ButtonStateTable table = (ButtonStateTable)incompatWarnings.get(featureId);
         if(table == null)
             return;
@@ -179,7 +179,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
                     buttons2[b].redraw();
                     continue;
                 }
-                WarningManager.getInstance().showWarning(warningMessage, false);
+                FoxWarningController.getInstance().showWarning(warningMessage, false);
             }
 
     }
@@ -228,7 +228,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         {
             // Stream-change notifications are only wanted while the feature is playing.
             if(VideoManager.getInstance().isInFeature())
-                ActionManager.getInstance().addMediaSelectListener2(this);
+                ActionManager.getInstance().addMediaSelectListener(this);
         }
         catch(Throwable t)
         {
@@ -284,7 +284,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         super.onClose2(dir);
         buttons2[selectedIndex].setVisible(true);
         if(VideoManager.getInstance().isInFeature())
-            ActionManager.getInstance().removeMediaSelectListener2(this);
+            ActionManager.getInstance().removeMediaSelectListener(this);
         // Opacity returns to the selected alpha so grayed buttons do not stay dim on the next
         // open.
         resetButtonAlpha();
@@ -317,7 +317,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         closeMenu(0);
         Feature playlist = PlaylistManager.getInstance().getCurrentFeature();
         int streamNumbers[] = (int[])this.streamNumbers.get(new Integer(PlaylistManager.getInstance().getCurrentFeature().
-                                                                        getFeatureId()));
+                                                                        getFeatureId2()));
         DebugLog.log("- stream binding for these buttons / this feature: ");
         DebugLog.logIntArray(streamNumbers);
         // Button index selects the stream number; the per-feature array must have at least as many
@@ -326,23 +326,23 @@ public class AudioSubtitleMenu extends AnimatedMenu
         DebugLog.log("- bound_stream_number=" + boundStreamNumber);
         DebugLog.log((new StringBuilder()).append("bound stream number is : ").append(boundStreamNumber).append(
             ", name is: ").append(((BdjVideo)playlist).getMediaState()
-                                  .getPlaylist().getStream(boundStreamNumber).getName()).toString());
-        PatchManager.getInstance().transitionToVam(((BdjVideo)playlist).getMediaState().getPlaylist().getStream(
-                                                       boundStreamNumber).getName());
+                                  .getLabel().getPrevious(boundStreamNumber).getStreamName()).toString());
+        PatchManager.getInstance().transitionToVam(((BdjVideo)playlist).getMediaState().getLabel().getPrevious(
+                                                       boundStreamNumber).getStreamName());
         // Switching streams clears the timeline and resets main feature disc state before marking
         // it used.
-        playlist.getTimeline().clear();
-        DiscStateManager.getInstance().getMainFeature().resetAll();
-        DiscStateManager.getInstance().getMainFeature().markUsed("audio on push");
-        if(((BdjVideo)playlist).getMediaState().getPlaylist().getStream(boundStreamNumber).hasAnalytics())
+        playlist.getTimeline().stop();
+        DiscStateManager.getInstance().getMainFeature().clearValues();
+        DiscStateManager.getInstance().getMainFeature().dumpValue2("audio on push");
+        if(((BdjVideo)playlist).getMediaState().getLabel().getPrevious(boundStreamNumber).getAnalyticsType() != null)
         {
-            String analyticsType = ((BdjVideo)playlist).getMediaState().getPlaylist().getStream(boundStreamNumber).
+            String analyticsType = ((BdjVideo)playlist).getMediaState().getLabel().getPrevious(boundStreamNumber).
                                    getAnalyticsType();
-            String analyticsDesc = ((BdjVideo)playlist).getMediaState().getPlaylist().getStream(boundStreamNumber).
+            String analyticsDesc = ((BdjVideo)playlist).getMediaState().getLabel().getPrevious(boundStreamNumber).
                                    getAnalyticsDesc();
             DebugLog.log((new StringBuilder()).append("Analytics type ").append(analyticsType).
                          append(" Analytics desc ").append(analyticsDesc).toString());
-            AnalyticsReporter.getInstance().reportInMovieVam(analyticsDesc, analyticsType);
+            FoxAnalyticsReporter.getInstance().reportInMovieVam(analyticsDesc, analyticsType);
         }
         CommentaryToggleButton.resyncAllToggleButtons2();
         // Playback settings are cached only when no commentary button is on, so the cache holds
@@ -378,7 +378,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         if(VideoManager.getInstance().isInFeature())
             CommentaryToggleButton.resyncAllToggleButtons2();
         // No change is made when the playing stream id already matches the marked button's stream.
-        if(VideoManager.getInstance().getVideo("Feature").getPlaylistInfo().getStreams().getId() == getMarkedStreamId())
+        if(VideoManager.getInstance().getVideo("Feature").getMediaState().getCurrentAudioStream().getStreamNumber() == getMarkedStreamId())
         {
             DebugLog.log("THERE IS NO UPDATE TO THE AUDIO!!! RETURNING");
             return;
@@ -396,7 +396,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
             buttons2[selectedIndex].redraw();
             // Focus moves to the patch manager's audio index, which follows the newly playing
             // stream.
-            super.setFocusIndex(BDJApp.getInstance().getPatchManager().getAudioMenuIndex());
+            super.setFirstIndex(BDJApp.getInstance().getPatchManager().getAudioMenuIndex());
             buttons2[getCurrentIndex()].select();
             setIndicatorVisible(true);
             int index = BDJApp.getInstance().getPatchManager().getAudioMenuIndex();
@@ -409,7 +409,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
             MenuPopUp aciveMenu = (MenuPopUp)IdentifiedResource.findById("MenuPopUp");
             if(aciveMenu.isOpened())
             {
-                aciveMenu.getButton(0);
+                aciveMenu.getButtons();
             }
             return;
         }

@@ -59,7 +59,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 			true,
 			template, x, y);	
 
-		if (Settings.getInstance().hasKey("template." + template + ".individual-button-y-offsets"))
+		if (Settings.getInstance().hasNode("template." + template + ".individual-button-y-offsets"))
 		{
 		    for (int i  = 0; i < itemCount; i++)
 		    {
@@ -71,12 +71,12 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 		}			
 
 		String key = "template.language.menu-type";
-		if (Settings.getInstance().hasKey(key) && Settings.getInstance().getString(key).equalsIgnoreCase("TWO-PIECE"))
+		if (Settings.getInstance().hasNode(key) && Settings.getInstance().getString(key).equalsIgnoreCase("TWO-PIECE"))
 		{
 			this.openAnimation = new Animation2(getResourceId() + "animOpenTWOPIECE");
 			this.openAnimation.addComponent(rootGroup);
 			double x1_rgn = rootGroup.getX();
-			openAnimation.setMode(VisibilityAD.SHOW);		
+			openAnimation.addSubAnimation(VisibilityAD.SHOW);		
 			// In the two-piece layout, the menu slides in from y 1080 to the configured third-tier
 			// y over 300.
 			openAnimation.addSubAnimation(new TranslateAD(
@@ -90,7 +90,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 		
 		String _key = "template." + template + ".feature-incompatible-warnings.grayed-button-alpha";
 		// Defaults to 0.5 when the template gives no grayed alpha.
-		grayedAlpha = Settings.getInstance().hasKey(_key) ? Settings.getInstance().getDouble(_key) : 0.5;
+		grayedAlpha = Settings.getInstance().hasNode(_key) ? Settings.getInstance().getDouble(_key) : 0.5;
 		selectedAlpha = Settings.getInstance().getDouble("template.button.selected-alpha");
 
 
@@ -99,7 +99,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	public int[] getStreamNumbers(Feature feature)
 	{
 		// Returns null for a feature with no loaded entry.
-		int[] subtitleStreamNumbers = (int[]) streamNumbersByFeature.get(new Integer(feature.getFeatureId()));
+		int[] subtitleStreamNumbers = (int[]) streamNumbersByFeature.get(new Integer(feature.getFeatureId2()));
 		return subtitleStreamNumbers;
 	}
 
@@ -108,11 +108,11 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 		for (int i = 0; i < PlaylistManager.getInstance().getPlaylistCount(); i++)
         {
             Feature feature = PlaylistManager.getInstance().getFeature(i);
-            int featureId = feature.getFeatureId();           
+            int featureId = feature.getFeatureId2();           
            	String key = "template." + template + ".feature-subtitle-stream-numbers.feature-" + featureId;
            	// Every playlist feature gets an entry keyed by feature id, read from template key
            	// feature-<id>.
-           	int arr[] = Settings.getInstance().getIntList(key,',');
+           	int arr[] = Settings.getInstance().getIntArray(key,',');
            	streamNumbersByFeature.put(new Integer(featureId), arr);
         }		
 	}
@@ -124,16 +124,16 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
         {
             Feature feature = PlaylistManager.getInstance().getFeature(i);
             
-            String key = "template." + template + ".feature-incompatible-warnings.feature-" + feature.getFeatureId();            
+            String key = "template." + template + ".feature-incompatible-warnings.feature-" + feature.getFeatureId2();            
 
             
            // Only features with a configured key get a warning map, so a missing map means no
            // warnings.
-           if (Settings.getInstance().hasKey(key))
+           if (Settings.getInstance().hasNode(key))
            {
-            	String arr[] = Settings.getInstance().getStringList(key,',');
+            	String arr[] = Settings.getInstance().getStringArray(key,',');
             
-				warningsByFeature.put(new Integer(feature.getFeatureId()), new ButtonStateMap(arr));
+				warningsByFeature.put(new Integer(feature.getFeatureId2()), new ButtonStateMap(arr));
            }
         }
     }
@@ -145,7 +145,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	private boolean hasWarning(int index)
 	{
 		//figure out if there is a warning for this feature.
-		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
+		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
 		//no warnings are configured for this feature.
 		if (!warningsByFeature.containsKey(key_i)) return false;
 				
@@ -159,7 +159,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	private void showWarning()
 	{
 		//figure out if there is a warning for this feature.
-		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
+		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
 		// Assumes a warning map exists for the current feature, as hasWarning checks first.
 		String warningId = ((ButtonStateMap)warningsByFeature.get(key_i)).getValue(
 			ButtonStateMap.toPngName(((ArrayTexture)getButton(getCurrentIndex()).getTexture()).getCurrentTexture().getResourceId()));
@@ -173,7 +173,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	private void updateWarningStates()
 	{
 		//figure out if there is a warning for this feature.
-		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
+		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
 		ButtonStateMap map = (ButtonStateMap)warningsByFeature.get(key_i);
 		
 		if (map == null) return;		
@@ -191,7 +191,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 				// the pop-up flag.
 				if (warningId.equalsIgnoreCase("GRAYED_BUTTON"))
 				{
-					((ArrayTexture)buttons2[i].getTexture()).getCurrentTexture().setAlpha(this.grayedAlpha);				
+					((ArrayTexture)buttons2[i].getTexture()).getCurrentTexture().setOpacity(this.grayedAlpha);				
 					buttons2[i].redraw();
 				}
 				else
@@ -209,7 +209,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	{
 		for (int i = 0; i < this.buttons2.length; i++)
 		{
-			((ArrayTexture)buttons2[i].getTexture()).getCurrentTexture().setAlpha(this.selectedAlpha);
+			((ArrayTexture)buttons2[i].getTexture()).getCurrentTexture().setOpacity(this.selectedAlpha);
 			buttons2[i].redraw();
 		}
 	}
@@ -266,7 +266,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
         try {
             if (VideoManager.getInstance().isInFeature())
             {
-                ActionManager.getInstance().addSubtitleListener2(this);
+                ActionManager.getInstance().addSubtitleListener(this);
             }
         }
         catch (Throwable tr)
@@ -289,7 +289,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 		
         if (VideoManager.getInstance().isInFeature())
         {
-            ActionManager.getInstance().removeSubtitleListener2(this);
+            ActionManager.getInstance().removeSubtitleListener(this);
         }
 
       resetButtonAlpha();
@@ -361,7 +361,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 
 Feature feature = PlaylistManager.getInstance().getCurrentFeature();
 int[] subtitleStreamNumbers = (int[]) streamNumbersByFeature.get(
-	new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId())
+	new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2())
 );
 DebugLog.log("- sub stream binding for these buttons / this feature: ");
 DebugLog.logIntArray(subtitleStreamNumbers);
@@ -372,17 +372,17 @@ DebugLog.log("- bound_stream_number=" + i);
 
 DebugLog.log("bound stream number is : " + i);
 
-PatchManager.getInstance().applyDefaultTracks(i > 0 ?
-	((BdjVideo)feature).getMediaState().getSubtitleTracks().getTrack(i).toPatchTrack() : null
+PatchManager.getInstance().setSubtitle(i > 0 ?
+	((BdjVideo)feature).getMediaState().getSubtitleTracks().getTrack(i).getName() : null
 );
 // After the default tracks are applied, the feature timeline and disc state are refreshed and the
 // change recorded.
-feature.getTimeline().apply();
-			DiscStateManager.getInstance().getMainFeature().reset();		
-			DiscStateManager.getInstance().getMainFeature().recordChange("subtitile on push");
+feature.getTimeline().synchronize();
+			DiscStateManager.getInstance().getMainFeature().clearValues();		
+			DiscStateManager.getInstance().getMainFeature().dumpValue2("subtitile on push");
 			
 			
-			((BdjVideo)feature).getMediaState().clear();
+			((BdjVideo)feature).getMediaState().resyncWithPlayer();
 			CommentaryToggleButton.resyncAllToggleButtons2();
 		// With no VAM commentary on, the cached playback settings come from the "Feature" video.
 		if (!CommentaryToggleButton.anyVamButtonOn())
@@ -415,7 +415,7 @@ feature.getTimeline().apply();
 				buttons2[selectedIndex].setVisible(false);
 				buttons2[selectedIndex].redraw();
 				
-		        super.setFocusIndex(BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex());
+		        super.setFirstIndex(BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex());
 
 				buttons2[getCurrentIndex()].select(); //not user driven, so the button is selected here.
 

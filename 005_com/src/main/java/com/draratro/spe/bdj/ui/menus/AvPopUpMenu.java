@@ -137,27 +137,27 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
 
     private void addListeners()
     {
-        ActionManager.getInstance().addControllerListener2( (ControllerListener)this );
+        ActionManager.getInstance().addControllerListener( (ControllerListener)this );
         ActionManager.getInstance().addPlaybackListener( (PlaybackListener)this );
-        ActionManager.getInstance().addSubtitleListener2( (SubtitleListener)this );
+        ActionManager.getInstance().addSubtitleListener( (SubtitleListener)this );
         // Listen for resume here
-        ActionManager.getInstance().addMediaSelectListener2( (MediaSelectListener)this );
-        ActionManager.getInstance().addRefreshableListener( (Refreshable)this );
+        ActionManager.getInstance().addMediaSelectListener( (MediaSelectListener)this );
+        ActionManager.getInstance().addRefreshListener( (Refreshable)this );
     }
 
     private void removeListeners()
     {
         DebugLog.log( "removeListeners called in menupopup av" );
-        ActionManager.getInstance().addControllerListener2( (ControllerListener)this );
+        ActionManager.getInstance().addControllerListener( (ControllerListener)this );
         ActionManager.getInstance().removePlaybackListener( (PlaybackListener)this );
-        ActionManager.getInstance().removeSubtitleListener2( (SubtitleListener)this );
-        ActionManager.getInstance().removeMediaSelectListener2( (MediaSelectListener)this );
-        ActionManager.getInstance().removeRefreshableListener( (Refreshable)this );
+        ActionManager.getInstance().removeSubtitleListener( (SubtitleListener)this );
+        ActionManager.getInstance().removeMediaSelectListener( (MediaSelectListener)this );
+        ActionManager.getInstance().removeRefreshListener( (Refreshable)this );
     }
 
     protected void onClose2(int options) {
         removeListeners();
-        ActionManager.getInstance().cancelTask( popupTimer );
+        ActionManager.getInstance().removeTask( popupTimer );
 
         if (blumeterController != null && hasDuration()) {
             blumeterController.closeBlumeter("MenuPopUp_AV#onClose(" + options + ")");
@@ -234,8 +234,8 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         Animation2.setMode( 0 );
 
         // The close timer restarts each time the popup content is shown.
-        ActionManager.getInstance().cancelTask( popupTimer );
-        ActionManager.getInstance().scheduleTask( popupTimer );
+        ActionManager.getInstance().removeTask( popupTimer );
+        ActionManager.getInstance().addTask( popupTimer );
     }
 
     public String convertMenuToAvpu(String menu) {
@@ -615,8 +615,8 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         }
 
         DebugLog.log( "resetting popup timer" );
-        ActionManager.getInstance().cancelTask( popupTimer );
-        ActionManager.getInstance().scheduleTask( popupTimer );
+        ActionManager.getInstance().removeTask( popupTimer );
+        ActionManager.getInstance().addTask( popupTimer );
     }
 
     /**
@@ -653,7 +653,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         }
 
         try {
-             VideoManager.getInstance().getCurrentVideo().getMediaState().update();
+             VideoManager.getInstance().getCurrentVideo().getMediaState().resyncWithPlayer();
         } catch (Throwable t)
         {
             DebugLog.logStackTrace( t );

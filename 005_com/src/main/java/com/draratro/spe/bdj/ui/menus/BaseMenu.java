@@ -259,7 +259,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
                             menu.getName() ) )
                     {
                         StatefulButton button = getButtons()[i];
-                        button.getCommand2();
+                        button.getCommand();
                         break;
                     }
                 }
@@ -281,7 +281,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     protected void loadChildMenus()
     {
         String buttonRoot = "template." + name + ".buttons.names";
-        if( !Settings.getInstance().containsKey( buttonRoot ) )
+        if( !Settings.getInstance().hasNode( buttonRoot ) )
         {
             DebugLog.log( "no buttons for menu: " + name );
             return;
@@ -293,7 +293,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
         {
             String commandRoot = "template." + buttonNameArr[i] + ".command";
             DebugLog.log( "command path: " + commandRoot );
-            if( Settings.getInstance().containsKey( commandRoot )
+            if( Settings.getInstance().hasNode( commandRoot )
                     && Settings.getInstance().getString( commandRoot )
                             .equalsIgnoreCase( "OPEN_CHILD_MENU" ) )
             {
@@ -302,7 +302,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
                 String[] subArr = StringUtil.split( commandData, ':' );
                 String menuName = subArr[1];
 
-                String template = Settings.getFeatureTitleTreatment( menuName );
+                String template = Settings.getClassName( menuName );
 
                 // A failure to build one child is logged and skipped so the other children and
                 // this menu still get built.
@@ -344,7 +344,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     protected void applyBackgroundPosition()
     {
         // The xy value is a comma-separated pair, e.g. "0,120" places the root at x=0, y=120.
-        if( Settings.getInstance().containsKey( "template." + name + ".background.xy" ) )
+        if( Settings.getInstance().hasNode( "template." + name + ".background.xy" ) )
         {
             int[] xy = Settings.getInstance().getIntArray(
                     "template." + name + ".background.xy", ',' );
@@ -356,7 +356,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     {
         String imagePath = "template." + name + ".background.image";
         DebugLog.log( "background image path: " + imagePath );
-        if( Settings.getInstance().containsKey( imagePath ) )
+        if( Settings.getInstance().hasNode( imagePath ) )
         {
             backgroundImage = new TexturedWidget( getResourceId() + "-bgimg",
                     getRoot(), Settings.getInstance().getString( imagePath ) );
@@ -372,7 +372,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     protected void loadButtons()
     {
         String buttonRoot = "template." + name + ".buttons.names";
-        if( !Settings.getInstance().containsKey( buttonRoot ) )
+        if( !Settings.getInstance().hasNode( buttonRoot ) )
         {
             DebugLog.log( "no buttons for menu: " + name );
             return;
@@ -385,7 +385,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
             String buttonPath = "template." + buttonNameArr[i];
             DebugLog.log( "button path: " + buttonPath );
             String typePath = buttonPath + ".type";
-            if( Settings.getInstance().containsKey( typePath )
+            if( Settings.getInstance().hasNode( typePath )
                     && Settings.getInstance().getString( typePath )
                             .equalsIgnoreCase( "DOUBLE_CONTEXT" ) )
             {
@@ -420,7 +420,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
                             buttonPath + ".command-data" ) ) );
 
             String indicatorPath = buttonPath + ".indicator";
-            if( Settings.getInstance().containsKey( indicatorPath + ".type" ) )
+            if( Settings.getInstance().hasNode( indicatorPath + ".type" ) )
             {
                 String indicatorType = Settings.getInstance().getString(
                         indicatorPath + ".type" );

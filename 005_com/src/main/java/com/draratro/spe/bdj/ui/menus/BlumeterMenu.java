@@ -31,10 +31,10 @@ public class BlumeterMenu
         super(id, parent);
         openAnim = new Animation2(getResourceId() + "AnimOpen");
         openAnim.addSubAnimation(VisibilityAD.SHOW);
-        openAnim.addComponent(mainGroup);
+        openAnim.addComponent(rootContainer);
         closeAnim = new Animation2(getResourceId() + "AnimClose");
         closeAnim.addSubAnimation(VisibilityAD.HIDE);
-        closeAnim.addComponent(mainGroup);
+        closeAnim.addComponent(rootContainer);
         // The indicator and all navigation arrows are hidden, so this view never offers scene or
         // timeline stepping.
         floatingIndicator.setVisible(false);
@@ -63,7 +63,7 @@ public class BlumeterMenu
             DebugLog.log("blumeter on close: " + type);
             // The action gate is removed before the close animation runs, so no further input
             // reaches this menu while it hides.
-            ActionManager.getInstance().removeUiListener(actionGate);
+            ActionManager.getInstance().removeTask(actionGate);
             closeAnim.run();
             DebugLog.log("opening and activating parent now...type is " + type);
             // 99 closes without reopening the parent menu
@@ -147,7 +147,7 @@ public class BlumeterMenu
     {
         // The position comes from the main feature's last timecode; under emulation it is replaced
         // by half the feature duration, e.g. 600000 for a duration of 1200000.
-        position = DiscStateManager.getInstance().getMainFeature().getLastTimecode();
+        position = DiscStateManager.getInstance().getMainFeature().getTimeNanos();
         if(ProjectSettings.isEmulated())
         {
             position = PlaylistManager.getInstance().getCurrentFeature().getDuration() / 2L;
@@ -161,7 +161,7 @@ public class BlumeterMenu
      */
     protected void updateFocusLevels()
     {
-        selectedSceneContainer.setRate2(1D);
-        timelineContainer.setRate2(1D);
+        selectedSceneContainer.setAlpha(1D);
+        timelineContainer.setAlpha(1D);
     }
 }

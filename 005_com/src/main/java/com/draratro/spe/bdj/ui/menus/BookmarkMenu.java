@@ -146,7 +146,7 @@ public class BookmarkMenu extends BaseMenu {
     public BookmarkMenu(String name, BaseMenu parent) {
         super(name, parent);
 
-        MenuUtility.loadMenuXml(ProjectSettings.getInstance().getMenuDir()
+        MenuUtility.loadMenu(ProjectSettings.getInstance().getMenuDir()
                 + "MenuBookmark.xml", getName(), (ContainerWidget) IdentifiedResource
                 .findById("MenuAOMainSubmenuContainer"));
 
@@ -178,7 +178,7 @@ public class BookmarkMenu extends BaseMenu {
         // This is the x of the indicator at time zero. updateCursorPosition offsets from it.
         timelineStartX = (int) floatingIndicator.getX();
 
-        if (Settings.getInstance().contains("template.checkmark-x-offset-bookmark")) {
+        if (Settings.getInstance().hasNode("template.checkmark-x-offset-bookmark")) {
             checkmarkXOffset = Settings.getInstance().getInt(
                     "template.checkmark-x-offset-bookmark");
         }
@@ -254,14 +254,14 @@ public class BookmarkMenu extends BaseMenu {
 
     private void createAnimations() {
         openAnimation = new Animation2(getName() + "animOpen");
-        openAnimation.setMode(VisibilityAD.SHOW);
+        openAnimation.addSubAnimation(VisibilityAD.SHOW);
         openAnimation.addSubAnimation(new AlphaAnimation(0, 1.0, 250));
         openAnimation.addComponent(root5);
 
         closeAnimation = new Animation2(getName() + "animClose");
         // The hide is delayed by 250 ms, the same length as the fade, so the fade-out finishes
         // before the root is hidden.
-        closeAnimation.setModeDelayed(VisibilityAD.HIDE, 250);
+        closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 250);
         closeAnimation.addSubAnimation(new AlphaAnimation(1.0, 0, 250));
         closeAnimation.addComponent(root5);
 
@@ -284,7 +284,7 @@ public class BookmarkMenu extends BaseMenu {
         FoxWarningController.getInstance().playFeatureOnly();
         FoxWarningController.getInstance().resetWarnings();
 
-        ActionManager.getInstance().removeSettingsListener(refreshTask);
+        ActionManager.getInstance().removeTask(refreshTask);
         ActionManager.getInstance().setPolling(false);
 
         // Hides a visible instruction through togglePopup, so the pop-up timer gets reset along
@@ -405,7 +405,7 @@ public class BookmarkMenu extends BaseMenu {
         }
 
         if (nanoseconds == 0) {
-            nanoseconds = DiscStateManager.getInstance().getMainFeature().getStartTime();
+            nanoseconds = DiscStateManager.getInstance().getMainFeature().getTimeNanos();
         }
 
         // A finished feature reports 0, so the timeline shows empty.
@@ -436,7 +436,7 @@ public class BookmarkMenu extends BaseMenu {
                     checkmarkX + checkmarkXOffset,
                     FoxWarningController.getInstance().getCheckmarkWidget().getY());
 
-            FoxWarningController.getInstance().onBookmarkAdded();
+            FoxWarningController.getInstance().bumpBookmarkAnimation();
         }
 
         endTimecode.setTime(PlaylistManager.getInstance().getCurrentFeature().getDuration());
@@ -471,7 +471,7 @@ public class BookmarkMenu extends BaseMenu {
             openAnimation.run();
         }
 
-        ActionManager.getInstance().addSettingsListener(refreshTask);
+        ActionManager.getInstance().addTask(refreshTask);
 
     }
 
@@ -517,7 +517,7 @@ public class BookmarkMenu extends BaseMenu {
                 if (!VideoManager.getInstance().isInFeature()) {
 
                     MenuUtility.closeAllMenusImmediately();
-                    DiscStateManager.getInstance().getMainFeature().setStartTime(
+                    DiscStateManager.getInstance().getMainFeature().setTimeNanos(
                             timestamp);
                     ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature())
                             .setTimecode(timestamp);
@@ -545,13 +545,13 @@ public class BookmarkMenu extends BaseMenu {
                 if (!VideoManager.getInstance().isInFeature()
                         && !ProjectSettings.getInstance().getMenuLanguage()
                                 .equalsIgnoreCase(LanguageNames.JAPANESE_CODE)) {
-                    MenuUtility.loadMenu(PlaylistManager.getInstance()
-                            .getCurrentFeature().getFeatureId(), "MenuPUMain");
+                    MenuUtility.saveMenu(PlaylistManager.getInstance()
+                            .getCurrentFeature().getFeatureId2(), "MenuPUMain");
                 }
                 if (!VideoManager.getInstance().isInFeature()) {
 
                     MenuUtility.closeAllMenusImmediately();
-                    DiscStateManager.getInstance().getMainFeature().setStartTime(
+                    DiscStateManager.getInstance().getMainFeature().setTimeNanos(
                             getCursorTime());
                     ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature())
                             .setTimecode(getCursorTime());
@@ -712,15 +712,15 @@ public class BookmarkMenu extends BaseMenu {
     private void flashRightArrow() {
         // Removing the pending task before re-adding it restarts the 300 ms timeout, so rapid
         // presses keep the arrow lit.
-        ActionManager.getInstance().removeSettingsListener(rightArrowTask);
+        ActionManager.getInstance().removeTask(rightArrowTask);
         ((ArrayTexture) rightArrow.getTexture()).setIndexAnimated(1);
-        ActionManager.getInstance().addSettingsListener(rightArrowTask);
+        ActionManager.getInstance().addTask(rightArrowTask);
     }
 
     private void flashLeftArrow() {
-        ActionManager.getInstance().removeSettingsListener(leftArrowTask);
+        ActionManager.getInstance().removeTask(leftArrowTask);
         ((ArrayTexture) leftArrow.getTexture()).setIndexAnimated(1);
-        ActionManager.getInstance().addSettingsListener(leftArrowTask);
+        ActionManager.getInstance().addTask(leftArrowTask);
     }
 
     protected long getCursorTime() {
@@ -872,7 +872,7 @@ public class BookmarkMenu extends BaseMenu {
             }
             cursorTime = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature())
                     .getMediaTime2().getNanoseconds();
-            FoxWarningController.getInstance().onBookmarkAdded();
+            FoxWarningController.getInstance().bumpBookmarkAnimation();
             // Selects the bookmark nearest the floating timecode's time.
             selectedIndex = findNearestBookmark(floatingTimecode.getTime());
             selectBookmark(selectedIndex);

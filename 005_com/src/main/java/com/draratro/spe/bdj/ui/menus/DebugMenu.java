@@ -34,7 +34,7 @@ public class  DebugMenu extends BaseMenu implements com.draratro.spe.bdj.ui.Acti
 		debugOverlay.stopFollowing();
 	    // These comparisons use ==, so they match only the same String instances, not equal text.
 	    if(com.draratro.spe.bdj.media.VideoManager.getInstance().getCurrentVideoId()=="MenuFirstPlay")
-	    	((BaseMenu)com.draratro.spe.bdj.ui.IdentifiedResource.findById(com.draratro.spe.bdj.media.VideoManager.getInstance().getMainMenuVideo().getMenuId())).openMenu(0).activateMenu(0);
+	    	((BaseMenu)com.draratro.spe.bdj.ui.IdentifiedResource.findById(com.draratro.spe.bdj.media.VideoManager.getInstance().getMainMenuVideo().getAssociatedMenuId())).openMenu(0).activateMenu(0);
 	    else if(com.draratro.spe.bdj.media.VideoManager.getInstance().getCurrentVideoId()=="Feature"){
 	    	((BaseMenu)com.draratro.spe.bdj.ui.IdentifiedResource.findById("MenuPUMain")).openMenu(0).activateMenu(0);
 	    }else{

@@ -21,34 +21,34 @@ public class MenuLanguage extends MenuTier2
         // opening remains.
         resetView();
         DebugLog.log(" on open");
-        for(int i = 0; i < buttons.length; i++)
+        for(int i = 0; i < buttons2.length; i++)
         {
-            ((ArrayTexture)buttons[i].getTexture()).setIndex(0);
-            buttons[i].setPushed(false);
+            ((ArrayTexture)buttons2[i].getTexture()).setIndex(0);
+            buttons2[i].setPushed(false);
         }
 
-        ((ContainerWidget)IdentifiedResource.findById(getResourceId() + "CropWindow")).updateLayout();
+        ((ContainerWidget)IdentifiedResource.findById(getResourceId() + "CropWindow")).computeBounds();
        
         // Zero or above highlights that button and runs the open animation; a negative id opens
         // with no animation, e.g. -1 highlights button 0 and -3 button 2, and shows that button
         // pushed and selected.
         if(animationId >= 0)
         {
-            highlightButton(animationId - 0);
+            setFirstIndex(animationId - 0);
             openAnimation.run();
         }
         else
         if(animationId < 0)
         {     
                     // negative ids encode the button index to highlight
-                    highlightButton(-(animationId + 1));
+                    setFirstIndex(-(animationId + 1));
                     popUpActive = true;
 
                     if(scrollArrows != null)
                         scrollArrows.setVisible(true);
 
-                    getActiveButton().setPushed(true);
-                    getActiveButton().select();
+                    getCurrentButton().setPushed(true);
+                    getCurrentButton().select();
         }
 
         rootGroup.setVisible(true);

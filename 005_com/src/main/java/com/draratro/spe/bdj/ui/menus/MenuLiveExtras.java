@@ -74,22 +74,22 @@ public class MenuLiveExtras extends BaseMenu
     {
         super(menuId, parent);
         DebugLog.log("MenuLiveExtras created");
-        leftArrowId = getMenuId() + "_left_arrow_id";
-        rightArrowId = getMenuId() + "_right_arrow_id";
+        leftArrowId = getResourceId() + "_left_arrow_id";
+        rightArrowId = getResourceId() + "_right_arrow_id";
         
         leftArrowAt = leftArrowId + "_at";
         rightArrowAt = rightArrowId + "_at";
         // root item represents the rectangle of background
-        root = new ContainerWidget(getMenuId() + "root", ((MenuRoot)parent).m_submenuContainer);
+        root = new ContainerWidget(getResourceId() + "root", ((MenuRoot)parent).getSubmenuContainer());
         root.setVisible(false);
 
         // background
-        background = new TexturedWidget(getMenuId() + "background", root, (LayoutItem) IdentifiedResource.findById(Settings.getInstance().getString(TEMPLATE_PREFIX + "bg")));
+        background = new TexturedWidget(getResourceId() + "background", root, (LayoutItem) IdentifiedResource.findById(Settings.getInstance().getString(TEMPLATE_PREFIX + "bg")));
 
         // position the background based on the anchor button
         int anchorButtonIndex = 
             Settings.getInstance().getInt(TEMPLATE_PREFIX + "anchor-button-index");
-        BaseButton anchorButton = (BaseButton) IdentifiedResource.findById("btn" + anchorButtonIndex + getParent2().getMenuId());
+        BaseButton anchorButton = (BaseButton) IdentifiedResource.findById("btn" + anchorButtonIndex + getParent2().getResourceId());
         // This is the horizontal centre of the anchor button plus an offset. Example: anchor x
         // 100, width 200, offset 10 gives 210. With a background 300 wide, root x becomes 210 -
         // 150 = 60, so the background is centred on that point.
@@ -107,7 +107,7 @@ public class MenuLiveExtras extends BaseMenu
      */
     public void finishMenus2()
     {
-        DebugLog.log("finishMenus() called in NON-EMULATE for menuID: " + getMenuId());
+        DebugLog.log("finishMenus() called in NON-EMULATE for menuID: " + getResourceId());
         
         // create live buttons array
         createLiveButtons();
@@ -163,12 +163,12 @@ public class MenuLiveExtras extends BaseMenu
 
     private void createAnimations()
     {
-        openAnimation = new Animation2(getMenuId() + "animopen");
+        openAnimation = new Animation2(getResourceId() + "animopen");
         openAnimation.addComponent(root);
-        openAnimation.setMode(VisibilityAD.SHOW);
+        openAnimation.addSubAnimation(VisibilityAD.SHOW);
         // Open slides the root in from y 1080 to its resting position over a duration of 300.
         openAnimation.addSubAnimation(new TranslateAD(root.getX(), 1080.0, root.getX(), root.getY(), 300));
-        closeAnimation = new Animation2(getMenuId() + "animclose");
+        closeAnimation = new Animation2(getResourceId() + "animclose");
         closeAnimation.addComponent(root);
         // Close hides the root after 150, the same span over which alpha fades from 1 to 0, so it
         // disappears once the fade completes.
@@ -242,8 +242,8 @@ public class MenuLiveExtras extends BaseMenu
         // characters, the last four characters are removed. This requires the configured id to end
         // with the selected suffix.
         list.add(IdentifiedResource.findById(Settings.getInstance().getString(settingsKey).substring(0, Settings.getInstance().getString(settingsKey).length() - ProjectSettings.getInstance().getSelectedButtonSuffix().length()) + ProjectSettings.getInstance().getActivatedButtonSuffix()));
-        ArrayTexture texture = new ArrayTexture(getMenuId() + "AL" + "whatsnew", list);
-        whatsNewButton = new BaseButton(getMenuId() + LIVE_BUTTON_PREFIX + "whatsnew", root, texture);
+        ArrayTexture texture = new ArrayTexture(getResourceId() + "AL" + "whatsnew", list);
+        whatsNewButton = new BaseButton(getResourceId() + LIVE_BUTTON_PREFIX + "whatsnew", root, texture);
     }
 
     /**
@@ -336,11 +336,11 @@ public class MenuLiveExtras extends BaseMenu
                     if (images.length == 3)
                     {
                         ArrayList textures = new ArrayList();
-                        textures.add(new ImageTexture(getMenuId() + i + "normal", new BDJImage(images[0])));
-                        textures.add(new ImageTexture(getMenuId() + i + "selected", new BDJImage(images[1])));
-                        textures.add(new ImageTexture(getMenuId() + i + "activated", new BDJImage(images[2])));
-                        ArrayTexture texture = new ArrayTexture(getMenuId() + "AL" + i, textures);
-                        btns[i] = new BaseButton(getMenuId() + LIVE_BUTTON_PREFIX + i, root, texture);
+                        textures.add(new ImageTexture(getResourceId() + i + "normal", new BDJImage(images[0])));
+                        textures.add(new ImageTexture(getResourceId() + i + "selected", new BDJImage(images[1])));
+                        textures.add(new ImageTexture(getResourceId() + i + "activated", new BDJImage(images[2])));
+                        ArrayTexture texture = new ArrayTexture(getResourceId() + "AL" + i, textures);
+                        btns[i] = new BaseButton(getResourceId() + LIVE_BUTTON_PREFIX + i, root, texture);
                         DebugLog.log("button created");
                     }
                 }
@@ -653,8 +653,8 @@ public class MenuLiveExtras extends BaseMenu
         if (getParent2() instanceof MenuRoot)
         {
             // find the menu root
-            MenuRoot menuRoot = (MenuRoot) IdentifiedResource.findById(getParent2().getMenuId());
-            DebugLog.log("updating menu root for parent menu of id: " + getParent2().getMenuId());
+            MenuRoot menuRoot = (MenuRoot) IdentifiedResource.findById(getParent2().getResourceId());
+            DebugLog.log("updating menu root for parent menu of id: " + getParent2().getResourceId());
 
             // for each child, find a menu that is live extras
             for (int i = 0; i < menuRoot.getChildren().size(); ++i)
@@ -683,7 +683,7 @@ public class MenuLiveExtras extends BaseMenu
 
                     // disabled
                     textures.add(l3);
-                    menuRoot.rebuildButton(new ArrayTexture(IdentifiedResource.nextId()+i + menuRoot.getMenuId() + "_tex", textures), i);
+                    menuRoot.rebuildButton(new ArrayTexture(IdentifiedResource.nextId()+i + menuRoot.getResourceId() + "_tex", textures), i);
                 }
             }
         }

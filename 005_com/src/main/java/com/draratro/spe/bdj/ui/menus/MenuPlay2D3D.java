@@ -178,7 +178,7 @@ public class MenuPlay2D3D extends BaseMenu {
     private void loadLayout() {
         try {
             ContainerWidget parentContainer = ((MenuRoot) IdentifiedResource.findById("MenuAOMain")).submenuContainer;
-            MenuUtility.loadMenuXml(String.valueOf(ProjectSettings.getInstance().getMenuDir()) + this.menuFileName, getResourceId(), parentContainer);
+            MenuUtility.loadMenu(String.valueOf(ProjectSettings.getInstance().getMenuDir()) + this.menuFileName, getResourceId(), parentContainer);
             this.rootContainer = (ContainerWidget) IdentifiedResource.findById(String.valueOf(getResourceId()) + "root");
             this.rootContainer.setVisible(false);
             this.optionButtons = new BaseButton[2];
@@ -211,7 +211,7 @@ public class MenuPlay2D3D extends BaseMenu {
             // offset.
             double whatAtTheConstant = what303Centerbuttonx - (backgroundPanel.getScreenBounds().width / 2);
             String keyBackgroundXOffset = "template.play3D2D.background-x-offset";
-            double whatTheRealWhat2 = whatAtTheConstant + (Settings.getInstance().containsKey(keyBackgroundXOffset) ? Settings.getInstance().getInt(keyBackgroundXOffset) : 0);
+            double whatTheRealWhat2 = whatAtTheConstant + (Settings.getInstance().hasNode(keyBackgroundXOffset) ? Settings.getInstance().getInt(keyBackgroundXOffset) : 0);
             backgroundPanel.setPosition(whatTheRealWhat2, backgroundPanel.getY());
             // The group is moved to the origin so the button positions set below are not shifted
             // by it.
@@ -219,11 +219,11 @@ public class MenuPlay2D3D extends BaseMenu {
             backgroundPanel.saveState();
             // Spread both option buttons evenly across the panel, vertically centered plus per-button offsets
             int totals = this.optionButtons[0].getLayoutItem().getBounds().width + this.optionButtons[1].getLayoutItem().getBounds().width;
-            int rem = backgroundPanel.getLayoutItem().getBounds().width - totals;
+            int rem = backgroundPanel.getTexture().getBounds().width - totals;
             int betweenPixels = rem / 3;
             // This is the panel's vertical center. Each button is placed half its own height above
             // that center, plus its configured y offset.
-            int heightForIndividualAdjustments = ((int) backgroundPanel.getY()) + (backgroundPanel.getLayoutItem().getBounds().height / 2);
+            int heightForIndividualAdjustments = ((int) backgroundPanel.getY()) + (backgroundPanel.getTexture().getBounds().height / 2);
             // The setting must hold at least two comma-separated integers. Fewer than two throws
             // ArrayIndexOutOfBoundsException, which the catch below swallows.
             int[] yAdjs = Settings.getInstance().getIntArray("template.play3D2D.individual-y-offset", ',');
@@ -239,13 +239,13 @@ public class MenuPlay2D3D extends BaseMenu {
     private void createAnimations() {
         this.openAnimation = new Animation2(this.animOpenName);
         this.openAnimation.addComponent(this.rootContainer);
-        this.openAnimation.setMode(VisibilityAD.SHOW);
+        this.openAnimation.addSubAnimation(VisibilityAD.SHOW);
         // The open animation slides the root container up from y = 1080 to its laid-out position
         // over 300 ms, keeping x unchanged.
         this.openAnimation.addSubAnimation(new TranslateAD(this.rootContainer.getX(), 1080.0d, this.rootContainer.getX(), this.rootContainer.getY(), 300));
         this.closeAnimation = new Animation2(this.animCloseName);
         this.closeAnimation.addComponent(this.rootContainer);
-        this.closeAnimation.setModeDelayed(VisibilityAD.HIDE, 150L);
+        this.closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 150L);
     }
 
     public MenuPlay2D3D(String inMenuId, BaseMenu parent) throws IllegalArgumentException {

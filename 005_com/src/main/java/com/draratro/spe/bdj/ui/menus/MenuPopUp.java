@@ -1,10 +1,10 @@
 package com.draratro.spe.bdj.ui.menus;
 
-import com.draratro.spe.WarningController;
+import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.analytics.AnalyticsReporter;
+import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
 import com.draratro.spe.bdj.animation.Animation2;
-import com.draratro.spe.bdj.media.AvVideo;
+import com.draratro.spe.bdj.media.AddedValuePlaylist;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.Feature;
 import com.draratro.spe.bdj.media.PlaylistManager;
@@ -197,20 +197,20 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
 
     private void addListeners() {
         DebugLog.log("addListeners called in menupopup");
-        ActionManager.getInstance().addControllerListener2(this);
+        ActionManager.getInstance().addControllerListener(this);
         ActionManager.getInstance().addPlaybackListener( this );
-        ActionManager.getInstance().addSubtitleListener2(this);
-        ActionManager.getInstance().addMediaSelectListener2( this );
-        ActionManager.getInstance().addRefreshable( this );
+        ActionManager.getInstance().addSubtitleListener(this);
+        ActionManager.getInstance().addMediaSelectListener( this );
+        ActionManager.getInstance().addRefreshListener( this );
     }
 
     private void removeListeners() {
         DebugLog.log("removeListeners called in menupopup");
-        ActionManager.getInstance().addControllerListener2(this);
+        ActionManager.getInstance().removeControllerListener(this);
         ActionManager.getInstance().removePlaybackListener( this );
-        ActionManager.getInstance().removeSubtitleListener2(this);
-        ActionManager.getInstance().removeMediaSelectListener2(this);
-        ActionManager.getInstance().removeRefreshable( this );
+        ActionManager.getInstance().removeSubtitleListener(this);
+        ActionManager.getInstance().removeMediaSelectListener(this);
+        ActionManager.getInstance().removeRefreshListener( this );
     }
 
     /**
@@ -227,15 +227,15 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         }
         DebugLog.log("mpu onclose 3");
         clearOsi();
-        WarningController.getInstance().playCheckmark();
-        WarningController.getInstance().stopAll();
-        WarningController.getInstance().resetWarnings();
+        FoxWarningController.getInstance().playCheckmark();
+        FoxWarningController.getInstance().stopAll();
+        FoxWarningController.getInstance().resetWarnings();
         DebugLog.log("mpu onclose 5");
         Display.redraw(new Rectangle(0, 0, 1920, 1080));
     }
 
     private void clearOsi() {
-        PlaylistManager.getInstance().getCurrentFeature().getTimeline().clear();
+        PlaylistManager.getInstance().getCurrentFeature().getTimeline().stop();
     }
 
     /**
@@ -247,13 +247,13 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     private boolean playbackSettingsChanged() {
         boolean bFlag = false;
         try {
-            if (playbackSnapshot.getAudioId() != VideoManager.getInstance().getCurrentVideo().getMediaState().getAudioStream().getNumber()) {
+            if (playbackSnapshot.getAudioId() != VideoManager.getInstance().getCurrentVideo().getMediaState().getCurrentAudioStream().getStreamNumber()) {
                 bFlag = true;
             }
-            if (playbackSnapshot.getSubtitleId() != VideoManager.getInstance().getCurrentVideo().getMediaState().getSubtitleStream().getNumber()) {
+            if (playbackSnapshot.getSubtitleId() != VideoManager.getInstance().getCurrentVideo().getMediaState().getCurrentSubtitleStream().getStreamNumber()) {
                 bFlag = true;
             }
-            if (playbackSnapshot.isEnabled() != VideoManager.getInstance().getCurrentVideo().getMediaState().isSubtitleEnabled()) {
+            if (playbackSnapshot.isEnabled() != VideoManager.getInstance().getCurrentVideo().getMediaState().isSubtitlingOn()) {
                 bFlag = true;
             }
             if (bFlag) {
@@ -295,7 +295,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         // viewer actually changed a setting.
         try {
             DebugLog.log("syncing feature osi control again");
-            PlaylistManager.getInstance().getCurrentFeature().getTimeline().sync();
+            PlaylistManager.getInstance().getCurrentFeature().getTimeline().synchronize();
             DebugLog.log("onOpen fired in MenuPopUp, will update the previous playback settings to the current settings");
             playbackSnapshot = new PlaybackSettings(VideoManager.getInstance().getCurrentVideo());
             playbackSnapshot.logSettings();
@@ -385,7 +385,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         clearOsi();
         Feature feature = (Feature)VideoManager.getInstance().getVideo( "Feature" );
         BdjVideo video = VideoManager.getInstance().getVideo( VideoManager.getInstance().getLastVideoId() );
-        if (video == null || !(video instanceof AvVideo || video.isVamDubCredit())) {
+        if (video == null || !(video instanceof AddedValuePlaylist || video.isVamDubCredit())) {
             DebugLog.log("previous video was NOT an AV, will open menu root w/ 0" );
             getMainMenu().openMenu( 0 ).activateMenu( 0 );
         } else {
@@ -458,27 +458,27 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         /* GREEN Key - adds a bookmark */
         if (Color.green.equals(color)) {
 
-            SoundManager.play("activate");
+            SoundManager.playButtonSound("activate");
             Animation2.lock();
             Display.redraw(Display.fullBounds);
             Animation2.unlock();
 
             // Once the current feature's bookmark count reaches the configured maximum, the
             // max-bookmark warning is shown instead of adding a bookmark.
-            if (PlaylistManager.getInstance().getCurrentFeature().getBookmarks().getEntries().size() >=  ProjectSettings.getInstance().getMaximumBookmarks()) {
-                WarningController.getInstance().bumpMaxBookmark();
+            if (PlaylistManager.getInstance().getCurrentFeature().getBookmarks().getBookmarks().size() >=  ProjectSettings.getInstance().getMaximumBookmarks()) {
+                FoxWarningController.getInstance().bumpMaxBookmark();
             } else {
                 // With the default title treatment, the same time in nanoseconds is bookmarked in
                 // every playlist's feature. Otherwise only the current feature gets it.
                 if (ProjectSettings.getInstance().isDefaultTitleTreatment()) {
                     for (int i=0; i<PlaylistManager.getInstance().getPlaylistCount(); i++) {
-                        PlaylistManager.getInstance().getFeature(i).getBookmarks().addBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime2().getNanoseconds());
+                        PlaylistManager.getInstance().getFeature(i).getBookmarks().insertBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime2().getNanoseconds());
                     }
                 } else {
-                    PlaylistManager.getInstance().getCurrentFeature().getBookmarks().addBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime2().getNanoseconds());
+                    PlaylistManager.getInstance().getCurrentFeature().getBookmarks().insertBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime2().getNanoseconds());
 
                 }
-                WarningController.getInstance().onBookmarkAdded();
+                FoxWarningController.getInstance().bumpBookmarkAnimation();
             }
 
 
@@ -641,12 +641,12 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
             // Rate changes are reported for analytics whenever the popup is open, before the
             // checks below that may return early.
             if (isOpened() && (e instanceof RateChangeEvent)) {
-                AnalyticsReporter.getInstance().reportRateChanged( ((RateChangeEvent)e).getRate() );
+                FoxAnalyticsReporter.getInstance().reportRateChanged( ((RateChangeEvent)e).getRate() );
             }
 
             // Nothing else is done while the popup is closed, while the resume menu is open, or
             // when there is no timeline.
-            if (!isOpened() || ((BaseMenu)findById( MenuUtility.RESUME_MENU )).isOpened() || timeline == null) {
+            if (!isOpened() || ((BaseMenu)findById( MenuUtility.resumeMenu )).isOpened() || timeline == null) {
                 DebugLog.log("MenuPopup is not open or Resume is open, or player has no timeline enabled");
                 return;    // Nothing to do with the event
             }
@@ -751,14 +751,14 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     public void selectionComplete(MediaSelectEvent e) {
         DebugLog.log("MenuPopUp - selectionComplete( MediaSelectEvent )");
 
-        DiscStateManager.getInstance().getMainFeature().updateState();
-        ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().update();
+        DiscStateManager.getInstance().getMainFeature().resync();
+        ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().resyncWithPlayer();
 
         if (!isOpened()) {
             DebugLog.log("MenuPopUp.selectionComplete: not open");
             return;
         }
-        if (((BaseMenu)findById( MenuUtility.RESUME_MENU )).isOpened()) {
+        if (((BaseMenu)findById( MenuUtility.resumeMenu )).isOpened()) {
             DebugLog.log("MenuPopUp.selectionComplete: resume is open");
             return;
         }
@@ -776,7 +776,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
             }
 
             DebugLog.log("MenuPopUp#selectionComplete : synchronize the feature OSI");
-            PlaylistManager.getInstance().getCurrentFeature().getTimeline().sync(); // sync the osi settings
+            PlaylistManager.getInstance().getCurrentFeature().getTimeline().synchronize(); // sync the osi settings
             DebugLog.log("bumping the popup timer");
             scheduleShortTimer();
             return;
@@ -801,8 +801,8 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     public void subtitleStatusChanged(EventObject e) {
         DebugLog.log("MenuPopUp - subtitleStatusChanged event");
 
-        DiscStateManager.getInstance().getMainFeature().updateState();
-        ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().update();
+        DiscStateManager.getInstance().getMainFeature().resync();
+        ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().resyncWithPlayer();
 
         // Ignore the event while the audio menu is open
         try {
@@ -816,7 +816,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         }
 
         
-        if (isOpened() && !((BaseMenu)findById( MenuUtility.RESUME_MENU )).isOpened()) {
+        if (isOpened() && !((BaseMenu)findById( MenuUtility.resumeMenu )).isOpened()) {
             
             if (((BaseMenu)findById( "MenuPUMain" )).isOpened()) {
                 // As in selectionComplete, the timer is restarted only for subtitle select or
@@ -828,7 +828,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
                         return;
                     }
                     DebugLog.log("MenuPopUp#subtitleStatusChanged : synchronize the feature OSI");
-                    PlaylistManager.getInstance().getCurrentFeature().getTimeline().sync(); // sync the osi settings
+                    PlaylistManager.getInstance().getCurrentFeature().getTimeline().synchronize(); // sync the osi settings
                     DebugLog.log("sub-playback settings DID change, will bump the popup timer");
                     scheduleShortTimer();
 
@@ -878,15 +878,15 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         switch (interruptState) {
             case 1:
                 DebugLog.log("interrupting 1");
-                WarningController.getInstance().playMaxBookmark();
+                FoxWarningController.getInstance().playMaxBookmark();
                 break;
             case 2:
                 DebugLog.log("interrupting 2");
-                WarningController.getInstance().playFeatureOnly();
+                FoxWarningController.getInstance().playFeatureOnly();
                 break;
             case 3:
                 DebugLog.log("interrupting 3");
-                WarningController.getInstance().playSdWarning();
+                FoxWarningController.getInstance().playSdWarning();
                 break;
 
         }
@@ -905,57 +905,57 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
                 case KeyEvent.VK_UP:
 
                     DebugLog.log("incrementing audio stream by +1");
-                    int audio = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getAudioStream().getNumber() + 1;
-                    int totalAudio = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getAudioStreams().getTotal();
+                    int audio = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getCurrentAudioStream().getStreamNumber() + 1;
+                    int totalAudio = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getLabel().size();
                     // Audio stream numbers are clamped to the range from 1 to the total. For
                     // example, pressing up on stream 3 of 3 keeps 3.
                     if (audio > totalAudio) {
                         audio = totalAudio;
                     }
-                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().setAudioStream(audio);
+                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().applyAudioStreamNumber(audio);
                     break;
 
                 case KeyEvent.VK_DOWN:
 
                     DebugLog.log("decrementing audio stream by -1");
-                    audio = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getAudioStream().getNumber() - 1;
+                    audio = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getCurrentAudioStream().getStreamNumber() - 1;
                     // Lower bound for audio streams is 1.
                     if (audio < 1) {
                         audio = 1;
                     }
 
-                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().setAudioStream(audio);
+                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().applyAudioStreamNumber(audio);
                     break;
 
                 case KeyEvent.VK_LEFT:
 
                     DebugLog.log("decrementing subtitle stream by -1");
-                    int sub = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getSubtitleStream().getNumber() - 1;
+                    int sub = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getCurrentSubtitleStream().getStreamNumber() - 1;
                     // Subtitle stream numbers are clamped in the same way, from 1 to the stream
                     // count.
                     if (sub < 1) {
                         sub = 1;
                     }
-                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().setSubtitleStream(sub);
+                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().applySubtitleStreamNumber(sub);
                     break;
 
                 case KeyEvent.VK_RIGHT:
 
                     DebugLog.log("incrementing subtitle stream by +1");
-                    sub = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getSubtitleStream().getNumber() + 1;
+                    sub = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getCurrentSubtitleStream().getStreamNumber() + 1;
 
-                    int totalSub = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getSubtitleStreams().getCount();
+                    int totalSub = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getSubtitleTracks().size();
 
                     if (sub > totalSub) {
                         sub = totalSub;
                     }
 
-                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().setSubtitleStream(sub);
+                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().applySubtitleStreamNumber(sub);
                     break;
 
                 case KeyEvent.VK_1:
 
-                    WarningController.getInstance().bumpMaxBookmark(); 
+                    FoxWarningController.getInstance().bumpMaxBookmark(); 
                     DebugLog.log("bumping max bookmarks warning");
 
                     interruptState = 1;
@@ -963,21 +963,21 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
 
                 case KeyEvent.VK_2:
 
-                    WarningController.getInstance().bumpFeatureOnly();
+                    FoxWarningController.getInstance().bumpFeatureOnly();
                     DebugLog.log("bumping feature only warning");
                     interruptState = 2;
                     break;
 
                 case KeyEvent.VK_3:
-                    WarningController.getInstance().bumpSdWarning();
+                    FoxWarningController.getInstance().bumpSdWarning();
                     DebugLog.log("bumping menuSD warning");
                     interruptState = 3;
                     break;
 
                 case KeyEvent.VK_4:
 
-                    PlaylistManager.getInstance().getCurrentFeature().getBookmarks().addBookmark((long)Math.random());
-                    WarningController.getInstance().onBookmarkAdded();
+                    PlaylistManager.getInstance().getCurrentFeature().getBookmarks().insertBookmark((long)Math.random());
+                    FoxWarningController.getInstance().bumpBookmarkAnimation();
                     interruptState = 4;
                     break;
                      
@@ -992,8 +992,8 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
 
                 case KeyEvent.VK_O:
 
-                    boolean bEnabled = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().isSubtitleEnabled();
-                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().setSubtitleEnabled(!bEnabled);
+                    boolean bEnabled = ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().isSubtitlingOn();
+                    ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getMediaState().applySubtitleVisibility(!bEnabled);
                     break;
 
                 case KeyEvent.VK_A:

@@ -85,16 +85,16 @@ public class MenuResume extends BaseMenu
         if(basemenu.isOpened())
         {
             basemenu.closeMenu(0);
-            if(VideoManager.getInstance().getCurrentVideo().isClockScanning() && !PlayerSettings.getInstance().isClockStopDisabled())
+            if(VideoManager.getInstance().getCurrentVideo().isLocked() && !PlayerSettings.getInstance().isClockStopDisabled())
             {
                 ((Clock)VideoPlayer.getInstance().getPlayer()).stop();
                 ((Controller)VideoPlayer.getInstance().getPlayer()).deallocate();
                 Display.unconfigureNonScalingSDVideoPresentation(VideoManager.getInstance().getCurrentVideo());
-                VideoManager.getInstance().getCurrentVideo().restartPlayback();
+                VideoManager.getInstance().getCurrentVideo().play2();
             } else
             {
                 DebugLog.log("MenuResume - setting play speed to 1.0");
-                VideoManager.getInstance().getCurrentVideo().setRate(1.0F);
+                VideoManager.getInstance().getCurrentVideo().setRate2(1.0F);
             }
             if(onCloseMenu != null)
             {
@@ -128,7 +128,7 @@ public class MenuResume extends BaseMenu
         root6.setVisible(false);
         root6.redraw();
         buttons5[selected].setPushed(false);
-        VideoManager.getInstance().getCurrentVideo().setMenuOpen(false);
+        VideoManager.getInstance().getCurrentVideo().setLocked(false);
     }
 
     /**
@@ -145,7 +145,6 @@ public class MenuResume extends BaseMenu
         root6.setVisible(true);
         root6.redraw();
         DebugLog.log("MenuResume new!");
-        PlayerContext.getInstance().refresh();
         TitleMonitor.getInstance().reset();
     }
 
@@ -202,14 +201,14 @@ public class MenuResume extends BaseMenu
         // The 300 ms pause lets the pushed state be seen before the screen changes; an interrupt
         // is ignored.
         sleepBriefly();
-        VideoManager.getInstance().getCurrentVideo().setMenuOpen(false);
+        VideoManager.getInstance().getCurrentVideo().setLocked(false);
         if(selected == 0)
         {
             closeIfOpen();
         } else
         {
             Display.fill(Display.transparent);
-            int title = !ProjectSettings.getInstance().isRental() ? TitleDefaults.getInstance().getMainTitle() : TitleDefaults.getInstance().getRentalMainTitle();
+            int title = !ProjectSettings.getInstance().isRental() ? TitleDefaults.getInstance().getResumeNo() : TitleDefaults.getInstance().getResumeNoRental();
             DebugLog.log((new StringBuilder()).append("Is menupopup open ? ").append(((MenuPopUp)IdentifiedResource.findById("MenuPopUp")).isOpened()).toString());
             if(((MenuPopUp)IdentifiedResource.findById("MenuPopUp")).isOpened())
                 ((MenuPopUp)IdentifiedResource.findById("MenuPopUp")).closeMenu(0);
@@ -245,17 +244,17 @@ public class MenuResume extends BaseMenu
     public void layout()
     {
 
-     	if(Settings.getInstance().has("template.resume.x")) 
+     	if(Settings.getInstance().hasNode("template.resume.x")) 
                resumeX = Settings.getInstance().getInt("template.resume.x");     
- 		if(Settings.getInstance().has("template.resume.y"))
+ 		if(Settings.getInstance().hasNode("template.resume.y"))
         	resumeY = Settings.getInstance().getInt("template.resume.y");
-        if(Settings.getInstance().has("template.resume.yes-x")) 
+        if(Settings.getInstance().hasNode("template.resume.yes-x")) 
                yesX= Settings.getInstance().getInt("template.resume.yes-x");      
- 		if(Settings.getInstance().has("template.resume.yes-y"))
+ 		if(Settings.getInstance().hasNode("template.resume.yes-y"))
         	yesY = Settings.getInstance().getInt("template.resume.yes-y");
-        if(Settings.getInstance().has("template.resume.no-x")) 
+        if(Settings.getInstance().hasNode("template.resume.no-x")) 
                noX= Settings.getInstance().getInt("template.resume.no-x");      
- 		if(Settings.getInstance().has("template.resume.no-y"))
+ 		if(Settings.getInstance().hasNode("template.resume.no-y"))
         	noY = Settings.getInstance().getInt("template.resume.no-y");
 
 
@@ -270,18 +269,18 @@ public class MenuResume extends BaseMenu
 
       	IdentifiedResource layoutitem = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.resume.bg"));
         resumeText = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("resumeText").toString(), root6.getResourceId(), layoutitem.getResourceId());
-        resumeText.setTranslation(resumeX, resumeY);
+        resumeText.setPosition(resumeX, resumeY);
 
         // The label is optional; if its x or y is missing it falls back to 0. The widget is local,
         // so the labelText field is left unset.
-        if(Settings.getInstance().has("template.resume.label"))
+        if(Settings.getInstance().hasNode("template.resume.label"))
         {
 
 	        //New Label texture
 	        IdentifiedResource labelItem = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.resume.label"));
 	        TexturedWidget labelText = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("resumeLabelText").toString(), root6.getResourceId(), labelItem.getResourceId());
-	        labelText.setPosition((Settings.getInstance().has("template.resume.label-x")? Settings.getInstance().getDouble("template.resume.label-x") : 0.0),
-	        						(Settings.getInstance().has("template.resume.label-y")? Settings.getInstance().getDouble("template.resume.label-y") : 0.0));
+	        labelText.setPosition((Settings.getInstance().hasNode("template.resume.label-x")? Settings.getInstance().getDouble("template.resume.label-x") : 0.0),
+	        						(Settings.getInstance().hasNode("template.resume.label-y")? Settings.getInstance().getDouble("template.resume.label-y") : 0.0));
         }
 
 

@@ -117,11 +117,11 @@ public class MenuRoot extends BaseMenu
             // Both branches give the same count, so the number of buttons always equals the number
             // of entries in the button-text list.
             buttonCount = ProjectSettings.getInstance().isRental() ? as.length : as.length;
-            if(Settings.getInstance().containsKey("template.root.bg-x"))
+            if(Settings.getInstance().hasNode("template.root.bg-x"))
                 bgX = Settings.getInstance().getInt("template.root.bg-x");
-            if(Settings.getInstance().containsKey("template.root.bg-y"))
+            if(Settings.getInstance().hasNode("template.root.bg-y"))
                 bgY = Settings.getInstance().getInt("template.root.bg-y");
-            if(Settings.getInstance().containsKey("template.root.button-y"))
+            if(Settings.getInstance().hasNode("template.root.button-y"))
             {
                 String[] as2 = StringUtil.split(Settings.getInstance().getString("template.root.button-y"), ',');
                 buttonYPositions = new double[buttonCount];
@@ -168,9 +168,9 @@ public class MenuRoot extends BaseMenu
             }
 
             if(Settings.getInstance().getString("template.root.alignment-type").equalsIgnoreCase("BOXES"))
-                BoxLayoutUtil.layoutBoxes(buttons4, Settings.getInstance().getValueGroups("template.root.alignment-values", ';'), Settings.getInstance().getValueList("template.root.button-y", ','));
+                BoxLayoutUtil.layoutBoxes(buttons4, Settings.getInstance().getStringArray("template.root.alignment-values", ';'), Settings.getInstance().getIntArray("template.root.button-y", ','));
             else
-                BoxLayoutUtil.layoutComponents(buttons4, Settings.getInstance().getString("template.root.alignment-type"), Settings.getInstance().getValueList("template.root.alignment-values", ','), Settings.getInstance().getValueList("template.root.button-y", ','));
+                BoxLayoutUtil.layoutComponents(buttons4, Settings.getInstance().getString("template.root.alignment-type"), Settings.getInstance().getIntArray("template.root.alignment-values", ','), Settings.getInstance().getIntArray("template.root.button-y", ','));
             DebugLog.log("applyxybuttonpos called");
             if(hasParent)
                 buttonGroup.computeBounds();
@@ -333,7 +333,7 @@ public class MenuRoot extends BaseMenu
 
     protected void onActivate2(int i)
     {
-        DiscStateManager.getInstance().getState().setMenuActivated(true);
+        DiscStateManager.getInstance().getLanguageFeature().setOverlayActive(true);
         // Zero and negative arguments keep the current selection; 99 also skips the highlight.
         if(i > 0)
             selectedIndex = i;
@@ -445,7 +445,7 @@ public class MenuRoot extends BaseMenu
                 {
                     // A failure to start the timeline is only logged, so the move to the feature
                     // still happens.
-                    feature.getTimeline().start();
+                    feature.getTimeline().synchronize();
                 }
                 catch(Throwable throwable)
                 {

@@ -27,6 +27,8 @@ import java.util.ArrayList;
  */
 public class MenuRootAv extends MenuRoot
 {
+    private int specialFeaturesBgX, specialFeaturesBgY, specialFeaturesMenusBgX, specialFeaturesMenusBgY;
+
     public MenuRootAv(String s, BaseMenu basemenu) throws IllegalArgumentException
     {
         super(s, basemenu);
@@ -47,17 +49,17 @@ public class MenuRootAv extends MenuRoot
         // In rental mode only the first two names are used, so the list must still hold at least
         // two entries; otherwise one button per comma-separated name.
         buttonCount = ProjectSettings.getInstance().isRental() ? 2 : buttonNames.length;
-        if(Settings.getInstance().has("template.av-root.bg-x"))
+        if(Settings.getInstance().hasNode("template.av-root.bg-x"))
             bgX = Settings.getInstance().getInt("template.av-root.bg-x");
-        if(Settings.getInstance().has("template.av-root.bg-y"))
+        if(Settings.getInstance().hasNode("template.av-root.bg-y"))
             bgY = Settings.getInstance().getInt("template.av-root.bg-y");
-        if(Settings.getInstance().has("template.special_features.bg-x"))
+        if(Settings.getInstance().hasNode("template.special_features.bg-x"))
             specialFeaturesBgX = Settings.getInstance().getInt("template.special_features.bg-x");
-        if(Settings.getInstance().has("template.special_features.bg-y"))
+        if(Settings.getInstance().hasNode("template.special_features.bg-y"))
             specialFeaturesBgY = Settings.getInstance().getInt("template.special_features.bg-y");
-        if(Settings.getInstance().has("template.special_features.menus.bg-x"))
+        if(Settings.getInstance().hasNode("template.special_features.menus.bg-x"))
             specialFeaturesMenusBgX = Settings.getInstance().getInt("template.special_features.menus.bg-x");
-        if(Settings.getInstance().has("template.special_features.menus.bg-y"))
+        if(Settings.getInstance().hasNode("template.special_features.menus.bg-y"))
             specialFeaturesMenusBgY = Settings.getInstance().getInt("template.special_features.menus.bg-y");
         rootContainer = new ContainerWidget((new StringBuilder()).append(getResourceId()).append("root").toString());
         rootContainer.setVisible(false);
@@ -68,7 +70,7 @@ public class MenuRootAv extends MenuRoot
         // always uses bgItem.
         com.draratro.spe.bdj.ui.LayoutItem bgItem = ProjectSettings.getInstance().isRental() ? (com.draratro.spe.bdj.ui.LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.av-root.bg-rental")) : (com.draratro.spe.bdj.ui.LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.av-root.bg"));
         bottomBar = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("bottomBar").toString(), bgItem);
-        bottomBar.setTranslation(bgX, bgY);
+        bottomBar.setPosition(bgX, bgY);
         bottomBar.setVisible(false);
         buttonGroup = new ContainerWidget((new StringBuilder()).append(getResourceId()).append("ButtonGroup").toString());
         buttonGroup.setVisible(false);
@@ -100,9 +102,9 @@ public class MenuRootAv extends MenuRoot
         }
 
         if(Settings.getInstance().getString("template.av-root.alignment-type").equalsIgnoreCase("BOXES"))
-            BoxLayoutUtil.layoutBoxes(buttons4, Settings.getInstance().getIntGroups("template.av-root.alignment-values", ';'), Settings.getInstance().getInts("template.av-root.button-y", ','));
+            BoxLayoutUtil.layoutBoxes(buttons4, Settings.getInstance().getStringArray("template.av-root.alignment-values", ';'), Settings.getInstance().getIntArray("template.av-root.button-y", ','));
         else
-            BoxLayoutUtil.layoutComponents(buttons4, Settings.getInstance().getString("template.av-root.alignment-type"), Settings.getInstance().getInts("template.av-root.alignment-values", ','), Settings.getInstance().getInts("template.av-root.button-y", ','));
+            BoxLayoutUtil.layoutComponents(buttons4, Settings.getInstance().getString("template.av-root.alignment-type"), Settings.getInstance().getIntArray("template.av-root.alignment-values", ','), Settings.getInstance().getIntArray("template.av-root.button-y", ','));
         // Saved after layout so resetState can restore exactly this arrangement each time the menu
         // opens.
         rootContainer.saveState();
@@ -266,7 +268,7 @@ public class MenuRootAv extends MenuRoot
         if(getParent2() != null && VideoManager.getInstance().isListedCurrent() && i != 99)
         {
             DebugLog.log("mav opening blumenter");
-            float f = Math.abs(VideoManager.getInstance().getCurrentVideo().getRate());
+            float f = Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2());
             if(f > 1.5D)
             {
                 DebugLog.log("Firing spec event 29.2.4: av popup menu is timed out during scan");

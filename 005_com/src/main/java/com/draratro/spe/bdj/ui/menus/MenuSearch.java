@@ -87,7 +87,7 @@ public class MenuSearch extends BaseMenu
             menuName = menuName.substring(0, menuName.indexOf("PU"));
         }
         
-        MenuUtility.loadMenuXml(new StringBuffer(String.valueOf(ProjectSettings.getInstance().getMenuDir())).append(menuName).append(".xml").toString(), getResourceId(), parentContainer);
+        MenuUtility.loadMenu(new StringBuffer(String.valueOf(ProjectSettings.getInstance().getMenuDir())).append(menuName).append(".xml").toString(), getResourceId(), parentContainer);
         
         // initialize the root panel
         rootPanel = (ContainerWidget) IdentifiedResource.findById(new StringBuffer().append(getResourceId()).append("root").toString());
@@ -99,10 +99,10 @@ public class MenuSearch extends BaseMenu
         // set position of root panel based on parent button position
         int parentButtonIndex = Settings.getInstance().getInt("template.search.anchor-button-index");
         BaseButton parentButton = (BaseButton) IdentifiedResource.findById(new StringBuffer("btn").append(parentButtonIndex).append(getParent2().getResourceId()).toString());
-        int center = ((int) parentButton.getX()) + (parentButton.getTexture().getImageSize().width / 2);
+        int center = ((int) parentButton.getX()) + (parentButton.getTexture().getBounds().getSize().width / 2);
         // Centres the panel under the anchor button; for example, a button at x 400 and 200 wide
         // with a 600-wide back panel puts the panel at x 200.
-        rootPanel.setPosition(center - (backPanel.getSize().width / 2), rootPanel.getY());
+        rootPanel.setPosition(center - (backPanel.getScreenBounds().getSize().width / 2), rootPanel.getY());
         rootPanel.saveState();
         DebugLog.shout(new StringBuffer().append("position: ").append(rootPanel.getX()).append(", ").append(rootPanel.getY()).toString());
         
@@ -126,16 +126,16 @@ public class MenuSearch extends BaseMenu
         if (leftArrow != null && rightArrow != null)
         {
             double yPos = 0;
-            if (Settings.getInstance().containsKey("template.scenes.arrow-Ypos")) yPos = Settings.getInstance().getInt("template.scenes.arrow-Ypos");
+            if (Settings.getInstance().hasNode("template.scenes.arrow-Ypos")) yPos = Settings.getInstance().getInt("template.scenes.arrow-Ypos");
             
             // A positive configured arrow-Ypos wins; otherwise the arrows are centred vertically
             // on the back panel.
-            double arrowYPos = (yPos > 0) ? Settings.getInstance().getInt("template.scenes.arrow-Ypos") : (backPanel.getSize().height / 2) - (leftArrow.getSize().height / 2);
+            double arrowYPos = (yPos > 0) ? Settings.getInstance().getInt("template.scenes.arrow-Ypos") : (backPanel.getScreenBounds().getSize().height / 2) - (leftArrow.getScreenBounds().getSize().height / 2);
             
             final int ARROW_MARGIN = 10;
             
             leftArrow.setPosition(leftArrow.getX() + ARROW_MARGIN,  arrowYPos);
-            rightArrow.setPosition(rightArrow.getX() + backPanel.getSize().width - rightArrow.getSize().width - ARROW_MARGIN,  arrowYPos);
+            rightArrow.setPosition(rightArrow.getX() + backPanel.getScreenBounds().getSize().width - rightArrow.getScreenBounds().getSize().width - ARROW_MARGIN,  arrowYPos);
         }
         
         // change buttons in scroll list to be static, center them on back panel and initialize buttons array
@@ -156,8 +156,8 @@ public class MenuSearch extends BaseMenu
             buttons6[i] = (BaseButton) scrollList.getChildren().get(i);
             ((ArrayTexture) buttons6[i].getTexture()).setMode(1);
             buttons6[i].setPosition(
-                    buttons6[i].getX() + (backPanel.getSize().width / 2) - (buttons6[i].getSize().width / 2),
-                    (backPanel.getSize().height / rowDivs) - (buttons6[i].getSize().height / rowDivs));
+                    buttons6[i].getX() + (backPanel.getScreenBounds().getSize().width / 2) - (buttons6[i].getScreenBounds().getSize().width / 2),
+                    (backPanel.getScreenBounds().getSize().height / rowDivs) - (buttons6[i].getScreenBounds().getSize().height / rowDivs));
             buttons6[i].setVisible(false);
             
             if (epsScrollList != null)
@@ -165,14 +165,14 @@ public class MenuSearch extends BaseMenu
                 epsButtons[i] = (BaseButton) epsScrollList.getChildren().get(i);
                 ((ArrayTexture) epsButtons[i].getTexture()).setMode(1);
                 epsButtons[i].setPosition(
-                        epsButtons[i].getX() + (backPanel.getSize().width / 2) - (epsButtons[i].getSize().width / 2),
-                        ((rowDivs - 1) * backPanel.getSize().height / rowDivs) - (epsButtons[i].getSize().height / (rowDivs / 2)));
+                        epsButtons[i].getX() + (backPanel.getScreenBounds().getSize().width / 2) - (epsButtons[i].getScreenBounds().getSize().width / 2),
+                        ((rowDivs - 1) * backPanel.getScreenBounds().getSize().height / rowDivs) - (epsButtons[i].getScreenBounds().getSize().height / (rowDivs / 2)));
                 epsButtons[i].setVisible(false);
             }
         }
         
         // apply per-button y offsets from the settings
-        if (Settings.getInstance().containsKey("template.language.individual-button-y-offsets"))
+        if (Settings.getInstance().hasNode("template.language.individual-button-y-offsets"))
         {
             // The offsets array must have at least as many entries as there are buttons.
             int[] offsets = Settings.getInstance().getIntArray("template.language.individual-button-y-offsets", ',');
@@ -192,7 +192,7 @@ public class MenuSearch extends BaseMenu
     {
         openAnim = new Animation2(new StringBuffer().append(getResourceId()).append("animOpen").toString());
         openAnim.addComponent(rootPanel);
-        openAnim.setMode(VisibilityAD.SHOW);
+        openAnim.addSubAnimation(VisibilityAD.SHOW);
         
         // Slides in from y 1080 to the saved y over 300.
         openAnim.addSubAnimation(new TranslateAD(rootPanel.getX(), 1080, rootPanel.getX(), rootPanel.getY(), 300));
@@ -380,7 +380,7 @@ public class MenuSearch extends BaseMenu
         
         closeAnim.run();
         
-        getChild(focusIndex).setStartIndex(0).openMenu(0);
+        getChild(focusIndex).openMenu(0);
     }
     
     /**

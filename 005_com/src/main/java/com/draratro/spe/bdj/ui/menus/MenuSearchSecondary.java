@@ -85,6 +85,6 @@ public class MenuSearchSecondary extends MenuSearch
         int actualIndex = focusIndex;
         if (usingEpsList) actualIndex += pageOffset;
         
-        getChild(0).setStartIndex(actualIndex).openMenu(0);
+        getChild(0).openMenu(actualIndex);
     }
 }

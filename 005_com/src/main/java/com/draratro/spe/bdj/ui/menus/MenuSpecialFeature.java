@@ -1,9 +1,9 @@
 package com.draratro.spe.bdj.ui.menus;
 
-import com.draratro.spe.MessageManager;
+import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.analytics.AnalyticsReporter;
+import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.Feature;
 import com.draratro.spe.bdj.media.PlaylistManager;
@@ -52,7 +52,7 @@ public class MenuSpecialFeature extends MenuTier2 {
 
         // PIP handling runs only when the raw button list mentions "PIP" somewhere; pipIndex is
         // then the first action starting with "PIP" and stays -1 if none does, so
-        // buttons[pipIndex] would index out of range in that case.
+        // buttons2[pipIndex] would index out of range in that case.
         if (Settings.getInstance().getString("template." + template + ".button").indexOf("PIP") != -1) {
 
             // find the index for PIP
@@ -66,28 +66,28 @@ public class MenuSpecialFeature extends MenuTier2 {
             // With no PIP capability, frame 1 of the PIP button is drawn at half alpha; the frame
             // index is set back to 0 afterwards so the button still shows its normal frame first.
             if (PlayerSettings.getInstance().getPipCapability() == 0) {
-                ((ArrayTexture) buttons[pipIndex].getGraphic()).setFrameIndex(1);
-                ((ArrayTexture) buttons[pipIndex].getGraphic()).getCurrentTexture().setAlpha(0.5D);
-                ((ArrayTexture) buttons[pipIndex].getGraphic()).setFrameIndex(0);
+                ((ArrayTexture) buttons2[pipIndex].getGraphic()).setIndex(1);
+                ((ArrayTexture) buttons2[pipIndex].getGraphic()).getCurrentTexture().setOpacity(0.5D);
+                ((ArrayTexture) buttons2[pipIndex].getGraphic()).setIndex(0);
             }
             // update the bounds that have been calculated
-            rootGroup.updateBounds();
+            rootGroup.computeBounds();
         }
 
-        // One y offset is read per button; the array must hold at least buttons.length entries or
+        // One y offset is read per button; the array must hold at least buttons2.length entries or
         // the loop below runs past its end.
         int yOffsets[] = Settings.getInstance().getIntArray("template.special_features.individual-button-y-offsets", ',');
 
-        for (int i = 0; i < buttons.length; ++i) {
-            buttons[i].setPosition(buttons[i].getX(), buttons[i].getY() + yOffsets[i]);
-            buttons[i].updateBounds();
+        for (int i = 0; i < buttons2.length; ++i) {
+            buttons2[i].setPosition(buttons2[i].getX(), buttons2[i].getY() + yOffsets[i]);
+            buttons2[i].updateBounds();
         }
 
         loadIncompatWarnings(template);
         String k = "template." + template + ".feature-incompatible-warnings.grayed-button-alpha";
         // The grayed alpha falls back to 0.5 when the template defines no value, while the
         // selected alpha has no fallback and must be present in the settings.
-        grayedAlpha = Settings.getInstance().hasKey(k) ? Settings.getInstance().getDouble(k) : 0.5D;
+        grayedAlpha = Settings.getInstance().hasNode(k) ? Settings.getInstance().getDouble(k) : 0.5D;
         selectedAlpha = Settings.getInstance().getDouble("template.button.selected-alpha");
 
         // Every constructed menu is kept in a static list that findByButton searches; nothing
@@ -133,29 +133,29 @@ public class MenuSpecialFeature extends MenuTier2 {
     private void loadIncompatWarnings(String template) {
         // Warnings are keyed by feature id; features with no settings key get no map entry, and
         // hasWarningAt then reports false for them.
-        for (int i = 0; i < PlaylistManager.getInstance().getVideoCount(); ++i) {
-            Feature f = PlaylistManager.getInstance().getVideo(i);
-            String k = "template." + template + ".feature-incompatible-warnings." + "feature-" + f.getFeatureId();
-            if (Settings.getInstance().hasKey(k)) {
+        for (int i = 0; i < PlaylistManager.getInstance().getPlaylistCount(); ++i) {
+            Feature f = PlaylistManager.getInstance().getFeature(i);
+            String k = "template." + template + ".feature-incompatible-warnings." + "feature-" + f.getFeatureId2();
+            if (Settings.getInstance().hasNode(k)) {
                 String[] tmp = Settings.getInstance().getStringArray(k, ',');
-                incompatWarnings.put(new Integer(f.getFeatureId()), new KeyValueTable(tmp));
+                incompatWarnings.put(new Integer(f.getFeatureId2()), new KeyValueTable(tmp));
             }
         }
     }
 
     private boolean hasWarningAt(int i) {
-        Integer at = new Integer(PlaylistManager.getInstance().getCurrentVideo().getFeatureId());
+        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
         if (!incompatWarnings.containsKey(at)) {
             DebugLog.log("no incompat warnings for feature: " + at.intValue());
             return false;
         }
         // The lookup key is the button's commentary label or a key derived from its current
         // texture file name, so a warning follows whichever frame is showing.
-        return ((KeyValueTable) incompatWarnings.get(at)).containsKey(warningIdAt(i));
+        return ((KeyValueTable) incompatWarnings.get(at)).hasKey(warningIdAt(i));
     }
 
     private void showWarning(int i) {
-        Integer at = new Integer(PlaylistManager.getInstance().getCurrentVideo().getFeatureId());
+        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
         KeyValueTable kv = (KeyValueTable) incompatWarnings.get(at);
         String warningId = kv.get(warningIdAt(i));
         DebugLog.shout("warning id is: " + warningId);
@@ -167,16 +167,16 @@ public class MenuSpecialFeature extends MenuTier2 {
         } else {
             // The table maps the button key to a warning id, and the warning id to the message
             // that is shown.
-            MessageManager.getInstance().setMessageVisible(kv.get(warningId), true);
+            FoxWarningController.getInstance().showWarning(kv.get(warningId), true);
         }
     }
 
     private void applyIncompatWarnings() {
-        Integer at = new Integer(PlaylistManager.getInstance().getCurrentVideo().getFeatureId());
+        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
         KeyValueTable kv = (KeyValueTable) incompatWarnings.get(at);
         if (kv == null)
             return;
-        for (int i = 0; i < buttons.length; ++i) {
+        for (int i = 0; i < buttons2.length; ++i) {
             if (!hasWarningAt(i))
                 continue;
             String warningId = kv.get(warningIdAt(i));
@@ -185,7 +185,7 @@ public class MenuSpecialFeature extends MenuTier2 {
             if (warningId.equalsIgnoreCase("GRAYED_BUTTON")) {
                 setButtonAlpha(i, grayedAlpha);
             } else {
-                MessageManager.getInstance().setMessageVisible(warningId, false);
+                FoxWarningController.getInstance().showWarning(warningId, false);
             }
         }
     }
@@ -194,14 +194,14 @@ public class MenuSpecialFeature extends MenuTier2 {
         if (getButton(i) instanceof CommentaryToggleButton) {
             return ((CommentaryToggleButton) getButton(i)).getLabel();
         }
-        return KeyValueTable.toKey(((ArrayTexture) getButton(i).getGraphic()).getCurrentTexture().getFileName());
+        return KeyValueTable.toPngFileName(((ArrayTexture) getButton(i).getGraphic()).getCurrentTexture().getResourceId());
     }
 
     private void setButtonAlpha(int i, double alpha) {
         if (getButton(i) instanceof CommentaryToggleButton) {
             ((CommentaryToggleButton) getButton(i)).setAlpha(alpha);
         } else {
-            ((ArrayTexture) getButton(i).getGraphic()).getCurrentTexture().setAlpha(alpha);
+            ((ArrayTexture) getButton(i).getGraphic()).getCurrentTexture().setOpacity(alpha);
             getButton(i).repaint();
         }
     }
@@ -211,7 +211,7 @@ public class MenuSpecialFeature extends MenuTier2 {
      * was open.
      */
     private void restoreAlpha() {
-        for (int i = 0; i < buttons.length; ++i) {
+        for (int i = 0; i < buttons2.length; ++i) {
             setButtonAlpha(i, selectedAlpha);
         }
     }
@@ -220,10 +220,17 @@ public class MenuSpecialFeature extends MenuTier2 {
         // Stale messages are hidden and grays applied first, then the warning for the current
         // selection is shown, so order matters.
         applyIncompatWarnings();
-        if (hasWarningAt(getSelectedIndex())) {
+        if (hasWarningAt(getCurrentIndex())) {
             DebugLog.log("haswarning at current index!");
-            showWarning(getSelectedIndex());
+            showWarning(getCurrentIndex());
         }
+    }
+
+    /**
+     * Whether the selected button is grayed for the current feature.
+     */
+    public boolean isGrayed() {
+        return hasWarningAt(getCurrentIndex());
     }
 
     public int getPipIndex() {
@@ -233,27 +240,27 @@ public class MenuSpecialFeature extends MenuTier2 {
     protected void onOpen2(int miscData) {
         DebugLog.log("on opening... type=" + miscData);
         FeatureToggleButton.resetGraphics2();
-        initSelection();
+        restoreAlpha();
         refreshWarnings();
 
-        ContainerWidget cropWindow = (ContainerWidget) IdentifiedResource.findById(getId() + "CropWindow");
-        cropWindow.resetLayout();
+        ContainerWidget cropWindow = (ContainerWidget) IdentifiedResource.findById(getResourceId() + "CropWindow");
+        cropWindow.computeBounds();
 
         if (miscData >= 0)
         // normal opening case
         {
-            if (getSelectedButton() instanceof CommentaryToggleButton) {
+            if (getCurrentButton() instanceof CommentaryToggleButton) {
                 DebugLog.log("called resync w/ normal open");
-                CommentaryToggleButton.resync();
+                CommentaryToggleButton.resyncAllToggleButtons2();
                 // Auto-navigating left applies only when miscData is a multiple of the button
                 // count (0, n, 2n...) and the selected commentary button is not toggled on, so an
                 // opening that lands on the first column starts from the toggled-off side.
-                if (miscData % buttons.length == 0 && !((CommentaryToggleButton) getSelectedButton()).isToggledOn()) {
+                if (miscData % buttons2.length == 0 && !((CommentaryToggleButton) getCurrentButton()).isOn2()) {
                     DebugLog.log("nav left will be called");
-                    ((CommentaryToggleButton) getSelectedButton()).navigateLeft();
+                    ((CommentaryToggleButton) getCurrentButton()).navigateLeft();
                 }
             }
-            setSelectedIndex(miscData - 0);
+            setFirstIndex(miscData - 0);
 
             openAnimation.run();
         }
@@ -262,26 +269,26 @@ public class MenuSpecialFeature extends MenuTier2 {
         else if (miscData < 0) {
             // Negative miscData carries a selection index offset by one so that index 0 can still
             // be told apart from a normal open: -1 selects button 0, -3 selects button 2.
-            setSelectedIndex(-(miscData + 1));
+            setFirstIndex(-(miscData + 1));
 
             popUpActive = true;
             if (scrollArrows != null) {
                 scrollArrows.setVisible(true);
-                updateScrollArrows();
+                showArrows();
             }
-            BaseButton b0 = getSelectedButton();
+            BaseButton b0 = getCurrentButton();
             b0.setFocused(true);
             b0.activate();
             if (b0 instanceof CommentaryToggleButton) {
                 // force the button to update
-                CommentaryToggleButton.resync();
+                CommentaryToggleButton.resyncAllToggleButtons2();
                 b0.invalidate();
                 b0.repaint();
             }
         }
 
         rootGroup.setVisible(true);
-        rootGroup.repaint();
+        rootGroup.redraw();
         visible = true;
     }
 
@@ -307,11 +314,11 @@ public class MenuSpecialFeature extends MenuTier2 {
     public void reset() {
 
         // While the selection shows an incompatibility warning, a press does nothing.
-        if (hasWarningAt(getSelectedIndex())) {
+        if (hasWarningAt(getCurrentIndex())) {
             DebugLog.shout("cannot process! incompatability warning is displayed!");
             return;
         }
-        int index = getSelectedIndex();
+        int index = getCurrentIndex();
         if (index >= buttonActions.length) {
             DebugLog.log("ERROR: MenuSpecialFeatures: The selected button index is greatert than number of button actions.");
             DebugLog.log("Please double check that the number of entries in the <button> tag is correct.");
@@ -335,24 +342,24 @@ public class MenuSpecialFeature extends MenuTier2 {
 
             // Pressing "on" while already on keeps the title on, and pressing "off" while already
             // off keeps it off; only a real change is reported to analytics.
-            if (((CommentaryToggleButton) clickedButton).isOnButton() && ((CommentaryToggleButton) clickedButton).isToggledOn()) {
+            if (((CommentaryToggleButton) clickedButton).isOnPressed() && ((CommentaryToggleButton) clickedButton).isOn2()) {
                 DebugLog.log("redundant on pressed, will set toggle_on to true");
                 turnTitleOn = true;
-            } else if (!((CommentaryToggleButton) clickedButton).isOnButton() && !((CommentaryToggleButton) clickedButton).isToggledOn()) {
+            } else if (!((CommentaryToggleButton) clickedButton).isOnPressed() && !((CommentaryToggleButton) clickedButton).isOn2()) {
                 DebugLog.log("redundant off pressed, will set toggle_on to false");
                 turnTitleOn = false;
             } else {
-                turnTitleOn = !((CommentaryToggleButton) clickedButton).isToggledOn();
+                turnTitleOn = !((CommentaryToggleButton) clickedButton).isOn2();
                 DebugLog.log("non redundant press. setting toggle_on to " + turnTitleOn);
 
                 // report analytics
-                BdjVideo playingVideo = (BdjVideo) PlaylistManager.getInstance().getCurrentVideo();
-                StreamSettings streamSettings = playingVideo.getStreamSettings();
+                BdjVideo playingVideo = (BdjVideo) PlaylistManager.getInstance().getCurrentFeature();
+                StreamSettings streamSettings = playingVideo.getMediaState();
                 if (turnTitleOn) {
-                    String type = streamSettings.getTitleList().getTitle(((CommentaryToggleButton) clickedButton).getTitleIndex()).getEntry(0).getAnalyticsType();
-                    String desc = streamSettings.getTitleList().getTitle(((CommentaryToggleButton) clickedButton).getTitleIndex()).getEntry(0).getAnalyticsDescription();
+                    String type = streamSettings.getLabel().findByKey(((CommentaryToggleButton) clickedButton).getCommentaryName()).getAnalyticsType();
+                    String desc = streamSettings.getLabel().findByKey(((CommentaryToggleButton) clickedButton).getCommentaryName()).getAnalyticsDesc();
                     DebugLog.log("Analytics type " + type + " Analytics desc " + desc);
-                    AnalyticsReporter.getInstance().report(desc, type);
+                    FoxAnalyticsReporter.getInstance().reportInMovieVam(desc, type);
                 }
             }
 
@@ -360,59 +367,59 @@ public class MenuSpecialFeature extends MenuTier2 {
                 CommentaryToggleButton ctb = (CommentaryToggleButton) clickedButton;
                 // The pre-commentary playback settings are stored only on the first switch into
                 // commentary, so moving between commentaries keeps the original settings.
-                if (!CommentaryToggleButton.isCommentaryActive()) {
+                if (!CommentaryToggleButton.anyVamButtonOn()) {
                     // store pre-comm settings.
                     BdjVideo playingVideo = VideoManager.getInstance().getVideo("Feature");
                     PlaybackSettings preCommSettings = new PlaybackSettings(playingVideo);
                     // we are not in a commentary state, and we request an on. so store pre settings
-                    BDJApp.getInstance().getPatchManager().storePreCommentarySettings(preCommSettings);
+                    BDJApp.getInstance().getPatchManager().setCachedSettings(preCommSettings);
                 }
-                PatchManager.getInstance().toggleCommentary((CommentaryToggleButton) clickedButton);
-            } else if (((CommentaryToggleButton) clickedButton).isOnButton() || ((CommentaryToggleButton) clickedButton).isToggledOn()) {
+                PatchManager.getInstance().applyLanguageFromMenu((CommentaryToggleButton) clickedButton);
+            } else if (((CommentaryToggleButton) clickedButton).isOnPressed() || ((CommentaryToggleButton) clickedButton).isOn2()) {
                 // get pre comm settings
-                PlaybackSettings psettings = BDJApp.getInstance().getPatchManager().loadPreCommentarySettings(PlaybackSettings.create(), false);
+                PlaybackSettings psettings = BDJApp.getInstance().getPatchManager().resolveSettings(PlaybackSettings.create(), false);
                 // An audio stream of -1 marks stored settings as unavailable; stream 1 with
                 // captions off is used instead.
-                if (psettings.getAudioStream() != -1) {
+                if (psettings.getAudioId() != -1) {
                     DebugLog.log("Pre comm settings are valid. will use them");
-                    v.getStreamSettings().setAudioStream(psettings.getAudioStream());
-                    v.getStreamSettings().setSubpictureStream(psettings.getSubpictureStream());
-                    v.getStreamSettings().setCaptionOn(psettings.isCaptionOn());
+                    v.getMediaState().applyAudioStreamNumber(psettings.getAudioId());
+                    v.getMediaState().applySubtitleStreamNumber(psettings.getSubtitleId());
+                    v.getMediaState().applySubtitleVisibility(psettings.isEnabled());
                 } else {
                     // the pre-comm stream settings are not available,
                     // so simply put back the 1st audio stream.
-                    v.getStreamSettings().setAudioStream(1);
-                    v.getStreamSettings().setSubpictureStream(1);
-                    v.getStreamSettings().setCaptionOn(false); // caption off
+                    v.getMediaState().applyAudioStreamNumber(1);
+                    v.getMediaState().applySubtitleStreamNumber(1);
+                    v.getMediaState().applySubtitleVisibility(false); // caption off
                 }
             } else {
                 // redundant case: off is selected, but commentary is already off
                 DebugLog.shout("redundant: off is pressed, but commentary is already off for this button. will not process button push.");
             }
 
-            ((CommentaryToggleButton) clickedButton).updateState();
+            ((CommentaryToggleButton) clickedButton).refreshState();
             // The menus close before the resync and restart so that the movie redraws without the
             // menu showing.
             closeMenu(0); // close this menu
             ((MenuRoot) getParent2()).closeAll(); // close the root menu
-            CommentaryToggleButton.resync();
+            CommentaryToggleButton.resyncAllToggleButtons2();
 
             // now force the movie to redraw.
-            PlaylistManager.getInstance().getCurrentVideo().getPlayback().restart();
+            PlaylistManager.getInstance().getCurrentFeature().resume();
         }
 
         // dummy menus jump to the id named by the button action
-        else if (getSubMenu(index) instanceof DummyMenu) {
+        else if (getChild(index) instanceof DummyMenu) {
             DebugLog.log("is instanceof DummyMenu");
             if (buttonAction.startsWith("#")) {
                 // The selector is initialised before the '#' is removed from the action and the
                 // jump is made.
-                MenuUtility.initSelector(index - 0, getId());	// init the selector
+                MenuUtility.saveMenu(index - 0, getResourceId());	// init the selector
                 // chop the # from the id string.
                 String id = buttonAction.substring(1);
-                getSelectedButton().setFocused(true);
+                getCurrentButton().setFocused(true);
                 pauseBriefly();
-                BDJApp.getInstance().getPatchManager().jumpTo(id);
+                BDJApp.getInstance().getPatchManager().transitionToVam(id);
             }
         } else {
             super.reset();

@@ -83,12 +83,12 @@ public class MenuTier2 extends ScrollingMenu{
 
         super(title, parent);
 	    // read in the xml
-	    MenuUtility.loadMenuXml(fileName, getId(), root);
+	    MenuUtility.loadMenu(fileName, getResourceId(), root);
 
         // The root group id is this menu's id plus "root", so the xml must define it under that
         // prefix; a missing or differently typed group fails here on the cast or the next call.
         this.rootGroup = (com.draratro.spe.bdj.ui.ContainerWidget)com.draratro.spe.bdj.ui.IdentifiedResource.findById(
-        	getId() + "root");
+        	getResourceId() + "root");
 
         rootGroup.computeBounds();
         rootGroup.setVisible(false);
@@ -100,7 +100,7 @@ public class MenuTier2 extends ScrollingMenu{
         		Settings.getInstance().getString("template."+xmlTemplate+".button-text"),',');
 
         String[] buttonType = null;
-        if(Settings.getInstance().hasKey(
+        if(Settings.getInstance().hasNode(
         	"template."+xmlTemplate+".button")){
             // When present, this list is indexed by the same position as button-text, so it needs
             // at least as many entries or the loop fails with an index error.
@@ -112,13 +112,13 @@ public class MenuTier2 extends ScrollingMenu{
 
         int offsetX=0, offsetY=0, languageWidth=0;
 
-        if(Settings.getInstance().hasKey("template."+xmlTemplate+".button-x-offset"))
+        if(Settings.getInstance().hasNode("template."+xmlTemplate+".button-x-offset"))
         	offsetX = Integer.parseInt(Settings.getInstance().getString("template."+xmlTemplate+".button-x-offset"));
-        if(Settings.getInstance().hasKey("template."+xmlTemplate+".button-y-offset"))
+        if(Settings.getInstance().hasNode("template."+xmlTemplate+".button-y-offset"))
         	offsetY = Integer.parseInt(Settings.getInstance().getString("template."+xmlTemplate+".button-y-offset"));
         // The language width only applies to the two language menus, and only when the key exists;
         // otherwise it stays 0 and the background width is used.
-        if(Settings.getInstance().hasKey("template.language.width") &&
+        if(Settings.getInstance().hasNode("template.language.width") &&
       	   (title.equals("MenuPULanguage") || title.equals("MenuAOLanguage")))
         	languageWidth = Settings.getInstance().getInt("template.language.width");
 
@@ -132,14 +132,14 @@ public class MenuTier2 extends ScrollingMenu{
                                 + " must have at least 1 item.");
         }
 
-        if(!com.draratro.spe.bdj.ui.IdentifiedResource.containsId(getId() + "ScrollList")){
+        if(!com.draratro.spe.bdj.ui.IdentifiedResource.containsId(getResourceId() + "ScrollList")){
             throw new RuntimeException(
         		  "MenuTier2("+title+"): Cannot find group with id ScrollList."
         		  + " There must be a group with an id of ScrollList in the xml." );
         }
 
         com.draratro.spe.bdj.ui.ContainerWidget mainGroup =
-        	(com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getId() + "ScrollList");
+        	(com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getResourceId() + "ScrollList");
 
         // Button ids are the title plus "btn" plus the position, so the order in button-text fixes
         // both ids and layout order.
@@ -165,9 +165,9 @@ public class MenuTier2 extends ScrollingMenu{
 
         // Without its own background this menu borrows the parent's, which then must itself be a
         // MenuTier2, or the cast fails.
-        if(com.draratro.spe.bdj.ui.IdentifiedResource.containsId(getId() + "background"))
+        if(com.draratro.spe.bdj.ui.IdentifiedResource.containsId(getResourceId() + "background"))
         	background =
-                (com.draratro.spe.bdj.ui.TexturedWidget)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getId() + "background");
+                (com.draratro.spe.bdj.ui.TexturedWidget)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getResourceId() + "background");
         else
         	background = ((MenuTier2) getParent2()).getBackground();
 
@@ -177,17 +177,17 @@ public class MenuTier2 extends ScrollingMenu{
         	// Anchor buttons are looked up as "btn" + index + parent id, so the index must name a
         	// button of the parent.
         	int index = Settings.getInstance().getInt("template.language.anchor-button-index");
-        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent2().getId());
+        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent2().getResourceId());
         	// Centers the background on the anchor button, e.g. a 200 wide button at x 300 and a
         	// 400 wide background give 300 + 100 - 200 = 200.
-        	backgroundX = (buttonForAnchoring.getTexture().getSize().width/2  +(int)buttonForAnchoring.getX())-
+        	backgroundX = (buttonForAnchoring.getTexture().getBounds().getSize().width/2  +(int)buttonForAnchoring.getX())-
 				    		(getBackground().getScreenBounds().width/2);
         	backgroundY = Settings.getInstance().getInt("template.language.bg-y");
         }else if (this instanceof SpecialFeaturesMenu){
-        	int width = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getId())).getBackground().getTexture().getSize().width;
-        	int x = (((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getId())).backgroundX +
+        	int width = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).getBackground().getTexture().getBounds().getSize().width;
+        	int x = (((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundX +
         			(width/2)) - (getBackground().getScreenBounds().width/2);
-        	int y = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getId())).backgroundY;
+        	int y = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundY;
         	backgroundX = x;
         	// Sits the background right above the parent's background top, shifted by the
         	// configured y offset.
@@ -196,18 +196,18 @@ public class MenuTier2 extends ScrollingMenu{
         }else if (this instanceof MenuSpecialFeature){
         	// Rental projects skip this, leaving both coordinates at 0.
         	if(!ProjectSettings.getInstance().isRental()){
-	        	int xOffset = Settings.getInstance().hasKey("template.special_features.bg-x-offset") ? Settings.getInstance().getInt("template.special_features.bg-x-offset") : 0;
+	        	int xOffset = Settings.getInstance().hasNode("template.special_features.bg-x-offset") ? Settings.getInstance().getInt("template.special_features.bg-x-offset") : 0;
 	        	int index = Settings.getInstance().getInt("template.special_features.anchor-button-index");
-	        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent2().getId());
+	        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent2().getResourceId());
 	        	backgroundX =
-	        		(buttonForAnchoring.getTexture().getSize().width/2  +(int)buttonForAnchoring.getX())-
+	        		(buttonForAnchoring.getTexture().getBounds().getSize().width/2  +(int)buttonForAnchoring.getX())-
 				    (getBackground().getScreenBounds().width/2) + xOffset;
 	        	backgroundY = Settings.getInstance().getInt("template.special_features.bg-y");
         	}
 
         }else if (this instanceof AudioSubtitleMenu || this instanceof AudioSubtitleMenu2){
-	    	backgroundX = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getId())).backgroundX;
-	    	backgroundY = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getId())).backgroundY;
+	    	backgroundX = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundX;
+	    	backgroundY = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundY;
 	    }else{
         	backgroundX=bgX;
         	backgroundY=bgY;
@@ -216,7 +216,7 @@ public class MenuTier2 extends ScrollingMenu{
         // Must run after the background position is known, since it places the root group there.
         initLayout(visibleCount, offsetX, offsetY, languageWidth);
     	int[] indexes = null;
-        if(this instanceof MenuLanguage && Settings.getInstance().hasKey("template."+xmlTemplate+".individual-button-y-offsets"))
+        if(this instanceof MenuLanguage && Settings.getInstance().hasNode("template."+xmlTemplate+".individual-button-y-offsets"))
         	indexes = Settings.getInstance().getIntArray("template."+xmlTemplate+".individual-button-y-offsets",',');
         // Each offset is added to the matching button and saved, so later restores keep it; the
         // array needs one entry per button.
@@ -240,7 +240,7 @@ public class MenuTier2 extends ScrollingMenu{
     	rootGroup.setPosition(backgroundX, backgroundY);
 
         com.draratro.spe.bdj.ui.ContainerWidget cropWindow =
-            (com.draratro.spe.bdj.ui.ContainerWidget) IdentifiedResource.findById(getId()
+            (com.draratro.spe.bdj.ui.ContainerWidget) IdentifiedResource.findById(getResourceId()
 	          + "CropWindow");
 
         Rectangle initialRect = cropWindow.getBounds();
@@ -251,7 +251,7 @@ public class MenuTier2 extends ScrollingMenu{
 						background.getScreenBounds().width,
 						background.getScreenBounds().height);
         cropWindow.setPosition(cropWindow.getX()+offsetX, cropWindow.getY());
-        scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getId() + "ScrollList");
+        scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getResourceId() + "ScrollList");
         scrollList.setPosition(scrollList.getX(), offsetY);
         if(languageWidth != 0)
         	init(scrollList, visibleCount, languageWidth);
@@ -260,8 +260,8 @@ public class MenuTier2 extends ScrollingMenu{
 
         // Arrows exist only when some buttons are hidden; otherwise leftArrow and rightArrow stay
         // null, which hideArrows and showArrows test for.
-        if (visibleItemCount < getItemCount()) {
-            scrollArrows = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getId() + "scrollArrows");
+        if (getVisibleCount() < getItemCount()) {
+            scrollArrows = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getResourceId() + "scrollArrows");
             ArrayList<LayoutItem>      images ;
 
             images = new ArrayList<LayoutItem>();
@@ -269,33 +269,33 @@ public class MenuTier2 extends ScrollingMenu{
             LayoutItem image2 = (LayoutItem)com.draratro.spe.bdj.ui.IdentifiedResource.findById(Settings.getInstance().getString("template.arrow.leftArrow-activated"));
             images.add(image);
             images.add(image2);
-            ArrayTexture              texture = new ArrayTexture(getId() + "leftArrow_tex", images);
-            leftArrow = new BaseButton(getId() + "leftArrow", scrollArrows, texture);
-            leftArrow.setPosition(Settings.getInstance().getCoordinate("template."+templateName + ".leftArrow-x"), Settings.getInstance().getCoordinate("template."+templateName + ".leftArrow-y"));
+            ArrayTexture              texture = new ArrayTexture(getResourceId() + "leftArrow_tex", images);
+            leftArrow = new BaseButton(getResourceId() + "leftArrow", scrollArrows, texture);
+            leftArrow.setPosition(Settings.getInstance().getDouble("template."+templateName + ".leftArrow-x"), Settings.getInstance().getDouble("template."+templateName + ".leftArrow-y"));
 
             images = new ArrayList<LayoutItem>();
             image = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.arrow.rightArrow-normal"));
             image2 = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.arrow.rightArrow-activated"));
             images.add(image);
             images.add(image2);
-            texture = new ArrayTexture(getId() + "rightArrow_tex", images);
-            rightArrow = new BaseButton(getId() + "rightArrow", scrollArrows, texture);
-            rightArrow.setPosition(Settings.getInstance().getCoordinate("template."+templateName + ".rightArrow-x"), Settings.getInstance().getCoordinate("template."+templateName + ".rightArrow-y"));
+            texture = new ArrayTexture(getResourceId() + "rightArrow_tex", images);
+            rightArrow = new BaseButton(getResourceId() + "rightArrow", scrollArrows, texture);
+            rightArrow.setPosition(Settings.getInstance().getDouble("template."+templateName + ".rightArrow-x"), Settings.getInstance().getDouble("template."+templateName + ".rightArrow-y"));
         }
 
         if(showActiveIndicator){
 
-        	activeIndicator = new ContainerWidget(getId() + "activeIndicator", rootGroup);
+        	activeIndicator = new ContainerWidget(getResourceId() + "activeIndicator", rootGroup);
         	activeIndicator.setVisible(false);
-        	if(Settings.getInstance().hasKey("template.button.right-indicator-x")){
+        	if(Settings.getInstance().hasNode("template.button.right-indicator-x")){
         	    activeIndicatorImage = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.button.active-indicator"));
-        		rightActiveIndicator = new TexturedWidget(getId() + "rightActiveIndicator", activeIndicator, activeIndicatorImage);
+        		rightActiveIndicator = new TexturedWidget(getResourceId() + "rightActiveIndicator", activeIndicator, activeIndicatorImage);
         		rightActiveIndicator.setPosition(Settings.getInstance().getInt("template.button.right-indicator-x"), Settings.getInstance().getInt("template.button.right-indicator-y"));
         	}
         	// A separate texture with its own id is made for the left indicator from the same
         	// image so both indicators can be used at once.
-        	leftIndicatorImage = new ImageTexture(Settings.getInstance().getString("template.button.active-indicator")+ "left" + getId(), ((ImageTexture)IdentifiedResource.findById(Settings.getInstance().getString("template.button.active-indicator"))).getImage());
-        	leftActiveIndicator = new TexturedWidget(getId() + "leftActiveIndicator", activeIndicator, leftIndicatorImage);
+        	leftIndicatorImage = new ImageTexture(Settings.getInstance().getString("template.button.active-indicator")+ "left" + getResourceId(), ((ImageTexture)IdentifiedResource.findById(Settings.getInstance().getString("template.button.active-indicator"))).getImage());
+        	leftActiveIndicator = new TexturedWidget(getResourceId() + "leftActiveIndicator", activeIndicator, leftIndicatorImage);
         	leftActiveIndicator.setPosition(Settings.getInstance().getInt("template.button.left-indicator-x"), Settings.getInstance().getInt("template.button.left-indicator-y"));
 
         }
@@ -306,7 +306,7 @@ public class MenuTier2 extends ScrollingMenu{
     }
 
     protected void createAnimations(){
-        openAnimation = new Animation2(getId() + "animOpen");
+        openAnimation = new Animation2(getResourceId() + "animOpen");
         openAnimation.addComponent(rootGroup);
         double initialX = rootGroup.getX();
         openAnimation.addSubAnimation(VisibilityAD.SHOW);
@@ -314,7 +314,7 @@ public class MenuTier2 extends ScrollingMenu{
         // fixed.
         openAnimation.addSubAnimation(new TranslateAD(initialX, 1080, initialX, rootGroup.getY(), 300));
 
-        closeAnimation = new Animation2(getId() + "animClose");
+        closeAnimation = new Animation2(getResourceId() + "animClose");
         closeAnimation.addComponent(rootGroup);
         // Fades out over 150 and then hides, and resets alpha to full after hiding so the next
         // open starts opaque.
@@ -348,7 +348,7 @@ public class MenuTier2 extends ScrollingMenu{
 
     protected void onOpen2(int i){
         resetView();
-        com.draratro.spe.bdj.ui.ContainerWidget cropWindow = (com.draratro.spe.bdj.ui.ContainerWidget) IdentifiedResource.findById(getId() + "CropWindow");
+        com.draratro.spe.bdj.ui.ContainerWidget cropWindow = (com.draratro.spe.bdj.ui.ContainerWidget) IdentifiedResource.findById(getResourceId() + "CropWindow");
         Rectangle initialRect = cropWindow.getBounds();
 
         // A value of 0 or more opens with animation at that index; a negative value n opens as a
@@ -434,7 +434,7 @@ public class MenuTier2 extends ScrollingMenu{
 
     public void select() {
     	 // With root equal to 1 left and right keys are ignored.
-    	 if(root == 1)return;
+    	 if(itemCount == 1)return;
 
     	// a commentary toggle button takes the key itself while it can still move left
          BaseButton button = buttons2[getCurrentIndex()];
@@ -468,7 +468,7 @@ public class MenuTier2 extends ScrollingMenu{
     }
 
     public void unlock() {
-    	 if(root == 1)return;
+    	 if(itemCount == 1)return;
     	// a commentary toggle button takes the key itself while it can still move right
          com.draratro.spe.bdj.ui.BaseButton button = buttons2[getCurrentIndex()];
          if(button instanceof CommentaryToggleButton){
@@ -511,7 +511,7 @@ public class MenuTier2 extends ScrollingMenu{
 
     public void onPopUp() {
     	DebugLog.log("MenuTier2.onPopUp()");
-        getParent2().onPopUp();
+        getParent2().clear();
     }
 
 

@@ -53,19 +53,19 @@ public class MenuVerticalList extends BaseMenu
     {
         String menuTemplate = new StringBuffer("template.").append(getName()).append(".menu-options").toString();
 
-        if (Settings.getInstance().containsKey(new StringBuffer(menuTemplate).append(".on-right").toString()))
+        if (Settings.getInstance().hasNode(new StringBuffer(menuTemplate).append(".on-right").toString()))
             onRight = Settings.getInstance().getString(new StringBuffer(menuTemplate).append(".on-right").toString());
 
-        if (Settings.getInstance().containsKey(new StringBuffer(menuTemplate).append(".on-left").toString()))
+        if (Settings.getInstance().hasNode(new StringBuffer(menuTemplate).append(".on-left").toString()))
             onLeft = Settings.getInstance().getString(new StringBuffer(menuTemplate).append(".on-left").toString());
 
-        if (Settings.getInstance().containsKey(new StringBuffer(menuTemplate).append(".on-down").toString()))
+        if (Settings.getInstance().hasNode(new StringBuffer(menuTemplate).append(".on-down").toString()))
             onDown = Settings.getInstance().getString(new StringBuffer(menuTemplate).append(".on-down").toString());
 
-        if (Settings.getInstance().containsKey(new StringBuffer(menuTemplate).append(".on-push").toString()))
+        if (Settings.getInstance().hasNode(new StringBuffer(menuTemplate).append(".on-push").toString()))
             onPush = Settings.getInstance().getString(new StringBuffer(menuTemplate).append(".on-push").toString());
 
-        if (Settings.getInstance().containsKey(new StringBuffer(menuTemplate).append(".on-open").toString()))
+        if (Settings.getInstance().hasNode(new StringBuffer(menuTemplate).append(".on-open").toString()))
             onOpen = Settings.getInstance().getString(new StringBuffer(menuTemplate).append(".on-open").toString());
     }
 
@@ -76,7 +76,7 @@ public class MenuVerticalList extends BaseMenu
     private void createAnimations()
     {
         openAnim = new Animation2(new StringBuffer().append(getResourceId()).append("open").toString());
-        openAnim.setMode(VisibilityAD.SHOW);
+        openAnim.addSubAnimation(VisibilityAD.SHOW);
         openAnim.addSubAnimation(new AlphaAnimation(0, 1, 300));
         openAnim.addComponent(getRoot());
 
@@ -128,9 +128,9 @@ public class MenuVerticalList extends BaseMenu
 	{
         super.refreshAncestors();
 
-		getFocusedButton().getCommand2();
+		getFocusedButton().getCommand();
         getRoot().redraw();
-        getFocusedButton().getSecondaryCommand().show();
+        getFocusedButton().getSecondaryCommand().execute();
         handleOnPush();
 	}
 
@@ -288,7 +288,7 @@ public class MenuVerticalList extends BaseMenu
         if (onPush.equalsIgnoreCase(activateButtonThenClose)) // selects the button and closes the menu after a short delay
         {
             unselectButtons();
-            getFocusedButton().getCommand2();
+            getFocusedButton().getCommand();
             getFocusedButton().setIndicatorVisible(true);
             try {Thread.sleep(500);} catch (Throwable t) {}
             getFocusedButton().show();
@@ -311,7 +311,7 @@ public class MenuVerticalList extends BaseMenu
 
             // With subtitles off, the first SetSubtitlesOffCommand button is both indicated and
             // focused; if there is none, no button stays focused.
-            if (! ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getMediaState().isSubtitleEnabled())
+            if (! ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getMediaState().isSubtitlingOn())
             {
                 resetAllButtons();
                 DebugLog.shout("not on");
@@ -329,7 +329,7 @@ public class MenuVerticalList extends BaseMenu
             }
 
             // get current subtitle track and set corresponding subtitle button
-            SubtitleTrack t = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getSubtitleTrack();
+            SubtitleTrack t = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getMediaState().getCurrentSubtitleStream();
 
             // Subtitle names are compared without regard to case; only the first match is
             // indicated, and focus is left unchanged.

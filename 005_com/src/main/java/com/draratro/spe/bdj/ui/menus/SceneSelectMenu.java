@@ -172,7 +172,7 @@ public class SceneSelectMenu extends BaseMenu
 		updateInputGate();
 		// The selection starts at the beginning of the chapter that playback is currently in, not
 		// at the exact playback time.
-		position = PlaylistManager.getInstance().getCurrentFeature().getChapterTime(chapterIndexAt(getCurrentPosition()));
+		position = PlaylistManager.getInstance().getCurrentFeature().getPlayItemTimeNanos(chapterIndexAt(getCurrentPosition()));
 
 		refreshView();
 		
@@ -206,7 +206,7 @@ public class SceneSelectMenu extends BaseMenu
 				}
 				else
 				{
-					position = PlaylistManager.getInstance().getCurrentFeature().getChapterTime(chapterIndexAt(position) + 1);
+					position = PlaylistManager.getInstance().getCurrentFeature().getPlayItemTimeNanos(chapterIndexAt(position) + 1);
 				}
 				// provide the feedback to do nice GUI animations
 				seekForward = false;
@@ -233,10 +233,10 @@ public class SceneSelectMenu extends BaseMenu
 				// Stepping back from the first chapter wraps around to the start of the last
 				// chapter.
 				if (chapterIndexAt(position) == 0)
-				position = PlaylistManager.getInstance().getCurrentFeature().getChapterTime(((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getChapterCount() - 1);
+				position = PlaylistManager.getInstance().getCurrentFeature().getPlayItemTimeNanos(((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getChapterCount() - 1);
 				else
 				{
-					position = PlaylistManager.getInstance().getCurrentFeature().getChapterTime(chapterIndexAt(position) - 1);
+					position = PlaylistManager.getInstance().getCurrentFeature().getPlayItemTimeNanos(chapterIndexAt(position) - 1);
 				}
 				
 				// provide the feedback to do nice GUI animations
@@ -265,7 +265,7 @@ public class SceneSelectMenu extends BaseMenu
 			case MODE_CHAPTERS:
 				mode = MODE_TIMELINE;
 				// snap the position to the start of the chapter we're in.
-				position = PlaylistManager.getInstance().getCurrentFeature().getChapterTime(chapterIndexAt(position));
+				position = PlaylistManager.getInstance().getCurrentFeature().getPlayItemTimeNanos(chapterIndexAt(position));
 				updateInputGate();
 				break;
 		}
@@ -295,7 +295,7 @@ public class SceneSelectMenu extends BaseMenu
 	public void clear()
 	{
 		DebugLog.log("popup pressed in mssr");
-		getMenuPopUp().clear();
+		((MenuPopUp) IdentifiedResource.findById("MenuPopUp")).clear();
 	}
 
 	public void reset()
@@ -360,7 +360,7 @@ public class SceneSelectMenu extends BaseMenu
 		
 		if (!VideoManager.getInstance().isInFeature())
 		{
-			DiscStateManager.getInstance().getMainFeature().jumpTo(position);
+			DiscStateManager.getInstance().getMainFeature().setTimeNanos(position);
 			PatchManager.getInstance().transitionToFeature();
 		}
 		else
@@ -382,7 +382,7 @@ public class SceneSelectMenu extends BaseMenu
 			// The pending chapter and the mark passed to seekToMark are both the preview index
 			// doubled, so preview 3 targets mark 6.
 			FeaturePlaybackTitle.getInstance().setPendingChapter(previewImage.getIndex() * 2);
-			DiscStateManager.getInstance().getMainFeature().jumpTo(position);
+			DiscStateManager.getInstance().getMainFeature().setTimeNanos(position);
 			PatchManager.getInstance().transitionToFeature();
 		}
 		else
@@ -440,10 +440,10 @@ public class SceneSelectMenu extends BaseMenu
 			DebugLog.log("will call play...");
 			if (getName().equalsIgnoreCase("MenuAOSceneSelection"))
 			{	DebugLog.log("calling play");
-				((BdjVideo) VideoManager.getInstance().getMainMenuVideo()).play();
+				((BdjVideo) VideoManager.getInstance().getMainMenuVideo()).play2();
 			}
 			else if (getName().equalsIgnoreCase("MenuPUSceneSelection"))
-				((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).play();
+				((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).play2();
 		}
 	}
 
@@ -527,7 +527,7 @@ public class SceneSelectMenu extends BaseMenu
 			currentPosition = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getTimecode();
 
 		if(currentPosition == 0)
-			currentPosition = DiscStateManager.getInstance().getMainFeature().getCurrentTime();
+			currentPosition = DiscStateManager.getInstance().getMainFeature().getTimeNanos();
 		
 		// After playback has completed, the position reads as 0 no matter which source gave it.
 		if(((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).isPlaybackCompleted())
@@ -590,7 +590,7 @@ public class SceneSelectMenu extends BaseMenu
 		int i = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getChapterCount() - 1;
 		while (i > -1)
 		{
-			if (pos + 1000000000l >= PlaylistManager.getInstance().getCurrentFeature().getChapterTime(i))
+			if (pos + 1000000000l >= PlaylistManager.getInstance().getCurrentFeature().getPlayItemTimeNanos(i))
 			{
 				return i;
 			}
@@ -637,7 +637,7 @@ public class SceneSelectMenu extends BaseMenu
 		while (i < PlaylistManager.getInstance().getPlaylistCount())
 		{
 		
-			chapterDots[i] = new TexturedWidget[PlaylistManager.getInstance().getFeature(i).getChapterTotal()];
+			chapterDots[i] = new TexturedWidget[PlaylistManager.getInstance().getFeature(i).getChapterCount()];
 
 			ArrayList l = new ArrayList();
 			// Frame 0 is the normal dot and frame 1 is the selected dot; all dots of a playlist
@@ -646,7 +646,7 @@ public class SceneSelectMenu extends BaseMenu
 			l.add((ImageTexture) IdentifiedResource.findById(getName() + "Dot_s"));
 
 			int j = 0;
-			while (j < PlaylistManager.getInstance().getFeature(i).getChapterTotal())
+			while (j < PlaylistManager.getInstance().getFeature(i).getChapterCount())
 			{
 				chapterDots[i][j] = new TexturedWidget(getName() + "chapterDot" + i + j, chaptersContainer, new ArrayTexture(getName() + "chapterDotTex"
 						+ i + j, l));
@@ -654,7 +654,7 @@ public class SceneSelectMenu extends BaseMenu
 				// Each dot is placed at the fill's left edge plus its width times the chapter
 				// time, divided by timelineScale.
 				chapterDots[i][j].setPosition(timelineFill.getScreenBounds().x + timelineFill.getScreenBounds().width
-						* PlaylistManager.getInstance().getFeature(i).getChapterTimes()[j] / timelineScale, timelineFill.getScreenBounds().y);
+						* PlaylistManager.getInstance().getFeature(i).getPlayItemTimeNanos(j) / timelineScale, timelineFill.getScreenBounds().y);
 
 								
 				chapterDots[i][j].setVisible(false);
@@ -666,7 +666,7 @@ public class SceneSelectMenu extends BaseMenu
 
 	private void bindComponents()
 	{
-		MenuUtility.loadMenuXml(ProjectSettings.getInstance().getMenuDir() + "MenuSceneSelection.xml", getName(), (ContainerWidget) IdentifiedResource
+		MenuUtility.loadMenu(ProjectSettings.getInstance().getMenuDir() + "MenuSceneSelection.xml", getName(), (ContainerWidget) IdentifiedResource
 				.findById("MenuAOMainSubmenuContainer"));
 
 		rootContainer				= (ContainerWidget) IdentifiedResource.findById(getName() + "Root");

@@ -155,7 +155,7 @@ public class SceneSelectionMenu extends BaseMenu
     {
         DebugLog.log("setting up animations in MenuPureSceneSelection");
         this.animOpen = new Animation2(getResourceId() + "animOpen");
-        this.animOpen.setMode(VisibilityAD.SHOW);
+        this.animOpen.addSubAnimation(VisibilityAD.SHOW);
         this.animOpen.addSubAnimation(new com.draratro.spe.bdj.animation.AlphaAnimation(0.0, 1.0, 250));
         this.animOpen.addComponent(this.root2);
         this.animClose = new Animation2(getResourceId() + "animClose");

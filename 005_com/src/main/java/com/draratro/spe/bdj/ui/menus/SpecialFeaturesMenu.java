@@ -59,9 +59,9 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 		String key = "template." + template + ".individual-button-y-offsets";
 		// The offset list must hold at least one entry per button, or the loop below throws
 		// ArrayIndexOutOfBoundsException.
-		if (Settings.getInstance().hasKey(key))
+		if (Settings.getInstance().hasNode(key))
 		{
-			int[] offsets = Settings.getInstance().getIntList(key,',');
+			int[] offsets = Settings.getInstance().getIntArray(key,',');
 			for (int i = 0; i < buttons2.length; i++)
 			{
 				buttons2[i].setPosition(buttons2[i].getX(), buttons2[i].getY() + offsets[i] );
@@ -341,7 +341,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 			// The register is written only on real players, not in emulation.
 			if (!ProjectSettings.isEmulated()) RegisterStore.getInstance().setGpr(1000, gpr1000value);
 				
-			if (VideoManager.getInstance().isInFeature()) DiscStateManager.getInstance().getMainFeature().refresh();
+			if (VideoManager.getInstance().isInFeature()) DiscStateManager.getInstance().getMainFeature().resync();
 				
 			try
 			{

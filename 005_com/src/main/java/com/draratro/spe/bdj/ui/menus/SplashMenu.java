@@ -149,7 +149,7 @@ import java.util.ArrayList;
 		public void createAnimations()
 		{
 			openAnim = new Animation2(this.getResourceId() + "open");
-			openAnim.setMode(VisibilityAD.SHOW);
+			openAnim.addSubAnimation(VisibilityAD.SHOW);
 			openAnim.addComponent(root4);
 			// Slides root4 up from y = 1080, the bottom of a 1080-line screen, to its laid-out
 			// position in 300 ms.
@@ -171,23 +171,23 @@ import java.util.ArrayList;
 		{
 			// Padding and background position default to 0 when not set; the button y offset
 			// defaults to 50.
-			if( Settings.getInstance().contains("template.splash.button-padding") )
+			if( Settings.getInstance().hasNode("template.splash.button-padding") )
 			{
 				buttonPadding = Settings.getInstance().getInt("template.splash.button-padding");					
 			}
 			
-			if( Settings.getInstance().contains("template.splash.bg-x") )
+			if( Settings.getInstance().hasNode("template.splash.bg-x") )
 			{
 				bgX = Settings.getInstance().getInt("template.splash.bg-x");					
 			}
 			
-			if( Settings.getInstance().contains("template.splash.bg-y") )
+			if( Settings.getInstance().hasNode("template.splash.bg-y") )
 			{
 				bgY = Settings.getInstance().getInt("template.splash.bg-y");					
 			}
 			
 			int buttonYOffset=50;
-			if( Settings.getInstance().contains("template.splash.button-y-offset") )
+			if( Settings.getInstance().hasNode("template.splash.button-y-offset") )
 			{
 				buttonYOffset = Settings.getInstance().getInt("template.splash.button-y-offset");					
 			}

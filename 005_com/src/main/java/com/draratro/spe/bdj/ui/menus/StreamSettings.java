@@ -35,8 +35,8 @@ public class StreamSettings
 	{
 		// Audio streams.
 		
-		int[] audioNumbers = Settings.getInstance().getIntList(prefix + ".audio_streams.numbers", ',');
-		String[] audioLanguages = Settings.getInstance().getStringList(prefix + ".audio_streams.languages", ',');
+		int[] audioNumbers = Settings.getInstance().getIntArray(prefix + ".audio_streams.numbers", ',');
+		String[] audioLanguages = Settings.getInstance().getStringArray(prefix + ".audio_streams.languages", ',');
 
 		audioStreams = new AudioStream[audioNumbers.length];
 		for (int i = 0; i < audioStreams.length; i++)
@@ -48,8 +48,8 @@ public class StreamSettings
 
 		// Subtitle streams.
 		
-		int[] subtitleNumbers = Settings.getInstance().getIntList(prefix + ".subtitle_streams.numbers", ',');
-		String[] subtitleLanguages = Settings.getInstance().getStringList(prefix + ".subtitle_streams.languages", ',');
+		int[] subtitleNumbers = Settings.getInstance().getIntArray(prefix + ".subtitle_streams.numbers", ',');
+		String[] subtitleLanguages = Settings.getInstance().getStringArray(prefix + ".subtitle_streams.languages", ',');
 
 		subtitleStreams = new SubtitleTrack[subtitleNumbers.length];
 		

@@ -1,12 +1,12 @@
 package com.draratro.spe.bdj.ui.rules;
 
-import com.draratro.spe.bdj.Logger;
-import com.draratro.spe.bdj.media.MediaManager;
-import com.draratro.spe.bdj.media.Video;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.media.VideoManager;
+import com.draratro.spe.bdj.media.BdjVideo;
 
 /**
  * Rule that holds only when the current media's resume timecode is exactly zero; it casts the
- * current media to Video, so other media types fail here.
+ * current media to BdjVideo, so other media types fail here.
  */
 public class NoResumeRule extends Rule
 {
@@ -19,8 +19,8 @@ public class NoResumeRule extends Rule
 	
 	private boolean hasZeroResumeTime()
 	{
-		Logger.debug("resume tc is: " + ((Video) MediaManager.getInstance().getCurrentMedia()).getResumeTimecode());
-		if ( ((Video) MediaManager.getInstance().getCurrentMedia()).getResumeTimecode() == 0)
+		DebugLog.log("resume tc is: " + ((BdjVideo) VideoManager.getInstance().getCurrentVideo()).getTimecode());
+		if ( ((BdjVideo) VideoManager.getInstance().getCurrentVideo()).getTimecode() == 0)
 		{
 			return true;
 		}

@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.ui.rules;
 
-import com.draratro.spe.bdj.Logger;
+import com.draratro.spe.bdj.DebugLog;
 
 public abstract class Rule
 {
@@ -31,7 +31,7 @@ public abstract class Rule
         }
         else
         {
-            Logger.error("rule not found: " + ruleName);
+            DebugLog.log("rule not found: " + ruleName);
         }
         return null;
     }

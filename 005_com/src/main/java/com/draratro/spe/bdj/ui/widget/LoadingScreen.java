@@ -1,19 +1,17 @@
 package com.draratro.spe.bdj.ui.widget;
 
-import com.draratro.spe.bdj.animation.AnimationElement;
-import com.draratro.spe.bdj.animation.Animation;
-import com.draratro.spe.bdj.animation.FrameRange;
-import com.draratro.spe.bdj.animation.LinearTiming;
+import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.ArrayTextureAD;
 import com.draratro.spe.bdj.AssetLoader;
-import com.draratro.spe.bdj.Logger;
-import com.draratro.spe.bdj.settings.PlayerSettings;
-import com.draratro.spe.bdj.ui.ScreenManager;
-import com.draratro.spe.bdj.ui.IconWidget;
-import com.draratro.spe.bdj.ui.Page;
-import com.draratro.spe.bdj.ui.ComponentRegistry;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.settings.ProjectSettings;
+import com.draratro.spe.bdj.ui.ContainerWidget;
+import com.draratro.spe.bdj.ui.Display;
+import com.draratro.spe.bdj.ui.TexturedWidget;
+import com.draratro.spe.bdj.ui.IdentifiedResource;
 import com.draratro.spe.bdj.utility.concurrency.AnimationTask;
-import com.draratro.spe.bdj.utility.concurrency.TaskScheduler;
-import com.draratro.spe.bdj.utility.PageLoader;
+import com.draratro.spe.bdj.utility.concurrency.ActionManager;
+import com.draratro.spe.bdj.utility.MenuUtility;
 
 import java.io.File;
 
@@ -25,14 +23,10 @@ import java.io.File;
 public class LoadingScreen
 {
 
-    private Page page;
-    private IconWidget loadingIcon;
+    private ContainerWidget page;
+    private TexturedWidget loadingIcon;
 
-    private Animation loadingAnimation;
-
-    private Animation spareAnimation;
-
-    private Animation screenAnimation;
+    private Animation2 screenAnimation;
 
     private AnimationTask animationTask;
 
@@ -51,36 +45,29 @@ public class LoadingScreen
      */
     private LoadingScreen()
     {
-        if(!AssetLoader.loadAssets(new File(PlayerSettings.getInstance().getRootDirectory(), "load").toString()))
+        if(!AssetLoader.loadDirectory(new File(ProjectSettings.getInstance().getProjectPath(), "load").toString()))
         {
-            Logger.error("failed to load assets for loading screen animation!");
+            DebugLog.log("failed to load assets for loading screen animation!");
         }
         else
         {
-            Logger.debug("succeeded in loading load assets");
+            DebugLog.log("succeeded in loading load assets");
         }
 
-        page = PageLoader.loadPage(PlayerSettings.getInstance().getRootDirectory() + File.separator +
+        page = MenuUtility.loadMenu(ProjectSettings.getInstance().getProjectPath() + File.separator +
                 "load" + File.separator +
                 "loading.xml" , LOADING_PAGE_ID);
         // The page starts hidden so nothing shows until showLoadingScreen(true).
-        page.setPageVisible(false);
+        page.setVisible(false);
         // The component id is the page id followed by the icon name, as registered when the page
         // loaded.
-        loadingIcon = (IconWidget) ComponentRegistry.findComponent("loadingloadingIcon");
+        loadingIcon = (TexturedWidget) IdentifiedResource.findById("loadingloadingIcon");
 
-        loadingAnimation = new Animation("loadingAnimation");
-        loadingAnimation.setTiming(new LinearTiming());
+        screenAnimation = new Animation2("animLoadingScreen");
 
-        // Loops frames 1 to 83 on the icon for as long as the task runs.
-        loadingAnimation.setFrameRange(new FrameRange(1, 83, true));
-
-        loadingAnimation.setTarget(loadingIcon);
-
-        screenAnimation = new Animation("animLoadingScreen");
-
-        // add the sequence animation
-        screenAnimation.addChild((AnimationElement) loadingAnimation);
+        // Loops the icon's frames for as long as the task runs.
+        screenAnimation.addSubAnimation(new ArrayTextureAD(1, 41, true));
+        screenAnimation.addComponent(loadingIcon);
 
         // add it to an executable task
         animationTask = new AnimationTask(screenAnimation);
@@ -105,18 +92,18 @@ public class LoadingScreen
      */
     public void showLoadingScreen(boolean value)
     {
-        Logger.debug("LoadingScreen - showLoadingScreen(" + value + ") called");
+        DebugLog.log("LoadingScreen - showLoadingScreen(" + value + ") called");
 
-        ScreenManager.refreshScreen();
-        page.setPageVisible(value);
-        page.refreshPage();
+        Display.show();
+        page.setVisible(value);
+        page.redraw();
         if (value)
         {
-            TaskScheduler.getInstance().start(animationTask);
+            ActionManager.getInstance().addTask(animationTask);
         }
         else
         {
-            TaskScheduler.getInstance().stop(animationTask);
+            ActionManager.getInstance().removeTask(animationTask);
         }
     }
 }

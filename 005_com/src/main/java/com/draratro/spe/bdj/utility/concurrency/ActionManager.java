@@ -58,7 +58,7 @@ import org.dvb.media.SubtitlingEventControl;
  * Received events are queued and dispatched one per call to dispatchNext(),
  * which also runs scheduled tasks and polls held keys.
  */
-public class ActionManager implements ActionListener, ControllerListener,
+public class ActionManager implements ControllerListener,
 	PlaybackListener, MediaSelectListener, SubtitleListener, TitleServer, Refreshable, KeyListener, SettingsListener, PlaylistListener
 {	
 	public static final int KEY_PRESSED  = 0;
@@ -745,5 +745,13 @@ public class ActionManager implements ActionListener, ControllerListener,
 	{
 		DebugLog.log("jargon requeste event added to the queue");
 		enqueue(event);
+	}
+
+	public void taskCompleted(int id)
+	{
+	}
+
+	public void notifyLoadingCompleted()
+	{
 	}
 }

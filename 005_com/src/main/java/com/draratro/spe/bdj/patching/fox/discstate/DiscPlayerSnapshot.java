@@ -274,7 +274,7 @@ public class DiscPlayerSnapshot
 	    
 	    StreamSettings settings = vid.getMediaState();
 	    // getMediaState must not return null here, because no try/catch wraps this method.
-	    RegisterStore.getInstance().setGpr(547, settings.getCurrentAudioStream() != null ? settings.getCurrentAudioStream().getStreamId() : 0);
+	    RegisterStore.getInstance().setGpr(547, settings.getCurrentAudioStream() != null ? settings.getCurrentAudioStream().getStreamNumber() : 0);
 	    
 	    AudioControl secondary = vid.getSecondaryAudioControl();
 	    RegisterStore.getInstance().setGpr(548, (secondary != null) ? ((secondary.getCurrentStreamNumber() > 0) && (secondary.getCurrentStreamNumber() <= 32) ? 1 : 0) : 0);

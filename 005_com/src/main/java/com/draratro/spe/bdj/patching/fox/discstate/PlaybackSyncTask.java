@@ -59,10 +59,10 @@ public class PlaybackSyncTask extends TimedTask
 		if(video instanceof Feature)
 		{
 			// The return value is discarded; only the call itself takes effect.
-			DiscStateManager.getInstance().getMainFeature().getMediaTime2();
+			DiscStateManager.getInstance().getMainFeature().getTimeNanos();
 
 			// A Feature's timecode can be replaced again with the main feature's stored position.
-			pos = DiscStateManager.getInstance().getMainFeature().getPosition();
+			pos = DiscStateManager.getInstance().getMainFeature().getTimeNanos();
 		
 			// if we have a position, update it
 			if(pos > 0)

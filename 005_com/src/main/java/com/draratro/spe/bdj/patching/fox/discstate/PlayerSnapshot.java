@@ -331,7 +331,7 @@ public class PlayerSnapshot
 		    
 		    StreamSettings settings = vid.getMediaState();
 			// The primary audio stream id, or 0 when no stream is selected.
-			RegisterStore.getInstance().setGpr(568, settings.getCurrentAudioStream() != null ? settings.getCurrentAudioStream().getStreamId() : 0);
+			RegisterStore.getInstance().setGpr(568, settings.getCurrentAudioStream() != null ? settings.getCurrentAudioStream().getStreamNumber() : 0);
 		    
 		    AudioControl secondary = vid.getSecondaryAudioControl();
 			RegisterStore.getInstance().setGpr(569, (secondary != null) ? ((secondary.getCurrentStreamNumber() > 0) && (secondary.getCurrentStreamNumber() <= 32) ? 1 : 0) : 0);

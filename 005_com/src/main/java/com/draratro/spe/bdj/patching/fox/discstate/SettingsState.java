@@ -57,9 +57,9 @@ public class SettingsState
 	/** Loads the current player registry settings */
 	private void loadSettings()
 	{
-		RegisterStore.getInstance().setGpr(506, PlayerSettings.getInstance().getParentalLevel());
-		RegisterStore.getInstance().setGpr(507, PlayerSettings.getInstance().getCountryCode());
-		RegisterStore.getInstance().setGpr(508, PlayerSettings.getInstance().getMenuLanguage());
+		RegisterStore.getInstance().setGpr(506, PlayerSettings.getInstance().getPlatformVersion());
+		RegisterStore.getInstance().setGpr(507, PlayerSettings.getInstance().getTitleNumber());
+		RegisterStore.getInstance().setGpr(508, PlayerSettings.getInstance().getRawRegister18());
 	}
 	
 }

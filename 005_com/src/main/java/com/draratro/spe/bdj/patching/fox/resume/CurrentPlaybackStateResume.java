@@ -132,10 +132,10 @@ public class CurrentPlaybackStateResume {
         int sessionID;
         // A title number of 0 falls back to the parental snapshot's own session id. Any other
         // title number is written instead.
-        if (DiscStateManager.getInstance().getDisplayFeature().getTitleNumber() == 0) {
+        if (DiscStateManager.getInstance().getDisplayFeature().getResumeTitle() == 0) {
             sessionID = DiscStateManager.getInstance().getParentalFeature().getSessionId();
         } else {
-            sessionID = DiscStateManager.getInstance().getDisplayFeature().getTitleNumber();
+            sessionID = DiscStateManager.getInstance().getDisplayFeature().getResumeTitle();
         }
         playbackstate.append((BitUtils.zeroFill(Integer.toBinaryString(sessionID), 16)));
         // The controller-active bit is always written as 0, whatever its current state.

@@ -255,7 +255,7 @@ public class ResumeFile {
 			// In emulation the file sits in the working directory, named only by title.
 			return new File(PlayerSettings.getInstance().getTitleName() + ".rif");
 		} else {
-			return new File(PlayerSettings.getInstance().getSavePath(), PlayerSettings.getInstance().getProfileName() + File.separator + PlayerSettings.getInstance().getTitleName() + ".rif");
+			return new File(PlayerSettings.getInstance().getPersistentRoot(), PlayerSettings.getInstance().getProfileName() + File.separator + PlayerSettings.getInstance().getTitleName() + ".rif");
 		}
 	}
 	
@@ -263,7 +263,7 @@ public class ResumeFile {
 		if (ProjectSettings.isEmulated()) {
 			return new File(PlayerSettings.getInstance().getTitleName() + ".rif");
 		} else {
-			return new File(PlayerSettings.getInstance().getBackupPath(), PlayerSettings.getInstance().getProfileName() + File.separator + "resume.rif");
+			return new File(PlayerSettings.getInstance().getPersistentRoot(), PlayerSettings.getInstance().getProfileName() + File.separator + "resume.rif");
 		}
 	}
 }

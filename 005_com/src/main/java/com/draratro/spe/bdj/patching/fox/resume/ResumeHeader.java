@@ -42,7 +42,7 @@ public class ResumeHeader {
     DebugLog.log("packed data looks like: ");
     DebugLog.log("getUnpackedRegionCode: " + getRegionCode());
     DebugLog.log("getUnpackedMenuLanguage: " + getMenuLanguage());
-    DebugLog.log("getUnpackedCountryCode: " + getCountryCode() + ", " + PlayerSettings.countryCodeToString(getCountryCode()));
+    DebugLog.log("getUnpackedCountryCode: " + getCountryCode() + ", " + PlayerSettings.intToString(getCountryCode()));
     DebugLog.log("getUnpackedDisplayCapability: " + isDisplayCapability());
     DebugLog.log("getUnpackedResumeVersion: " + getResumeVersion());
     DebugLog.log("getUnpackedRentalValue: " + getRentalValue());
@@ -170,7 +170,7 @@ public class ResumeHeader {
     stuff.append(BitUtils.zeroFill(Integer.toBinaryString('R'),8));
     stuff.append(BitUtils.zeroFill(Integer.toBinaryString('I'),8));
     stuff.append(BitUtils.zeroFill(Integer.toBinaryString('F'),8));
-    stuff.append(BitUtils.zeroFill(Integer.toBinaryString(PlayerSettings.getInstance().getRegionCode()),8));
+    stuff.append(BitUtils.zeroFill(Integer.toBinaryString(PlayerSettings.getInstance().getDiscFormat()),8));
     // Assumes a menu language of at least three characters, written in reverse to mirror parse.
     char[] menuLangChars = PlayerSettings.getInstance().getMenuLanguage().toCharArray();
     stuff.append(BitUtils.zeroFill(Integer.toBinaryString(menuLangChars[2]),8));
@@ -178,7 +178,7 @@ public class ResumeHeader {
     stuff.append(BitUtils.zeroFill(Integer.toBinaryString(menuLangChars[0]),8));
     // Country code text is written second character first, giving the little-endian order parse
     // expects.
-    char[] countryCodeChars = PlayerSettings.countryCodeToString(PlayerSettings.getInstance().getCountryCode()).toCharArray();
+    char[] countryCodeChars = PlayerSettings.intToString(PlayerSettings.getInstance().getTitleNumber()).toCharArray();
     stuff.append(BitUtils.zeroFill(Integer.toBinaryString(countryCodeChars[1]),8));
     stuff.append(BitUtils.zeroFill(Integer.toBinaryString(countryCodeChars[0]),8));
     stuff.append("00000");

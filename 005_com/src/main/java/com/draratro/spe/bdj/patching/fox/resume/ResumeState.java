@@ -55,7 +55,7 @@ public class ResumeState {
 
         boolean resumeFlag = reader.extractPrefix(1).equalsIgnoreCase("1");
         // The resume flag is stored on the display feature, not on the track flag state.
-        DiscStateManager.getInstance().getDisplayFeature().setSpecialFeatureResumeFlag(resumeFlag);
+        DiscStateManager.getInstance().getDisplayFeature().setResumeFlag(resumeFlag);
         
         // Consumes the trailing padding so the full 16 bits are read.
         reader.extractPrefix(5);
@@ -72,7 +72,7 @@ public class ResumeState {
         DebugLog.log("ps.hasTopMenuPlayed = " + ps.isOverlayActive());
         DebugLog.log("ps.hasMPAARatingPlayed = " + ps.isKaraokeMode());
         DebugLog.log("ps.hasMainFeaturePlayed = " + ps.isSubtitleHidden());
-        DebugLog.log("DiscState.getInstance().getResumeState().getSpecialFeatureResumeFlag = " + DiscStateManager.getInstance().getDisplayFeature().getSpecialFeatureResumeFlag());
+        DebugLog.log("DiscState.getInstance().getResumeState().getSpecialFeatureResumeFlag = " + DiscStateManager.getInstance().getDisplayFeature().getResumeFlag());
         DebugLog.log("**************** ResumeState END *********************");
         DebugLog.log("******************************************************");
         DebugLog.log("******************************************************");
@@ -113,7 +113,7 @@ public class ResumeState {
         resumeState.append(ps.isSubtitleHidden() ? "1" : "0");
         resumeState.append("00");
         // This getter returns an int. Only 1 is written as a set bit.
-        resumeState.append(DiscStateManager.getInstance().getDisplayFeature().getSpecialFeatureResumeFlag() == 1 ? "1" : "0");
+        resumeState.append(DiscStateManager.getInstance().getDisplayFeature().getResumeFlag() == 1 ? "1" : "0");
         // Five zero bits pad the record to 2 bytes.
         resumeState.append("00000");
         

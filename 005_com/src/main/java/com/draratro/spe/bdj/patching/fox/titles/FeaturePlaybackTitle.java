@@ -12,7 +12,7 @@ import com.draratro.spe.bdj.media.VideoPlaylist;
 import com.draratro.spe.bdj.patching.PatchManager;
 import com.draratro.spe.bdj.patching.PlaybackPolicy;
 import com.draratro.spe.bdj.patching.fox.discstate.DiscStateManager;
-import com.draratro.spe.bdj.secondscreen.SecondScreenControl;
+import com.draratro.spe.bdj.secondscreen.JargonControls;
 import com.draratro.spe.bdj.secondscreen.SecondScreenListener;
 import com.draratro.spe.bdj.settings.ProjectLoader;
 import com.draratro.spe.bdj.settings.ProjectSettings;
@@ -68,7 +68,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
         postfeaturePlaylist.addListener( this );
 
         if( ProjectSettings.getInstance().isJargonEnabled() )
-            SecondScreenControl.enable();
+            JargonControls.getInstance();
     }
 
     public static FeaturePlaybackTitle getInstance()
@@ -135,7 +135,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
             // it is the playlist being resumed.
             composePostFeaturePlaylist();
 
-            boolean resumingFromJargon = ProjectSettings.getInstance().isJargonEnabled() && SecondScreenControl.isActive();
+            boolean resumingFromJargon = ProjectSettings.getInstance().isJargonEnabled() && JargonControls.isModeTwo();
 
 
             BdjVideo video = VideoManager.getInstance().getPlaylistVideo( this.resumeId );
@@ -164,7 +164,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
             if( resumingFromJargon )
             {
                 DebugLog.log( "FeaturePlayback - jargon is enabled, and we need to skip pause-on-prefetch bruh" );
-                SecondScreenControl.disable();
+                JargonControls.clearJargonMode();
                 resumeId = -1;
             }
             else
@@ -172,7 +172,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
                 video.setLocked( true );
             }
 
-            video.setTimecode( DiscStateManager.getInstance().getParentalFeature().getMediaTime() );
+            video.setTimecode( DiscStateManager.getInstance().getParentalFeature().getPosition() );
             DebugLog.log("FeaturePlaybackTitle - playlist to start is: " + targetPlaylist.getName3() );
             targetPlaylist.logDescription();
             targetPlaylist.playVideo( video );
@@ -249,7 +249,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
 
             // The stored feature position is reset once the postfeature starts, so the next
             // feature start begins from zero.
-            DiscStateManager.getInstance().getMainFeature().setMediaTime( 0 );
+            DiscStateManager.getInstance().getMainFeature().setTimeNanos( 0 );
         }
     }
 
@@ -316,11 +316,11 @@ public class FeaturePlaybackTitle implements TitleHandler,
 	    }
     }
 
-    public void onProjectLoaded()
+    public void notifyLoadingCompleted()
     {
     }
     
-    public void onDestinationChanged( int destinationId )
+    public void taskCompleted( int destinationId )
     {
     }
 
@@ -346,10 +346,10 @@ public class FeaturePlaybackTitle implements TitleHandler,
         }
         else
         {
-            video.setTimecode( DiscStateManager.getInstance().getMainFeature().getMediaTime() );
+            video.setTimecode( DiscStateManager.getInstance().getMainFeature().getTimeNanos() );
         }
 
-        DebugLog.log("curr feature playlist media time is: " + DiscStateManager.getInstance().getMainFeature().getMediaTime() );
+        DebugLog.log("curr feature playlist media time is: " + DiscStateManager.getInstance().getMainFeature().getTimeNanos() );
         this.featurePlaylist.addVideo( video );
     }
 

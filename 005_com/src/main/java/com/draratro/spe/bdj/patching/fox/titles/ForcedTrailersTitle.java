@@ -1,22 +1,23 @@
 package com.draratro.spe.bdj.patching.fox.titles;
 
 import com.draratro.spe.bdj.BDJApp;
-import com.draratro.spe.bdj.Logger;
-import com.draratro.spe.bdj.TitleNavigator;
-import com.draratro.spe.bdj.media.FeatureManager;
-import com.draratro.spe.bdj.media.Playlist;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.PlayerContext;
+import com.draratro.spe.bdj.media.PresetPlaylists;
+import com.draratro.spe.bdj.media.VideoPlaylist;
 import com.draratro.spe.bdj.media.PlaylistListener;
 import com.draratro.spe.bdj.media.PlaylistManager;
-import com.draratro.spe.bdj.media.Video;
+import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.patching.PatchManager;
 import com.draratro.spe.bdj.patching.PatchingConfig;
 import com.draratro.spe.bdj.patching.fox.discstate.DiscStateManager;
-import com.draratro.spe.bdj.settings.AppSettings;
+import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.settings.ProjectLoader;
-import com.draratro.spe.bdj.settings.ProjectLoaderListener;
-import com.draratro.spe.bdj.ui.KeyHandler;
-import com.draratro.spe.bdj.utility.concurrency.EventDispatcher;
+import com.draratro.spe.bdj.settings.SettingsListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import com.draratro.spe.bdj.utility.concurrency.ActionManager;
 
 import javax.media.Clock;
 
@@ -26,14 +27,14 @@ import org.bluray.media.PlaybackControl;
  * Handler for forced trailers title 85 (rental) or 87 (non-rental).
  *
  */
-public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, ProjectLoaderListener, KeyHandler
+public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, SettingsListener, KeyListener
 {
 
     /**
      * Set by processTitleFlow and never cleared; stays null until the flow starts, so key handling
      * is skipped until then.
      */
-    private Playlist playlist;
+    private VideoPlaylist playlist;
 
     /**
      * Guards processTitleFlow so the playlist is patched and played once, even though
@@ -64,12 +65,12 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
         return instance;
     }
 
-    public void resumeWorkflowRequested(int p1)
+    public void onResumeWorkflowRequested(int p1)
     {
-        Logger.debug("ForcedTrailersTitle - resumeWorkflowRequested for " + p1);
+        DebugLog.log("ForcedTrailersTitle - resumeWorkflowRequested for " + p1);
     }
 
-    public void notifyVideoStarted(Video p1)
+    public void onTitleChanged(BdjVideo p1)
     {
     }
 
@@ -79,7 +80,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     public int getTitleNumber()
     {
-        if (AppSettings.getInstance().isRental())
+        if (ProjectSettings.getInstance().isRental())
         {
             return 85;
         }
@@ -93,54 +94,54 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      * Registers for loader events before checking loader state, so a task finishing between the
      * check and registration still reaches taskCompleted or notifyLoadingCompleted.
      */
-    public void titleStarted()
+    public void onTitleStarted()
     {
 
-        Logger.debug("ForcedTrailersTitle - started");
+        DebugLog.log("ForcedTrailersTitle - started");
         // When task 3 is already done the disc and UI states are reset before the flow starts;
         // failures here are swallowed so the trailers still play.
         if (ProjectLoader.getInstance()
-                .isTaskCompleted(3))
+                .isTaskDone(3))
         {
-            Logger.debug("clearing all states and initializing the feature");
+            DebugLog.log("clearing all states and initializing the feature");
             try
             {
                 DiscStateManager.getInstance()
-                        .clearAll();
-                BDJApp.getInstance().getUiStateManager()
-                        .clearStates();
-                BDJApp.getInstance().getUiStateManager()
-                        .initializeFeature();
+                        .resetAll();
+                PatchManager.getInstance()
+                        .resetAllFeatures();
+                PatchManager.getInstance()
+                        .initializeFeatureStreams(PlaylistManager.getInstance().getCurrentFeature());
             }
             catch (Throwable ignore)
             {
             }
         }
         ProjectLoader.getInstance()
-                .addListener(this);
+                .addTask(this);
         if (!ProjectLoader.getInstance()
-                .isStarted())
+                .isLoadingStarted())
         {
-            Logger.debug("ForcedTrailersTitle - Project loader has not started yet. starting it now");
+            DebugLog.log("ForcedTrailersTitle - Project loader has not started yet. starting it now");
             ProjectLoader.getInstance()
-                    .start();
+                    .startLoading();
         }
         else
         {
-            Logger.debug("ForcedTrailersTitle - Project loader has already started");
+            DebugLog.log("ForcedTrailersTitle - Project loader has already started");
             // Both the startup tasks and task 3 must be complete; otherwise the flow waits for
             // taskCompleted(3) or notifyLoadingCompleted.
             if (ProjectLoader.getInstance()
-                    .areStartupTasksCompleted() &&
+                    .isCoreBooted() &&
                     ProjectLoader.getInstance()
-                            .isTaskCompleted(3))
+                            .isTaskDone(3))
             {
-                Logger.debug("task playlists is completed");
+                DebugLog.log("task playlists is completed");
                 processTitleFlow();
             }
             else
             {
-                Logger.debug(
+                DebugLog.log(
                         "ForcedTrailersTitle - task playlists is NOT completed. will wait to process title flow");
             }
         }
@@ -151,39 +152,39 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      * Unregisters both listeners so key presses and loader events stop reaching this handler once
      * another title runs.
      */
-    public void titleEnded()
+    public void onTitleEnded()
     {
         ProjectLoader.getInstance()
-                .removeListener(this);
-        EventDispatcher.getInstance()
-                .removeKeyHandler((KeyHandler) this);
-        Logger.debug("ForcedTrailersTitle ended");
+                .removeTask(this);
+        ActionManager.getInstance()
+                .removeKeyListener((KeyListener) this);
+        DebugLog.log("ForcedTrailersTitle ended");
     }
 
-    public void playlistStarted(Playlist p1)
+    public void onPlaylistStarted(VideoPlaylist p1)
     {
         if (p1.equals(playlist))
         {
-            Logger.debug("ForcedTrailersTitle - playlist started");
+            DebugLog.log("ForcedTrailersTitle - playlist started");
             // Key handling is enabled only once this playlist actually starts, not when the title
             // starts.
-            EventDispatcher.getInstance()
-                    .addKeyHandler((KeyHandler) this);
+            ActionManager.getInstance()
+                    .addKeyListener((KeyListener) this);
         }
     }
 
-    public void playlistEnded(Playlist p1)
+    public void onPlaylistCompleted(VideoPlaylist p1)
     {
         if (p1.equals(playlist))
         {
-            Logger.debug("ForcedTrailersTitle - playlist ended");
+            DebugLog.log("ForcedTrailersTitle - playlist ended");
             // In emulation the thread blocks for the configured delay in milliseconds before
             // leaving the title.
-            if (AppSettings.isEmulation())
+            if (ProjectSettings.isEmulated())
             {
-                int delay = AppSettings.getInstance()
+                int delay = ProjectSettings.getInstance()
                         .getInt("settings.emulate.trailers-title-delay");
-                Logger.debug("will sit here for milli seconds: " + delay);
+                DebugLog.log("will sit here for milli seconds: " + delay);
                 try
                 {
                     Thread.sleep(delay);
@@ -192,16 +193,16 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
                 {
                 }
             }
-            Logger.debug(
+            DebugLog.log(
                     "< < < < < < < < < < ForcedTrailersTitle - title flow completed < < < < < < < < < <");
             // When the trailer playlist finishes, navigation always goes to title 0.
-            TitleNavigator.jumpToTitle(0);
+            PlayerContext.changeTitleSpace(0);
         }
     }
 
-    public void videoEnded(Playlist p1, int p2)
+    public void onVideoSelected(VideoPlaylist p1, int p2)
     {
-        Logger.debug("video at index " + p2 + " ended");
+        DebugLog.log("video at index " + p2 + " ended");
     }
 
     /**
@@ -209,7 +210,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     public void notifyLoadingCompleted()
     {
-        Logger.debug("ForcedTrailersTitle - notifyLoadingCompleted called");
+        DebugLog.log("ForcedTrailersTitle - notifyLoadingCompleted called");
         processTitleFlow();
     }
 
@@ -220,7 +221,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
     {
         if (taskID == 3)
         {
-            Logger.debug(
+            DebugLog.log(
                     "ForcedTrailersTitle - playlist task completed. will process title flow now");
             processTitleFlow();
         }
@@ -235,39 +236,39 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
         if (!titleFlowStarted)
         {
             titleFlowStarted = true;
-            Logger.debug(
+            DebugLog.log(
                     "> > > > > > > > > > ForcedTrailersTitle - title flow started > > > > > > > > > >");
             // reset is called before patching so the appended feature and patched trailers start
             // from a fresh playlist.
-            playlist = PlaylistManager.getInstance().getForcedTrailersPlaylist();
-            playlist.reset();
-            if (playlist.size() > 0)
+            playlist = PresetPlaylists.getInstance().getForcedTrailerPlaylist();
+            playlist.releaseVideos();
+            if (playlist.getVideoCount() > 0)
             {
-                Logger.debug("patching forced trailers against the feature");
+                DebugLog.log("patching forced trailers against the feature");
                 int i;
-                for (i = 0; i < playlist.size(); i++)
+                for (i = 0; i < playlist.getVideoCount(); i++)
                 {
 
                     // Each trailer is patched either against the currently selected feature video
                     // or with its own custom patch, as the video requests.
                     if (playlist.getVideo(i)
-                            .isDefaultPatching())
+                            .hasNoPatching())
                     {
-                        Logger.debug("default patching is preferred for this trailer: " +
+                        DebugLog.log("default patching is preferred for this trailer: " +
                                 playlist.getVideo(i)
-                                        .getId());
+                                        .getName2());
                         PatchManager.getInstance()
-                                .patchDefault(playlist.getVideo(i),
-                                   FeatureManager.getInstance()
-                                           .getSelectedVideo());
+                                .syncVamWithFeature(playlist.getVideo(i),
+                                   PlaylistManager.getInstance()
+                                           .getCurrentFeature());
                     }
                     else
                     {
-                        Logger.debug("custom patching is preferred for this trailer: " +
+                        DebugLog.log("custom patching is preferred for this trailer: " +
                                 playlist.getVideo(i)
-                                        .getId());
+                                        .getName2());
                         PatchManager.getInstance()
-                                .patchCustom(playlist.getVideo(i));
+                                .applyVamLanguage(playlist.getVideo(i));
                     }
                 }
             }
@@ -275,16 +276,16 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
             if (PatchingConfig.getInstance()
                     .shouldAppendFeature())
             {
-                playlist.append(PlaylistManager.getInstance()
-                            .getFeatureVideo());
+                playlist.addVideo(PlaylistManager.getInstance()
+                            .getCurrentFeature());
             }
             playlist.addListener(this);
-            Logger.debug("playlist is: " + playlist.size() + " total size");
+            DebugLog.log("playlist is: " + playlist.getVideoCount() + " total size");
             playlist.play();
         }
         else
         {
-            Logger.debug("ForcedTrailersTitle - ForcedTrailers.processTitleFlow already started!");
+            DebugLog.log("ForcedTrailersTitle - ForcedTrailers.processTitleFlow already started!");
         }
     }
 
@@ -292,9 +293,10 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      * Process any key that is pressed.
      *
      */
-    public void keyPressed(int keyCode)
+    public void keyPressed(KeyEvent event)
     {
-        if (!AppSettings.getInstance()
+        int keyCode = event.getKeyCode();
+        if (!ProjectSettings.getInstance()
                 .isKeyHandlingEnabled())
         {
             return;
@@ -303,13 +305,13 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
         {
             return;
         }
-        if (!playlist.contains(VideoManager.getInstance()
+        if (!playlist.containsVideo(VideoManager.getInstance()
                 .getCurrentVideo()))
         {
             return;
         }
-        Logger.debug("ForcedTrailersTitle - key pressed: " + keyCode);
-        int videoIndex = playlist.indexOf(VideoManager.getInstance()
+        DebugLog.log("ForcedTrailersTitle - key pressed: " + keyCode);
+        int videoIndex = playlist.indexOfVideo(VideoManager.getInstance()
                 .getCurrentVideo());
         if (videoIndex == 0)
         {
@@ -339,7 +341,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
                     break;
             }
         }
-        else if (videoIndex == playlist.size() - 1)
+        else if (videoIndex == playlist.getVideoCount() - 1)
         {
             switch (keyCode)
             {
@@ -429,7 +431,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
     private void processStop()
     {
         BDJApp.getInstance()
-                .handleStop();
+                .jumpToNopTitle();
     }
 
     /**
@@ -437,25 +439,25 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     private void processStillOff()
     {
-        Logger.debug("ForcedTrailersTitle - processStillOff");
+        DebugLog.log("ForcedTrailersTitle - processStillOff");
         if (((Clock) VideoManager.getInstance()
                 .getCurrentVideo()
                 .getPlayer()).getRate() == 0F)
         {
-            Logger.debug("ForcedTrailersTitle - is still. setting rate to 1");
+            DebugLog.log("ForcedTrailersTitle - is still. setting rate to 1");
             ((Clock) VideoManager.getInstance()
                     .getCurrentVideo()
                     .getPlayer()).setRate(1F);
         }
         else
         {
-            Logger.debug("ForcedTrailersTitle - not still. ignoring");
+            DebugLog.log("ForcedTrailersTitle - not still. ignoring");
         }
     }
 
     private void processPlay()
     {
-        Logger.debug("ForcedTrailersTitle - processPlay");
+        DebugLog.log("ForcedTrailersTitle - processPlay");
         ((Clock) VideoManager.getInstance()
                 .getCurrentVideo()
                 .getPlayer()).setRate(1F);
@@ -467,19 +469,19 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     private void processPause()
     {
-        Logger.debug("ForcedTrailersTitle - processPause");
+        DebugLog.log("ForcedTrailersTitle - processPause");
         if (((Clock) VideoManager.getInstance()
                 .getCurrentVideo()
                 .getPlayer()).getRate() == 0F)
         {
-            Logger.debug("ForcedTrailersTitle - processPause, set rate to 1");
+            DebugLog.log("ForcedTrailersTitle - processPause, set rate to 1");
             ((Clock) VideoManager.getInstance()
                     .getCurrentVideo()
                     .getPlayer()).setRate(1F);
         }
         else
         {
-            Logger.debug("ForcedTrailersTitle - processPause, set rate to 0");
+            DebugLog.log("ForcedTrailersTitle - processPause, set rate to 0");
             ((Clock) VideoManager.getInstance()
                     .getCurrentVideo()
                     .getPlayer()).setRate(0F);
@@ -488,10 +490,10 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
 
     private void processPlayFromBeginning()
     {
-        Logger.debug("ForcedTrailersTitle - processPlayFromBeginning");
+        DebugLog.log("ForcedTrailersTitle - processPlayFromBeginning");
         VideoManager.getInstance()
                 .getCurrentVideo()
-                .seek(0L);
+                .seekTimecode(0L);
     }
 
     /**
@@ -499,11 +501,11 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     private void processChapterOut()
     {
-        Logger.debug("ForcedTrailersTitle - processChapterOut");
-        if (AppSettings.getInstance()
+        DebugLog.log("ForcedTrailersTitle - processChapterOut");
+        if (ProjectSettings.getInstance()
                 .isRental())
         {
-            Logger.debug("ForcedTrailersTitle - cannot processChapterOut on Rental discs!");
+            DebugLog.log("ForcedTrailersTitle - cannot processChapterOut on Rental discs!");
             return;
         }
         PlaybackControl playbackControl =
@@ -522,17 +524,17 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     private void processPreviousTrack()
     {
-        Logger.debug("ForcedTrailersTitle - processPreviousTrack");
-        Video video = VideoManager.getInstance()
+        DebugLog.log("ForcedTrailersTitle - processPreviousTrack");
+        BdjVideo video = VideoManager.getInstance()
                 .getCurrentVideo();
-        if (video.getMediaTime()
+        if (video.getMediaTime2()
                 .getNanoseconds() > PREVIOUS_TRACK_THRESHOLD)
         {
             processPlayFromBeginning();
         }
         else
         {
-            int videoIndex = playlist.indexOf(video);
+            int videoIndex = playlist.indexOfVideo(video);
             int previousIndex = videoIndex - 1;
             playlist.playVideo(playlist.getVideo(previousIndex));
         }
@@ -544,7 +546,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     private void processFastForward()
     {
-        Logger.debug("ForcedTrailersTitle - processFastForward");
+        DebugLog.log("ForcedTrailersTitle - processFastForward");
         Clock controller = (Clock) VideoManager.getInstance()
                 .getCurrentVideo()
                 .getPlayer();
@@ -559,12 +561,19 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Proj
      */
     private void processRewind()
     {
-        Logger.debug("ForcedTrailersTitle - processRewind");
+        DebugLog.log("ForcedTrailersTitle - processRewind");
         Clock controller = (Clock) VideoManager.getInstance()
                 .getCurrentVideo()
                 .getPlayer();
         float oldRate = controller.getRate();
         float newRate = oldRate < 0F ? oldRate * 2F : -2F;
         controller.setRate(newRate);
+    }
+    public void keyReleased(KeyEvent event)
+    {
+    }
+
+    public void keyTyped(KeyEvent event)
+    {
     }
 }

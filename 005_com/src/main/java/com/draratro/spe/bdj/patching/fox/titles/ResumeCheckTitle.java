@@ -1,33 +1,33 @@
 package com.draratro.spe.bdj.patching.fox.titles;
 
-import com.aldavik.portal.PortalManager;
-import com.draratro.spe.bdj.Logger;
-import com.draratro.spe.bdj.TitleNavigator;
-import com.draratro.spe.bdj.media.FeatureManager;
-import com.draratro.spe.bdj.media.Video;
+import com.aldavik.portal.PortalLauncher;
+import com.draratro.spe.bdj.DebugLog;
+import com.draratro.spe.bdj.PlayerContext;
+import com.draratro.spe.bdj.media.PlaylistManager;
+import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.patching.PatchManager;
-import com.draratro.spe.bdj.patching.TitleRegistry;
+import com.draratro.spe.bdj.patching.FlowController;
 import com.draratro.spe.bdj.patching.fox.discstate.DiscStateManager;
-import com.draratro.spe.bdj.patching.fox.discstate.MainState;
-import com.draratro.spe.bdj.patching.fox.discstate.VamState;
+import com.draratro.spe.bdj.patching.fox.discstate.MainFeatureState;
+import com.draratro.spe.bdj.patching.fox.discstate.DiscPlayerSnapshot;
 import com.draratro.spe.bdj.patching.fox.resume.ResumeHeader;
-import com.draratro.spe.bdj.patching.fox.resume.ResumeManager;
-import com.draratro.spe.bdj.settings.AppSettings;
+import com.draratro.spe.bdj.patching.fox.resume.ResumeFile;
+import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.settings.PlayerSettings;
 import com.draratro.spe.bdj.settings.ProjectLoader;
-import com.draratro.spe.bdj.settings.ProjectLoaderListener;
-import com.draratro.spe.bdj.settings.TitleSettings;
-import com.draratro.spe.bdj.settings.VersionSettings;
-import com.draratro.spe.bdj.ui.widget.LoadingIndicator;
-import com.draratro.spe.bdj.utility.DiscInfo;
+import com.draratro.spe.bdj.settings.SettingsListener;
+import com.draratro.spe.bdj.settings.TitleDefaults;
+import com.draratro.spe.bdj.settings.DiscProperties;
+import com.draratro.spe.bdj.ui.widget.LoadingScreen;
+import com.draratro.spe.bdj.utility.FoxTitleConfig;
 import com.draratro.spe.bdj.utility.PlaybackSettings;
 
 /**
  * Handler for resume check title 86.
  *
  */
-public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
+public class ResumeCheckTitle implements TitleHandler, SettingsListener
 {
 
 
@@ -55,11 +55,11 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
         return instance;
     }
 
-    public void resumeWorkflowRequested(int resumeTitle)
+    public void onResumeWorkflowRequested(int resumeTitle)
     {
     }
 
-    public void notifyVideoStarted(Video video)
+    public void onTitleChanged(BdjVideo video)
     {
     }
 
@@ -68,36 +68,36 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
         return 86;
     }
 
-    public void titleStarted()
+    public void onTitleStarted()
     {
-        Logger.debug("ResumeCheckTitle - titleStarted in ResumeCheckTitle");
+        DebugLog.log("ResumeCheckTitle - titleStarted in ResumeCheckTitle");
         ProjectLoader.getInstance()
-                .addListener(this);
+                .addTask(this);
 
         if (!ProjectLoader.getInstance()
-                .isStarted())
+                .isLoadingStarted())
         {
-            Logger.debug("ResumeCheckTitle - Project loader has not started yet. starting it now");
+            DebugLog.log("ResumeCheckTitle - Project loader has not started yet. starting it now");
             ProjectLoader.getInstance()
-                    .start();
+                    .startLoading();
         }
         else
         {
-            Logger.debug("ResumeCheckTitle - Project loader has already started in");
+            DebugLog.log("ResumeCheckTitle - Project loader has already started in");
             // Unlike the trailers title, this one only needs the startup tasks, not the full load.
             if (areTasksCompleted())
             {
-                Logger.debug(
+                DebugLog.log(
                         "bootstrap, resume, and bookmark file tasks completed. can process title flow now");
                 processTitleFlow();
             }
         }
     }
 
-    public void titleEnded()
+    public void onTitleEnded()
     {
         ProjectLoader.getInstance()
-                .removeListener(this);
+                .removeTask(this);
     }
 
     /**
@@ -105,19 +105,19 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
      */
     public void notifyLoadingCompleted()
     {
-        Logger.debug("ResumeCheckTitle - project loader completed");
+        DebugLog.log("ResumeCheckTitle - project loader completed");
         // The flag is cleared before proceeding so a later completion notice cannot repeat the
         // jump.
         if (resumeSmxTitlePending)
         {
-            Logger.debug(
+            DebugLog.log(
                     "Loading has completed, and resume_smx_title=true. will calling proceedToSMXResumeTitle()");
             resumeSmxTitlePending = false;
             proceedToSMXResumeTitle();
         }
         else
         {
-            Logger.debug(
+            DebugLog.log(
                     "Loading has completed, and resume_smx_title=false. will call processTitleFlow()");
             processTitleFlow();
         }
@@ -144,7 +144,7 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
         if (!titleFlowStarted)
         {
             titleFlowStarted = true;
-            Logger.debug(
+            DebugLog.log(
                     "> > > > > > > > > > ResumeCheckTitle - title flow started > > > > > > > > > >");
             checkResume();
         }
@@ -158,80 +158,80 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
      */
     private void checkResume()
     {
-        if (ResumeManager.getInstance()
-                .hasResumeFile())
+        if (ResumeFile.getInstance()
+                .fileExists())
         {
-            ResumeHeader header = ResumeManager.getInstance()
-                    .getHeader();
+            ResumeHeader header = ResumeFile.getInstance()
+                    .getState();
 
             boolean valid = true;
 
-            if (VersionSettings.getInstance()
+            if (DiscProperties.getInstance()
                     .getResumeVersion() !=
-                    header.getVersion())
+                    header.getResumeVersion())
             {
-                Logger.debug("FAIL ResumeCheck - resume version mismatch: " +
-                        VersionSettings.getInstance()
-                                .getResumeVersion() + ":" + header.getVersion());
+                DebugLog.log("FAIL ResumeCheck - resume version mismatch: " +
+                        DiscProperties.getInstance()
+                                .getResumeVersion() + ":" + header.getResumeVersion());
                 valid = false;
             }
             else
             {
-                Logger.debug("OK ResumeCheck - resume match: " +
-                        VersionSettings.getInstance()
-                                .getResumeVersion() + ":" + header.getVersion());
+                DebugLog.log("OK ResumeCheck - resume match: " +
+                        DiscProperties.getInstance()
+                                .getResumeVersion() + ":" + header.getResumeVersion());
             }
 
-            if (!DiscInfo.getInstance()
+            if (!FoxTitleConfig.getInstance()
                     .getRentalValue()
                     .equalsIgnoreCase(header.getRentalValue()))
             {
-                Logger.debug("FAIL ResumeCheck - rental value mismatch: " +
-                        DiscInfo.getInstance()
+                DebugLog.log("FAIL ResumeCheck - rental value mismatch: " +
+                        FoxTitleConfig.getInstance()
                                 .getRentalValue() + ":" + header.getRentalValue());
                 valid = false;
 
             }
             else
             {
-                Logger.debug("OK ResumeCheck - rental match: " +
-                        DiscInfo.getInstance()
+                DebugLog.log("OK ResumeCheck - rental match: " +
+                        FoxTitleConfig.getInstance()
                                 .getRentalValue() + ":" + header.getRentalValue());
             }
 
-            if (!DiscInfo.getInstance()
+            if (!FoxTitleConfig.getInstance()
                     .getSingleValue()
                     .equalsIgnoreCase(
                             header.getSingleValue()))
             {
-                Logger.debug("FAIL ResumeCheck - single value mismatch: " +
-                        DiscInfo.getInstance()
+                DebugLog.log("FAIL ResumeCheck - single value mismatch: " +
+                        FoxTitleConfig.getInstance()
                                 .getSingleValue() + ":" + header.getSingleValue());
                 valid = false;
 
             }
             else
             {
-                Logger.debug("OK ResumeCheck - single match: " +
-                        DiscInfo.getInstance()
+                DebugLog.log("OK ResumeCheck - single match: " +
+                        FoxTitleConfig.getInstance()
                                 .getSingleValue() + ":" + header.getSingleValue());
             }
 
             if (PlayerSettings.getInstance()
-                    .getRegionCode() !=
+                    .getDiscFormat() !=
                     header.getRegionCode())
             {
-                Logger.debug("FAIL ResumeCheck - region code mismatch: " +
+                DebugLog.log("FAIL ResumeCheck - region code mismatch: " +
                         PlayerSettings.getInstance()
-                                .getRegionCode() + ":" + header.getRegionCode());
+                                .getDiscFormat() + ":" + header.getRegionCode());
                 valid = false;
 
             }
             else
             {
-                Logger.debug("OK ResumeCheck - region match: " +
+                DebugLog.log("OK ResumeCheck - region match: " +
                         PlayerSettings.getInstance()
-                                .getRegionCode() + ":" + header.getRegionCode());
+                                .getDiscFormat() + ":" + header.getRegionCode());
             }
 
             if (!PlayerSettings.getInstance()
@@ -239,7 +239,7 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
                     .equalsIgnoreCase(
                             header.getMenuLanguage()))
             {
-                Logger.debug("FAIL ResumeCheck -  mismatch menu language: " +
+                DebugLog.log("FAIL ResumeCheck -  mismatch menu language: " +
                         PlayerSettings.getInstance()
                                 .getMenuLanguage() + ":" + header.getMenuLanguage());
                 valid = false;
@@ -247,62 +247,56 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
             }
             else
             {
-                Logger.debug("OK ResumeCheck - menu language match: " +
+                DebugLog.log("OK ResumeCheck - menu language match: " +
                         PlayerSettings.getInstance()
                                 .getMenuLanguage() + ":" + header.getMenuLanguage());
             }
 
             if (PlayerSettings.getInstance()
-                    .getCountryCode() !=
+                    .getTitleNumber() !=
                     header.getCountryCode())
             {
-                Logger.debug("FAIL ResumeCheck -  mismatch country code: " +
+                DebugLog.log("FAIL ResumeCheck -  mismatch country code: " +
                         PlayerSettings.getInstance()
-                                .getCountryCode() + ":" + header.getCountryCode());
+                                .getTitleNumber() + ":" + header.getCountryCode());
                 valid = false;
 
             }
             else
             {
-                Logger.debug("OK ResumeCheck - country code match: " +
+                DebugLog.log("OK ResumeCheck - country code match: " +
                         PlayerSettings.getInstance()
-                                .getCountryCode() + ":" + header.getCountryCode());
+                                .getTitleNumber() + ":" + header.getCountryCode());
             }
 
             if (valid)
             {
-                ResumeManager.getInstance()
-                        .restore();
-                if (VideoManager.getInstance()
-                        .hasResumeState())
+                ResumeFile.getInstance()
+                        .restoreState();
+                if (DiscStateManager.getInstance().getParentalFeature().getControllerActive() == 1)
                 {
-                    ResumeManager.getInstance()
-                            .applyResume();
                     int resumeTitle = DiscStateManager.getInstance()
-                            .getResumeInfo()
-                            .getTitle();
+                            .getParentalFeature()
+                            .getSessionId();
 
                     // titles without the SMX flag are special features and are jumped to directly
-                    if (!TitleRegistry.getInstance()
-                            .isSmxTitle(resumeTitle))
+                    if (!FlowController.getInstance()
+                            .isValidTitle(resumeTitle))
                     {
-                        Logger.debug(
+                        DebugLog.log(
                                 "ResumeCheckTitle - resume scenario is SPECIAL FEATURE! will jump to that title. " +
                                 resumeTitle);
-
-                        ProjectLoader.getInstance()
-                                .enableUiStates();
                         DiscStateManager.getInstance()
-                                .getSpecialFeatureState()
-                                .setActive(true);
+                                .getDisplayFeature()
+                                .setResumeFlag(true);
 
                         DiscStateManager.getInstance()
-                                .getSpecialFeatureState()
-                                .setTitle(resumeTitle);
+                                .getDisplayFeature()
+                                .setResumeTitle(resumeTitle);
                         proceedToNonSMXTitle(resumeTitle);
                         return;
                     }
-                    Logger.debug(
+                    DebugLog.log(
                             "ResumeCheckTitle - resume scenario is SMX flagged title. will jump to that title");
                     requestSMXResumeTitle();
                     return;
@@ -312,20 +306,20 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
                     // Restored state without a video resume point is discarded so it cannot leak
                     // into the normal start.
                     DiscStateManager.getInstance()
-                            .clearAll();
+                            .resetAll();
                 }
             }
             else
             {
-                Logger.debug("ResumeCheckTitle - resume file is invalid bro!");
+                DebugLog.log("ResumeCheckTitle - resume file is invalid bro!");
             }
         }
         else
         {
-            Logger.debug("ResumeCheckTitle - no resume file exists");
+            DebugLog.log("ResumeCheckTitle - no resume file exists");
         }
 
-        Logger.debug("ResumeCheckTitle - will proceed to next title normally");
+        DebugLog.log("ResumeCheckTitle - will proceed to next title normally");
         proceedToNonResumeTitle();
     }
 
@@ -337,10 +331,10 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
     {
 
         if (!ProjectLoader.getInstance()
-                .isLoadingCompleted())
+                .isLoadingFinished())
         {
-            LoadingIndicator.getInstance()
-                    .setVisible(true);
+            LoadingScreen.getInstance()
+                    .showLoadingScreen(true);
             resumeSmxTitlePending = true;
         }
         else
@@ -352,73 +346,73 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
     private void proceedToSMXResumeTitle()
     {
         emulateDelay();
-        Logger.debug(
+        DebugLog.log(
                 "< < < < < < < < < < ResumeCheckTitle - title flow completed (*proceedToSMXResumeTitle) < < < < < < < < < <");
-        ResumeManager.getInstance()
-                .restore();
+        ResumeFile.getInstance()
+                .restoreState();
         applyResumeInfo();
-        LoadingIndicator.getInstance()
-                .setVisible(false);
+        LoadingScreen.getInstance()
+                .showLoadingScreen(false);
         int chapterIndex = DiscStateManager.getInstance()
-                .getResumeInfo()
-                .getChapterIndex();
+                .getMainFeature()
+                .getChapterNumber();
         int title = DiscStateManager.getInstance()
-                .getResumeInfo()
-                .getTitle();
-        Logger.debug("title is: " + title);
+                .getParentalFeature()
+                .getSessionId();
+        DebugLog.log("title is: " + title);
         // The target handler is told the chapter before the jump, so it can resume there when its
         // title starts.
-        TitleRegistry.getInstance()
-                .getHandler(title)
-                .resumeWorkflowRequested(chapterIndex);
-        TitleNavigator.jumpToTitle(DiscStateManager.getInstance()
-                    .getResumeInfo()
-                    .getTitle());
+        FlowController.getInstance()
+                .getTitleHandler(title)
+                .onResumeWorkflowRequested(chapterIndex);
+        PlayerContext.changeTitleSpace(DiscStateManager.getInstance()
+                    .getParentalFeature()
+                    .getSessionId());
     }
 
     private void proceedToNonResumeTitle()
     {
         emulateDelay();
-        Logger.debug(
+        DebugLog.log(
                 "< < < < < < < < < < ResumeCheckTitle - title flow completed (-proceedToNonResumeTitle) < < < < < < < < < <");
         // Rental discs use their own start title.
-        int title = AppSettings.getInstance()
+        int title = ProjectSettings.getInstance()
                 .isRental() ?
-                TitleSettings.getInstance()
-                        .getRentalStartTitle() :
-                TitleSettings.getInstance()
-                        .getStartTitle();
-        LoadingIndicator.getInstance()
-                .setVisible(false);
-        TitleNavigator.jumpToTitle(title);
+                TitleDefaults.getInstance()
+                        .getEndTitleRental() :
+                TitleDefaults.getInstance()
+                        .getEndTitle();
+        LoadingScreen.getInstance()
+                .showLoadingScreen(false);
+        PlayerContext.changeTitleSpace(title);
     }
 
     private void proceedToNonSMXTitle(int fallbackTitle)
     {
         emulateDelay();
-        Logger.debug(
+        DebugLog.log(
                 "< < < < < < < < < < ResumeCheckTitle - title flow completed (~proceedToNonSMXTitle) < < < < < < < < < <");
-        LoadingIndicator.getInstance()
-                .setVisible(false);
+        LoadingScreen.getInstance()
+                .showLoadingScreen(false);
 
         // the menu title is handed to the portal instead of being jumped to
-        if (fallbackTitle != AppSettings.getInstance().getMenuTitle())
+        if (fallbackTitle != ProjectSettings.getInstance().getLiveExtrasTitle())
         {
-            TitleNavigator.jumpToTitle(fallbackTitle);
+            PlayerContext.changeTitleSpace(fallbackTitle);
         }
         else
         {
-            PortalManager.getInstance().launch();
+            PortalLauncher.getInstance().launchPortal();
         }
     }
 
     private void emulateDelay()
     {
-        if (AppSettings.isEmulation())
+        if (ProjectSettings.isEmulated())
         {
-            int delay = AppSettings.getInstance()
+            int delay = ProjectSettings.getInstance()
                     .getInt("settings.emulate.resume-title-delay");
-            Logger.debug(
+            DebugLog.log(
                     "ResumeCheckTitle - will sit here for milli seconds: " +
                     delay);
             try
@@ -435,67 +429,67 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
     private boolean areTasksCompleted()
     {
         return ProjectLoader.getInstance()
-                .areStartupTasksCompleted();
+                .isCoreBooted();
     }
 
     private void applyResumeInfo()
     {
-        Logger.debug("ResumeCheckTitle - applying resume info");
+        DebugLog.log("ResumeCheckTitle - applying resume info");
         try
         {
-            MainState mainState = DiscStateManager.getInstance()
-                    .getMainState();
+            MainFeatureState mainState = DiscStateManager.getInstance()
+                    .getMainFeature();
 
             // A primary audio of 0 means no main feature state was saved, so feature preferences
             // are left unchanged. The stored video number starts at 1 and is turned into an index
             // clamped to at least 0.
             if (mainState.getPrimaryAudio() != 0)
             {
-                int index = mainState.getVideoNumber() - 1;
-                FeatureManager.getInstance()
-                        .selectVideo(
+                int index = mainState.getTitleIndex() - 1;
+                PlaylistManager.getInstance()
+                        .setCurrentIndex(
                                 index > 0 ? index : 0);
-                Video video =
-                        FeatureManager.getInstance()
-                                .getSelectedVideo();
-                Logger.debug("primary audio is: " + mainState.getPrimaryAudio());
-                video.getPreferences()
-                        .setPrimaryAudio(mainState.getPrimaryAudio());
-                video.getPreferences()
-                        .setSubtitleStream(mainState.getSubtitleStream());
-                video.getPreferences()
-                        .setSubtitlesEnabled(mainState.getSubtitleFlag() == 1);
+                BdjVideo video =
+                        PlaylistManager.getInstance()
+                                .getCurrentFeature();
+                DebugLog.log("primary audio is: " + mainState.getPrimaryAudio());
+                video.getMediaState()
+                        .applyAudioStreamNumber(mainState.getPrimaryAudio());
+                video.getMediaState()
+                        .applySubtitleStreamNumber(mainState.getSubtitleStream());
+                video.getMediaState()
+                        .applySubtitleVisibility(mainState.getSubtitleVisible() == 1);
 
                 PlaybackSettings playbackSettings =
-                        new PlaybackSettings(mainState.getPlaybackMode(), mainState.getPlaybackSpeed(),
-                                     mainState.getPlaybackFlag() == 1);
+                        new PlaybackSettings(mainState.getPatchedState(), mainState.getPatchedCount(),
+                                     mainState.getPatchedFlag() == 1);
                 PatchManager.getInstance()
-                        .applyPlaybackSettings(
+                        .setCachedSettings(
                                 playbackSettings);
             }
 
-            VamState vamState = DiscStateManager.getInstance()
-                    .getVamState();
+            DiscPlayerSnapshot vamState = DiscStateManager.getInstance()
+                    .getRegionFeature();
             // A video ID of 0 means no VAM state was saved. An unknown ID gives null and is
             // skipped.
-            if (vamState.getVideoId() != 0)
+            if (vamState.getSessionId() != 0)
             {
-                Logger.debug("ResumeCheckTitle - applying resume info to a vam video");
+                DebugLog.log("ResumeCheckTitle - applying resume info to a vam video");
 
                 // apply to a single vam video
-                Video video =
+                BdjVideo video =
                         VideoManager.getInstance()
-                                .getVideo(vamState.getVideoId());
+                                .getPlaylistVideo(vamState.getSessionId());
 
                 if (video != null)
                 {
-                    Logger.debug("ResumeCheckTitle - vam video id is: " + video.getId());
-                    video.getPreferences()
-                            .setPrimaryAudio(vamState.getPrimaryAudio());
-                    video.getPreferences()
-                            .setSubtitleStream(vamState.getSubtitleStream());
-                    video.getPreferences()
-                            .setSubtitlesEnabled(vamState.getSubtitleFlag() == 1);
+                    DebugLog.log("ResumeCheckTitle - vam video id is: " + video.getName2());
+                    video.getMediaState()
+                            .applyAudioStreamNumber(vamState.getAudioStream());
+                    video.getMediaState()
+                            .applySubtitleStreamNumber(vamState.getSubtitleStream());
+                    video.getMediaState()
+                            .applySubtitleVisibility(vamState.getSubtitleOn() == 1);
                 }
             }
 
@@ -503,7 +497,7 @@ public class ResumeCheckTitle implements TitleHandler, ProjectLoaderListener
         catch (Throwable error)
         {
             // Any failure is logged only, so navigation still continues.
-            Logger.error(error);
+            DebugLog.logStackTrace(error);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.patching.fox.titles;
 
-import com.draratro.spe.bdj.media.Video;
+import com.draratro.spe.bdj.media.BdjVideo;
 
 /**
  * Per-title callbacks used by the title registry.
@@ -8,13 +8,13 @@ import com.draratro.spe.bdj.media.Video;
 public interface TitleHandler
 {
 
-    void titleStarted();
+    void onTitleStarted();
 
-    void titleEnded();
+    void onTitleEnded();
 
     int getTitleNumber();
 
-    void resumeWorkflowRequested(int p1);
+    void onResumeWorkflowRequested(int p1);
 
-    void notifyVideoStarted(Video p1);
+    void onTitleChanged(BdjVideo p1);
 }

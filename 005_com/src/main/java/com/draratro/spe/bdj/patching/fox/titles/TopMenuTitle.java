@@ -16,7 +16,7 @@ import com.draratro.spe.bdj.patching.fox.discstate.PlaybackSyncTask;
 import com.draratro.spe.bdj.patching.fox.discstate.MainFeatureState;
 import com.draratro.spe.bdj.patching.fox.discstate.DiscStateManager;
 import com.draratro.spe.bdj.secondscreen.SecondScreenListener;
-import com.draratro.spe.bdj.secondscreen.SecondScreenManager;
+import com.draratro.spe.bdj.secondscreen.JargonControls;
 import com.draratro.spe.bdj.settings.ProjectLoader;
 import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.settings.SettingsListener;
@@ -55,7 +55,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 	
 	private TopMenuTitle(){
 		if (ProjectSettings.getInstance().isJargonEnabled()) {
-			SecondScreenManager.initialize();
+			JargonControls.getInstance();
 		}
 	}
 	
@@ -88,8 +88,8 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 	
 	public void onTitleStarted() {
 		DebugLog.log("> > > > > > > > > > TopMenuTitle - title flow started > > > > > > > > > >");
-		if (SecondScreenManager.isActive()) {
-			SecondScreenManager.hideScreen();
+		if (JargonControls.isModeOne()) {
+			JargonControls.clearJargonMode();
 			// send player back to hdmv context
 			PlayerContext.jumpViaHdmvTitle(90, getTitleNumber());
 			return;
@@ -97,9 +97,9 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		if (ProjectLoader.getInstance().isTaskDone(4)) {
 			try {
 				if (getMainMenu2() != null) {
-					getMainMenu2().onActivate2(99);
+					getMainMenu2().activateMenu(99);
 				}
-				getMainMenu().onActivate2(99);
+				getMainMenu().activateMenu(99);
 			} catch (Throwable t) {
 				DebugLog.logStackTrace(t);
 			}
@@ -109,7 +109,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 			// Adds the sync task only if absent, since this runs on every title start.
 			if (! ActionManager.getInstance().hasTask(PlaybackSyncTask.getInstance())) {
 				DebugLog.log("adding the disc state updater to the action manager");
-				ActionManager.getInstance().addSettingsListener(PlaybackSyncTask.getInstance());	
+				ActionManager.getInstance().addTask(PlaybackSyncTask.getInstance());	
 			}
 		} catch (Throwable t) {
 			DebugLog.logStackTrace(t);
@@ -125,8 +125,8 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 			this.setupPreMenuPlaylists();
 			this.resetMenuLoopPlaylist();
 				
-			boolean jargonBlocksPauseOnPrefetch = ProjectSettings.getInstance().isJargonEnabled() && SecondScreenManager.isSuppressed();	
-			BdjVideo resumeVideo = VideoManager.getInstance().getVideo(resumeTitle);
+			boolean jargonBlocksPauseOnPrefetch = ProjectSettings.getInstance().isJargonEnabled() && JargonControls.isModeTwo();	
+			BdjVideo resumeVideo = VideoManager.getInstance().getPlaylistVideo(resumeTitle);
 			// Without a video for the resume title, the resume state is dropped and the menu loop
 			// starts directly.
 			if(resumeVideo == null) { // no video for the resume title, just open the menu
@@ -138,8 +138,8 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 				DebugLog.log("TopMenuTitle - jargon is enabled, and we need to skip pause-on-prefetch bruh");
 			}
 			else
-				resumeVideo.setPauseOnPrefetch(true);
-			resumeVideo.setTimecode(DiscStateManager.getInstance().getParentalFeature().getTimeNanos());
+				resumeVideo.setLocked(true);
+			resumeVideo.setTimecode(DiscStateManager.getInstance().getParentalFeature().getPosition());
 			// The resume video plays in whichever playlist already holds it; in the menu loop the
 			// main menu video is locked.
 			VideoPlaylist pl = this.preMenuPlaylist.containsVideo(resumeVideo) ? this.preMenuPlaylist : this.menuLoopPlaylist;
@@ -159,7 +159,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 			// If loading had already reached state 3 before this task was added, the callback
 			// would not fire again, so it is called directly.
 			if (ProjectLoader.getInstance().isCoreBooted() && ProjectLoader.getInstance().isTaskDone(3)) {
-				onStateReady(3);
+				taskCompleted(3);
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		DebugLog.log("TopMenuTitle - TopMenuTitle ended");
 	}
 	
-	public void onStateReady(int state) {
+	public void taskCompleted(int state) {
 		if (state == 3) {
 			// check for regional playback & level
 			DebugLog.log("TopMenuTitle - ready to process lockouts & play pre-menu playlists");
@@ -182,7 +182,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		}
 	}
 	
-	public void onLoadingCompleted(){
+	public void notifyLoadingCompleted(){
 		DebugLog.log("TopMenuTitle - loading completed, will begin menu playback...");
 		beginMainMenuPlayback(PHASE_PREMENU);
 	}
@@ -191,13 +191,13 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 	
 	public void onPlaylistStarted(VideoPlaylist pl) {
 		if (pl.equals(preMenuPlaylist)) {
-			LoadingScreen.getInstance().showLoadingScreen2(false);
+			LoadingScreen.getInstance().showLoadingScreen(false);
 			DebugLog.log("TopMenuTitle - playlist started 1: " + pl.getName3());
 			if (this.resumeTitle != -1) {				
 				showPrewarningResumeMenu();
 			}
 		} else if (pl.equals(menuLoopPlaylist)) {
-			LoadingScreen.getInstance().showLoadingScreen2(false);
+			LoadingScreen.getInstance().showLoadingScreen(false);
 			if (ProjectSettings.getInstance().isJargonEnabled()){
 				ActionManager.getInstance().addSecondScreenListener(this);
 			}
@@ -215,11 +215,11 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		if (pl.equals(preMenuPlaylist)) {
 			DebugLog.log("TopMenuTitle - PRE MENU PLAYLIST ENDED!");
 			// If the warnings end before loading finishes, the loading screen is shown and menu
-			// playback waits for onLoadingCompleted.
+			// playback waits for notifyLoadingCompleted.
 			if (!ProjectLoader.getInstance().isLoadingFinished()) {
 				DebugLog.log("TopMenuTitle ---- loader not completed");
 					Display.show();
-					LoadingScreen.getInstance().showLoadingScreen2(true);
+					LoadingScreen.getInstance().showLoadingScreen(true);
 			} else {
 				DebugLog.log("TopMenuTitle ---- loader IS completed and pre-menu just ended. so we will begin menu playback...");
 				beginMainMenuPlayback(PHASE_IDLE);
@@ -244,7 +244,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 				this.syncFeatureWithGPRs();
 				this.clearFeatureState();
 			}
-			LoadingScreen.getInstance().showLoadingScreen2(false);
+			LoadingScreen.getInstance().showLoadingScreen(false);
 			this.resetMenuLoopPlaylist();
 			menuLoopPlaylist.addListener(this);
 			menuLoopPlaylist.play();
@@ -264,7 +264,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 	 */
 	private boolean shouldResyncFeature () {
 		DebugLog.log("TopMenuTitle - checking to see if we should resync the feature w/ state gprs");
-		if (DiscStateManager.getInstance().getDisplayFeature().getState() == 1) {
+		if (DiscStateManager.getInstance().getDisplayFeature().getResumeFlag() == 1) {
 			return true;
 		} else {
 			return false;
@@ -277,9 +277,9 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		BdjVideo feature = PlaylistManager.getInstance().getCurrentFeature();
 		// restore audio, subtitles, etc
 		try {
-			feature.getMediaState().setAudioStream(mfeature.getPrimaryAudio());
-			feature.getMediaState().setSubtitleStream(mfeature.getSubtitleStream());
-			feature.getMediaState().setSubtitleVisible(mfeature.getSubtitleVisible() == 1);
+			feature.getMediaState().applyAudioStreamNumber(mfeature.getPrimaryAudio());
+			feature.getMediaState().applySubtitleStreamNumber(mfeature.getSubtitleStream());
+			feature.getMediaState().applySubtitleVisibility(mfeature.getSubtitleVisible() == 1);
 			
 		} catch (Throwable t) {
 			DebugLog.logStackTrace(t);
@@ -287,8 +287,8 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 	}
 	
 	private void clearFeatureState () {
-		DiscStateManager.getInstance().getDisplayFeature().setEnabled(false);
-		DiscStateManager.getInstance().getDisplayFeature().setValue(0);
+		DiscStateManager.getInstance().getDisplayFeature().setResumeFlag(false);
+		DiscStateManager.getInstance().getDisplayFeature().setResumeTitle(0);
 	}
 	
 	
@@ -326,14 +326,14 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 			return;
 		} else if (resumeTitle != -1) {
 			DebugLog.log("TopMenuTitle - show menu called in resume scenario, will handle specially");
-			boolean jargonBlocksResumeDialog = ProjectSettings.getInstance().isJargonEnabled() && SecondScreenManager.isSuppressed();
+			boolean jargonBlocksResumeDialog = ProjectSettings.getInstance().isJargonEnabled() && JargonControls.isModeTwo();
 			DebugLog.log("TopMenuTitle - calling main menu open activate");
 			// Main menu opens first so the resume dialog is laid over it and gets the focused menu
 			// as its parent.
 			getMainMenu().openMenu(0).activateMenu(0);
 			if (jargonBlocksResumeDialog) {
 				DebugLog.log("TopMenuTitle - jargon is enabled, and we need to skip showing the resume menu bruh");
-				SecondScreenManager.showScreen();
+				JargonControls.resetJargonMode();
 			}else{
 				final BaseMenu focusedMenu = EventManager.getInstance().getCurrentMenu();
 				DebugLog.log("TopMenuTitle - calling open resume menu");
@@ -424,8 +424,8 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		if (!PlaybackPolicy.getInstance().isRegionAllowed()) {
 			// region lockout detected, play proper autoplay
 			int regionCode = ProjectSettings.getInstance().getRegionMask();
-			// Gets the region check video for the region mask; the result is not played here.
-			PresetPlaylists.getInstance().getRegionCheckPlaylist().getVideo(regionCode);
+			// Plays the region check video before locking out.
+			PresetPlaylists.getInstance().getRegionCheckPlaylist().play2();
 			ProjectLoader.getInstance().waitUntilLoaded();
 			ActionManager.getInstance().lockOut();
 			DebugLog.shout("region lockout");
@@ -454,7 +454,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		DebugLog.log("TopMenuTitle - notifyTitleJumpRequested called for destination title: " + jump);
 		// Jumps are passed on to HDMV only while the menu loop is playing; otherwise they are
 		// ignored.
-		if (this.menuLoopPlaylist.isActive()) {
+		if (this.menuLoopPlaylist.containsCurrentVideo()) {
 			// passthrough any jumps
 			PatchManager.getInstance().jumpTitleViaHdmv(jump);
 		}

@@ -13,7 +13,7 @@ import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlaylist;
 import com.draratro.spe.bdj.patching.PatchManager;
 import com.draratro.spe.bdj.patching.fox.discstate.DiscStateManager;
-import com.draratro.spe.bdj.secondscreen.SecondScreenControl;
+import com.draratro.spe.bdj.secondscreen.JargonControls;
 import com.draratro.spe.bdj.secondscreen.SecondScreenListener;
 import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.ui.CommentaryToggleButton;
@@ -65,7 +65,7 @@ public class VamPlaybackTitle implements TitleHandler,
         vamPlaylist.addListener( this );
 
         if( ProjectSettings.getInstance().isJargonEnabled() )
-            SecondScreenControl.enable();
+            JargonControls.getInstance();
     }
 
     public static VamPlaybackTitle getInstance()
@@ -154,7 +154,7 @@ public class VamPlaybackTitle implements TitleHandler,
             DebugLog.log("VAMPlaybackTitle - resume scenario beginning");
             // A second-screen resume plays at once and drops the pending id; otherwise the video
             // is locked and the id stays until onTitleChanged clears it.
-            boolean resumingFromJargon = ProjectSettings.getInstance().isJargonEnabled() && SecondScreenControl.isActive();
+            boolean resumingFromJargon = ProjectSettings.getInstance().isJargonEnabled() && JargonControls.isModeTwo();
 
             // The video comes from the pending playlist id, not from videoId, so a resume works
             // even if playVideo was never called.
@@ -163,7 +163,7 @@ public class VamPlaybackTitle implements TitleHandler,
             if( resumingFromJargon )
             {
                 DebugLog.log( "VAMPlaybackTitle - jargon is enabled, and we need to skip pause-on-prefetch bruh" );
-                SecondScreenControl.disable();
+                JargonControls.clearJargonMode();
                 resumeId = -1;
             }
             else
@@ -173,7 +173,7 @@ public class VamPlaybackTitle implements TitleHandler,
 
             // The resume position is read from the parental feature state, while the non-resume
             // path uses the region feature state in applyVamResume.
-            vamVideo.setTimecode( DiscStateManager.getInstance().getParentalFeature().getMediaTime() );
+            vamVideo.setTimecode( DiscStateManager.getInstance().getParentalFeature().getPosition() );
 
             // The post-VAM playlist is emptied so that a return item left from an earlier run is
             // not played.
@@ -256,7 +256,7 @@ public class VamPlaybackTitle implements TitleHandler,
         MenuUtility.closeAllMenusImmediately();
 
         // back to the feature if it is active, else the top menu
-        PlayerContext.changeTitleSpace( DiscStateManager.getInstance().getRegionFeature().isFeatureActive()?
+        PlayerContext.changeTitleSpace( (DiscStateManager.getInstance().getDisplayFeature().getResumeFlag() == 1)?
                                               FeaturePlaybackTitle.getInstance().getTitleNumber():
                                               TopMenuTitle.getInstance().getTitleNumber() );
     }
@@ -296,9 +296,9 @@ public class VamPlaybackTitle implements TitleHandler,
         // A return item is queued only when the stream settings and their current audio stream
         // exist and that stream is defined; otherwise the post-VAM playlist stays empty and the
         // title is left.
-        if ( !( mediaState == null || mediaState.getCurrentAudioStream() == null || !mediaState.getCurrentAudioStream().isDefined() ) )
+        if ( !( mediaState == null || mediaState.getCurrentAudioStream() == null || !mediaState.getCurrentAudioStream().hasDubCredit() ) )
         {
-            BdjVideo returnItem = VideoManager.getInstance().getVideo( mediaState.getCurrentAudioStream().getVideoId() );
+            BdjVideo returnItem = VideoManager.getInstance().getVideo( mediaState.getCurrentAudioStream().getDubCredit() );
             if ( returnItem != null ) {
                 // The return item always starts from the beginning.
                 returnItem.setTimecode( 0 );
@@ -334,18 +334,18 @@ public class VamPlaybackTitle implements TitleHandler,
         BdjVideo vamVideo = (AddedValuePlaylist)VideoManager.getInstance().getVideo( videoId );
         DebugLog.log("desired vam playlist id is: " + vamVideo.getPlaylistNumber() );
         DebugLog.log("desired vam duration is: " + vamVideo.getDuration() );
-        DebugLog.log("vam state playlist id is: " + DiscStateManager.getInstance().getRegionFeature().getPlaylistId() );
-        DebugLog.log("media time for stored vam is: " + DiscStateManager.getInstance().getRegionFeature().getMediaTime() );
+        DebugLog.log("vam state playlist id is: " + DiscStateManager.getInstance().getRegionFeature().getSessionId() );
+        DebugLog.log("media time for stored vam is: " + DiscStateManager.getInstance().getRegionFeature().getPosition() );
 
         // The stored position is used only when it belongs to this VAM's playlist; for any other
         // playlist the VAM starts at zero.
-        if( vamVideo.getPlaylistNumber() == DiscStateManager.getInstance().getRegionFeature().getPlaylistId() )
+        if( vamVideo.getPlaylistNumber() == DiscStateManager.getInstance().getRegionFeature().getSessionId() )
         {
             // stored position at or near the end: start over from the beginning
-            if( DiscStateManager.getInstance().getRegionFeature().getMediaTime() + 1000000000L >= vamVideo.getDuration() )
+            if( DiscStateManager.getInstance().getRegionFeature().getPosition() + 1000000000L >= vamVideo.getDuration() )
             {
                 DebugLog.log("setting playlist media time to zero");    
-                DiscStateManager.getInstance().getRegionFeature().setMediaTime( 0 );
+                DiscStateManager.getInstance().getRegionFeature().setPosition( 0 );
             }
             else
             {
@@ -354,7 +354,7 @@ public class VamPlaybackTitle implements TitleHandler,
 
             // The timecode is read back after the reset, so it is zero when the stored time was
             // near the end.
-            vamVideo.setTimecode( DiscStateManager.getInstance().getRegionFeature().getMediaTime() );
+            vamVideo.setTimecode( DiscStateManager.getInstance().getRegionFeature().getPosition() );
         }
         else
             vamVideo.setTimecode( 0 );

@@ -21,7 +21,7 @@ public class PriorityIntNotifier
      * TitleServer.
      */
     public void dispatch() {
-        List titleListeners = ActionManager.getInstance().getTitleListeners();
+        List titleListeners = ActionManager.getInstance().getTitleServerListeners();
         DebugLog.log(toString() + " has total listeners: " + titleListeners.size());
         // The video player is notified before all other listeners
         List otherListeners = new ArrayList();

@@ -26,7 +26,7 @@ public class PriorityValueNotifier
      * before they react.
      */
     public void dispatch() {
-        List titleListeners = ActionManager.getInstance().getTitleListeners();
+        List titleListeners = ActionManager.getInstance().getTitleServerListeners();
         DebugLog.log(toString() + " has total listeners: " + titleListeners.size());
         // The video player is notified before all other listeners
         List otherListeners = new ArrayList();

@@ -25,10 +25,10 @@ public class SettingsNotifier
             try {
                 switch (this.index) {
                     case 0:
-                        ((SettingsListener) settingsListeners.get(i)).onSettingsReset();
+                        ((SettingsListener) settingsListeners.get(i)).notifyLoadingCompleted();
                         break;
                     default:
-                        ((SettingsListener) settingsListeners.get(i)).onSettingChanged(this.index);
+                        ((SettingsListener) settingsListeners.get(i)).taskCompleted(this.index);
                 }
             } catch (Throwable e) {
                 DebugLog.logStackTrace(e);

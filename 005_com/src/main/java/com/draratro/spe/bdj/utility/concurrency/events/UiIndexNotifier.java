@@ -22,7 +22,7 @@ public class UiIndexNotifier
         DebugLog.log(toString() + " has total listeners: " + uiListeners.size());
         for (int i = 0; i < uiListeners.size(); ++i)
             try {
-                ((ActionListener) uiListeners.get(i)).onIndexSelected(this.index);
+                ((ActionListener) uiListeners.get(i)).handleKey(this.index);
             } catch (Throwable e) {
                 DebugLog.logStackTrace(e);
             }

@@ -15,7 +15,7 @@ import java.net.URL;
 /**
  * Handle HTTP connections
  */
-public class HttpClient {
+public class ServerConnection {
     // public constants
     public static final String METHOD_POST = "POST";
     public static final String METHOD_GET = "GET";

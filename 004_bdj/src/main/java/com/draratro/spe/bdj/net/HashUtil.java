@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Utility to do the MD5/SHA1 etc. computation
  */
-public class DigestUtils {
+public class HashUtil {
     // member constants
     public static final String SHA1_ALGORITHM = "SHA-1";
 

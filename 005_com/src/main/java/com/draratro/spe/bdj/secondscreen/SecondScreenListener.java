@@ -3,9 +3,9 @@ package com.draratro.spe.bdj.secondscreen;
 /**
  * Receives the title number of a requested jump.
  */
-public interface JumpListener {
+public interface SecondScreenListener {
   /***************************************************************************
    * JumpListener listener methods
    **************************************************************************/
-  public void onJump(int titleNumber);
+  public void onTitleJumpRequested(int titleNumber);
 }
