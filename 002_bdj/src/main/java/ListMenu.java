@@ -328,8 +328,9 @@ public class ListMenu extends Carousel {
 
     inScrollMode = true;
 
-    // Set the selected state.
+    // Set the selected state and open the selected item's menu.
     getItem(getFocusedIndex()).onHide();
+    openChild(getFocusedIndex()).open(0).activate(0);
   }
 
   public void onHide() {

@@ -252,7 +252,7 @@ public class Main extends BDJApp implements ProgressListener {
 	private void setupPlaylists() {
 		try {
 			// feature video with its chapters
-			Main$2 featureVideo = new Main$2(this, "Feature", StringUtil.split(SettingsManager.getStringVar2("streams.playlist.feature"), ','), this.getXletContext());
+			FeatureVideo featureVideo = new FeatureVideo(this, "Feature", StringUtil.split(SettingsManager.getStringVar2("streams.playlist.feature"), ','), this.getXletContext());
 
 			featureVideo.setAudioStreams(SettingsManager.featureAudioStreams);
 			featureVideo.setSubtitleStreams(SettingsManager.featureSubtitleStreams);

@@ -771,7 +771,7 @@ public class MenuSceneSelection extends Menu
 			if (mode == MODE_ROW)
 			{
 				selector.setEnabled(true);
-				selector.moveTo(startTile, selector.getOffsetX());
+				selector.moveTo(startTile, selector.getY());
 			}
 			else
 			{
@@ -787,7 +787,7 @@ public class MenuSceneSelection extends Menu
 			else
 				selector.setEnabled(false);
 			
-			selector.setPosition(startTile, selector.getOffsetX());
+			selector.setPosition(startTile, selector.getY());
 		}
 	}
 

@@ -123,7 +123,7 @@ public class MenuSpecialFeatures extends ListMenu
 		if (scrollArrows != null)
 		{
 			// Arrows are disabled when every item already fits in the visible count.
-			if (itemCount >= getItemCount())
+			if (visibleCount >= getItemCount())
 			{
 				scrollArrows.setEnabled(false);
 			}	

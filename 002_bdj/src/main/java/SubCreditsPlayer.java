@@ -20,9 +20,9 @@ import org.davic.net.InvalidLocatorException;
  */
 final class SubCreditsPlayer extends BDJVideoPlayer
 {
-    final  Main$2 owner;
+    final  FeatureVideo owner;
 
-    SubCreditsPlayer(Main$2 iowner, String ilocator, XletContext icontext) 
+    SubCreditsPlayer(FeatureVideo iowner, String ilocator, XletContext icontext) 
             throws InvalidLocatorException, NoPlayerException, IOException
     {
         super(ilocator, icontext);
@@ -51,13 +51,13 @@ final class SubCreditsPlayer extends BDJVideoPlayer
             {
             	// With subtitles off or no playlist configured for this language, the credits
             	// finish here and nothing more plays.
-            	Main$2.getMain(owner).finishFeature();
+            	FeatureVideo.getMain(owner).finishFeature();
             	return;
             }
             
             //***Start Credits Subtitles***
            	try {
-           	    new BDJVideoPlayer("bd://PLAYLIST:"+SettingsManager.getStringVar2(key), ((BDJApp) Main$2.getMain(owner)).getXletContext())
+           	    new BDJVideoPlayer("bd://PLAYLIST:"+SettingsManager.getStringVar2(key), ((BDJApp) FeatureVideo.getMain(owner)).getXletContext())
            	    {
            	         public void controllerUpdate(ControllerEvent event) 
            	         {
@@ -69,7 +69,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
            	             {
            	                // The inner player reaches the owner through getOwner because its own
            	                // outer instance is this SubCreditsPlayer.
-           	                Main$2.getMain(getOwner(SubCreditsPlayer.this)).finishFeature();
+           	                FeatureVideo.getMain(getOwner(SubCreditsPlayer.this)).finishFeature();
            	             }
            	         }
            	     }.play2();
@@ -82,7 +82,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
    /**
     * Accessor used by the anonymous inner player to reach the owner field.
     */
-   static Main$2 getOwner(final SubCreditsPlayer lad) {
+   static FeatureVideo getOwner(final SubCreditsPlayer lad) {
     return lad.owner;
   }
 }

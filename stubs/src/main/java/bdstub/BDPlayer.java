@@ -65,6 +65,7 @@ public final class BDPlayer {
       String org = spec.length > 2 ? spec[1] : DEFAULT_ORG_ID;
       String app = spec.length > 2 ? spec[2] : DEFAULT_APP_ID;
       Record.add("xlet " + spec[0] + " init (org " + org + ", app " + app + ")");
+      new File(System.getProperty("dvb.persistent.root"), org + File.separator + app).mkdirs(); // the xlet's storage area
       proxies[i] = new XletProxy(xlets[i]);
       AppsDatabase.getAppsDatabase().register(new AppID(Integer.parseInt(org, 16), Integer.parseInt(app, 16)), proxies[i]);
       xlets[i].initXlet(new PlayerXletContext(spec[0], org, app));

@@ -4,5 +4,4 @@ package org.w3c.dom;
 public interface a extends u {
 	String a() throws f;
 	void a(String data) throws f;
-	int b();
 }

@@ -6,14 +6,9 @@ public interface u {
 	String h() throws f;
 	void a_(String value) throws f;
 	short i();
-	u j();
 	h k();
 	u l();
-	u m();
-	u n();
-	u o();
 	o c();
-	y p();
 	u a(u newChild, u refChild) throws f;
 	u b(u newChild, u oldChild) throws f;
 	u a(u oldChild) throws f;
@@ -22,7 +17,5 @@ public interface u {
 	u b(boolean deep);
 	void r();
 	String x() throws f;
-	boolean d(u other);
 	boolean e(u other);
-	Object k(String key);
 }

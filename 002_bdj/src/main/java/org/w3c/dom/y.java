@@ -2,7 +2,5 @@ package org.w3c.dom;
 
 /** Document, under the letter name this part uses. */
 public interface y extends u {
-	b d();
 	b b(String tagName) throws f;
-	void E();
 }

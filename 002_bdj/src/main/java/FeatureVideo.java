@@ -19,11 +19,11 @@ import javax.tv.xlet.XletContext;
 import org.davic.net.InvalidLocatorException;
 
 // feature video player
-final class Main$2 extends ChapterVideo {
+final class FeatureVideo extends ChapterVideo {
 	/**
 	 * Feature player; keeps the owning Main to reach its patcher, context and finishFeature.
 	 */
-	Main$2(Main main, String id, String[] featureIds, XletContext context)
+	FeatureVideo(Main main, String id, String[] featureIds, XletContext context)
 			throws InvalidLocatorException, NoPlayerException, IOException {
 		super(id, featureIds, context);
 		this.main = main;
@@ -86,7 +86,7 @@ final class Main$2 extends ChapterVideo {
 									applySubtitlesDisplay(true);
 								} else if (event instanceof EndOfMediaEvent) {
 									// Finishing the feature waits for the subtitle credits to end.
-									getMain(Main$2.this).finishFeature();
+									getMain(FeatureVideo.this).finishFeature();
 								}
 							}
 						};
@@ -104,7 +104,7 @@ final class Main$2 extends ChapterVideo {
 	/**
 	 * Static accessor so the anonymous credits player can reach the owning Main.
 	 */
-	static Main getMain(Main$2 feature) {
+	static Main getMain(FeatureVideo feature) {
 		return feature.main;
 	}
 

@@ -1,0 +1,36 @@
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import bdstub.BDPlayer;
+import bdstub.Record;
+
+public class SubtitleLanguageTest {
+
+  private static void key(int code) throws InterruptedException {
+    BDPlayer.key(code);
+    Thread.sleep(1000);
+  }
+
+  @Test
+  public void englishSubtitlesChosenInTheSubtitleMenuAreShownWithTheFeature() throws Exception {
+    BDPlayer.start(new String[] {"Main"});
+    assertTrue(TopMenu.awaitHighlightOn(0));
+    key(KeyEvent.VK_RIGHT); // Languages
+    key(KeyEvent.VK_ENTER); // Audio, Subtitles
+    key(KeyEvent.VK_RIGHT);
+    key(KeyEvent.VK_ENTER); // Off, English, French
+    key(KeyEvent.VK_RIGHT);
+    key(KeyEvent.VK_ENTER); // English; back in the language list
+    key(KeyEvent.VK_DOWN); // close it
+    key(KeyEvent.VK_LEFT); // Play Movie
+    Record.clear();
+
+    BDPlayer.key(KeyEvent.VK_ENTER);
+
+    assertTrue(Record.events().toString(), TopMenu.await("playlist 00010"));
+    assertTrue(Record.events().toString(), TopMenu.await("subtitle 1 on"));
+  }
+}
