@@ -188,6 +188,8 @@ public class Main
 
     // netSession is created only outside the emulator, so finishCheck must keep the same guard.
     if (!Settings.emulatorMode) netSession.finishCheck();
+    // A server that answered the check is asked for the disc's content, which is then bound.
+    if (!Settings.emulatorMode && Settings.serverReady) Settings.bdLiveReady = (netSession.download() == BdLiveManager.STATUS_BOUND);
     createMenus();
     
     Display.fillScreen((Color) null);
@@ -555,6 +557,7 @@ public class Main
     AudioMenu sound = new AudioMenu("MenuAOAudio", language);
     SubtitleMenu subtitles = new SubtitleMenu("MenuAOSFSubtitles", language);
     ChapterSelectScene chapters = new ChapterSelectScene("MenuAOSceneSelection", main, main.subBackground);
+    PlayAVMenu specialFeatures = new PlayAVMenu("MenuAOSpecialFeatures", main, Settings.menuPath + "MenuTier3.xml", "template.special-features", "MenuAOSpecialFeatures");
     
 
 
@@ -709,8 +712,7 @@ public class Main
     try
     {
       // Takes the animation lock so the clip change and the redraw do not interleave with an
-      // animation frame. A RuntimeException anywhere here is swallowed, and the lock is then not
-      // released by this method.
+      // animation frame. A RuntimeException here is swallowed after the lock is released.
       AnimationRunner.waitForLock();
       
       // The clip must grow from the same edge the bar was anchored to in loadLoadingScreen. For
@@ -736,7 +738,7 @@ public class Main
       Display.redraw(dirty);
       AnimationRunner.releaseLock();
     }
-    catch (RuntimeException e) {}
+    catch (RuntimeException e) { AnimationRunner.releaseLock(); }
   }
   
 

@@ -62,7 +62,7 @@ public class MainMenu extends Menu implements NavListener
      */
     static final int[][] navigationGridMain = { {5,  2, 1, 1}, 
                                                 {5, -1, 0, 0}, 
-                                                {0, -1,-1,-1}, 
+                                                {0,  3,-1,-1}, 
                                                 {0,  0, 0, 0}, 
                                                 {0,  0, 0, 0}, 
                                                 {-1, 1, 0,-1}};
@@ -718,8 +718,8 @@ public class MainMenu extends Menu implements NavListener
     }
     
     /**
-     * Activates the navigator's current selection. Indices 3 and 4 have no case and do nothing
-     * after the activate sound.
+     * Activates the navigator's current selection. Index 4 has no case and does nothing after the
+     * activate sound.
      */
     public void activateSubmenu()
     {
@@ -747,6 +747,7 @@ public class MainMenu extends Menu implements NavListener
                 break;
             case 1: 
             case 2: 
+            case 3:
                 // The row animation is started first, and then child menu selectedIndex is opened
                 // and activated with index 0.
                 animButtonActivates[selectedIndex].run();

@@ -213,7 +213,20 @@ public class MediaItem
 
     public void seekTo(long nanos) { seek(nanos); }
 
-    public void seekTime(long nanos) { seek(nanos); }
+    /** Plays from the time (ns). */
+    public void seekTime(long nanos)
+    {
+        if (PlayerManager.getPlayer() == this && player != null)
+        {
+            seek(nanos);
+            player.start();
+        }
+        else
+        {
+            setStartTime(nanos);
+            play();
+        }
+    }
 
     /** Plays from chapter (playlist mark) n; when not playing yet, once it has started. */
     public void playChapter(int n)

@@ -31,12 +31,13 @@ public class BookmarkTickTexture extends Texture
         this.duration = duration > 0 ? duration : 1;
     }
 
-    /** Replaces the tick list, keeping the duration; returns the old list. */
-    public ArrayList swapTicks(ArrayList times)
+    /**
+     * Returns the screen areas the ticks cover now, so that they can be redrawn after the ticks
+     * change; the list handed in is the caller's earlier one and is not kept.
+     */
+    public ArrayList swapTicks(ArrayList regions)
     {
-        ArrayList old = ticks;
-        ticks = times == null ? new ArrayList() : times;
-        return old;
+        return collectRedrawRegions(new ArrayList());
     }
 
     public void setHighlightIndex(int index) { highlight = index; }

@@ -164,7 +164,8 @@ public class Settings
         showExtras = getBoolean("settings.show-extras");
         demoMode = getBoolean("settings.demo-mode");
         secondKeyMode = has("settings.second-key-mode") ? getInt("settings.second-key-mode") : 0;
-        downloadRoot = storagePath;
+        // BD-Live content goes to the binding-unit data area of the disc's organisation.
+        downloadRoot = System.getProperty("bluray.bindingunit.root") + File.separator + context.getXletProperty("dvb.org.id") + File.separator;
 
         audioNames = audioStreamNames = names("streams.feature.audio-streams");
         audioStreams = new AudioStream[audioNames.length];
