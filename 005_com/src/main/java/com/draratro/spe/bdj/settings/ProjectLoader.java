@@ -570,6 +570,17 @@ public class ProjectLoader implements Runnable
                 t.printStackTrace();
             }
 
+            // create the language menu (MenuPopUp and MenuUtility use its MenuPU names)
+            try
+            {
+                MenuTemplate.buildLanguageMenu(mainMenu);
+            }
+            catch(Throwable t)
+            {
+                DebugLog.shout("failed to create language menu for PU");
+                t.printStackTrace();
+            }
+
             // create all the children
             MenuSearch puSearch = null;
             try

@@ -327,7 +327,8 @@ public class AudioSubtitleMenu extends AnimatedMenu
         DebugLog.log((new StringBuilder()).append("bound stream number is : ").append(boundStreamNumber).append(
             ", name is: ").append(((BdjVideo)playlist).getMediaState()
                                   .getLabel().getPrevious(boundStreamNumber).getStreamName()).toString());
-        PatchManager.getInstance().transitionToVam(((BdjVideo)playlist).getMediaState().getLabel().getPrevious(
+        // The button's audio stream is applied together with its subtitle rules.
+        PatchManager.getInstance().selectAudioAndSubtitles(((BdjVideo)playlist).getMediaState().getLabel().getPrevious(
                                                        boundStreamNumber).getStreamName());
         // Switching streams clears the timeline and resets main feature disc state before marking
         // it used.

@@ -380,7 +380,7 @@ public class MenuSearch extends BaseMenu
         
         closeAnim.run();
         
-        getChild(focusIndex).openMenu(0);
+        getChild(focusIndex).openMenu(0).activateMenu(0);
     }
     
     /**

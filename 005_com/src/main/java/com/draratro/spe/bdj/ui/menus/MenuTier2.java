@@ -400,7 +400,7 @@ public class MenuTier2 extends ScrollingMenu{
         visible  = false;
     }
 
-    public void onEnter() {
+    public void reset() {
         // open the submenu of the current button
     	hideArrows();
     	getCurrentButton().setActive(true);
@@ -500,16 +500,16 @@ public class MenuTier2 extends ScrollingMenu{
          }
     }
 
-    public void onUp() {
+    public void activate() {
         closeMenu(0);
     }
 
-    public void onDown() {
+    public void deactivate() {
 		select();
     }
 
 
-    public void onPopUp() {
+    public void clear() {
     	DebugLog.log("MenuTier2.onPopUp()");
         getParent2().clear();
     }

@@ -1,0 +1,25 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J6: pop-up menu, second button (languages), ENTER on audio, then a language button changes the audio stream. */
+public class AudioLanguageTest {
+  @BeforeClass
+  public static void start() throws Exception {
+    PlayerRun.start(600);
+    assertTrue(PlayerRun.playFeature() > 0);
+  }
+
+  @Test
+  public void audioMenuSelectsTheStream() throws Exception {
+    Thread.sleep(1000);
+    assertTrue(PlayerRun.popupButton(1));
+    PlayerRun.key(10);
+    PlayerRun.key(10);
+    int from = PlayerRun.mark();
+    PlayerRun.key(39);
+    PlayerRun.key(10);
+    assertTrue(PlayerRun.await("audio 2", from, 5) > 0);
+  }
+}

@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J13: pop-up menu, fourth button (special features), RIGHT to the commentary toggle, LEFT onto its "on" half and ENTER
+ * switches the feature to the director's commentary audio (stream 3) and closes the menus.
+ */
+public class CommentaryToggleTest {
+  @BeforeClass
+  public static void start() throws Exception {
+    PlayerRun.start(600);
+    assertTrue(PlayerRun.playFeature() > 0);
+  }
+
+  @Test
+  public void toggleOnSwitchesToTheCommentaryAudio() throws Exception {
+    Thread.sleep(1000);
+    assertTrue(PlayerRun.popupButton(3));
+    PlayerRun.key(10);
+    PlayerRun.key(39);
+    int from = PlayerRun.mark();
+    PlayerRun.key(37);
+    PlayerRun.key(10);
+    assertTrue(PlayerRun.await("audio 3", from, 5) > 0);
+    assertTrue(PlayerRun.rootFocus() == -1);
+  }
+}

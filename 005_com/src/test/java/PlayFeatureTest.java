@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import bdstub.Record;
+
+/** J4: ENTER on Play in the top menu starts title 1: the warning cards, the feature, the copyright card, then title 0. */
+public class PlayFeatureTest {
+  @BeforeClass
+  public static void start() throws Exception {
+    PlayerRun.start(3);
+  }
+
+  @Test
+  public void playRunsCardsThenFeatureThenReturnsToTheTopMenu() throws Exception {
+    int from = PlayerRun.mark();
+    assertTrue(PlayerRun.playFeature() > 0);
+    List events = Record.events();
+    int title = events.indexOf("title 1 selected (bd://1)");
+    int fbi = events.indexOf("playlist 00005");
+    int mpaa = events.indexOf("playlist 00006");
+    int feature = events.indexOf("playlist 00001");
+    assertTrue(events.toString(), from <= title && title < fbi && fbi < mpaa && mpaa < feature);
+    int copyright = PlayerRun.await("playlist 00004", feature, 20);
+    assertTrue(copyright > 0);
+    assertTrue(PlayerRun.await("title 0 selected", copyright, 20) > 0);
+  }
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J9: in the feature, pop-up menu, third button (search), ENTER opens scene selection; RIGHT steps to the next chapter
+ * and ENTER jumps there (mark = preview index x 2).
+ */
+public class SceneSelectionTest {
+  @BeforeClass
+  public static void start() throws Exception {
+    PlayerRun.start(600);
+    assertTrue(PlayerRun.playFeature() > 0);
+  }
+
+  @Test
+  public void sceneSelectionJumpsTheFeatureToTheChosenChapter() throws Exception {
+    Thread.sleep(1000);
+    assertTrue(PlayerRun.popupButton(2));
+    PlayerRun.key(10);
+    PlayerRun.key(10);
+    int from = PlayerRun.mark();
+    PlayerRun.key(39);
+    PlayerRun.key(10);
+    assertTrue(PlayerRun.await("playlist 00001 mark 2", from, 5) > 0);
+  }
+}

@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J7: pop-up menu, second button (languages), RIGHT to subtitles, ENTER; in the subtitle menu (Off, English) RIGHT and
+ * ENTER turn the English subtitles on, and again RIGHT and ENTER turn them off.
+ */
+public class SubtitlesTest {
+  @BeforeClass
+  public static void start() throws Exception {
+    PlayerRun.start(600);
+    assertTrue(PlayerRun.playFeature() > 0);
+  }
+
+  @Test
+  public void subtitleMenuTurnsTheStreamOnAndOff() throws Exception {
+    Thread.sleep(1000);
+    assertTrue(PlayerRun.popupButton(1));
+    PlayerRun.key(10);
+    PlayerRun.key(39);
+    PlayerRun.key(10);
+    int from = PlayerRun.mark();
+    PlayerRun.key(39);
+    PlayerRun.key(10);
+    int on = PlayerRun.await("subtitle 1 on", from, 5);
+    assertTrue(on > 0);
+    assertTrue(PlayerRun.popupButton(1));
+    PlayerRun.key(10);
+    PlayerRun.key(39);
+    PlayerRun.key(10);
+    PlayerRun.key(39);
+    PlayerRun.key(10);
+    assertTrue(PlayerRun.await("subtitle 1 off", on, 5) > 0);
+  }
+}
