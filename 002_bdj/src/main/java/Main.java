@@ -472,8 +472,10 @@ public class Main extends BDJApp implements ProgressListener {
 				String[] avVideos = StringUtil.split(SettingsManager
 						.getStringVar2("streams.playlist.info-page"), ',');
 				for (int x = 0; x < avVideos.length; x++) {
-					SettingsManager.createAddedValuePlaylist(avVideos[x],
-							this.getXletContext()).setUiId("MenuInfoPage");
+					AddedValueVideo video = SettingsManager.createAddedValuePlaylist(avVideos[x],
+							this.getXletContext());
+					video.setUiId("MenuInfoPage");
+					video.setPatcher(getPatcher()); // its end of media returns through the patcher
 				}
 			}
 
@@ -619,6 +621,8 @@ public class Main extends BDJApp implements ProgressListener {
 		}
 		// Create Blumeter Menu
 		BlumeterMenu blueMeterMenu = new BlumeterMenu("MenuBluMeter", popupMenu);
+		// The angle videos' key controller (left/right angle, pop-up key back), looked up by AngleVideo.
+		new com.draratro.spe.bdj.ui.ChapterSelector(MenuController.MENU_ANGLE_CHANGE_CONTROLLER);
 		onProgress(1f);
 
 		// Create the AV popup menus
@@ -636,6 +640,8 @@ public class Main extends BDJApp implements ProgressListener {
 			// Setup Root Menu and submenu
 			new RootMenu2("MenuSDAVPUMain", sdavPopupMenu);
 			
+			// The info-page videos' pop-up (main menu / close), looked up as MenuInfoPage.
+			new RootMenu2("MenuInfoPageMain", new TimeoutMenu("MenuInfoPage"));
 		}
 
 		System.gc();

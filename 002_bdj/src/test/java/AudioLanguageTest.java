@@ -31,6 +31,6 @@ public class AudioLanguageTest {
 
     assertTrue(Record.events().toString(), TopMenu.await("playlist 00010"));
     assertTrue(Record.events().toString(), TopMenu.await("audio 2"));
-    assertTrue(Record.events().toString(), Record.has("subtitle 2 off")); // French subtitles, hidden
+    assertTrue(Record.events().toString(), TopMenu.await("subtitle 2 off")); // French subtitles, hidden
   }
 }

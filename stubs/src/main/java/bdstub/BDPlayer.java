@@ -38,6 +38,10 @@ public final class BDPlayer {
       System.exit(2);
     }
     start(args);
+    if (GraphicsEnvironment.isHeadless()) {
+      // No window keeps the process alive: the player runs until it is stopped, as a disc plays on.
+      Thread.currentThread().join();
+    }
   }
 
   public static synchronized HScene getScene() {
@@ -88,6 +92,7 @@ public final class BDPlayer {
     final String bound = System.getProperty("bd.xlet.titlebound");
     if (bound == null) {
       RegisterAccess.getInstance().setPSR(4, title);
+      tellNewDatabase();
       return;
     }
     new Thread(new Runnable() {
@@ -130,6 +135,16 @@ public final class BDPlayer {
         Record.add("xlet " + spec[0] + " failed to restart: " + e);
       }
     }
+    AppsDatabase.getAppsDatabase().newDatabase();
+  }
+
+  /** The new title's application database, told to the xlets' listeners on the player's own thread. */
+  private static void tellNewDatabase() {
+    new Thread(new Runnable() {
+      public void run() {
+        AppsDatabase.getAppsDatabase().newDatabase();
+      }
+    }, "bd-apps-database").start();
   }
 
   private static void setDefault(String key, String value) {

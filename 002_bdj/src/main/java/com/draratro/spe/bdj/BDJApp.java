@@ -15,6 +15,7 @@ import javax.tv.xlet.XletContext;
 import javax.tv.xlet.XletStateChangeException;
 
 import org.bluray.net.BDLocator;
+import org.dvb.application.AppsDatabase;
 import org.dvb.application.AppsDatabaseEvent;
 import org.dvb.application.AppsDatabaseEventListener;
 import org.havi.ui.HScene;
@@ -123,6 +124,8 @@ public abstract class BDJApp implements Xlet, AppsDatabaseEventListener {
             // EventManager is added before DebugLog, so it receives each key first.
             scene.addKeyListener(EventManager.getInstance());
             scene.addKeyListener(DebugLog.getInstance());
+            // Title changes reach newDatabase only through this listener.
+            AppsDatabase.getAppsDatabase().addListener(this);
             
             // Without focus the scene gets no key events, so neither listener would see input.
             scene.requestFocus();

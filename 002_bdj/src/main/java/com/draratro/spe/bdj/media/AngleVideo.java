@@ -181,6 +181,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
         ChapterSelector  chapterMenu = (ChapterSelector) Resource.get2("MenuAngleChangeController");
         
         if (evt instanceof StartEvent) {
+            super.controllerUpdate(evt); // current video, streams and polling, as for every video
             // Subtitle matching needs the parent video's subtitle name, so it is skipped when no
             // parent was set.
             if ( parentVideo != null ) {
@@ -213,7 +214,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
                 }
             }
             else {
-                // StartEvent is not passed to the base class; every other event is.
+                // Every other event goes to the base class as well.
                 super.controllerUpdate(evt);
             }
     }
