@@ -29,7 +29,7 @@ public class HScene extends Container {
   }
 
   public Graphics getGraphics() {
-    return plane.createGraphics();
+    return new bdstub.SceneGraphics(plane.createGraphics());
   }
 
   public Image createImage(int width, int height) {

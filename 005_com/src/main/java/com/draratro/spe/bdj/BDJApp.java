@@ -210,8 +210,9 @@ implements Xlet, SettingsListener
 		        scene.setVisible(true);
 		        Display.setScene((HScene)scene);
 
-		        // EventManager receives every key event that is delivered to the scene.
-		        scene.addKeyListener(EventManager.getInstance());
+		        // ActionManager queues the scene's key events for its key listeners (trick play in
+		        // the forced trailers); EventManager adds itself to the scene in getInstance.
+		        scene.addKeyListener(com.draratro.spe.bdj.utility.concurrency.ActionManager.getInstance());
 				
 				try
 				{

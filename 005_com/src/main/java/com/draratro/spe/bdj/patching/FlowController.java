@@ -24,6 +24,7 @@ import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.settings.SettingsStore;
 import com.draratro.spe.bdj.settings.StartupProperties;
 import com.draratro.spe.bdj.settings.TitleDefaults;
+import com.draratro.spe.bdj.ui.SoundManager;
 import com.draratro.spe.bdj.utility.concurrency.ActionManager;
 import com.draratro.spe.bdj.utility.concurrency.MainLoop;
 import com.draratro.spe.bdj.utility.concurrency.Task;
@@ -88,6 +89,7 @@ public class FlowController implements TitleServer, PlaylistListener
         ProjectSettings projectSettings = ProjectSettings.getInstance();
         DebugLog
                 .logBlock(">>> FoxFlowControl.startPlayback() - PROJECT SETTINGS LOADED <<<");
+        SoundManager.init();
 
         ProjectLoader projectLoader = ProjectLoader.getInstance();
         projectLoader.applyGlobalFilters();

@@ -44,8 +44,7 @@ public class CurrentPlaybackStateResume {
         int sessionId = Integer.parseInt(reader.extractPrefix(16), 2);
         cps.setSessionId(sessionId);
         
-        // toBitString always writes this bit as 0, so a restored record always sets the controller
-        // to inactive.
+        // Set when a video was playing as the file was written; ResumeCheckTitle resumes only then.
         boolean controllerActive = Integer.parseInt(reader.extractPrefix(1), 2)==1;
         cps.setControllerActive(controllerActive);
         int i = Integer.parseInt(reader.extractPrefix(15),2);
@@ -138,8 +137,7 @@ public class CurrentPlaybackStateResume {
             sessionID = DiscStateManager.getInstance().getDisplayFeature().getResumeTitle();
         }
         playbackstate.append((BitUtils.zeroFill(Integer.toBinaryString(sessionID), 16)));
-        // The controller-active bit is always written as 0, whatever its current state.
-        playbackstate.append("0");
+        playbackstate.append(cps.getControllerActive() == 1 ? "1" : "0");
         playbackstate.append(BitUtils.zeroFill(Integer.toBinaryString(cps.getAudioTrack()), 15));
         // The time must be non-negative, or restoreState cannot parse the 64-bit field back.
         playbackstate.append(BitUtils.zeroFill(Long.toBinaryString(cps.getPosition()), 64));

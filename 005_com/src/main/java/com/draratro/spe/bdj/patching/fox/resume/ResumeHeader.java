@@ -2,6 +2,7 @@ package com.draratro.spe.bdj.patching.fox.resume;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.patching.fox.discstate.DiscStateManager;
+import com.draratro.spe.bdj.settings.DiscProperties;
 import com.draratro.spe.bdj.settings.PlayerSettings;
 import com.draratro.spe.bdj.utility.BitUtils;
 import com.draratro.spe.bdj.utility.FoxTitleConfig;
@@ -202,9 +203,8 @@ public class ResumeHeader {
     stuff.append("00000000");
     stuff.append("00000000");
     
-    // Zero-filled PAD_BIT forms the resume version byte, so encoded headers always carry version
-    // 0.
-    stuff.append(BitUtils.zeroFill(PAD_BIT, 8));
+    // resume version of the disc, checked against the disc properties when the file is read
+    stuff.append(BitUtils.zeroFill(Integer.toBinaryString(DiscProperties.getInstance().getResumeVersion()), 8));
     stuff.append("0000");
     //single bit rate setting: 10b resume, 01b do not resume, 00b not set
     if (FoxTitleConfig.getInstance().isSingleYes()) {

@@ -350,24 +350,24 @@ public class ResumeCheckTitle implements TitleHandler, SettingsListener
                 "< < < < < < < < < < ResumeCheckTitle - title flow completed (*proceedToSMXResumeTitle) < < < < < < < < < <");
         ResumeFile.getInstance()
                 .restoreState();
+        // Read before applyResumeInfo: its feature sync captures the current title into the
+        // same register.
+        int title = DiscStateManager.getInstance()
+                .getParentalFeature()
+                .getSessionId();
         applyResumeInfo();
         LoadingScreen.getInstance()
                 .showLoadingScreen(false);
         int chapterIndex = DiscStateManager.getInstance()
                 .getMainFeature()
                 .getChapterNumber();
-        int title = DiscStateManager.getInstance()
-                .getParentalFeature()
-                .getSessionId();
         DebugLog.log("title is: " + title);
         // The target handler is told the chapter before the jump, so it can resume there when its
         // title starts.
         FlowController.getInstance()
                 .getTitleHandler(title)
                 .onResumeWorkflowRequested(chapterIndex);
-        PlayerContext.changeTitleSpace(DiscStateManager.getInstance()
-                    .getParentalFeature()
-                    .getSessionId());
+        PlayerContext.changeTitleSpace(title);
     }
 
     private void proceedToNonResumeTitle()

@@ -424,8 +424,10 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		if (!PlaybackPolicy.getInstance().isRegionAllowed()) {
 			// region lockout detected, play proper autoplay
 			int regionCode = ProjectSettings.getInstance().getRegionMask();
-			// Plays the region check video before locking out.
+			// Plays the region check video before locking out; it is started here because the
+			// lockout below stops the event dispatch that would start it after prefetch.
 			PresetPlaylists.getInstance().getRegionCheckPlaylist().play2();
+			PresetPlaylists.getInstance().getRegionCheckPlaylist().getPlayer().start();
 			ProjectLoader.getInstance().waitUntilLoaded();
 			ActionManager.getInstance().lockOut();
 			DebugLog.shout("region lockout");
@@ -438,6 +440,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		} else if (!PlaybackPolicy.getInstance().isParentalLevelOk()) {
 			// parental lockout detected, play proper autoplay
 			PresetPlaylists.getInstance().getParentalPlaylist().play2();
+			PresetPlaylists.getInstance().getParentalPlaylist().getPlayer().start();
 			ProjectLoader.getInstance().waitUntilLoaded();
 			ActionManager.getInstance().lockOut();
 			DebugLog.shout("parental lockout");

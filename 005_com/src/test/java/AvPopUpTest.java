@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J14: the pop-up key during a VAM opens the AV pop-up on the last used menu (special features); UP closes that
+ * panel, LEFT moves to the root's "feature" button and ENTER starts the feature in title 1. */
+public class AvPopUpTest {
+  @Test
+  public void popUpDuringTheVamLeadsToTheFeature() throws Exception {
+    System.setProperty("bd.playlist.00011.duration", "120");
+    System.setProperty("bd.playlist.00005.duration", "1");
+    System.setProperty("bd.playlist.00006.duration", "1");
+    DiscRun.start();
+    int menu = DiscRun.awaitTopMenu();
+    DiscRun.keys(37, 10, 10);
+    int vam = DiscRun.await("playlist 00011", DiscRun.await("title 2 selected", menu, 10000), 5000);
+    assertTrue(vam > 0);
+    Thread.sleep(1500);
+    DiscRun.keys(461, 38, 37);
+    assertEquals(-1, DiscRun.find("title", vam));
+    DiscRun.keys(10);
+    int feature = DiscRun.await("title 1 selected", vam, 10000);
+    assertTrue(feature > 0);
+    assertTrue(DiscRun.await("playlist 00001", feature, 10000) > 0);
+  }
+}

@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J25: the disc's button sounds (settings button-sound-names/ids) are loaded at start: in the top menu, search, scenes,
+ * ENTER on a scene plays "activate", sound id 1, as the feature starts there. */
+public class ButtonSoundTest {
+  @Test
+  public void enterOnASceneInTheTopMenuPlaysTheActivateSound() throws Exception {
+    DiscRun.start();
+    int menu = DiscRun.awaitTopMenu();
+    DiscRun.keys(39, 39, 10, 10);
+    int from = DiscRun.size();
+    DiscRun.keys(10);
+    int sound = DiscRun.await("sound 01", from, 3000);
+    assertTrue(sound > 0);
+    assertTrue(DiscRun.await("title 1 selected", from, 5000) > 0);
+  }
+}

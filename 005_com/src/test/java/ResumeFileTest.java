@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import javax.tv.xlet.Xlet;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** J16, writing: the menu xlet destroyed while the feature plays (disc eject) leaves a 101-byte resume file in
+ * persistent storage: "RIF", region A, menu language "eng" reversed, the disc's resume version (2), then title 1
+ * with the playing flag and playlist 1. */
+public class ResumeFileTest {
+  @After
+  public void removeResumeFile() {
+    DiscRun.RESUME_FILE.delete();
+  }
+
+  @Test
+  public void destroyDuringTheFeatureWritesTheResumeFile() throws Exception {
+    System.setProperty("bd.playlist.00005.duration", "1");
+    System.setProperty("bd.playlist.00006.duration", "1");
+    Xlet[] xlets = DiscRun.start();
+    int menu = DiscRun.awaitTopMenu();
+    DiscRun.keys(10);
+    assertTrue(DiscRun.await("start", DiscRun.await("playlist 00001", menu, 15000), 5000) > 0);
+    Thread.sleep(1500);
+    xlets[0].destroyXlet(true);
+    byte[] b = Files.readAllBytes(DiscRun.RESUME_FILE.toPath());
+    assertEquals(101, b.length);
+    assertEquals("RIF", new String(b, 0, 3, "US-ASCII"));
+    assertEquals(1, b[3]);
+    assertEquals("gne", new String(b, 4, 3, "US-ASCII"));
+    assertEquals(2, b[25]);
+    assertEquals(1, ((b[27] & 0xff) << 8) | (b[28] & 0xff));
+    assertEquals(0x80, b[29] & 0x80);
+  }
+}
