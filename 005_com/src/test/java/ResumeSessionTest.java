@@ -31,6 +31,6 @@ public class ResumeSessionTest {
     int feature = DiscRun.await("title 1 selected", 0, 20000);
     assertTrue(feature > 0);
     assertEquals(-1, DiscRun.find("title 87 selected", 0));
-    assertTrue(DiscRun.await("playlist 00005", feature, 10000) > 0);
+    assertTrue(DiscRun.await("playlist 00001", feature, 10000) > 0);
   }
 }

@@ -350,19 +350,19 @@ public class ResumeCheckTitle implements TitleHandler, SettingsListener
                 "< < < < < < < < < < ResumeCheckTitle - title flow completed (*proceedToSMXResumeTitle) < < < < < < < < < <");
         ResumeFile.getInstance()
                 .restoreState();
-        // Read before applyResumeInfo: its feature sync captures the current title into the
-        // same register.
+        // Read before applyResumeInfo: its feature sync captures the current title, playlist and
+        // position into the same registers; the saved position is put back for the title's start.
         int title = DiscStateManager.getInstance()
                 .getParentalFeature()
                 .getSessionId();
+        int chapterIndex = DiscStateManager.getInstance().getParentalFeature().getAudioTrack();
+        long position = DiscStateManager.getInstance().getParentalFeature().getPosition();
         applyResumeInfo();
+        DiscStateManager.getInstance().getParentalFeature().setPosition(position);
         LoadingScreen.getInstance()
                 .showLoadingScreen(false);
-        int chapterIndex = DiscStateManager.getInstance()
-                .getMainFeature()
-                .getChapterNumber();
         DebugLog.log("title is: " + title);
-        // The target handler is told the chapter before the jump, so it can resume there when its
+        // The target handler is told the saved playlist before the jump, so it can resume it when its
         // title starts.
         FlowController.getInstance()
                 .getTitleHandler(title)
