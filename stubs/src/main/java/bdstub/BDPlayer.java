@@ -64,16 +64,8 @@ public final class BDPlayer {
     Xlet[] xlets = new Xlet[specs.length];
     XletProxy[] proxies = new XletProxy[specs.length];
     for (int i = 0; i < specs.length; i++) {
-      String[] spec = specs[i].split(":");
-      xlets[i] = (Xlet) Class.forName(spec[0]).newInstance();
-      String org = spec.length > 2 ? spec[1] : DEFAULT_ORG_ID;
-      String app = spec.length > 2 ? spec[2] : DEFAULT_APP_ID;
-      Record.add("xlet " + spec[0] + " init (org " + org + ", app " + app + ")");
-      new File(System.getProperty("dvb.persistent.root"), org + File.separator + app).mkdirs(); // the xlet's storage area
-      proxies[i] = new XletProxy(xlets[i]);
-      AppsDatabase.getAppsDatabase().register(new AppID(Integer.parseInt(org, 16), Integer.parseInt(app, 16)), proxies[i]);
-      xlets[i].initXlet(new PlayerXletContext(spec[0], org, app));
-      proxies[i].initialized();
+      proxies[i] = load(specs[i]);
+      xlets[i] = proxies[i].xlet();
     }
     startedSpecs = specs;
     startedXlets = xlets;
@@ -81,6 +73,21 @@ public final class BDPlayer {
       proxies[i].start();
     }
     return xlets;
+  }
+
+  /** Loads the xlet of "class[:orgIdHex:appIdHex]": its storage area, its apps-database entry, then initXlet. */
+  private static XletProxy load(String specText) throws Exception {
+    String[] spec = specText.split(":");
+    Xlet xlet = (Xlet) Class.forName(spec[0]).newInstance();
+    String org = spec.length > 2 ? spec[1] : DEFAULT_ORG_ID;
+    String app = spec.length > 2 ? spec[2] : DEFAULT_APP_ID;
+    Record.add("xlet " + spec[0] + " init (org " + org + ", app " + app + ")");
+    new File(System.getProperty("dvb.persistent.root"), org + File.separator + app).mkdirs(); // the xlet's storage area
+    XletProxy proxy = new XletProxy(xlet);
+    AppsDatabase.getAppsDatabase().register(new AppID(Integer.parseInt(org, 16), Integer.parseInt(app, 16)), proxy);
+    xlet.initXlet(new PlayerXletContext(spec[0], org, app));
+    proxy.initialized();
+    return proxy;
   }
 
   private static String[] startedSpecs = new String[0];
@@ -121,18 +128,12 @@ public final class BDPlayer {
       if (!restart[i]) {
         continue;
       }
-      String[] spec = startedSpecs[i].split(":");
-      String org = spec.length > 2 ? spec[1] : DEFAULT_ORG_ID;
-      String app = spec.length > 2 ? spec[2] : DEFAULT_APP_ID;
       try {
-        startedXlets[i] = (Xlet) Class.forName(spec[0]).newInstance();
-        XletProxy proxy = new XletProxy(startedXlets[i]);
-        AppsDatabase.getAppsDatabase().register(new AppID(Integer.parseInt(org, 16), Integer.parseInt(app, 16)), proxy);
-        startedXlets[i].initXlet(new PlayerXletContext(spec[0], org, app));
-        proxy.initialized();
+        XletProxy proxy = load(startedSpecs[i]);
+        startedXlets[i] = proxy.xlet();
         proxy.start();
       } catch (Exception e) {
-        Record.add("xlet " + spec[0] + " failed to restart: " + e);
+        Record.add("xlet " + startedSpecs[i] + " failed to restart: " + e);
       }
     }
     AppsDatabase.getAppsDatabase().newDatabase();

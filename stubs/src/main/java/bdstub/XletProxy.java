@@ -18,6 +18,10 @@ public class XletProxy implements AppProxy {
     return state;
   }
 
+  Xlet xlet() {
+    return xlet;
+  }
+
   void initialized() {
     state = PAUSED;
   }
