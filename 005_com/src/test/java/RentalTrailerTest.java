@@ -12,6 +12,7 @@ public class RentalTrailerTest {
         "04001/settings.xml", "<settings>", "<settings>\n<forced-trailer-names>Trailer</forced-trailer-names>"});
     System.setProperty("bd.playlist.00011.duration", "30");
     System.setProperty("bd.playlist.00011.marks", "0,28");
+    System.setProperty("bd.playlist.00011.uomask", "trickplay"); // the title does its own trick play
     DiscRun.start();
     int trailer = DiscRun.await("start", DiscRun.await("playlist 00011", DiscRun.await("title 85 selected", 0, 20000), 20000), 5000);
     assertTrue(trailer > 0);

@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -17,6 +19,7 @@ import org.bluray.system.RegisterAccess;
 import org.havi.ui.HScene;
 
 import bdstub.media.Playback;
+import bdstub.media.PlaylistPlayer;
 
 /**
  * The stand-in player's start class: "BDPlayer xletClass[:orgIdHex:appIdHex] ..." creates each xlet's context, calls
@@ -26,6 +29,8 @@ import bdstub.media.Playback;
 public final class BDPlayer {
   public static final String DEFAULT_ORG_ID = "7fff0001";
   public static final String DEFAULT_APP_ID = "4000";
+  /** The remote's top-menu key (Home on a keyboard): the player selects title 0; the disc does not get the key. */
+  public static final int TOP_MENU_KEY = KeyEvent.VK_HOME;
 
   private static HScene scene;
 
@@ -38,9 +43,26 @@ public final class BDPlayer {
       System.exit(2);
     }
     start(args);
+    // Stopping the player (Ctrl-C, or the window closed) ejects the disc: the running xlets are destroyed.
+    Runtime.getRuntime().addShutdownHook(new Thread("bd-eject") {
+      public void run() {
+        destroyAll();
+      }
+    });
     if (GraphicsEnvironment.isHeadless()) {
       // No window keeps the process alive: the player runs until it is stopped, as a disc plays on.
       Thread.currentThread().join();
+    }
+  }
+
+  private static synchronized void destroyAll() {
+    for (int i = 0; i < startedXlets.length; i++) {
+      try {
+        startedXlets[i].destroyXlet(true);
+        Record.add("xlet " + startedSpecs[i].split(":")[0] + " destroyed");
+      } catch (Exception e) {
+        Record.add("xlet " + startedSpecs[i].split(":")[0] + " failed to stop: " + e);
+      }
     }
   }
 
@@ -83,6 +105,7 @@ public final class BDPlayer {
     String app = spec.length > 2 ? spec[2] : DEFAULT_APP_ID;
     Record.add("xlet " + spec[0] + " init (org " + org + ", app " + app + ")");
     new File(System.getProperty("dvb.persistent.root"), org + File.separator + app).mkdirs(); // the xlet's storage area
+    new File(System.getProperty("bluray.bindingunit.root"), org).mkdirs(); // its organisation's binding-unit area
     XletProxy proxy = new XletProxy(xlet);
     AppsDatabase.getAppsDatabase().register(new AppID(Integer.parseInt(org, 16), Integer.parseInt(app, 16)), proxy);
     xlet.initXlet(new PlayerXletContext(spec[0], org, app));
@@ -160,10 +183,24 @@ public final class BDPlayer {
     return dir.getAbsolutePath();
   }
 
-  /** A remote key: press and release, with the current time, to the scene's key listeners. */
+  /** A remote key: the player's own part of it, then press and release, with the current time, to the scene's key
+   * listeners. */
   public static void key(int keyCode) {
-    deliver(KeyEvent.KEY_PRESSED, keyCode);
-    deliver(KeyEvent.KEY_RELEASED, keyCode);
+    userOperation(keyCode);
+    if (keyCode != TOP_MENU_KEY) {
+      deliver(KeyEvent.KEY_PRESSED, keyCode);
+      deliver(KeyEvent.KEY_RELEASED, keyCode);
+    }
+  }
+
+  /** What the player itself does on a remote key: the top-menu key selects title 0; trick-play keys change the rate of
+   * the playing playlist. */
+  private static void userOperation(int keyCode) {
+    if (keyCode == TOP_MENU_KEY) {
+      PlayerServiceContext.INSTANCE.selectTitle(0, "bd://0");
+    } else {
+      PlaylistPlayer.trickPlay(keyCode);
+    }
   }
 
   private static void deliver(int id, int keyCode) {
@@ -180,7 +217,7 @@ public final class BDPlayer {
   }
 
   /** A keyboard has no remote-only keys: F1-F4 are the coloured keys 403-406, Escape the pop-up menu key (461), F11 and F12
-   * rewind (412) and fast forward (417). Other keys pass as they are. */
+   * rewind (412) and fast forward (417), F9 play (415). Other keys pass as they are (Pause is the pause key, 19). */
   static int remoteKey(int keyCode) {
     if (keyCode >= KeyEvent.VK_F1 && keyCode <= KeyEvent.VK_F4) {
       return 403 + keyCode - KeyEvent.VK_F1;
@@ -192,6 +229,8 @@ public final class BDPlayer {
         return 412;
       case KeyEvent.VK_F12:
         return 417;
+      case KeyEvent.VK_F9:
+        return 415;
       default:
         return keyCode;
     }
@@ -203,11 +242,20 @@ public final class BDPlayer {
     frame.setLayout(null);
     frame.setSize(1920, 1080);
     frame.add(getScene());
+    frame.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        System.exit(0);
+      }
+    });
     frame.setVisible(true);
     KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
       public boolean dispatchKeyEvent(KeyEvent e) {
-        if (e.getID() != KeyEvent.KEY_TYPED) {
-          deliver(e.getID(), remoteKey(e.getKeyCode()));
+        int key = remoteKey(e.getKeyCode());
+        if (e.getID() == KeyEvent.KEY_PRESSED) {
+          userOperation(key);
+        }
+        if (e.getID() != KeyEvent.KEY_TYPED && key != TOP_MENU_KEY) {
+          deliver(e.getID(), key);
         }
         return true;
       }

@@ -47,7 +47,7 @@ public abstract class BasePlayer implements Player {
       return t;
     }
   });
-  private static final Set<BasePlayer> STARTED = new CopyOnWriteArraySet<BasePlayer>();
+  static final Set<BasePlayer> STARTED = new CopyOnWriteArraySet<BasePlayer>();
 
   static {
     THREAD.scheduleWithFixedDelay(new Runnable() {

@@ -176,6 +176,26 @@ public class PlaylistPlayer extends BasePlayer implements ServiceContentHandler 
     return super.setRate(rate);
   }
 
+  /** The player's own trick play on the playing playlist: fast forward (417) steps the rate up and rewind (412) down
+   * along -32 ... -4, -2, 1, 2, 4 ... 32; play (415) returns to rate 1 and pause (19) sets rate 0. A playlist whose
+   * user-operation mask forbids it (bd.playlist.&lt;id&gt;.uomask=trickplay: its disc does its own) is left alone. */
+  public static void trickPlay(int key) {
+    for (BasePlayer p : STARTED) {
+      if (!(p instanceof PlaylistPlayer) || ((PlaylistPlayer) p).playlistId < 0
+          || "trickplay".equals(((PlaylistPlayer) p).property("uomask"))) {
+        continue;
+      }
+      float r = p.getRate();
+      if (key == 417) {
+        p.setRate(r < -2 ? r / 2 : r < 1 ? 1 : Math.min(r * 2, 32));
+      } else if (key == 412) {
+        p.setRate(r > 1 ? r / 2 : r > -2 ? -2 : Math.max(r * 2, -32));
+      } else if (key == 415 || key == 19) {
+        p.setRate(key == 415 ? 1 : 0);
+      }
+    }
+  }
+
   public void setMediaTime(Time time) {
     Record.add("mediatime " + seconds(time.getNanoseconds()));
     super.setMediaTime(time);

@@ -5,7 +5,8 @@ import bdstub.Record;
 
 /**
  * The player's register file: 4096 GPRs (0 at start) and 128 PSRs with a region A, English-language, profile 2
- * player's values. A run may set any PSR with the system property bd.psr.N (decimal or 0x hex).
+ * player's values. A run may set any PSR with the system property bd.psr.N and any GPR with bd.gpr.N (decimal or 0x
+ * hex), as a disc's HDMV titles would have left them.
  */
 public class RegisterAccess {
   private static final RegisterAccess INSTANCE = new RegisterAccess();
@@ -30,6 +31,12 @@ public class RegisterAccess {
       String value = System.getProperty("bd.psr." + i);
       if (value != null) {
         psrs[i] = Integer.decode(value.trim()).intValue();
+      }
+    }
+    for (int i = 0; i < gprs.length; i++) {
+      String value = System.getProperty("bd.gpr." + i);
+      if (value != null) {
+        gprs[i] = Integer.decode(value.trim()).intValue();
       }
     }
   }
