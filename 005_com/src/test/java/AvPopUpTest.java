@@ -3,8 +3,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J14: the pop-up key during a VAM opens the AV pop-up on the last used menu (special features); UP closes that
- * panel, LEFT moves to the root's "feature" button and ENTER starts the feature in title 1. */
+/** J14: fast forward during a VAM shows the AV pop-up's Blu-meter (its end timecode at 1560,980); the pop-up key
+ * opens the AV pop-up on the last used menu (special features); UP closes that panel, LEFT moves to the root's
+ * "feature" button and ENTER starts the feature in title 1. */
 public class AvPopUpTest {
   @Test
   public void popUpDuringTheVamLeadsToTheFeature() throws Exception {
@@ -17,6 +18,8 @@ public class AvPopUpTest {
     int vam = DiscRun.await("playlist 00011", DiscRun.await("title 2 selected", menu, 10000), 5000);
     assertTrue(vam > 0);
     Thread.sleep(1500);
+    DiscRun.keys(417);
+    assertEquals(0xffffff, PlayerRun.pixel(1565, 990));
     DiscRun.keys(461, 38, 37);
     assertEquals(-1, DiscRun.find("title", vam));
     DiscRun.keys(10);

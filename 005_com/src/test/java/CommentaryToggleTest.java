@@ -5,7 +5,8 @@ import org.junit.Test;
 
 /**
  * J13: pop-up menu, fourth button (special features), RIGHT to the commentary toggle, LEFT onto its "on" half and ENTER
- * switches the feature to the director's commentary audio (stream 3) and closes the menus.
+ * switches the feature to the director's commentary audio (stream 3) and closes the menus; the pop-up key then opens
+ * the pop-up menu again.
  */
 public class CommentaryToggleTest {
   @BeforeClass
@@ -25,5 +26,7 @@ public class CommentaryToggleTest {
     PlayerRun.key(10);
     assertTrue(PlayerRun.await("audio 3", from, 5) > 0);
     assertTrue(PlayerRun.rootFocus() == -1);
+    PlayerRun.key(461);
+    assertTrue(PlayerRun.rootFocus() == 0);
   }
 }

@@ -28,8 +28,6 @@ public class DebugLogTest {
   public void keyZeroStartsTheDebugFileAndTheSequenceOpensTheOverlay() throws Exception {
     File log = new File("target/bdstorage/bindingunit/7fff7379/debug.txt");
     log.delete();
-    // the player's binding-unit area of the disc's organisation
-    log.getParentFile().mkdirs();
     DiscRun.start();
     DiscRun.awaitTopMenu();
     assertTrue(!log.exists());

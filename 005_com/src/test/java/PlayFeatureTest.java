@@ -7,7 +7,8 @@ import org.junit.Test;
 
 import bdstub.Record;
 
-/** J4: ENTER on Play in the top menu starts title 1: the warning cards, the feature, the copyright card, then title 0. */
+/** J4: ENTER on Play in the top menu starts title 1: the warning cards, the feature, the copyright card, then title 0.
+ * The FBI and MPAA cards play once: a second Play in the session goes straight to the feature. */
 public class PlayFeatureTest {
   @BeforeClass
   public static void start() throws Exception {
@@ -26,6 +27,15 @@ public class PlayFeatureTest {
     assertTrue(events.toString(), from <= title && title < fbi && fbi < mpaa && mpaa < feature);
     int copyright = PlayerRun.await("playlist 00004", feature, 20);
     assertTrue(copyright > 0);
-    assertTrue(PlayerRun.await("title 0 selected", copyright, 20) > 0);
+    int home = PlayerRun.await("title 0 selected", copyright, 20);
+    assertTrue(home > 0);
+    int top = PlayerRun.await("playlist 00002", home, 20);
+    assertTrue(top > 0);
+    Thread.sleep(1500);
+    PlayerRun.key(10);
+    int again = PlayerRun.await("playlist 00001", PlayerRun.await("title 1 selected", top, 10), 10);
+    assertTrue(again > top);
+    String second = Record.events().subList(top, again).toString();
+    assertTrue(second, second.indexOf("playlist 00005") < 0 && second.indexOf("playlist 00006") < 0);
   }
 }

@@ -1,18 +1,13 @@
 import static org.junit.Assert.assertTrue;
 
-import javax.media.Player;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import bdstub.BDPlayer;
 
-import com.draratro.spe.bdj.media.VideoManager;
-
 /**
  * J11: pausing the feature shows the Blu-meter (the scene-selection style timeline panel at 200, 420); keys pressed while
- * paused keep it, and playing on hides it. PAUSE and PLAY are handled by the player itself (the stand-in player has no
- * trick-play keys), so the test sets the feature player's rate as the player would.
+ * paused keep it, and playing on hides it. PAUSE and PLAY are handled by the player itself.
  */
 public class TimelineTest {
   @BeforeClass
@@ -36,12 +31,11 @@ public class TimelineTest {
   public void pauseShowsTheBlumeterAndPlayHidesIt() throws Exception {
     Thread.sleep(3000);
     assertTrue(!blumeterShown());
-    Player feature = (Player) VideoManager.getInstance().getCurrentVideo().getPlayer();
-    feature.setRate(0f);
+    PlayerRun.key(19);
     assertTrue(await(true));
     PlayerRun.key(39);
     assertTrue(blumeterShown());
-    feature.setRate(1f);
+    PlayerRun.key(415);
     assertTrue(await(false));
   }
 }

@@ -211,6 +211,7 @@ public class PlaybackPolicy
         {
             DebugLog
                     .log("do play MPAA/rating... region is A and country code is either USA,CAN,or UNKNOWN.");
+            stateManager.getLanguageFeature().setKaraokeMode(true);
             return true;
         }
         else
@@ -244,6 +245,7 @@ public class PlaybackPolicy
             {
                 DebugLog
                         .log("do play fbi... region is A and country code is either USA,CAN,or UNKNOWN.");
+                stateManager.getLanguageFeature().setSlowMotion(true);
                 return true;
             }
             else
@@ -274,6 +276,7 @@ public class PlaybackPolicy
             if (currRegion == 2 || currRegion == 4)
             {
                 DebugLog.log("play antipiracy. is b || c and not played");
+                stateManager.getLanguageFeature().setStillMode(true);
                 return true;
             }
             else if (currCC != 21843
@@ -281,6 +284,7 @@ public class PlaybackPolicy
                     && currCC != 65535)
             {
                 DebugLog.log("play antipiracy. is not us, can, or unknown");
+                stateManager.getLanguageFeature().setStillMode(true);
                 return true;
             }
             else
@@ -310,6 +314,7 @@ public class PlaybackPolicy
                         LanguageNames.GERMAN_CODE) || PlayerSettings.getInstance().getTitleNumber() == 17477))
         {
             DebugLog.log("play german fsk. region is b, menu is german OR country is german");
+            stateManager.getLanguageFeature().setChapterSearch(true);
             return true;
         }
         else
@@ -338,6 +343,7 @@ public class PlaybackPolicy
                         LanguageNames.DUTCH_CODE) || PlayerSettings.getInstance().getTitleNumber() == 20044))
         {
             DebugLog.log("play dutch age. region is b & menu is nld or country is nld");
+            stateManager.getLanguageFeature().setRepeatMode(true);
             return true;
         }
         else
@@ -364,6 +370,7 @@ public class PlaybackPolicy
                 && PlayerSettings.getInstance().getTitleNumber() == 19024)
         {
             DebugLog.log("play jpn copyright, region is A and country code is jpn");
+            stateManager.getLanguageFeature().setMenuVisible(true);
             return true;
         }
         else

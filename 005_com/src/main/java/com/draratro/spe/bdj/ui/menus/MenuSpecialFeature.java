@@ -401,7 +401,7 @@ public class MenuSpecialFeature extends MenuTier2 {
             // The menus close before the resync and restart so that the movie redraws without the
             // menu showing.
             closeMenu(0); // close this menu
-            ((MenuRoot) getParent2()).closeAll(); // close the root menu
+            getParent2().closeMenu(0); // close the root menu; a pop-up above it stays open
             CommentaryToggleButton.resyncAllToggleButtons2();
 
             // now force the movie to redraw.
