@@ -31,6 +31,9 @@ public class AnimatedMenu extends ListMenu
         // The field is forced to 4, but the parameter that was passed in is still handed to the
         // superclass unchanged.
         this.visibleCount = 4;
+        // Its labels are drawn without the shared text buffers (Main.menuScreens), which the list
+        // it was opened from still shows.
+        this.stateEnabled = false;
         super.setupScrollList(maxVisible);
     }
 

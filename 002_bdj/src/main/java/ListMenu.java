@@ -152,7 +152,7 @@ public class ListMenu extends Carousel {
 
     // Get the crop window.
     int numVisibleChildren = ((ContainerWidget) Resource
-        .get2(getId() + "CropWindow")).getChildren().size();
+        .get2(getId() + "CropWindow")).getBoundsWidth();
 
     // Set the number of visible children, but let the text buttons request diffent count.
     initCarousel(scrollList, capacity, numVisibleChildren);
@@ -283,9 +283,9 @@ public class ListMenu extends Carousel {
   protected void resetScroll() {
     rootContainer.isReady();
     // select the first item without redrawing in between
-    Display.suspend();
+    boolean suspended = Display.suspend();
     setHeadIndex(0);
-    Display.resume();
+    if (!suspended) Display.resume();
   }
 
   protected void onActivate(int millis) {

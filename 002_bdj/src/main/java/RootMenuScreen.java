@@ -505,10 +505,10 @@ public class RootMenuScreen extends Menu {
 				// Load the selected menu
 				if(focusState[0] == 0) { // PlayMovie
 					if(isSubmenu) {
-						((ChapterVideo)VideoManager.getCurrentVideo()).storeSettings();						
 						
 						// Save psr settings from now
 						VideoManager.getCurrentVideo().saveSettingsFromPsr();
+						((ChapterVideo)VideoManager.getCurrentVideo()).storeSettings();						
 						BDJApp.getInstance().getPatcher().resume();
 						
 					} else {

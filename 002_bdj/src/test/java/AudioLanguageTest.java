@@ -22,6 +22,8 @@ public class AudioLanguageTest {
     key(KeyEvent.VK_ENTER); // Audio, Subtitles
     key(KeyEvent.VK_ENTER); // English, French
     key(KeyEvent.VK_RIGHT);
+    int x = TopMenu.focusedLabelX(960);
+    assertTrue("focused label at x " + x, x >= 1200 && x < 1400); // the second of two labels on 1200 pixels from x 360
     key(KeyEvent.VK_ENTER); // French; back in the language list
     key(KeyEvent.VK_DOWN); // close it
     key(KeyEvent.VK_LEFT); // Play Movie

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -26,10 +27,12 @@ public class AvCommentaryFlagTest {
     for (int i = 0; i < 3; i++) {
       key(KeyEvent.VK_RIGHT);
     }
+    int firstLabel = TopMenu.labelPixels(440, 610); // "Commentary"
     key(KeyEvent.VK_ENTER); // AV_1 list: #av1, @Comm1
     key(KeyEvent.VK_RIGHT);
     key(KeyEvent.VK_ENTER); // commentary 1 on
     key(KeyEvent.VK_DOWN); // back to the special features list
+    assertEquals("first label", firstLabel, TopMenu.labelPixels(440, 610), firstLabel / 10); // still "Commentary"
     key(KeyEvent.VK_LEFT); // ~5
     Record.clear();
 

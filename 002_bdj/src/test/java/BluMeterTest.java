@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
-import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
 
@@ -22,11 +21,11 @@ public class BluMeterTest {
     Thread.sleep(1500);
     Menu bluMeter = (Menu) Resource.get2("MenuBluMeter");
 
-    VideoManager.getVideo("Feature").getPlayer().setRate(4.0f); // the viewer fast-forwards
+    BDPlayer.key(417); // the viewer fast-forwards
     Thread.sleep(1000);
     assertTrue(bluMeter.getOpacity());
 
-    VideoManager.getVideo("Feature").getPlayer().setRate(1.0f);
+    BDPlayer.key(415);
     Thread.sleep(3000);
     assertFalse(bluMeter.getOpacity());
   }

@@ -20,10 +20,17 @@ public class CommentarySubtitlesTest {
     assertTrue(TopMenu.awaitHighlightOn(0));
     key(KeyEvent.VK_RIGHT); // Languages
     key(KeyEvent.VK_ENTER); // Audio, Subtitles, Commentary Subtitles
+    key(KeyEvent.VK_ENTER); // English, French
     key(KeyEvent.VK_RIGHT);
+    key(KeyEvent.VK_ENTER); // French audio; back in the language list
     key(KeyEvent.VK_RIGHT);
-    key(KeyEvent.VK_ENTER); // Off, English
+    key(KeyEvent.VK_ENTER); // Off, English, French
     key(KeyEvent.VK_RIGHT);
+    key(KeyEvent.VK_ENTER); // English subtitles
+    key(KeyEvent.VK_RIGHT);
+    key(KeyEvent.VK_ENTER); // Off, English: the English subtitles put the focus on English
+    int x = TopMenu.focusedLabelX(0);
+    assertTrue("focused label at x " + x, x >= 1200); // the second of two labels on 1200 pixels from x 360
     key(KeyEvent.VK_ENTER); // English commentary subtitles; back in the language list
     key(KeyEvent.VK_DOWN); // close it
     key(KeyEvent.VK_LEFT); // Play Movie
@@ -32,6 +39,7 @@ public class CommentarySubtitlesTest {
     BDPlayer.key(KeyEvent.VK_ENTER);
 
     assertTrue(Record.events().toString(), TopMenu.await("playlist 00010"));
+    assertTrue(Record.events().toString(), TopMenu.await("audio 2"));
     assertTrue(Record.events().toString(), TopMenu.await("subtitle 3 on")); // engComm1
   }
 }

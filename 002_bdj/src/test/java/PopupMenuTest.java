@@ -2,6 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
+import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
 import bdstub.BDPlayer;
@@ -26,6 +27,9 @@ public class PopupMenuTest {
 
     assertTrue(Record.events().toString(), TopMenu.await("playlist 00020"));
     assertTrue(Record.events().toString(), Record.has("GPR 36 = 0")); // feature version kept for resume
+    long resume = ((long) RegisterAccess.getInstance().getGPR(16) << 32)
+        | (RegisterAccess.getInstance().getGPR(18) & 0xFFFFFFFFL);
+    assertTrue("resume time " + resume, resume >= 3000000000L); // the feature played about 3.5 s
     assertTrue(TopMenu.awaitHighlightOn(0));
   }
 }

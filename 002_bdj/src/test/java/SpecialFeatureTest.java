@@ -10,7 +10,8 @@ import bdstub.Record;
 public class SpecialFeatureTest {
 
   @Test
-  public void specialFeatureEntryPlaysItsAddedValuePlaylist() throws Exception {
+  public void specialFeatureEntryPlaysItsAddedValuePlaylistAndReturnsToItsPage() throws Exception {
+    System.setProperty("bd.playlist.00050.duration", "3");
     BDPlayer.start(new String[] {"Main"});
     assertTrue(TopMenu.awaitHighlightOn(0));
     for (int i = 1; i <= 3; i++) {
@@ -26,5 +27,9 @@ public class SpecialFeatureTest {
     BDPlayer.key(KeyEvent.VK_ENTER);
 
     assertTrue(Record.events().toString(), TopMenu.await("playlist 00050"));
+    assertTrue(Record.events().toString(), TopMenu.await("playlist 00020")); // the extra ended: menu video
+    int x = TopMenu.focusedLabelX(0);
+    // The page is drawn again with "Extra" focused: the second of seven labels on 1200 pixels from x 360.
+    assertTrue("focused label at x " + x, x >= 600 && x < 700);
   }
 }

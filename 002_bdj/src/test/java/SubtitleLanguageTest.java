@@ -23,6 +23,8 @@ public class SubtitleLanguageTest {
     key(KeyEvent.VK_RIGHT);
     key(KeyEvent.VK_ENTER); // Off, English, French
     key(KeyEvent.VK_RIGHT);
+    int x = TopMenu.focusedLabelX(760);
+    assertTrue("focused label at x " + x, x >= 960 && x < 1360); // the second of three labels on 1200 pixels from x 360
     key(KeyEvent.VK_ENTER); // English; back in the language list
     key(KeyEvent.VK_DOWN); // close it
     key(KeyEvent.VK_LEFT); // Play Movie

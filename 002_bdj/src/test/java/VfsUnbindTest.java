@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -10,7 +11,7 @@ import bdstub.Record;
 public class VfsUnbindTest {
 
   @Test
-  public void serviceCode911OnTheTopMenuUnbindsTheVfsAndJumpsToTitle0() throws Exception {
+  public void serviceCode911UnbindsTheVfsAndJumpsToTitle0WhichTheTitleChangeHookTurnsIntoTitle1() throws Exception {
     BDPlayer.start(new String[] {"Main"});
     assertTrue(TopMenu.awaitHighlightOn(0));
     Record.clear();
@@ -21,8 +22,11 @@ public class VfsUnbindTest {
       Thread.sleep(300);
     }
 
-    assertTrue(Record.events().toString(), TopMenu.await("title 0 selected"));
+    assertTrue(Record.events().toString(), TopMenu.await("title 1 selected"));
     assertTrue(Record.events().toString(), Record.has("vfs requestUpdating null null false"));
     assertTrue(Record.events().toString(), Record.has("GPR 26 = 2"));
+    List events = Record.events();
+    assertTrue(events.toString(), events.indexOf("title 0 selected (bd://0)") >= 0
+        && events.indexOf("title 0 selected (bd://0)") < events.indexOf("title 1 selected (bd://1)"));
   }
 }

@@ -12,23 +12,30 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import bdstub.Record;
 
 /**
- * Answers the form POSTs of the BD-Live protocol as 002_bdj reads them: status line "OK", text/xml bodies with a
- * status element (1 = success) and the verb's fields. Handshake phase 1 (verb 501) gives a challenge, salt id, step
- * and session id; phase 2 (verb 502) a session id and session salt. Each request is recorded with its verb. Other
- * verbs get status 0 and a message. Start: java stubservers.BdLiveStandIn002 [port] (default 127.0.0.1:18095).
+ * Answers the form POSTs of the BD-Live protocol as 002_bdj sends and reads them: status line "OK", text/xml bodies
+ * with a status element (1 = success) and the verb's fields, or status 0 and a message when a request is refused.
+ * Handshake phase 1 (verb 501, protocol_version 1 with a numeric version and the disc content, organisation and disc
+ * ids) opens a session with a fresh challenge, salt id, step (decimal, as the client parses them) and session id.
+ * Phase 2 (verb 502) must name that session and the step after the server's, and carry a challenge digest (a SHA-1 in
+ * hex); the key behind that digest is the one the disc hides, which this stand-in does not hold, so the digest's form
+ * is all it checks. It then gives a fresh session id and session salt. Other verbs are refused. Each request is
+ * recorded with its verb. Start: java stubservers.BdLiveStandIn002 [port] (default 127.0.0.1:18095).
  */
 public class BdLiveStandIn002 {
 
   public static final int DEFAULT_PORT = 18095;
 
   private final HttpServer server;
-  private int sessions = 0;
+  private final SecureRandom random = new SecureRandom();
+  private final Map<String, Integer> steps = new HashMap<String, Integer>(); // session id -> server step
 
   private BdLiveStandIn002(HttpServer server) {
     this.server = server;
@@ -51,14 +58,30 @@ public class BdLiveStandIn002 {
     String verb = form.get("verbid");
     Record.add("bd-live server: verb " + verb + " " + form);
     String body;
-    if ("501".equals(verb)) {
-      sessions++;
-      body = "<status>1</status><challenge>c0ffee" + sessions + "</challenge><saltid>7</saltid><step>41</step>"
-          + "<sessionid>session" + sessions + "</sessionid>";
+    if (!"1".equals(form.get("protocol_version"))) {
+      body = refused("protocol version " + form.get("protocol_version") + " not offered");
+    } else if ("501".equals(verb)) {
+      if (number(form.get("version")) < 0 || empty(form.get("disc_contentid")) || empty(form.get("bdj_orgid"))
+          || empty(form.get("bdj_discid"))) {
+        body = refused("version or disc ids missing");
+      } else {
+        String session = token();
+        int step = random.nextInt(100);
+        steps.put(session, Integer.valueOf(step));
+        body = "<status>1</status><challenge>" + token() + "</challenge><saltid>" + random.nextInt(1000000)
+            + "</saltid><step>" + step + "</step><sessionid>" + session + "</sessionid>";
+      }
     } else if ("502".equals(verb)) {
-      body = "<status>1</status><sessionid>" + form.get("sessionid") + "</sessionid><sessionsalt>5a17</sessionsalt>";
+      Integer step = steps.remove(form.get("sessionid"));
+      String digest = form.get("challenge_digest");
+      if (step == null || number(form.get("step")) != step.intValue() + 1 || digest == null
+          || !digest.matches("[0-9a-f]{40}")) {
+        body = refused("session, step or challenge digest refused");
+      } else {
+        body = "<status>1</status><sessionid>" + token() + "</sessionid><sessionsalt>" + token() + "</sessionsalt>";
+      }
     } else {
-      body = "<status>0</status><message>verb " + verb + " not offered</message>";
+      body = refused("verb " + verb + " not offered");
     }
     byte[] bytes = ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><response>" + body + "</response>").getBytes("ISO-8859-1");
     ex.getResponseHeaders().set("Content-Type", "text/xml;charset=UTF-8");
@@ -66,6 +89,27 @@ public class BdLiveStandIn002 {
     OutputStream out = ex.getResponseBody();
     out.write(bytes);
     out.close();
+  }
+
+  private static String refused(String message) {
+    return "<status>0</status><message>" + message + "</message>";
+  }
+
+  /** The decimal number in value, or -1 if it is none. */
+  private static int number(String value) {
+    try {
+      return value == null ? -1 : Integer.parseInt(value);
+    } catch (NumberFormatException e) {
+      return -1;
+    }
+  }
+
+  private static boolean empty(String value) {
+    return value == null || value.length() == 0 || "null".equals(value);
+  }
+
+  private String token() {
+    return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
   }
 
   /** The form fields of a request body, in their order. */

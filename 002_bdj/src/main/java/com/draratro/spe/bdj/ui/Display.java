@@ -160,11 +160,13 @@ public final class Display
 
     /**
      * Sets drawingSuspended without clearing the screen, so every redraw is skipped until
-     * resume() is called.
+     * resume() is called. Returns whether drawing was suspended already.
      */
-    public static void suspend()
+    public static boolean suspend()
     {
+        boolean wasSuspended = drawingSuspended;
         drawingSuspended = true;
+        return wasSuspended;
     }
 
     /**
