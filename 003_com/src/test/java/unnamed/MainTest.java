@@ -74,4 +74,15 @@ public class MainTest {
         assertFalse(nav.isOpen());
         assertEquals("menuPopUp", Part.focus());
     }
+
+    @Test
+    public void topMenuGoesOnToTheMainMenuTitle() throws Exception {
+        // the player's top-menu key selects title 0
+        BDPlayer.key(BDPlayer.TOP_MENU_KEY);
+        assertTrue(Part.waitFor(new Part.Condition() {
+            public boolean holds() {
+                return Part.count("title 1 selected") == 1;
+            }
+        }));
+    }
 }

@@ -198,7 +198,8 @@ public class BdLiveStandIn implements HttpHandler {
         return sha1(sha1(Integer.toHexString(step) + cookie + value) + cookie);
     }
 
-    private static String sha1(String text) {
+    /** SHA-1 of the text's ISO-8859-1 bytes, lower-case hex (also 003's cinefile stand-in's digest). */
+    static String sha1(String text) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-1").digest(text.getBytes("ISO-8859-1"));
             StringBuilder hex = new StringBuilder();

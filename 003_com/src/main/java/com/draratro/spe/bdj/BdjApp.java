@@ -16,6 +16,7 @@ import javax.tv.xlet.XletStateChangeException;
 
 import org.bluray.net.BDLocator;
 import org.bluray.system.RegisterAccess;
+import org.dvb.application.AppsDatabase;
 import org.dvb.application.AppsDatabaseEvent;
 import org.dvb.application.AppsDatabaseEventListener;
 import org.havi.ui.HScene;
@@ -102,6 +103,8 @@ public abstract class BdjApp implements Xlet, AppsDatabaseEventListener {
 			// Debug Log is capable of removing itself dynamically but requires listening to
 			// key events to work.
 			((Component) scene).addKeyListener(DebugLog.getInstance());
+			// Title changes (the top menu among them) reach newDatabase only through this listener.
+			AppsDatabase.getAppsDatabase().addListener(this);
 			((Component) scene).requestFocus();
 			DebugLog.log("end of initXlet");
 		} catch (Throwable e) {

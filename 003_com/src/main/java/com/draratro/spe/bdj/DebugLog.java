@@ -278,6 +278,9 @@ public final class DebugLog implements KeyListener {
 		}
 		catch (Exception e){}
 		
+		// The fill wiped the open menus too: draw them again under the new log lines.
+		Display.redraw(Display.screenBounds);
+
 		// Reset the linecount for the screen.
 		lineCount=0;		
 	}
