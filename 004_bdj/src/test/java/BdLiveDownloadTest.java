@@ -32,6 +32,7 @@ public class BdLiveDownloadTest {
     assertEquals(requests.toString(), 7, requests.size());
     assertTrue(requests.get(2).startsWith("protocol_version=1&verbid=101&"));
     String dir = Settings.downloadRoot + Settings.discId + File.separator + Settings.contentId + File.separator;
+    assertEquals(java.util.Arrays.toString(new File(dir).list()), names.length, new File(dir).list().length);
     for (int i = 0; i < names.length; i++) {
       assertArrayEquals(Files.readAllBytes(new File(content, names[i]).toPath()), Files.readAllBytes(new File(dir, names[i]).toPath()));
     }

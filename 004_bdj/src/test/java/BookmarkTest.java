@@ -8,6 +8,8 @@ import java.io.FileReader;
 import org.junit.Test;
 
 public class BookmarkTest {
+  /** Inside the "Bookmark added" label (menu/MenuPopup.xml). */
+  private static final int LABEL_X = 150, LABEL_Y = 92;
 
   @Test
   public void greenKeyDuringFeatureStoresBookmark() throws Exception {
@@ -16,7 +18,16 @@ public class BookmarkTest {
     Disc.startToMainMenu();
     Disc.playFeature();
 
-    Disc.keys(404); // green
+    Thread green = new Thread(() -> bdstub.BDPlayer.key(404)); // green, on a key thread of the player
+    green.start();
+    boolean shown = false;
+    for (int i = 0; i < 50 && !shown; i++) {
+      shown = Disc.pixel(LABEL_X, LABEL_Y) != 0;
+      Thread.sleep(20);
+    }
+    green.join();
+    assertTrue("no 'Bookmark added'", shown);
+    assertEquals(0, Disc.pixel(LABEL_X, LABEL_Y)); // gone after its second
     assertTrue(file.exists());
     BufferedReader in = new BufferedReader(new FileReader(file));
     long time = Long.parseLong(in.readLine());

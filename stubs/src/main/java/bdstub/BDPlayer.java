@@ -2,6 +2,7 @@
 package bdstub;
 
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
@@ -237,7 +238,7 @@ public final class BDPlayer {
   }
 
   private static void showWindow() {
-    Frame frame = new Frame("BD-J stand-in player");
+    final Frame frame = new Frame("BD-J stand-in player");
     frame.setUndecorated(true);
     frame.setLayout(null);
     frame.setSize(1920, 1080);
@@ -263,7 +264,12 @@ public final class BDPlayer {
     Thread refresh = new Thread("screen refresh") {
       public void run() {
         while (true) {
-          scene.repaint();
+          // Drawn from this thread, not the window's event thread: a disc's key handler there may hold it for seconds.
+          Graphics g = frame.getGraphics();
+          if (g != null) {
+            scene.paint(g);
+            g.dispose();
+          }
           try {
             Thread.sleep(40);
           } catch (InterruptedException e) {

@@ -37,20 +37,23 @@ public class ContainerWidget extends AlphaNode
         return children;
     }
 
+    /**
+     * Puts the children back where they were laid out: the first call keeps the layout, each later
+     * call brings it back. The children themselves stay.
+     */
     public void clearChildren()
     {
-        children.clear();
+        if (!restoreState()) saveState();
     }
 
     public int getOffsetX() { return offsetX; }
 
     public int getOffsetY() { return offsetY; }
 
-    /** Moves the children by the given amount (scrolling). */
+    /** Puts the group back at the given home position (after a scrolling slide). */
     public void setOffset(int x, int y)
     {
-        offsetX = x;
-        offsetY = y;
+        setPosition(x, y);
     }
 
     /** Sets the crop window, relative to this group. */
@@ -148,10 +151,10 @@ public class ContainerWidget extends AlphaNode
         return true;
     }
 
-    /** Brings back the layout stored by commit (nothing if never committed). */
+    /** Brings back the layout stored by commit (nothing, and false, if never committed). */
     public synchronized boolean restoreState()
     {
-        super.restoreState();
+        if (!super.restoreState()) return false;
         for (int i = 0; i < children.size(); i++)
         {
             ((AlphaNode)children.get(i)).restoreState();

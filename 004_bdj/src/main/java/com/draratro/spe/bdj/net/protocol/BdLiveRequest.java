@@ -76,9 +76,11 @@ public class BdLiveRequest
                 session.advanceStep();
                 InputStream in = post("protocol_version=1&verbid=303&sessionid=" + session.getDigest() + "&step=" + session.getStep()
                                       + "&session_digest=" + session.computeDigest() + "&fileid=" + files[i + 1], FILE_CONTENT_TYPE);
-                if (protocol.downloadFile(in, files[i + 1], path, this, contentLength, files[i]) == null) return 2;
+                // The manifest is written as mani.xml (DownloadProtocol's name for it); the other
+                // files under their ids until the manifest renames them.
+                if (protocol.downloadFile(in, files[i + 1], path, this, contentLength, files[i + 1].equals(manifest) ? "manifest" : files[i]) == null) return 2;
             }
-            ManifestUtil.renameFiles(path, manifest);
+            ManifestUtil.renameFiles(path, "mani.xml");
             return 0;
         }
         catch (Exception e)
