@@ -89,9 +89,12 @@ public class RunnerStandIn {
             Http.json(ex, 200, one(preview ? "thumbnail_url" : "preview_url",
                     base + "/files/" + id + (preview ? "/thumbnail.jpg" : "/preview.m3u8")));
         } else if (path.equals("/assets/previews")) {
-            Map<String, Object> in = Http.MAPPER.readValue(Http.body(ex), Map.class);
+            List<Object> ids = ids(ex, Http.MAPPER.readValue(Http.body(ex), Map.class), "ids");
+            if (ids == null) {
+                return;
+            }
             List<Object> out = new ArrayList<Object>();
-            for (Object id : (List<Object>) in.get("ids")) {
+            for (Object id : ids) {
                 Map<String, Object> item = one("id", id);
                 item.put("thumbnail_url", assets.containsKey(Long.valueOf(id.toString()))
                         ? base + "/files/" + id + "/thumbnail.jpg" : null);
@@ -106,9 +109,12 @@ public class RunnerStandIn {
             }
             Http.json(ex, 200, one("download_url", base + "/files/" + id + "/" + assets.get(id)));
         } else if (path.equals("/aspera/download")) {
-            Map<String, Object> in = Http.MAPPER.readValue(Http.body(ex), Map.class);
+            List<Object> ids = knownAssets(ex, Http.MAPPER.readValue(Http.body(ex), Map.class));
+            if (ids == null) {
+                return;
+            }
             Map<String, Object> spec = one("remote_host", "127.0.0.1");
-            spec.put("paths", in.get("asset_item_ids"));
+            spec.put("paths", ids);
             Http.json(ex, 200, one("transfer_spec", spec));
         } else if (path.equals("/shares")) {
             Map<String, Object> in = Http.MAPPER.readValue(Http.body(ex), Map.class);
@@ -122,9 +128,24 @@ public class RunnerStandIn {
             Http.json(ex, 201, one("share", share));
         } else if (path.equals("/deliveries")) {
             Map<String, Object> in = Http.MAPPER.readValue(Http.body(ex), Map.class);
+            List<Object> ids = knownAssets(ex, in);
+            if (ids == null) {
+                return;
+            }
+            if (in.get("destination_ip") == null || in.get("destination_ip").toString().isEmpty()) {
+                Http.json(ex, 422, error("destination_ip can't be blank"));
+                return;
+            }
             Map<String, Object> r = one("delivery_id", UUID.randomUUID().toString());
             r.put("status", "queued");
-            r.put("asset_item_ids", in.get("asset_item_ids"));
+            r.put("destination_ip", in.get("destination_ip"));
+            List<Object> items = new ArrayList<Object>();
+            for (Object id : ids) {
+                Map<String, Object> item = one("id", id);
+                item.put("name", assets.get(Long.valueOf(id.toString())));
+                items.add(item);
+            }
+            r.put("asset_items", items);
             Http.json(ex, 201, r);
         } else if (path.equals("/uploads")) {
             String id = UUID.randomUUID().toString();
@@ -164,6 +185,29 @@ public class RunnerStandIn {
         } else {
             Http.json(ex, 404, error("no such path"));
         }
+    }
+
+    /** The id list under key, or null after answering 422 when it is missing or empty. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> ids(HttpExchange ex, Map<String, Object> in, String key) throws IOException {
+        Object ids = in.get(key);
+        if (!(ids instanceof List) || ((List<Object>) ids).isEmpty()) {
+            Http.json(ex, 422, error(key + " can't be blank"));
+            return null;
+        }
+        return (List<Object>) ids;
+    }
+
+    /** The asset_item_ids, or null after answering 422 (none given) or 404 (an id that is no asset). */
+    private List<Object> knownAssets(HttpExchange ex, Map<String, Object> in) throws IOException {
+        List<Object> ids = ids(ex, in, "asset_item_ids");
+        for (Object id : ids == null ? new ArrayList<Object>() : ids) {
+            if (!String.valueOf(id).matches("\\d{1,18}") || !assets.containsKey(Long.valueOf(id.toString()))) {
+                Http.json(ex, 404, error("asset not found: " + id));
+                return null;
+            }
+        }
+        return ids;
     }
 
     private boolean bearerOk(HttpExchange ex) {

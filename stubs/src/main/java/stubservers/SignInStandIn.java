@@ -194,11 +194,12 @@ public class SignInStandIn {
 
     private Map<String, Object> resetPassword(Map<String, String> p) {
         if (p.containsKey("passwordResetToken")) {
-            String uid = resetTokens.remove(p.get("passwordResetToken"));
+            String uid = resetTokens.get(p.get("passwordResetToken"));
             Account a = uid == null ? null : accounts.get(uid);
-            if (a == null) {
+            if (a == null || !a.email().equalsIgnoreCase(p.get("loginID"))) {
                 return error(403025, "Expired or invalid token", "Invalid password reset token");
             }
+            resetTokens.remove(p.get("passwordResetToken"));
             a.password = p.get("newPassword");
             Map<String, Object> r = ok();
             r.put("UID", a.uid);
@@ -216,9 +217,9 @@ public class SignInStandIn {
         return r;
     }
 
-    private static final Pattern CONTAINS = Pattern.compile("profile\\.(\\w+) Contains\\s+'((?:[^'\\\\]|\\\\.)*)'");
+    private static final Pattern CONTAINS = Pattern.compile("profile\\.(\\w+) (Contains|=)\\s+'((?:[^'\\\\]|\\\\.)*)'");
 
-    /** The two query shapes the service sends: all conditions joined by and, or "(a and b) or c". */
+    /** The query shapes the service sends: conditions (Contains or =) joined by and, or "(a and b) or c". */
     private Map<String, Object> search(String query) {
         if (query == null || !query.startsWith("SELECT")) {
             return error(400006, "Invalid parameter value", "Invalid query");
@@ -226,7 +227,7 @@ public class SignInStandIn {
         List<String[]> conditions = new ArrayList<String[]>();
         Matcher m = CONTAINS.matcher(query);
         while (m.find()) {
-            conditions.add(new String[] { m.group(1), m.group(2).replace("\\'", "'").replace("\\\\", "\\") });
+            conditions.add(new String[] { m.group(1), m.group(3).replace("\\'", "'").replace("\\\\", "\\"), m.group(2) });
         }
         boolean partial = query.contains("') or ");
         List<Object> results = new ArrayList<Object>();
@@ -235,7 +236,8 @@ public class SignInStandIn {
             boolean[] hits = new boolean[conditions.size()];
             for (int i = 0; i < hits.length; i++) {
                 Object v = a.profile.get(conditions.get(i)[0]);
-                hits[i] = v != null && v.toString().toLowerCase().contains(conditions.get(i)[1].toLowerCase());
+                hits[i] = v != null && ("=".equals(conditions.get(i)[2]) ? v.toString().equalsIgnoreCase(conditions.get(i)[1])
+                        : v.toString().toLowerCase().contains(conditions.get(i)[1].toLowerCase()));
                 all &= hits[i];
             }
             boolean match = partial && hits.length == 3 ? (hits[0] && hits[1]) || hits[2] : all;

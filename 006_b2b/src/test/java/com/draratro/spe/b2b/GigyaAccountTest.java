@@ -90,18 +90,33 @@ public class GigyaAccountTest {
 		assertEquals(422, post("/gigya/resetPassword", "{'loginID':'nobody@example.com','siteId':'101'}").status);
 	}
 
+	/** Three wrong passwords lock the account. */
+	private static void lock(String email) throws Exception {
+		for (int i = 0; i < 3; i++) {
+			post("/gigya/login", "{'loginID':'" + email + "','password':'wrong','siteId':'101'}");
+		}
+	}
+
 	@Test
 	public void lockedAccountIsUnlocked() throws Exception {
 		String email = uniqueEmail("locked");
 		String uid = create(email, "Lock-Pass1");
-		for (int i = 0; i < 3; i++) {
-			post("/gigya/login", "{'loginID':'" + email + "','password':'wrong','siteId':'101'}");
-		}
+		lock(email);
 		String login = "{'loginID':'" + email + "','password':'Lock-Pass1','siteId':'101'}";
 		assertEquals(401, post("/gigya/login", login).status);
 		Answer unlocked = post("/gigya/unlockAccount", "{'uid':'" + uid + "','siteId':'101'}");
 		assertEquals(unlocked.toString(), 200, unlocked.status);
 		assertEquals(200, post("/gigya/login", login).status);
+		assertFalse(post("/gigya/getAccountInfo", "{'uid':'" + uid + "','siteId':'101'}").at("userDetails.0.unlockUserTimeStamp").isEmpty());
+	}
+
+	@Test
+	public void unlockByLoginIdWritesTheUnlockTime() throws Exception {
+		String email = uniqueEmail("lockedbyid");
+		String uid = create(email, "Lock-Pass1");
+		lock(email);
+		Answer unlocked = post("/gigya/unlockAccount", "{'loginID':'" + email + "','siteId':'101'}");
+		assertEquals(unlocked.toString(), 200, unlocked.status);
 		assertFalse(post("/gigya/getAccountInfo", "{'uid':'" + uid + "','siteId':'101'}").at("userDetails.0.unlockUserTimeStamp").isEmpty());
 	}
 

@@ -47,6 +47,9 @@ public class IdmAndRestLoginTest {
 		Answer refused = post("/rest/login", "{'userName':'jane.roe@example.com','password':'wrong'}");
 		assertEquals(401, refused.status);
 		assertEquals("false", refused.at("validUser"));
+		Answer expired = post("/rest/login", "{'userName':'old.timer@example.com','password':'Old-Pass1'}");
+		assertEquals(expired.toString(), 401, expired.status);
+		assertEquals("PENDING_PWD_CHANGE", expired.at("message"));
 	}
 
 	@Test

@@ -41,9 +41,11 @@ public class RunnerApiTest {
 
 	@Test
 	public void immediateDeliveryIsQueued() throws Exception {
-		Answer a = post("/runner/transferAssetsByAspera", "{'destinationIp':'127.0.0.1','assetItemIds':['101']}");
+		Answer a = post("/runner/transferAssetsByAspera", "{'destination_ip':'127.0.0.1','asset_item_ids':['101']}");
 		assertEquals(a.toString(), 201, a.status);
 		assertEquals("queued", a.at("status"));
+		assertEquals("127.0.0.1", a.at("destination_ip"));
+		assertEquals("trailer-101.mov", a.at("asset_items.0.name"));
 	}
 
 	@Test

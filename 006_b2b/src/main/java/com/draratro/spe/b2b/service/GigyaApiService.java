@@ -687,7 +687,10 @@ public class GigyaApiService {
 		if (unlockAccountResponse.getErrorCode() == 0) {
 
 			// Success in unlock operation , again need to update the field
-			setUnlockedTimeStamp = unlockUserTimeStamp(unlockAccountVO.getUid(), unlockAccountVO.getLoginID(), 
+			// setAccountInfo needs the UID: an unlock by login ID looks it up first
+			String uid = StringUtils.isNotBlank(unlockAccountVO.getUid()) ? unlockAccountVO.getUid()
+					: findUidByLoginID(unlockAccountVO.getLoginID());
+			setUnlockedTimeStamp = unlockUserTimeStamp(uid, unlockAccountVO.getLoginID(), 
 					(Object) unlockAccountResponse.getData().get("time"), apiKey);
 
 			if ("success".equalsIgnoreCase(setUnlockedTimeStamp)) {
@@ -736,6 +739,17 @@ public class GigyaApiService {
 		return sendGSRequest(apiKey,
 				GigyaConstants.ACC_SEARCH_METHOD.toString(), 
 				searchRequest);
+	}
+
+	// The UID of the account whose e-mail is the login ID; null when there is none
+	private String findUidByLoginID(String loginID) {
+		GSResponse found = searchGigyaWithGivenQuery("SELECT UID FROM accounts WHERE profile.email = '" + escapeQueryValue(loginID) + "'");
+		try {
+			List<Result> results = AppJsonUtil.toObjectFromJson(found.getData().toJsonString(), SearchResults.class).getResults();
+			return results == null || results.isEmpty() ? null : results.get(0).getUID();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	// Escapes backslashes and single quotes so a value stays inside a quoted query literal

@@ -31,6 +31,9 @@ public class LoginService {
 	@Autowired
 	private IDMUserService idmUserService;
 
+	@Autowired
+	private RequestFilterService requestFilterService;
+
 	public LoginVO login(String userName, String password) throws InvalidKeyException, IOException, ParseException {
 		LoginRequestVO loginRequestVO = new LoginRequestVO();
 		loginRequestVO.setLoginID(userName);
@@ -39,9 +42,12 @@ public class LoginService {
 		LoginVO loginVO = new LoginVO();
 		loginVO.setUserName(userName);
 		try {
-			LoginResponseVO response = gigyaApiService.loginUser(loginRequestVO, LoadProperties.getGigyaApiKey());
+			// The site and password-expiry checks of /gigya/login apply here too
+			LoginResponseVO response = requestFilterService.verifySiteIdAndPasswordExpiry(
+					gigyaApiService.loginUser(loginRequestVO, LoadProperties.getGigyaApiKey()), loginRequestVO);
 			loginVO.setUid(response.getUserDetail().getUid());
-			loginVO.setValidUser(response.isValidCredentials());
+			// An expired password (PENDING_PWD_CHANGE) is not a valid login
+			loginVO.setValidUser(response.isValidCredentials() && GigyaConstants.SUCCESS.name().equals(response.getMessage()));
 			loginVO.setMessage(response.getMessage());
 		} catch (ApplicationException e) {
 			LOGGER.info("Gigya login refused for " + userName);
