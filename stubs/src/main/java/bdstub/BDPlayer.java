@@ -58,13 +58,19 @@ public final class BDPlayer {
 
   private static synchronized void destroyAll() {
     for (int i = 0; i < startedXlets.length; i++) {
-      try {
-        startedXlets[i].destroyXlet(true);
-        Record.add("xlet " + startedSpecs[i].split(":")[0] + " destroyed");
-      } catch (Exception e) {
-        Record.add("xlet " + startedSpecs[i].split(":")[0] + " failed to stop: " + e);
-      }
+      destroy(i);
     }
+  }
+
+  /** Destroys the i-th started xlet unconditionally, as an eject or a title change does. */
+  private static void destroy(int i) {
+    String name = startedSpecs[i].split(":")[0];
+    try {
+      startedXlets[i].destroyXlet(true);
+    } catch (Exception e) {
+      Record.add("xlet " + name + " failed to stop: " + e);
+    }
+    Record.add("xlet " + name + " destroyed");
   }
 
   public static synchronized HScene getScene() {
@@ -136,15 +142,9 @@ public final class BDPlayer {
   private static synchronized void restartTitleBound(String bound, int title) {
     boolean[] restart = new boolean[startedSpecs.length];
     for (int i = 0; i < startedSpecs.length; i++) {
-      String name = startedSpecs[i].split(":")[0];
-      restart[i] = bound.indexOf("," + name + ",") >= 0;
+      restart[i] = bound.indexOf("," + startedSpecs[i].split(":")[0] + ",") >= 0;
       if (restart[i]) {
-        try {
-          startedXlets[i].destroyXlet(true);
-        } catch (Exception e) {
-          Record.add("xlet " + name + " failed to stop: " + e);
-        }
-        Record.add("xlet " + name + " destroyed");
+        destroy(i);
       }
     }
     RegisterAccess.getInstance().setPSR(4, title);
@@ -184,14 +184,10 @@ public final class BDPlayer {
     return dir.getAbsolutePath();
   }
 
-  /** A remote key: the player's own part of it, then press and release, with the current time, to the scene's key
-   * listeners. */
+  /** A remote key: press and release, with the current time, to the scene's key listeners. */
   public static void key(int keyCode) {
-    userOperation(keyCode);
-    if (keyCode != TOP_MENU_KEY) {
-      deliver(KeyEvent.KEY_PRESSED, keyCode);
-      deliver(KeyEvent.KEY_RELEASED, keyCode);
-    }
+    deliver(KeyEvent.KEY_PRESSED, keyCode);
+    deliver(KeyEvent.KEY_RELEASED, keyCode);
   }
 
   /** What the player itself does on a remote key: the top-menu key selects title 0; trick-play keys change the rate of
@@ -204,7 +200,14 @@ public final class BDPlayer {
     }
   }
 
+  /** The player's own part of a key press comes first; the top-menu key goes no further. */
   private static void deliver(int id, int keyCode) {
+    if (id == KeyEvent.KEY_PRESSED) {
+      userOperation(keyCode);
+    }
+    if (keyCode == TOP_MENU_KEY) {
+      return;
+    }
     HScene s = getScene();
     KeyEvent e = new KeyEvent(s, id, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
     KeyListener[] listeners = s.getKeyListeners();
@@ -251,12 +254,8 @@ public final class BDPlayer {
     frame.setVisible(true);
     KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
       public boolean dispatchKeyEvent(KeyEvent e) {
-        int key = remoteKey(e.getKeyCode());
-        if (e.getID() == KeyEvent.KEY_PRESSED) {
-          userOperation(key);
-        }
-        if (e.getID() != KeyEvent.KEY_TYPED && key != TOP_MENU_KEY) {
-          deliver(e.getID(), key);
+        if (e.getID() != KeyEvent.KEY_TYPED) {
+          deliver(e.getID(), remoteKey(e.getKeyCode()));
         }
         return true;
       }

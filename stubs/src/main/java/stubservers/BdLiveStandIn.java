@@ -84,13 +84,7 @@ public class BdLiveStandIn implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), "ISO-8859-1");
         requests.add(body);
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                form.put(pair.substring(0, i), pair.substring(i + 1));
-            }
-        }
+        Map<String, String> form = form(body);
         String verb = form.get("verbid");
         if ("501".equals(verb)) {
             Session s = new Session();
@@ -196,6 +190,18 @@ public class BdLiveStandIn implements HttpHandler {
     /** SHA1(SHA1(hex(step) + cookie + value) + cookie), lower-case hex. */
     private static String digest(String value, String cookie, int step) {
         return sha1(sha1(Integer.toHexString(step) + cookie + value) + cookie);
+    }
+
+    /** The fields of a form body as sent (not URL-decoded; also 003's cinefile stand-in's forms). */
+    static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                form.put(pair.substring(0, i), pair.substring(i + 1));
+            }
+        }
+        return form;
     }
 
     /** SHA-1 of the text's ISO-8859-1 bytes, lower-case hex (also 003's cinefile stand-in's digest). */

@@ -114,13 +114,7 @@ public class CinefileStandIn implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
         requests.add(path + " " + body);
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                form.put(pair.substring(0, i), pair.substring(i + 1));
-            }
-        }
+        Map<String, String> form = BdLiveStandIn.form(body);
         if (path.endsWith("/meta") || path.endsWith("/style")) {
             data(exchange, path, form);
             return;

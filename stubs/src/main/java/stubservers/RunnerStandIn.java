@@ -201,7 +201,10 @@ public class RunnerStandIn {
     /** The asset_item_ids, or null after answering 422 (none given) or 404 (an id that is no asset). */
     private List<Object> knownAssets(HttpExchange ex, Map<String, Object> in) throws IOException {
         List<Object> ids = ids(ex, in, "asset_item_ids");
-        for (Object id : ids == null ? new ArrayList<Object>() : ids) {
+        if (ids == null) {
+            return null;
+        }
+        for (Object id : ids) {
             if (!String.valueOf(id).matches("\\d{1,18}") || !assets.containsKey(Long.valueOf(id.toString()))) {
                 Http.json(ex, 404, error("asset not found: " + id));
                 return null;
