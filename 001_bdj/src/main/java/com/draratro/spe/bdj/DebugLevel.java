@@ -18,7 +18,8 @@ public class DebugLevel implements Comparable {
   @Override
   public int compareTo(Object other) {
     // Orders levels by their numbers, so LEVEL_300 sorts before LEVEL_400.
-    return value - ((DebugLevel) other).value;
+    int otherValue = ((DebugLevel) other).value;
+    return value < otherValue ? -1 : (value == otherValue ? 0 : 1);
   }
 
   public static final DebugLevel LEVEL_1000 = new DebugLevel(1000);
