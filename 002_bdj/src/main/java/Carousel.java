@@ -440,19 +440,26 @@ public abstract class Carousel extends Menu
         if (i>=items.length) return;
 
         StatefulButton newItems[] = new StatefulButton[items.length-1];
+        FontTexture newHandlers[] = new FontTexture[items.length-1];
         for (int j=0; j<i; j++)
         {
             newItems[j]=items[j];
+            newHandlers[j]=itemHandlers[j];
         }
         for (int j=i+1; j<items.length; j++)
         {
             newItems[j-1]=items[j];            
+            newHandlers[j-1]=itemHandlers[j];
         }
 
         items[i].setEnabled(false);
+        if (itemHandlers[i]!=null)
+            itemHandlers[i].setBuffer((BDJImage) null);
         items=newItems;
+        itemHandlers=newHandlers;
 
         itemCount--;
+        visibleCount = Math.min(visibleCount, itemCount);
 
         relayout();
     }
