@@ -68,7 +68,9 @@ final class FeatureVideo extends ChapterVideo {
 											.getStringVar2(subsKey),
 							getMain(this).getXletContext());
 					((BDJVideoPlayer)player).play2();
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					getMain(this).finishFeature();
+				}
 			} else {
 				String subCode = getSubtitleStream().getName().substring(0, 3);
 				subsKey = "streams.playlist.sub-credits." + subCode;
@@ -91,7 +93,9 @@ final class FeatureVideo extends ChapterVideo {
 							}
 						};
 						player2.play2();
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						getMain(this).finishFeature();
+					}
 				} else {
 					getMain(this).finishFeature();
 				}
