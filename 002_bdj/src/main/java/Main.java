@@ -764,6 +764,7 @@ public class Main extends BDJApp implements ProgressListener {
 		try {
 			// The crop changes under the animator lock; a runtime exception skips the redraw.
 			Animator.waitForLock();
+			try {
 			switch (progressType) {
 			case 1: // right to left
 				loadingFill.setCrop(1.0 - prog, 0.0, 1.0, 1.0);
@@ -780,8 +781,11 @@ public class Main extends BDJApp implements ProgressListener {
 			}
 			loadingFill.filterItems(list);
 			Display.redrawRegions(list);
-			Animator.unlock();
+			} finally {
+				Animator.unlock();
+			}
 		} catch (RuntimeException r) {
+			DebugLog.logException(r);
 		}
 	}
 
