@@ -518,7 +518,7 @@ public class MenuSceneSelection extends Menu
 		
 		// Step back to the last threshold below the position; at or before the first one, bookmark
 		// 0 is chosen.
-		if (--validIndex <= 0)
+		if (--validIndex < 0)
 		{
 			selectedIndex = 0;
 		}
