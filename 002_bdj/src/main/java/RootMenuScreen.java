@@ -583,7 +583,7 @@ public class RootMenuScreen extends Menu {
 				}
 				break;
 			case MODE_CLOSE:
-				onFadeIn();
+				onPush();
 				break;
 			case MODE_SOUND:
 				if(isSubmenu || buttonSoundOff) {
