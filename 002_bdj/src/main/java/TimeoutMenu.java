@@ -27,6 +27,7 @@ public class TimeoutMenu extends com.draratro.spe.bdj.ui.Menu implements IndexLi
     Animator            fadeOut;
     ChapterVideo        player;
     DelayTask           timeoutTask = null;
+    Timer               timeoutTimer = null;
     /**
      * Create the TimeoutMenu.
      */
@@ -44,6 +45,11 @@ public class TimeoutMenu extends com.draratro.spe.bdj.ui.Menu implements IndexLi
     {
         try
         {
+            if (timeoutTimer != null)
+            {
+                timeoutTimer.cancel();
+                timeoutTimer = null;
+            }
             timeoutTask.cancel();
             timeoutTask = null;
         }
@@ -81,6 +87,10 @@ public class TimeoutMenu extends com.draratro.spe.bdj.ui.Menu implements IndexLi
         
         try 
         {
+            if (timeoutTimer != null)
+            {
+                timeoutTimer.cancel();
+            }
             timeoutTask.cancel();
         } 
         catch (Exception e) {}        
@@ -88,7 +98,7 @@ public class TimeoutMenu extends com.draratro.spe.bdj.ui.Menu implements IndexLi
         // The delay comes from the "settings.popup-menu-timeout" setting, and the task is ticked
         // once per second after a one second start.
         timeoutTask = new DelayTask( openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
-        Timer timeoutTimer = new Timer();
+        timeoutTimer = new Timer();
         timeoutTimer.scheduleAtFixedRate(timeoutTask, 1000L, 1000L);
     }
     
