@@ -47,10 +47,10 @@ public class ImageLoadTracker {
 		
 		if( listeners!=null ) {
 
-			// Loaded pixels over the estimated total, limited above by the share of images not yet
-			// started and below by the share already done, then capped at 1. Example: 4 images,
-			// index 1, ratio 0.9 gives max(min(0.9, 0.75), 0.25) = 0.75.
-			progress = Math.min( Math.max(	Math.min( (double)loadedPixels/totalPixels, (double)(imageCount - currentIndex)/imageCount),
+			// Loaded pixels over the estimated total, limited above by the share of images up to and
+			// including the current one and below by the share already done, then capped at 1. Example: 4 images,
+			// index 1, ratio 0.9 gives max(min(0.9, 0.5), 0.25) = 0.5.
+			progress = Math.min( Math.max(	Math.min( (double)loadedPixels/totalPixels, (double)(currentIndex + 1)/imageCount),
 					(double)currentIndex/imageCount),
 					1.0);
 			
