@@ -266,6 +266,7 @@ public class Animator extends Resource implements Runnable, Stepper
         active = true;
 
         int status = 0;
+        boolean lockHeld = false;
 
         initializeRun();
 
@@ -277,6 +278,7 @@ public class Animator extends Resource implements Runnable, Stepper
             while (!stopRequested && status >= 0) {
 
                 while (! tryLock()) try { Thread.sleep(2); } catch (Exception ignore) {};
+                lockHeld = true;
 
                 //  If we are not going directly to the last frame of the
                 //  animation, then skip thru frames until we arrive
@@ -328,6 +330,7 @@ public class Animator extends Resource implements Runnable, Stepper
                     Display.redrawRegions(redrawRegions);
                 }
                 unlock();
+                lockHeld = false;
 
                 if (!instantMode && !paused) {
                     //  Sleep until its time for the next frame
@@ -349,6 +352,7 @@ public class Animator extends Resource implements Runnable, Stepper
         }
         catch (Throwable th) {
             DebugLog.log ("Animation(" + getId() + ").run: " + th);
+            if (lockHeld) unlock();
         }
 
         active = false;
