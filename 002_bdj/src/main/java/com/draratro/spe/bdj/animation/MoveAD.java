@@ -96,8 +96,9 @@ public class MoveAD extends BaseAD
             if(absolute) {
                 if(fromCurrent) {
                     // Update newX/newY to go from their current position to target
-                	newX = arrow.getX() * (1 - end) + deltaX * end;
-                	newY = arrow.getY() * (1 - end) + deltaY * end;
+                	double frac = start < 1 ? (end - start) / (1 - start) : 1;
+                	newX = arrow.getX() + (deltaX - arrow.getX()) * frac;
+                	newY = arrow.getY() + (deltaY - arrow.getY()) * frac;
                 } else {
                     // Update newX/newY from startX/startY to deltaX/deltaY
                 	
