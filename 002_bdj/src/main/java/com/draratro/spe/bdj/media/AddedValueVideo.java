@@ -145,12 +145,14 @@ public class AddedValueVideo extends BDJVideoPlayer{
             }
 
             //Only when the parent is the main feature
-            if (feature && VideoManager.FEATURE.equals(parentId)) {
+            if (feature && VideoManager.FEATURE.equals(parentId) && patcher != null) {
                 patcher.setMute(0);
             }
             
-            // Assumes a patcher was set; a null patcher throws here on end of media.
-            patcher.reset();
+            // Resets the patcher on end of media when one was set.
+            if (patcher != null) {
+                patcher.reset();
+            }
 
 
         } else if (event instanceof StopByRequestEvent) {
