@@ -199,9 +199,9 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 	public void detachPlayer() {
 		DebugLog.log("Detached:" + this.getClass().getName());
 		// Every cached control belongs to the player being detached, so they are cleared together.
-		// Each getter then looks them up again on the next player. The angle control is not
-		// cleared here.
+		// Each getter then looks them up again on the next player.
 		this.player = null;
+		angleControl = null;
 		playbackControl = null;
 		playListChangeControl = null;
 		mediaTimeEventControl = null;
@@ -999,10 +999,9 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 					DebugLog.log("BDJVideo Start event");
 					VideoManager
 							.setCurrentVideoId(this.getContentId());
-					// pendingMark is set to 0 on every start. Because it is no longer negative, a
-					// later startPlaylist() builds a ".MARK:00000" locator and skips the resume
-					// seek, unless something resets the mark to -1 first.
-					pendingMark = 0;
+					// pendingMark is reset to -1 on every start, so a later startPlaylist()
+					// builds no mark locator and applies the resume seek.
+					pendingMark = -1;
 
 					// preset audiostream
 					int[] audioStreams = getAudioControl()
