@@ -313,6 +313,9 @@ public class BookmarkManager implements Runnable{
 					return;
 				}
 				next = (Timecode) playOrder.get(index);
+				if (next.getNanos() > lastTimecode) {
+					lastTimecode = Long.MAX_VALUE;
+				}
 
 				try {
 					// Gives the seek time to settle before polling resumes.
