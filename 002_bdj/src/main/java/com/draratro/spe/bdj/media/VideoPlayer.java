@@ -286,6 +286,10 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, MediaS
             recreatePlayer(_currentPlaylist);
          } else {
             DebugLog.logLevel(DebugLevel.WARNING, "Player exists.. Calling stop");
+            // Listeners removed by release() are attached again so the StopEvent is received.
+            if (_playbackControl == null) {
+               addListeners();
+            }
             // Playback of the new playlist happens in controllerUpdate once the StopEvent arrives,
             // not here.
             _restartPending = true;			
