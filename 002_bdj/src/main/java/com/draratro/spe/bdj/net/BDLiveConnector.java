@@ -330,16 +330,30 @@ public class BDLiveConnector {
 	    */
 	  public synchronized void waitForCompletion() { 
 		  DebugLog.log("inside waitForCompletion method");
-	 		if (connectionThread != null) {
+		  ConnectionThread thread = connectionThread;
+	 		if (thread != null) {
+	 			BDLiveClient client = session;
+	 			long timeout = 5 * 1000;
+	 			if (SettingsManager.hasSetting("network.bd-live.timeout")) {
+	 				timeout = SettingsManager.getLongVar2("network.bd-live.timeout");
+	 			}
+	 			long activityTime = client.getActivityTime();
+	 			long idleSince = System.currentTimeMillis();
 	 			//wait until thread is not alive.
 	 			 DebugLog.log("inside waitForCompletion if");
-	 			// This loop has no time limit; it returns only when the thread reports itself
-	 			// finished.
-	 			while (connectionThread.isFinished() == false) {
+	 			// This loop returns when the thread reports itself finished, or when the session
+	 			// shows no activity for the timeout.
+	 			while (thread.isFinished() == false) {
 	 				 DebugLog.log("inside waitForCompletion while");
 	 				try {
-	 					Thread.sleep(100);
+	 					wait(100);
 	 				} catch (Exception e) {
+	 				}
+	 				if (activityTime != client.getActivityTime()) {
+	 					activityTime = client.getActivityTime();
+	 					idleSince = System.currentTimeMillis();
+	 				} else if (System.currentTimeMillis() - idleSince >= timeout) {
+	 					break;
 	 				}
 	 				 DebugLog.log("inside waitForCompletion while ends");
 	 			}
