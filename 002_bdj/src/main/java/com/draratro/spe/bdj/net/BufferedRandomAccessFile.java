@@ -54,6 +54,15 @@ public class BufferedRandomAccessFile extends RandomAccessFile
     /** Read a byte. */
     public final int read() throws IOException
     {
+        if (buffer == null)
+        {
+            int c = super.read();
+            if (c >= 0)
+            {
+                bufferStart++;
+            }
+            return c;
+        }
         if (bufferPos >= bufferLimit)
         {
             if (fillBuffer() < 0)
@@ -94,10 +103,15 @@ public class BufferedRandomAccessFile extends RandomAccessFile
         bufferStart = super.getFilePointer();
     }
 
+    public int read(byte[] b) throws IOException
+    {
+        return read(b, 0, b.length);
+    }
+
     public int read(byte[] b, int off, int len) throws IOException
     {
         // Longer requests fall back to byte-by-byte reads. At end of file, the count copied so far
-        // is returned, which can be 0 rather than -1.
+        // is returned, or -1 if nothing was copied.
         if (len <= bufferLimit - bufferPos)
         {
             // read is within buffer
@@ -117,7 +131,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile
                 }
                 else
                 {
-                    return i;
+                    return i == 0 ? -1 : i;
                 }
             }
             return len;
