@@ -234,8 +234,9 @@ public class QuickChecksum
 	   			// Generate address checkstring
 	       		for (int i = 0; i < chunkAddresses.length; i++)
 	       		{
-	       			// Each chunk adds 16 hex characters: 8 of address, "0000", then 4 of length,
-	       			// for 256 in all.
+	       			// Each chunk adds 24 hex characters: 16 of address, "0000", then 4 of length,
+	       			// for 384 in all.
+	       			addrStr += toHex8(chunkAddresses[i] >>> 32);
 	       			addrStr += toHex8(chunkAddresses[i]);
 	       			addrStr += "0000";
 	       			addrStr += toHex4(chunkLengths[i]);
@@ -270,7 +271,7 @@ public class QuickChecksum
 
     static String toHex8(long i)
     {
-    	String str = Long.toString(i & 0xFFFFFFFF, 16);
+    	String str = Long.toString(i & 0xFFFFFFFFL, 16);
     	while (str.length() < 8)
     		str = "0" + str;
     	return str;
