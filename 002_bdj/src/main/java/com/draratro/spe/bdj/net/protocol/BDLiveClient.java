@@ -393,12 +393,13 @@ public class BDLiveClient
 
 				updateActivityTime();
 				FileUtil fUtil = new FileUtil();
-			    File manXml = new File(canonicalFile, manifXml);
-			    File manSf4 = new File(canonicalFile, manifSf);
+			    File manXml = manifXml != null ? new File(canonicalFile, manifXml) : null;
+			    File manSf4 = manifSf != null ? new File(canonicalFile, manifSf) : null;
 	    		    
 				// The manifest copies are made only when both files exist inside the download
 				// folder; otherwise they are silently skipped.
-				if (isWithinDir(canonicalFile, manXml) && isWithinDir(canonicalFile, manSf4)
+				if (manXml != null && manSf4 != null
+						&& isWithinDir(canonicalFile, manXml) && isWithinDir(canonicalFile, manSf4)
 						&& manXml.exists() && manSf4.exists())
 				{
 		            File file2 = new File(localDir, MANI_DIR_NAME);
