@@ -187,7 +187,7 @@ public class HandshakeClient {
               {
             	  return status;
               }
-              // After this point a failure in the catch block would call getErrorCode on null.
+              // After this point the catch block skips disconnect, as the connection is null.
               // That code is reached only through the substring lines below.
               httpConnection = null;
             
@@ -203,7 +203,7 @@ public class HandshakeClient {
               }
           }
           catch (Exception e) {        	  
-        	  status = httpConnection.disconnect();
+        	  status = (httpConnection != null) ? httpConnection.disconnect() : 0;
               if(status!=0)
               {
             	  return status;
