@@ -34,7 +34,7 @@ public class CsvParser {
 						continue;
 					}
 				
-					// closing quote, must be followed by a separator or a line break
+					// closing quote, must be followed by a separator, a line break or the end of input
 					bIsQoutedField = false;
 
 					if (c == delimiter) {
@@ -55,7 +55,7 @@ public class CsvParser {
 							continue;
 						}
 						throw new IOException("CR character encountered without LF after it.");
-					} else if (c == '\n') {
+					} else if (c == '\n' || c == -1) {
 						// done with this record
 						emitValue(bXmlRecordStarted, callback, b.toString());
 						b.setLength(0);
@@ -110,7 +110,11 @@ public class CsvParser {
 				
 				b.append((char)c);
 		    }
-		    // A final line without a trailing newline is never emitted and gets no endRecord.
+		    // A final line without a trailing newline is emitted here and gets its endRecord.
+		    if (b.length() > 0 || !bXmlRecordStarted) {
+		    	emitValue(bXmlRecordStarted, callback, b.toString());
+		    	callback.endRecord();
+		    }
 		    callback.endDocument();
 		} catch (IOException ioe) {
 			System.err.println(ioe.toString());
