@@ -48,13 +48,14 @@ public class DictionaryBuilder extends Object implements ParserCallback {
         dictionary = new TranslationTable();
 
         languages = new HashMap();
+        header = true;
         
 		CsvParser.parseCsv(this, reader, delimiter);
 		
 		TranslationTable d = this.dictionary;
 		
-		// Fields are cleared so a later parse starts from fresh state, but header is never reset
-		// to true, so reuse treats the first record as data.
+		// Fields are cleared so a later parse starts from fresh state; header is reset to true
+		// at the start of each parse, so reuse treats the first record as the header.
 		this.dictionary = null;
 		this.languages = null;
 
