@@ -47,7 +47,7 @@ public abstract class TagParser {
 		}
 
 		// 3 is the text node type
-		if (e.l().i() == 3) {
+		if (e.l() != null && e.l().i() == 3) {
 			setText(e.l().h());
 		}
 
