@@ -395,7 +395,7 @@ public void setTrack(int index) {
                 }
             }
             //look for subs matching the audio language, not eng
-            for (int z = 0; z < toSubtitleStreams.length; z++) {
+            for (int z = 0; !subMatch && z < toSubtitleStreams.length; z++) {
                 if (fromAudioName.equals(toSubtitleStreams[z].getName())) {
                     if (!fromAudioName.equals("eng")) {
                         toStream.selectSubtitleStream(z);
