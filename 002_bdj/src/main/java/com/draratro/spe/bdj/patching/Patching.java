@@ -1036,15 +1036,15 @@ public class Patching implements PlaybackPatch {
 
         // pack the commentary flags, one bit each
         if (commentaryFlags != null) {
-            // Index 0 is shifted in first and ends up as the highest packed bit. With 32 flags,
-            // index 0 becomes bit 31 and index 31 becomes bit 0, which is the order stopPlayback()
-            // reads back. For three flags {true,false,true}, the value is binary 101, which is 5.
+            // Index 0 is shifted in first and ends up as the highest packed bit. Index 0 becomes
+            // bit 31 and index 31 becomes bit 0, with missing entries packed as false, which is the
+            // order stopPlayback() reads back. For three flags {true,false,true}, bits 31 and 29 are set.
             int cflags = 0;
             // At most 32 flags are packed because the register holds one int; entries past 31 that
             // setFlag() may have added are not saved.
-            for (int i=0;i<Math.min(commentaryFlags.length, 32);i++) {
+            for (int i=0;i<32;i++) {
                 cflags<<=1;
-                if (commentaryFlags[i]) cflags++;
+                if (i<commentaryFlags.length && commentaryFlags[i]) cflags++;
             }
             ResumeInfo.saveRegister(48, cflags);
         }
