@@ -39,6 +39,7 @@ public class AvCommentaryFlagTest {
     BDPlayer.key(KeyEvent.VK_ENTER);
 
     assertTrue(Record.events().toString(), TopMenu.await("title 10 selected"));
-    assertTrue(Record.events().toString(), Record.has("GPR 48 = 1"));
+    // flag 1 of 32, packed with flag 0 in bit 31, as the restore after the title jump reads it back
+    assertTrue(Record.events().toString(), Record.has("GPR 48 = 1073741824"));
   }
 }

@@ -1301,8 +1301,8 @@ public class PlaybackPatcher implements PlaybackPatch {
                     int tmpStreams = ResumeInfo.loadRegister(48);
                     // Unpacks register 48 into 32 flags, last bit first, so index 0 receives the
                     // highest bit; this mirrors flush, which shifts left while walking
-                    // from index 0. Example: flags {true,false} packed give 0b10, and reading 0b10
-                    // back over 32 slots sets index 30, not 0, since packing used only two shifts.
+                    // from index 0 over all 32 slots. Example: flags {true,false} are packed with
+                    // flag 0 in the highest bit and read back into index 0.
                     // The array is always 32 long after restore.
                     avCommStreams = new boolean[32];
                     for (int i=avCommStreams.length-1; i >= 0; i--) {
@@ -1382,9 +1382,9 @@ public class PlaybackPatcher implements PlaybackPatch {
 				BDJVideoPlayer feature =  VideoManager.getVideo("Feature");
 				// Triggers on German in the menu language or the feature's current audio or
 				// subtitle names.
-				if (SettingsManager.menuLanguage.startsWith("deu")
+				if (index == list.length - 1 && (SettingsManager.menuLanguage.startsWith("deu")
 				|| feature.getAudioStream().getName().startsWith("deu") 
-				|| feature.getSubtitleStream().getName().startsWith("deu")) {               
+				|| feature.getSubtitleStream().getName().startsWith("deu"))) {               
                     
 					if ( SettingsManager.hasSetting("warnings.deu-premenu-warning") ) {
 							String playlistToPlay = SettingsManager.getStringVar2("warnings.deu-premenu-warning");
@@ -1449,12 +1449,13 @@ public class PlaybackPatcher implements PlaybackPatch {
 
       // Store AVComm_streams, one bit per stream (at most 32)
       if (avCommStreams != null) { 
-         // Packs the flags MSB-first in walk order; only the first 32 flags fit in the int
-         // register, later ones are dropped. Example: flags {false,true,true} give 0b011 = 3.
+         // Packs the flags MSB-first in walk order over all 32 bits, padding missing flags with
+         // zero; only the first 32 flags fit in the int register, later ones are dropped.
+         // Example: flags {false,true,true} give 0b011 followed by 29 zero bits.
          int tmpStreams = 0;
-         for ( int i=0; i < Math.min(avCommStreams.length,32); i++) {
+         for ( int i=0; i < 32; i++) {
            tmpStreams <<= 1;
-           if ( avCommStreams[i] ) 
+           if ( i < avCommStreams.length && avCommStreams[i] ) 
               tmpStreams += 1;
          }
          ResumeInfo.saveRegister(48, tmpStreams);
