@@ -171,16 +171,18 @@ public class ArrayTexture extends Texture
     // The index change and both region collections run under the animator lock so a frame is not
     // drawn between them.
     Animator.waitForLock();
+    try {
+      ArrayList regions = new ArrayList();
 
-    ArrayList regions = new ArrayList();
-
-    // Collecting regions before and after the index change covers both the old and new appearance,
-    // so redraw clears the old texture too.
-    filterItems(regions);
-    this.setIndex(index);
-    filterItems(regions);
-    Display.redrawRegions(regions);
-    Animator.unlock();
+      // Collecting regions before and after the index change covers both the old and new appearance,
+      // so redraw clears the old texture too.
+      filterItems(regions);
+      this.setIndex(index);
+      filterItems(regions);
+      Display.redrawRegions(regions);
+    } finally {
+      Animator.unlock();
+    }
   }
 
   /**
