@@ -306,11 +306,12 @@ public class BitmapFont extends FontTable
     }
 
     int nextBreak = text.indexOf('\n');
-    // A leading newline only advances one line; the rest is drawn with the default alignment, not
-    // the caller's.
+    // A leading newline only advances one line; the rest keeps the caller's alignment and box
+    // width.
     if (nextBreak == 0) {
       // don't draw, but move to next line.
-      draw(context, text.substring(1),x,y+lineHeight+leading);
+      if (align_width < 0) align_width = getWidth(text);
+      drawLines(context, text.substring(1), x, y + lineHeight+leading, align_width, align);
       return;
     }
 
