@@ -157,8 +157,10 @@ public class ContainerWidget extends ScrollArrow {
             else
                 rect = rect.union((Rectangle)list.get(i));
         }
-        // If there are no children the list is empty, rect stays null, and this line throws
-        // NullPointerException.
+        // If there are no children the list is empty, rect stays null, and the bounds stay
+        // cleared.
+        if (rect == null)
+            return;
         rect.translate(-(int)this.getX(), -(int)this.getY());
         setBounds(rect);
     }
