@@ -445,6 +445,7 @@ public class EventManager implements KeyListener, Runnable
 				catch (Exception ex)
 				{
 					DebugLog.log ("EventManager:run "+ex.toString());
+					setAutoLocked (false);
 				}
 				// Released before sleeping so keyPressed and setLock can take the lock between
 				// repeats.
