@@ -21,7 +21,7 @@ public class HorizontalScrollPane extends ScrollPane
 
 	public HorizontalScrollPane(String id, Rectangle canvasBounds, ArrayList textures, int itemOffset, ContainerWidget arrow, int visibleCount)
 	{
-		this(id, canvasBounds, arrow, textures, (ContainerWidget) null, itemOffset, visibleCount);
+		this(id, canvasBounds, (ContainerWidget) null, textures, arrow, itemOffset, visibleCount);
 	}
 
 	public HorizontalScrollPane(String id, Rectangle canvasBounds, ContainerWidget layoutGroup, ArrayList textures,
