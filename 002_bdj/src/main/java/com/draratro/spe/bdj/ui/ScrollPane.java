@@ -235,6 +235,10 @@ public abstract class ScrollPane extends Resource {
 				}
 
 				
+				animation    = new Animator(this.name + "animScroll");
+				animation.addComponent(scrollGroup);
+				motion = new MoveAD(0.0, 0.0, 500, Easings.cubicInOut);
+				animation.addStepper(motion);
 				strategy = createStrategy(this.scrollMode);
 				
 				layoutItems();
@@ -277,9 +281,9 @@ public abstract class ScrollPane extends Resource {
 				scrollGroup.setPosition(margin, scrollGroup.getY());
 				break;
 			case ALIGN_END:
-				// ALIGN_END measures from the viewport's bounds height, although the value is used
+				// ALIGN_END measures from the viewport's bounds width, and the value is used
 				// as an x position.
-				scrollGroup.setPosition(viewport.getBoundsHeight() - margin, scrollGroup.getY());
+				scrollGroup.setPosition(viewport.getBoundsWidth() - margin, scrollGroup.getY());
 				break;
 			case ALIGN_CENTER:
 				scrollGroup.setPosition(viewport.getBoundsWidth()/2, scrollGroup.getY());
@@ -574,10 +578,10 @@ public abstract class ScrollPane extends Resource {
     	this.focusIndex = index;
     	
     	if (prevFocusIndex >= 0 && prevFocusIndex < getItemCount()) {
-    		refreshState((TexturedWidget)visibleItems.get(prevFocusIndex));
+    		refreshState((TexturedWidget)items.get(prevFocusIndex));
     	}
     	if (this.focusIndex >= 0 && this.focusIndex < getItemCount()){
-    		refreshState((TexturedWidget)visibleItems.get(this.focusIndex));
+    		refreshState((TexturedWidget)items.get(this.focusIndex));
     	}
 
     }
