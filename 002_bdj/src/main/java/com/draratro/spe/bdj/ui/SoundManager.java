@@ -43,6 +43,7 @@ public class SoundManager {
 	}
 
 	public static void initWithPath(String bdmvLibrary) {
+		bdmvPath = bdmvLibrary;
 		try {
 			DebugLog.log("Initializing Button Sounds");
 
@@ -194,11 +195,11 @@ public class SoundManager {
 			HSound prevSound = (HSound) bdmvSounds.get(id);
 			prevSound.stop();
 			prevSound.dispose();
+			bdmvSounds.remove(id);
 			prevSound = null;
 		}
 
-		// bdmvPath is never assigned in this class, so the path starts with whatever that field
-		// holds.
+		// bdmvPath is assigned by initWithPath, so the path starts with the library given there.
 		String path = bdmvPath+File.separator+filename+BDMV_EXTENSION;
 
 		// Try a bunch of ways until we are successful in loading
