@@ -19,7 +19,7 @@ public class SoundPlayer extends Resource implements ControllerListener
    Player player;
 
    private boolean looping = false;
-   private boolean playing = false;
+   private volatile boolean playing = false;
 
    /**
     * If creation fails, player stays null and play() only logs.
