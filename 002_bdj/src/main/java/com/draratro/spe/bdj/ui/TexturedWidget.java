@@ -388,7 +388,7 @@ public class TexturedWidget extends ScrollArrow {
          scaleY2 = ((Double) savedState2.get(i++)).doubleValue();
          offsetX = ((Double) savedState2.get(i++)).doubleValue();
          offsetY = ((Double) savedState2.get(i++)).doubleValue();
-         t = (Texture) savedState2.get(i++);
+         setTexture((Texture) savedState2.get(i++));
          t.isReady();
          
          return true;
