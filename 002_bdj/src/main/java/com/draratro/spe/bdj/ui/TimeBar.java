@@ -90,7 +90,7 @@ public class TimeBar extends Texture {
         bounds.width = 0;
 		for (int i = 0; i < chapters.size (); ++i) {
 			// Chapters beyond the array capacity are ignored.
-			if (i >= positions.length)
+			if (i >= positions.length - 1)
 				break;
 			
 			Timecode tc = (Timecode)chapters.get(i);
@@ -101,8 +101,8 @@ public class TimeBar extends Texture {
 		}
         
         bounds.x = -(maxWidth / 2);
-		count = chapters.size();
-        // With 26 or more chapters, count reaches the array length and this write throws.
+		count = Math.min (chapters.size(), positions.length - 1);
+        // count never exceeds the last slot, which keeps the end marker inside the array.
         positions[count] = -1;
 	}
 	
