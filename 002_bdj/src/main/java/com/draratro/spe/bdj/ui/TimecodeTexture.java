@@ -137,6 +137,8 @@ public class TimecodeTexture extends Texture {
 			time = 0;
 		}
 
+		currentTime = time;
+
 		// Integer division drops the fraction, so 1,999,999,999 ns still shows as 00:00:01.
 		long seconds = time/1000000000L;
 
@@ -262,8 +264,8 @@ public class TimecodeTexture extends Texture {
 			savedState4.clear();
 			// The current time
 			Long currTime = new Long(this.currentTime);
-			// setTime never updates currentTime, so the value saved here stays at its initial
-			// value.
+			// setTime keeps currentTime up to date, so the value saved here is the last time
+			// set.
 			savedState4.add(currTime);
 			// returning true means our state was valid and isEnabled2() was invoked
 			return true;
