@@ -128,7 +128,7 @@ public class VerticalScrollList extends ScrollPane {
          double y2 = prev.getY();
          double nextY = y2 + prev.getBounds().height + startOffset;
          if (y1 != nextY) {
-            item.setPosition(item.getX(), nextY + startOffset);
+            item.setPosition(item.getX(), nextY);
          }
          
       } catch (Exception e) {DebugLog.log("ScrollList.wrapToTop");}
