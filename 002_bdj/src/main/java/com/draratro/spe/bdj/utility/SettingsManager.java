@@ -1223,24 +1223,23 @@ public class SettingsManager
 
              tempSubtitleArray = new SubtitleTrack[stringArray.length];
 
+             int [] subtitleStrNumArray = null;
              if (hasSetting("streams.added-value."+name+".subtitle-stream-numbers"))
              {
                  String[] temp = StringUtil.split(getStringVar2("streams.added-value."+name+".subtitle-stream-numbers"), ',');
-                 // This stores into the shared addedValueSubtitleStreamNumbers field. Later items
-                 // without their own numbers, and setupAddedValueStreams, will then see these
-                 // numbers.
-                 addedValueSubtitleStreamNumbers = new int[temp.length];
+                 // This stores into a local array, so these numbers apply to this item only.
+                 subtitleStrNumArray = new int[temp.length];
 
-                 for (int cntt = 0; cntt < addedValueSubtitleStreamNumbers.length; cntt++)
-                     addedValueSubtitleStreamNumbers[cntt] = Integer.parseInt(temp[cntt]);
+                 for (int cntt = 0; cntt < subtitleStrNumArray.length; cntt++)
+                     subtitleStrNumArray[cntt] = Integer.parseInt(temp[cntt]);
              }
 
              for (int n = 0; n < stringArray.length; n++)
              {
-                 if (addedValueSubtitleStreamNumbers == null)
+                 if (subtitleStrNumArray == null)
                      tempSubtitleArray[n] = new  SubtitleTrack(n, stringArray[n]);
                  else
-                     tempSubtitleArray[n] = new  SubtitleTrack(addedValueSubtitleStreamNumbers[n], stringArray[n]);
+                     tempSubtitleArray[n] = new  SubtitleTrack(subtitleStrNumArray[n], stringArray[n]);
              }
              vp.setSubtitleStreams(tempSubtitleArray);
          }
@@ -1260,23 +1259,23 @@ public class SettingsManager
 
              tempVideoArray = new AudioTrack[stringArray.length];
 
+             int [] videoStrNumArray = null;
              if (hasSetting("streams.added-value."+name+".video-stream-numbers"))
              {
                  String[] temp = StringUtil.split(getStringVar2("streams.added-value."+name+".video-stream-numbers"), ',');
-                 // This also stores into the shared addedValueVideoStreamNumbers field, with the
-                 // same carry-over to later items.
-                 addedValueVideoStreamNumbers = new int[temp.length];
+                 // This also stores into a local array, so these numbers apply to this item only.
+                 videoStrNumArray = new int[temp.length];
 
-                 for (int cntt = 0; cntt < addedValueVideoStreamNumbers.length; cntt++)
-                     addedValueVideoStreamNumbers[cntt] = Integer.parseInt(temp[cntt]);
+                 for (int cntt = 0; cntt < videoStrNumArray.length; cntt++)
+                     videoStrNumArray[cntt] = Integer.parseInt(temp[cntt]);
              }
 
              for (int n = 0; n < stringArray.length; n++)
              {
-                 if (addedValueVideoStreamNumbers == null)
+                 if (videoStrNumArray == null)
                      tempVideoArray[n] = new  AudioTrack(n, stringArray[n]);
                  else
-                     tempVideoArray[n] = new  AudioTrack(addedValueVideoStreamNumbers[n], stringArray[n]);
+                     tempVideoArray[n] = new  AudioTrack(videoStrNumArray[n], stringArray[n]);
              }
              vp.setVideoStreams(tempVideoArray);
          }
