@@ -33,8 +33,12 @@ public final class TrackIndexComparator {
 		
 		if (object instanceof String){
 			String path = (String)object;
-			// A non-numeric part after the underscore throws NumberFormatException.
-			result = new Integer(Integer.parseInt(extractIndex(path)));
+			// A non-numeric part after the underscore sorts as 0.
+			try {
+				result = new Integer(Integer.parseInt(extractIndex(path)));
+			} catch (NumberFormatException e) {
+				result = null;
+			}
 		}
 		
 		if (result != null){
