@@ -136,10 +136,15 @@ public final class ServerConnection {
 
 					String passwordsalt = DomUtil.getFirstChildText(resultXML, "passwordsalt");
 
-					if (status != 1L)
+					if (status != 1L) {
 						DebugLog.log("ERROR CLIENTHANDSHAKE 2 " + status);
+						return 5;
+					}
 
 					session = new DigestRequest(protocolVersion, sessionId, step, sessionSalt);
+				}
+				else {
+					return 4;
 				}
 			}
 		}
