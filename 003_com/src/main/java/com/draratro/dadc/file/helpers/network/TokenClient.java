@@ -57,7 +57,7 @@ public final class TokenClient {
 			token = connection.getToken2(operatorid);
 		}
 
-		while ((token == null) && (retries < maxRetries)) {
+		while ((token == null) && (connection != null) && (retries < maxRetries)) {
 			try	{
 				Thread.sleep(retryDelaySeconds * 1000);
 			}
