@@ -108,6 +108,7 @@ public final class BdjTextParser {
         try
         {
             reset();
+            loadBaseStyles();
             setFontStyle(header);
             menuId = mId;
             width = SettingsLoader.getIntSetting("settings.main_window_width")-30;
@@ -383,10 +384,9 @@ public final class BdjTextParser {
 					int tempLinespace = lineSpace;
 					int tempWidth = width;
                     
-					// One attribute is read as linespace and a second one as width. The lookup is
-					// by name, but the count decides which lookups happen.
-					if(attribs != null && attribs.size() > 0){ lineSpace = new Integer((String) attribs.get("linespace")); }
-					if(attribs != null && attribs.size() > 1){ width = new Integer((String) attribs.get("width")); }
+					// The linespace and width attributes are each read by name when present.
+					if(attribs != null && attribs.get("linespace") != null){ lineSpace = new Integer((String) attribs.get("linespace")); }
+					if(attribs != null && attribs.get("width") != null){ width = new Integer((String) attribs.get("width")); }
 					
                     layoutNodes(pid + "x" + i + "x", node.getChildren(), pWid);
 					
