@@ -502,7 +502,7 @@ public final class CategoryMenu extends Menu {
 
             // The window bottom check comes first, so an item that would cross the window edge is
             // always cut and ends the column, even if the line limit has room.
-            if (yPos + offsetY + linesTaken >
+            if (yPos + linesTaken >
                 SettingsLoader.windowHeight) {
                 // the item would reach below the window
 
@@ -619,6 +619,8 @@ public final class CategoryMenu extends Menu {
                 yPos +=
                         stringPoints.getArea().
                         height;
+                // no more items fit
+                valid = false;
             }
             offsetY += linesTaken;
         } // end items loop
