@@ -381,11 +381,9 @@ public final class MenuListScene extends PageMenu {
 			return false;
 		
 		if ( hasNextPage() ) {
-			// The first item index of the next page, stored as a string in pageBreaks; moving down
-			// stops at the item before it.
-			int lastEntry = Integer.parseInt(pageBreaks.get(new StringBuffer().append(currentPage+1).toString()).toString()) ;
+			// Moving down stops at the last item shown on the current page.
 			
-			if (selectedIndex + 1 == lastEntry)
+			if (selectedIndex + 1 >= entryCount || pageOfItem(selectedIndex + 1) != currentPage)
 				return false;
 			else
 				return true;
@@ -397,6 +395,10 @@ public final class MenuListScene extends PageMenu {
 				return false;
 		}
 		
+	}
+
+	private int pageOfItem(int index) {
+		return Integer.parseInt(TextUtil.split(savedItems.get(index).toString(), '|')[3]);
 	}
 
 	private boolean hasFocusedEntry() {
@@ -418,7 +420,7 @@ public final class MenuListScene extends PageMenu {
 			return false;
 
 		// The selection cannot move up past the first item index of the current page.
-		int firstEntry = Integer.parseInt(pageBreaks.get(new StringBuffer().append(currentPage).toString()).toString()) ;
+		int firstEntry = savedSelection[currentPage];
 		
 		if (selectedIndex == firstEntry)
 			return false;
@@ -492,13 +494,6 @@ public final class MenuListScene extends PageMenu {
         	// are reused.
         	createPages(pageCount2);
 
-        	// itemBreaks copies the first entry index of each page from pageBreaks so the loop
-        	// below can switch page.
-        	for (int i=0 ; i < pageCount ; i++){
-        		int entry = Integer.parseInt(pageBreaks.get(new StringBuffer().append(i).toString()).toString()) ;
-        		itemBreaks[i] = entry;
-        	}
-
         	if (pageCount > 1) {
         		pageCountRoot.setVisible(true);
         		pageCountRoot.repaint();
@@ -506,6 +501,14 @@ public final class MenuListScene extends PageMenu {
         		pageCountRoot.setVisible(false);
         		pageCountRoot.repaint();
         	}
+        }
+
+        // itemBreaks copies the first entry index of each page from pageBreaks so the loop
+        // below can switch page; savedSelection is cleared so registerEntry sets it again.
+        for (int i=0 ; i < pageCount ; i++){
+        	int entry = Integer.parseInt(pageBreaks.get(new StringBuffer().append(i).toString()).toString()) ;
+        	itemBreaks[i] = entry;
+        	savedSelection[i] = -1;
         }
         
 
@@ -520,6 +523,7 @@ public final class MenuListScene extends PageMenu {
 			// Move to the next page when the entry index reaches that page's first entry; row and
 			// y start over.
 			if ((currentPage+1 < pageCount) && (i == itemBreaks[currentPage+1])) {
+				hideUnusedRows(c);
 				currentPage++;
 				c = 0;
 				posy = 50;
@@ -543,6 +547,13 @@ public final class MenuListScene extends PageMenu {
 		if (linkArrow.isVisible() )
 			refreshLinkArrow();
 		
+	}
+
+	private void hideUnusedRows(int first) {
+		for (int pos = first ; pos < entryNodes[currentPage].length ; pos++) {
+			entryNodes[currentPage][pos].setVisible(false);
+			entryNodes[currentPage][pos].repaintArea();
+		}
 	}
 
 	/**
@@ -608,17 +619,19 @@ public final class MenuListScene extends PageMenu {
         // Page 0 always starts at entry 0; pageBreaks maps the page number to the index of its
         // first entry, both as strings.
         pageBreaks.put("0", "0");
+        int pageStart = 0;
         
         for (int i=0 ; i < entryIds.size() ; i++) {
 			entryGraphics[i] = (Group) Resource.getResource(entryIds.get(i).toString());
 
 			currentPage2.add(entryIds.get(i).toString());
 
-			// An entry that would go past pageHeight starts a new page and becomes its first
+			// An entry that would go past pageHeight or the row count starts a new page and becomes its first
 			// entry. Example: with pageHeight 600, heights 300, 250 and 100 break before the third
 			// entry.
-			if (currentPageHeight + entryGraphics[i].getArea().height > pageHeight) {
+			if (currentPageHeight + entryGraphics[i].getArea().height > pageHeight || i - pageStart >= entriesPerPage) {
 
+				pageStart = i;
 				currentPageHeight = entryGraphics[i].getArea().height;
 				pageBreaks.put(new StringBuffer().append(pageCount2).toString(), new StringBuffer().append(i).toString());
 				pageCount2++;
