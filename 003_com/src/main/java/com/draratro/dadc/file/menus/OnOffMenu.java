@@ -109,8 +109,8 @@ final public class
         toggleXPositions[ 1 ] = px + background.getArea().width - toggleButton.getArea().width - 1;
 
         background.setPosition( px, py );
-        // The knob always starts drawn in the "on" position, whatever the value of initialized.
-        toggleButton.setPosition( toggleXPositions[ 1 ], py-1 ); // intentionally (py-1)
+        // The knob starts drawn in the position that matches the value of initialized.
+        toggleButton.setPosition( toggleXPositions[ SettingsLoader.initialized ? 1 : 0 ], py-1 ); // intentionally (py-1)
         
         linkArrow =
             new TexturedWidget(
