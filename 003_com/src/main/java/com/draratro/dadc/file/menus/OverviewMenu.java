@@ -80,18 +80,16 @@ public final class OverviewMenu extends PageMenu {
             // keep track of how many page indices there are
             pageIndex++;
             // Generic entries are only gathered for the category whose name index matches
-            // spareIndexA; a missing ".generic" key in that category ends in a
-            // NullPointerException from equals.
+            // spareIndexA; a missing ".generic" key in that category counts as not generic.
             if (PageMenu.indexOfName(label) ==
                     SettingsLoader.
                     spareIndexA) {
                 // check for lookup items
-                if (SettingsLoader.getStringSetting(
+                if ("yes".equals(SettingsLoader.getStringSetting(
                         SettingsLoader.cinefilePrefix + "overview." +
                         label + ".page" +
                         page + ".id_" +
-                        item + ".generic").equals(
-                                "yes")) {
+                        item + ".generic"))) {
                     pendingItems.add(label + "_" + item);
                 }
             }
@@ -265,7 +263,7 @@ public final class OverviewMenu extends PageMenu {
 
         // LINK MODE:
         // handle link relation of entries added
-        if (linkMode) {
+        if (items.size() > 0) {
             // we want everything from the entry list
             linkPoints = new
                                  LabeledPoint[
