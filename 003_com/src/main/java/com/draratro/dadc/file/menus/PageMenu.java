@@ -440,7 +440,7 @@ public class PageMenu extends Menu {
             int itemSize = items.size();
             if (itemSize != 0) {
                 setLinkArrowVisible(false);
-                if (selectedIndex < items.size()) {
+                if (selectedIndex >= 0 && selectedIndex < items.size()) {
                     LabeledPoint item = (LabeledPoint) items.get(selectedIndex);
                     // Each item's widget is looked up by its title plus "_tw", and the arrow is
                     // placed at that widget's position plus the item's own offset.
