@@ -76,13 +76,12 @@ public final class RandomMenu extends PageMenu {
                 SettingsLoader.
                 spareIndexA) {
                 // check for lookup items
-                if (SettingsLoader.
+                if ("yes".equals(SettingsLoader.
                             getStringSetting(SettingsLoader.
                             cinefilePrefix + "overview." +
                             label + ".page" +
                             pageIndex + ".id_" +
-                            itemIndex + ".generic").
-                            equals("yes")) {
+                            itemIndex + ".generic"))) {
                     pendingItems.add(label + "_" +
                             itemIndex);
                 }
