@@ -117,6 +117,7 @@ public final class TimeDisplay extends Group
     // Negative input clamps to 0 so every digit index stays non-negative.
     if (nanoSeconds < 0)
       nanoSeconds = 0;
+    savedTime = nanoSeconds;
     long time = 1000000000;
     nanoSeconds /= time;
 
@@ -231,8 +232,7 @@ public final class TimeDisplay extends Group
     if (super.saveState())
     {
       savedState.clear();
-      // Stores savedTime, but setTime never writes that field, so a restore brings back whatever
-      // it held.
+      // Stores savedTime, the last value given to setTime, so a restore brings that time back.
       savedState.add(new Long(savedTime));
       return true;
     }
