@@ -70,9 +70,12 @@ public final class VideoManager {
 	 * @return the current video
 	 */
 	public static VideoPlayer getCurrentVideo() {
-		// If the current id is null, this throws NullPointerException because Hashtable rejects
-		// null keys.
-		return (VideoPlayer) videos.get(currentId);
+		// If the current id is null, no video is returned because Hashtable rejects null keys.
+		String id = currentId;
+		if (id == null) {
+			return null;
+		}
+		return (VideoPlayer) videos.get(id);
 	}
 	
 	/** The current id. */
