@@ -137,7 +137,6 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
 
     /**
      * Drops the player and the cached controls so they are looked up again on the next player.
-     * angleControl is not cleared here, so it keeps pointing at the previous player's control.
      */
     public final void detach() {
         DebugLog.log(new StringBuffer("Detached:").append(getClass().getName()).toString());
@@ -146,6 +145,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
         timePositionControl = null;
         audioControl = null;
         subtitlingControl = null;
+        angleControl = null;
     }
 
     /**
@@ -835,6 +835,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
 
             if (getPlayer().getState() == javax.media.Controller.Started) {
                 DebugLog.log(new StringBuffer("Attempting to set PiP Display ").append(enable).toString());
+                pipPending = false;
 
                 try {
 
@@ -878,6 +879,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
             } else {
                 // While not Started, an enable request is kept in pipDisplayed; a disable request
                 // also drops any saved subtitle choice.
+                pipPending = enable;
                 if (pipDisplayed) return;
                 savedPipSubtitleIndex = -1;
             }
