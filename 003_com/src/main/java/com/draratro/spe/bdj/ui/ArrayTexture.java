@@ -229,16 +229,21 @@ public final class ArrayTexture extends Group
     // Holds the animation lock so no frame is painted between the two layouts.
     Animation.waitForLock();
 
-    ArrayList rects = new ArrayList();
-    // Laying out before and after the index change collects both the old and the new texture
-    // areas, so the redraw clears the old image and draws the new one.
-    layout(rects);
-    setIndex(index);
-    layout(rects);
+    try
+    {
+      ArrayList rects = new ArrayList();
+      // Laying out before and after the index change collects both the old and the new texture
+      // areas, so the redraw clears the old image and draws the new one.
+      layout(rects);
+      setIndex(index);
+      layout(rects);
 
-    Display.redrawAll(rects);
-
-    Animation.releaseLock();
+      Display.redrawAll(rects);
+    }
+    finally
+    {
+      Animation.releaseLock();
+    }
   }
 
   /**
