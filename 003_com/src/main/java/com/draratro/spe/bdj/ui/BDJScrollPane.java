@@ -259,9 +259,12 @@ public abstract class BDJScrollPane extends Resource
    {
       try
       {
-        // This rebuilds rotatedItems in plain item order, which replaces the rotation done in the
-        // constructor.
-        this.rotatedItems = new LinkedList(items);
+        // Outside mode 2 this rebuilds rotatedItems in plain item order; the rotation done in the
+        // constructor for mode 2 is kept.
+        if(this.scrollMode != 2)
+        {
+           this.rotatedItems = new LinkedList(items);
+        }
         
         
         switch(this.alignment)
@@ -271,7 +274,7 @@ public abstract class BDJScrollPane extends Resource
                this.itemPane.setPosition(this.margin, this.itemPane.getY());
                break;
           case 1:
-             this.itemPane.setPosition(this.cropPane.getClipHeight()-this.margin, this.itemPane.getY());
+             this.itemPane.setPosition(this.cropPane.getClipWidth()-this.margin, this.itemPane.getY());
              break;
             // center justify
           case 2:
