@@ -256,11 +256,11 @@ public final class BitmapFont extends TextElement
 		
 		// check for line breaks
 		int lbIndex = tlString.indexOf('\n');
-		// A leading newline draws the rest one line lower; drawLine passes -1, so the width is
-		// measured again for the remaining text.
+		// A leading newline draws the rest one line lower, keeping the block width and
+		// justification.
 		if( lbIndex == 0 )
 		{	// line break starting string
-			drawLine( renderer, tlString.substring(1, tlString.length()), x, y + lineHeight + lineGap);
+			drawTextLines( renderer, tlString.substring(1, tlString.length()), x, y + lineHeight + lineGap, tlWidth, pos );
 			return;
 		} 
 
