@@ -130,12 +130,12 @@ public final class ContainerWidget extends Sprite
     if (tc == null)
       return tc;
 
-    // If we have a parent, then translate the point there first.
-    if (this.parent != null)
-      tc = this.parent.toAbsolute(tc);
-
     // Scale down the point to fit this container's frame
     tc.setLocation(this.posX + (tc.x * getScaleX()), this.posY + (tc.y * getScaleY()));
+
+    // If we have a parent, then translate the point there afterwards.
+    if (this.parent != null)
+      tc = this.parent.toAbsolute(tc);
     return tc;
   }
 
@@ -204,12 +204,13 @@ public final class ContainerWidget extends Sprite
     Rectangle r = null;
     for (int i = 0; i < rects.size(); i++)
     {
-      // With no children the union stays null, so the translate below throws.
+      // With no children the union stays null, and clipping stays disabled.
       if (i == 0) r = (Rectangle)rects.get(i);
       else r = r.union((Rectangle)rects.get(i));
     }
     // Converts the absolute union back to container-relative coordinates, which setClip expects.
-    r.translate(-(int)getX(), -(int)getY());
+    if (r != null)
+      r.translate(-(int)getX(), -(int)getY());
 
     setClipRect(r);
   }
