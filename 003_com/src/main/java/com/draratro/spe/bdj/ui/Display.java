@@ -91,6 +91,7 @@ public final class Display {
         // Disposes the screen context too, so setScene must run again before anything more is
         // drawn.
         buffer.flush();
+        Display.pixelsLeft += 1920*1080;
         buffer = null;
         screenGraphics.dispose();
     }
@@ -310,7 +311,10 @@ public final class Display {
         // is spent.
         if (pixelsLeft < 0) {
             DebugLog.log("Display.createImage: ERROR: Over the pixel limit by " + (-pixelsLeft) );
-            throw new RuntimeException("Display.createImage: ERROR: Over the pixel limit by " + (-pixelsLeft) );
+            int over = -pixelsLeft;
+            pixelsLeft += (width*height);
+            pixelsUsed -= (width*height);
+            throw new RuntimeException("Display.createImage: ERROR: Over the pixel limit by " + over );
         }
         
         Image image = null;
