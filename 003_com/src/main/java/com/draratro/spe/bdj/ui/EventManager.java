@@ -456,6 +456,7 @@ public final class EventManager implements KeyListener, Runnable {
 				}
 				catch (Exception e) {
 					DebugLog.log("EventManager:run " + e.toString());
+					processing = false;
 				}
 				// Released on every path of the iteration, including exceptions, so later presses
 				// are not blocked.
