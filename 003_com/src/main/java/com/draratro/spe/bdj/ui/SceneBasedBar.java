@@ -106,9 +106,12 @@ public final class SceneBasedBar extends Group
 		// positions.
 		bounds.x = -maxItemWidth/2;
 		
-		itemCount = events.size();
-		// With more events than slots, this index is past the end of the array.
-		itemPositions[itemCount] = -1;
+		itemCount = Math.min(events.size(), itemPositions.length);
+		// The end marker is only written when a slot is left after the items.
+		if (itemCount < itemPositions.length)
+		{
+			itemPositions[itemCount] = -1;
+		}
 	}
 	
 	/**
