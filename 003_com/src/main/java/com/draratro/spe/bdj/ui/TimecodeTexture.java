@@ -76,6 +76,7 @@ public final class TimecodeTexture extends Group {
 	public TimecodeTexture(String _id, ArrayList child_textures, int _padding) {
 		this(_id, child_textures);
 		padding = _padding;
+		setTime(time);
 	}
 	
 	public final void setTime(long t) {
