@@ -935,7 +935,7 @@ public class MainMenu extends Menu implements NavListener
     
     public void activateCloseButton()
     {
-        navigator.select(4);
+        navigator.select(6);
         animButtonDeactivates[3].run();
         navigator.gainFocus();
         activate(0);
