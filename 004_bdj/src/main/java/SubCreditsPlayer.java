@@ -62,7 +62,10 @@ final class SubCreditsPlayer extends MediaItem
                     };
                     _media.play();
                 }
-                catch(Exception _ex) { }
+                catch(Exception _ex)
+                {
+                    owner.returnToMenu();
+                }
             } else
             {
                 owner.returnToMenu();
