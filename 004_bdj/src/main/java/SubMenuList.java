@@ -137,6 +137,7 @@ public class SubMenuList extends Menu {
 			openAnimation.addNode(bodyContainer);
 
 			// Show right bracket
+			if (rightBracket != null) {
 			AnimationRunner bracketOpen = new AnimationRunner(getName() + "animBracket0");
 			bracketOpen.addNode(rightBracket);
 			double x = rightBracket.getX();
@@ -147,6 +148,7 @@ public class SubMenuList extends Menu {
 			// its final spot before the open animation begins.
 			rightBracket.setPosition(x - rectangle.width + (bracketMargin * 2), y);
 			openAnimation.addAnimationWithDelay(bracketOpen, offset / 2);
+			}
 		
 			//Close animation, same as open except reversed
 			closeAnimation = new AnimationRunner(getName() + "animClose");
@@ -156,13 +158,15 @@ public class SubMenuList extends Menu {
 			closeAnimation.addAnimation(new RectangleTween(end, start, duration + offset));
 			closeAnimation.addNode(bodyContainer);
 			
+			if (leftBracket != null) {
 			AnimationRunner bracketClose = new AnimationRunner(getName() + "animBracket1");
 			// On close, the opposite bracket travels across the panel to meet the hidden one.
 			bracketClose.addNode(leftBracket);
-			x = leftBracket.getX();
-			y = leftBracket.getY();
+			double x = leftBracket.getX();
+			double y = leftBracket.getY();
 			bracketClose.addAnimation(new TranslationAnimation(x, y, x + rectangle.width - (bracketMargin * 2), y, duration));
 			closeAnimation.addAnimationWithDelay(bracketClose, offset / 2);				
+			}
 
 		} else {
 			bracketsFlipped = true;
@@ -177,6 +181,7 @@ public class SubMenuList extends Menu {
 			openAnimation.addNode(bodyContainer);
 
 			// Show left bracket
+			if (leftBracket != null) {
 			AnimationRunner bracketOpen = new AnimationRunner(getName() + "animBracket0");
 			bracketOpen.addNode(leftBracket);
 			double x = leftBracket.getX();
@@ -186,6 +191,7 @@ public class SubMenuList extends Menu {
 			leftBracket.setPosition(x + rectangle.width - (bracketMargin * 2), y);
 			
 			openAnimation.addAnimationWithDelay(bracketOpen, (int)offset / 2);
+			}
 			
 			//Close animation
 			closeAnimation = new AnimationRunner(getName() + "animClose");
@@ -194,12 +200,14 @@ public class SubMenuList extends Menu {
 			closeAnimation.addAnimation(new RectangleTween(end, start, duration + offset));
 			closeAnimation.addNode(bodyContainer);
 			
+			if (rightBracket != null) {
 			AnimationRunner bracketClose = new AnimationRunner(getName() +"animBracket1");
 			bracketClose.addNode(rightBracket);
-			x = rightBracket.getX();
-			y = rightBracket.getY();
+			double x = rightBracket.getX();
+			double y = rightBracket.getY();
 			bracketClose.addAnimation(new TranslationAnimation(x, y, x - rectangle.width + (bracketMargin * 2), y, duration));			
 			closeAnimation.addAnimationWithDelay(bracketClose, (int)offset / 2);
+			}
 		}
 	
 		selectionAnimation = new AnimationRunner(getName()+"animActive");
