@@ -37,9 +37,9 @@ public class DebugLevel implements Comparable
      */
     public int compareTo(Object obj)
     {
-        // Subtraction can overflow: comparing LEVEL_MIN with any positive level wraps to a
-        // positive result, so LEVEL_MIN sorts above it.
-        return this.level - ((DebugLevel)obj).level;
+        // Levels are compared directly, so LEVEL_MIN sorts below every other level.
+        int other = ((DebugLevel)obj).level;
+        return (this.level < other) ? -1 : ((this.level == other) ? 0 : 1);
     }
 
     public String toString()
