@@ -63,8 +63,8 @@ public class AnimationRunner extends PageRegistry implements Runnable, Stepper
     public static final int MODE_REVERSE=1;
     public static final int MODE_BOTH=2;
 
-    private boolean stopRequested=false;
-    private boolean running = false;
+    private volatile boolean stopRequested=false;
+    private volatile boolean running = false;
 
     /**
      * Reallocated, and so zeroed, whenever an animation is added; it holds one state per entry in
@@ -221,6 +221,7 @@ public class AnimationRunner extends PageRegistry implements Runnable, Stepper
     public synchronized void clearAnimations()
     {
         animations.clear();
+        animationDelays.clear();
     }
     /**
      * addAnimation - compose the current animation with the animation
