@@ -354,6 +354,8 @@ public class VideoPlayer implements ControllerListener,
 	    else {
 
 		    Logger.logAt(DebugLevel.LEVEL_800,"Player exists.. Calling stop");
+		    removeListeners();
+		    addListeners();
             // With an existing player the restart is deferred: stop() is issued and the new
             // playlist is selected only when the StopEvent arrives in controllerUpdate.
             restartPending = true;
