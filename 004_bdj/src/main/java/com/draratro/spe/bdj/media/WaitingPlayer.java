@@ -2,10 +2,13 @@ package com.draratro.spe.bdj.media;
 
 import java.io.IOException;
 
+import javax.media.ControllerClosedEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.EndOfMediaEvent;
 import javax.media.NoPlayerException;
+import javax.media.StartEvent;
+import javax.media.StopEvent;
 import javax.tv.xlet.XletContext;
 
 import org.davic.net.InvalidLocatorException;
@@ -22,7 +25,13 @@ public class WaitingPlayer extends MediaItem implements ControllerListener {
      * Written by the player's event thread and polled by play, so its value is the only link
      * between the two threads.
      */
-    private boolean waiting = true;
+    private volatile boolean waiting = true;
+
+    /**
+     * Set by this item's StartEvent; a stop that arrives before it is the stop of the previous
+     * playlist and does not end the wait.
+     */
+    private boolean startSeen = false;
 
     public WaitingPlayer(String titleURI, String altURI,
 			 XletContext _context) throws InvalidLocatorException, NoPlayerException, IOException {
@@ -45,12 +54,13 @@ public class WaitingPlayer extends MediaItem implements ControllerListener {
     public boolean play() {
 
 	waiting = true;
+	startSeen = false;
 	// If the underlying play fails, this returns at once without waiting.
 	if (super.play() == false) {
 	    return false;
 	}
-	// Blocks the calling thread in 500 ms steps until EndOfMediaEvent clears the flag; without
-	// that event this loop never ends, and interrupts are ignored.
+	// Blocks the calling thread in 500 ms steps until an end of media, a stop after the start or
+	// a close event clears the flag; interrupts are ignored.
 	while(waiting) {
 	    try {
 		Thread.sleep(500);
@@ -77,6 +87,12 @@ public class WaitingPlayer extends MediaItem implements ControllerListener {
 	    waiting = false;
 	}
 	else {
+	    if (event instanceof StartEvent) {
+		startSeen = true;
+	    }
+	    if ((event instanceof StopEvent && startSeen) || event instanceof ControllerClosedEvent) {
+		waiting = false;
+	    }
 	    super.controllerUpdate(event);
 	}
     }
