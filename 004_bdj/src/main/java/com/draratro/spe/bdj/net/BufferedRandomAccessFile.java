@@ -41,6 +41,8 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
             throws IOException {
     	super(file, mode);
         resetBuffer();
+        bufferSize = 8192;
+        buffer = new byte[bufferSize];
     }
     
     
@@ -98,7 +100,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 	    for (int i = 0; i < len; i++) {
 		int c = read();
 		if (c == -1) {
-		    return i;
+		    return i == 0 ? -1 : i;
 		} 
 		b[off + i] = (byte)c;
             }
