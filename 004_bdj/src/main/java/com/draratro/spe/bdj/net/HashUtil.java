@@ -40,7 +40,7 @@ public class HashUtil {
     }
 
     /**
-     * Computes the SHA-1 digest for the given file
+     * Computes the digest for the given file using the given algorithm
      */
     public static String digestFile(String pathName, String algorithm)
             throws NoSuchAlgorithmException {
@@ -61,7 +61,7 @@ public class HashUtil {
                 int len = 0;
 
                 MessageDigest digest = MessageDigest
-                        .getInstance(SHA1_ALGORITHM);
+                        .getInstance(algorithm);
                 digest.reset();
                 // Reads in 64 KB chunks so large files are never held in memory at once.
                 while ((len = fis.read(chunk, 0, chunkSize)) != -1) {
