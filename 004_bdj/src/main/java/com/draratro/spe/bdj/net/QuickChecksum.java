@@ -211,15 +211,15 @@ public class QuickChecksum
 		
 				for( int k = 0; k < numberOfChunksToTest; k++ )
 				{
-					// Each entry is 8 hex offset digits, "0000" and 4 length digits, 16 x 16 = 256
-					// characters, while parseOffsets reads 16-digit offsets from only the first 96
-					// characters.
-					qualitySampleString = new StringBuffer().append(qualitySampleString).append(toHex32(chunkModOffset[k])).toString();
+					// Each entry is 16 hex offset digits, "0000" and 4 length digits, 16 x 24 = 384
+					// characters, while parseOffsets reads only the first 96 characters.
+					qualitySampleString = new StringBuffer().append(qualitySampleString).append("0000000000000000".substring(toHex32(chunkModOffset[k]).length())).append(toHex32(chunkModOffset[k])).toString();
 					qualitySampleString = new StringBuffer().append(qualitySampleString).append("0000").toString();
 					qualitySampleString = new StringBuffer().append(qualitySampleString).append(toHex16(chunkLength[k])).toString();
 				}
 		
 				Logger.log(new StringBuffer().append("Address string : ").append(qualitySampleString).toString());
+				cachedChecksumString = qualitySampleString;
 		
 			}	catch( Exception e ) {
 				Logger.log(new StringBuffer().append("Exception in getQuickChecksum16() ").append(e.toString()).toString());
