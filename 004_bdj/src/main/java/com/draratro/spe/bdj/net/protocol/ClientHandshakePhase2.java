@@ -214,7 +214,8 @@ public class ClientHandshakePhase2
 			}
 		} catch( Exception e ) {
 				
-				errorCode = client.closeConnection2();
+				if( client != null )
+					errorCode = client.closeConnection2();
 				
 				if( errorCode != 0 )
 					return( errorCode );
