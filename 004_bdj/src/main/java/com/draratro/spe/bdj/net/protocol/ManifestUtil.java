@@ -142,6 +142,10 @@ public class ManifestUtil {
         } catch (IOException e) {
 
         }
+        if (rootElement == null) {
+            Logger.log("Error in reading manifest " + manifestName);
+            return fileMap;
+        }
         // Parse the manifest file and map the file ids with corresponding file names
         for (int j = 0; j < rootElement.getChildren().length; j++) {
             if (((Element) rootElement.getChildren()[j]).getName().equals("file")) {
