@@ -91,7 +91,7 @@ public class DelimitedParser
                                 }
                                 else throw new IOException("CR character encountered without LF after it.");
                             }
-                            else if (i == '\n')
+                            else if (i == '\n' || i == -1)
                             {
                                 emitField(beginRecord, handler, field.toString());
                                 field.setLength(0);
@@ -115,8 +115,9 @@ public class DelimitedParser
                 }
                 else if (i == '\r')
                 {
+                    if (inEscape) field.append((char)i);
                     // If a carriage return is not followed by an newline, then this is invalid.
-                    if (file.read() == '\n')
+                    else if (file.read() == '\n')
                     {
                         emitField(beginRecord, handler, field.toString());
                         field.setLength(0);
@@ -140,7 +141,12 @@ public class DelimitedParser
                 else field.append((char)i); // just a plain char
             }
             // Reached only when no exception occurred; a trailing field without a final line break
-            // is never emitted.
+            // is emitted here first.
+            if (field.length() > 0 || !beginRecord)
+            {
+                emitField(beginRecord, handler, field.toString());
+                handler.endRecord();
+            }
             handler.endOfInput();
         }
         catch (IOException e)
