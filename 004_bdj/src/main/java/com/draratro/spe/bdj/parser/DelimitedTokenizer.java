@@ -19,6 +19,7 @@ public class DelimitedTokenizer
 
     public DelimitedTokenizer(String filename) throws IOException {
     	reader = new BufferedReader(new FileReader(filename));
+        try {
 
         // An empty string from nextToken marks the end of input.
         String nextToken = nextToken();
@@ -30,6 +31,9 @@ public class DelimitedTokenizer
             }
             tokens.add(nextToken);
             nextToken = nextToken();
+        }
+        } finally {
+            reader.close();
         }
     }
 
@@ -43,9 +47,8 @@ public class DelimitedTokenizer
 
         String token = "";
         while (!(atDelimiter())) {
-            // A token cut off by end of input is dropped: the empty string is returned instead of
-            // the partial token.
-            if (peekChar() == -1) return "";
+            // A token cut off by end of input ends there and is returned as read so far.
+            if (peekChar() == -1) return token;
             token = new StringBuffer(String.valueOf(token)).append((char)reader.read()).toString();
         }
         return token;
