@@ -34,6 +34,7 @@ public class LanguageDictionaryParser implements TokenHandler
     throws IOException
     {
         FileInputStream fis = new FileInputStream(filename);
+        try {
 
         String encoding = EncodingDetector.detectEncoding(filename);
 
@@ -60,6 +61,9 @@ public class LanguageDictionaryParser implements TokenHandler
         this.valuesByLanguage = null;
 
         return trans;
+        } finally {
+            fis.close();
+        }
     }
 
     public void beginRecord() throws Exception
