@@ -373,9 +373,9 @@ public class BdjNode implements Node
             if (children.item(i) instanceof Text)
             {
                 Text text = (Text)children.item(i);
-                // Removing a child shifts the rest down in the live list, so the next child now
-                // sits at index i and is not looked at in this pass.
-                if (text.isElementContentWhitespace()) removeChild(text);
+                // Removing a child shifts the rest down in the live list, so the index is stepped
+                // back to look at the child now at index i.
+                if (text.isElementContentWhitespace()) { removeChild(text); i--; }
                 else
                 {
                     // Scans the following text children and merges their data into the first one;
@@ -385,14 +385,14 @@ public class BdjNode implements Node
                         if (children.item(i) instanceof Text)
                         {
                             Text nextText = (Text)children.item(i);
-                            if (nextText.isElementContentWhitespace()) removeChild(nextText);
+                            if (nextText.isElementContentWhitespace()) { removeChild(nextText); i--; }
                             else
                             {
                                 text.setData(new StringBuffer(String.valueOf(text.getData())).append(nextText.getData()).toString());
-                                // After removal the next child sits at the same index, yet the
-                                // loop still advances, so every other adjacent text node is
-                                // merged.
+                                // After removal the next child sits at the same index, so the
+                                // index is stepped back before the loop advances.
                                 removeChild(nextText);
+                                i--;
                             }
                         }
                         else
