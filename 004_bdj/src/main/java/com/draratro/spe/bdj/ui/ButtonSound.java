@@ -9,12 +9,15 @@ import java.util.ArrayList;
 
 import javax.media.Clock;
 import javax.media.Controller;
+import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.EndOfMediaEvent;
 import javax.media.Manager;
 import javax.media.Player;
 import javax.media.StartEvent;
+import javax.media.StopEvent;
+import javax.media.Time;
 
 import org.bluray.net.BDLocator;
 import org.davic.media.MediaLocator;
@@ -32,6 +35,11 @@ public class ButtonSound extends PageRegistry implements ControllerListener
     Player player;
     private boolean hold = false;
     private boolean playing = false;
+    /**
+     * Set by the StartEvent of the current play; the stop that play itself issues comes before it
+     * and does not release a held play.
+     */
+    private boolean startSeen = false;
 
     /**
      * Builds the player from a disc locator whose last part is the given clip number, with the
@@ -85,7 +93,9 @@ public class ButtonSound extends PageRegistry implements ControllerListener
         {
             if (player != null)
             {
+                startSeen = false;
                 ((Clock) player).stop();
+                ((Clock) player).setMediaTime(new Time(0));
 
                 // Must be set before start, so a quick EndOfMediaEvent clearing it is not
                 // overwritten.
@@ -127,12 +137,14 @@ public class ButtonSound extends PageRegistry implements ControllerListener
         {
             if (e instanceof StartEvent)
             {
-                //start events need no handling
+                startSeen = true;
             }
             else
             {
-                // Only end of media clears playing, which releases a held play.
-                if (e instanceof EndOfMediaEvent)
+                // End of media, any other stop after the start or a controller error clears
+                // playing, which releases a held play.
+                if (e instanceof EndOfMediaEvent || (e instanceof StopEvent && startSeen)
+                    || e instanceof ControllerErrorEvent)
                 {
                     playing = false;
                 }
