@@ -321,6 +321,7 @@ public class EventManager implements KeyListener, Runnable
 			}
 
 			// start auto-repeat
+			if( heldKeys != 0 )	stopRequested = false;
 			if( !repeatRunning )	startRepeatThread( );
 		}
 		catch (Exception ex)
@@ -482,13 +483,14 @@ public class EventManager implements KeyListener, Runnable
 						currentDelay = Math.max( minDelay, (currentDelay * 2)/3 );
 					}
 					
-					// If a handler throws, this line is skipped and autoLocked stays true, which
-					// blocks later key presses.
+					// If a handler throws, this line is skipped and the catch below clears
+					// autoLocked instead.
 					setAutoLocked(false);
 				}
 				catch (Exception ex)
 				{
 					Logger.log("EventManager:run " + ex.toString());
+					setAutoLocked(false);
 				}
 				
 				releaseLock( );
