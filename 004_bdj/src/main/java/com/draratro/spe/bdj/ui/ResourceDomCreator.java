@@ -691,14 +691,12 @@ public class ResourceDomCreator {
 
                     // Try to look up.
                     String refId = tagValue.trim();
-                    // The registry is checked with the raw value before the '#' is rewritten, so a
-                    // prefixed id passes only if the unprefixed "#..." form is also registered.
+                    // Prepend the id prefix if the ref starts with a '#'
+                    // before looking up the resource from PageRegistry.
+                    if (refId.startsWith("#")) {
+                        refId = idPrefix + refId.substring(1);
+                    }
                     if (PageRegistry.lookup(refId) instanceof Texture) {
-                        // Prepend the id prefix if the ref starts with a '#'
-                        // before looking up the resource from PageRegistry.
-                        if (refId.startsWith("#")) {
-                            refId = idPrefix + refId.substring(1);
-                        }
                         // The instance wraps the looked-up texture under this element's own id, so
                         // the position, alpha and scale set below apply to the wrapper.
                         texture = new ReferenceTexture(id, (Texture) PageRegistry.lookup(refId));
