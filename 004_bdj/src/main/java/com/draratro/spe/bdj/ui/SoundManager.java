@@ -31,8 +31,8 @@ public class SoundManager
      */
     private static Hashtable bdmvSounds = new Hashtable();
     /**
-     * Never assigned here, so loadBdmvSound builds its path from whatever this holds, possibly the
-     * text "null".
+     * Set by initialize from its path argument; loadBdmvSound builds its path from whatever this
+     * holds, possibly the text "null".
      */
     private static String bdmvBasePath;
     private final static String BDMV_EXTENSION = ".bdmv";
@@ -48,6 +48,7 @@ public class SoundManager
      */
     public static void initialize(String path)
     {
+        bdmvBasePath = path;
         try
         {
             Logger.log("Initializing Button Sounds");
