@@ -51,9 +51,6 @@ public class TimecodeTexture extends Texture
 		// Init bounds:
 		bounds = new Rectangle(0, 0, 0, 0);
 
-		// Set starting time:
-		setTime(0);
-
 		int bottom = 0;
 		for (int i=0; i < 10; i++)
 		{
@@ -64,6 +61,9 @@ public class TimecodeTexture extends Texture
 
 		// minY starts at 0, so height always reaches down from y 0 even if every digit sits lower.
 		height = bottom - minY;
+
+		// Set starting time:
+		setTime(0);
 	}
 
 
@@ -78,6 +78,7 @@ public class TimecodeTexture extends Texture
 	{
 		this(sliderId, morphNodes);
 		this.spacing = spacing;
+		setTime(0);
 	}
 
 
@@ -88,6 +89,7 @@ public class TimecodeTexture extends Texture
 	public void setTime(long seconds) 
 	{
 		if (seconds < 0) seconds = 0;
+		timeNanos = seconds;
 		
 		// Extract digits
 		long secondsSinceStart = seconds / 1000000000;
@@ -184,8 +186,8 @@ public class TimecodeTexture extends Texture
 		if (super.saveState())
 		{
 			savedState.clear();
-			// timeNanos is saved, but setTime never updates it, so restoreState always resets the
-			// display to zero.
+			// timeNanos holds the last value passed to setTime, so restoreState shows the saved
+			// time.
 			savedState.add(new Long(timeNanos));
 			return true;
 		}
