@@ -1056,14 +1056,14 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     else
       ResumeInfo.saveRegister(32, 0);
 
-    // Packs flagBits with index 0 shifted furthest left, for at most 32 entries. With 32 entries,
-    // index 0 lands in the top bit and index 31 in bit 0, which is the order stop() reads back.
-    // With three entries {true, false, false}, the value is binary 100, or 4.
+    // Packs flagBits with index 0 shifted furthest left, for at most 32 entries. Index 0 always
+    // lands in the top bit and index 31 in bit 0, which is the order stop() reads back.
+    // With three entries {true, false, false}, only the top bit is set.
     if(flagBits != null) {
     int byteData = 0;
-    for(int t = 0; t < Math.min(flagBits.length, 32); t++) {
+    for(int t = 0; t < 32; t++) {
       byteData = byteData << 1;
-      if(flagBits[t])
+      if(t < flagBits.length && flagBits[t])
         ++byteData;
     }
     ResumeInfo.saveRegister(48,byteData);
