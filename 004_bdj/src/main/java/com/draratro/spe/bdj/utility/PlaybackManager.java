@@ -910,7 +910,7 @@ public class PlaybackManager implements PlaybackControl2{
             }else{
                 // Dividing by 1,000,000 drops everything below that unit. Line 908 multiplies by
                 // the same factor, so 5,250,000 is stored as 5 and restored as 5,000,000.
-                time = ((int)timeCodeLong) / 1000000;
+                time = (int)(timeCodeLong / 1000000);
             }
             Logger.log("Utility:saveToRegister():resumeTimeCode Saved="+time);
             RegisterAccess.getInstance().setGPR(resumeRegister, time);
@@ -976,7 +976,7 @@ public class PlaybackManager implements PlaybackControl2{
             }
             // 0 means no resume point was saved, so the player keeps its own start time.
             if(resumeInfo > 0){
-                thisPlayer.setResumeTime(resumeInfo * 1000000);
+                thisPlayer.setResumeTime(resumeInfo * 1000000L);
             }
             if(playedWarnings == 1){
                 warningsPlayed = true;
