@@ -1269,17 +1269,16 @@ implements PlaybackControl2 {
         } else {
             ResumeInfo.saveRegister(32, 0);
         }
-        // When fewer than 32 flags exist, the packed value is shorter than 32 bits. stop() still
-        // reads it as 32 slots, so the flags shift toward the end of the array after a restore.
-        // With three flags packed as 5, stop() sets slots 29 and 31, not slots 0 and 2.
+        // When fewer than 32 flags exist, the missing slots are packed as cleared bits, so stop()
+        // reads the word back as 32 slots with every flag in its original slot.
         if (this.stateFlags != null) {
             int flagBits = 0;
-            // Slot 0 is shifted in first, so it ends up as the most significant of the packed
-            // bits. For example, flags {true, false, true} pack to binary 101 = 5. Slots beyond
-            // index 31 are dropped because an int holds only 32 bits.
-            for (int i = 0; i < Math.min(this.stateFlags.length, 32); ++i) {
+            // Slot 0 is shifted in first, so it ends up as the most significant of the 32 packed
+            // bits. For example, flags {true, false, true} pack to binary 101 followed by 29 zero
+            // bits. Slots beyond index 31 are dropped because an int holds only 32 bits.
+            for (int i = 0; i < 32; ++i) {
                 flagBits <<= 1;
-                if (!this.stateFlags[i]) continue;
+                if (i >= this.stateFlags.length || !this.stateFlags[i]) continue;
                 ++flagBits;
             }
             ResumeInfo.saveRegister(48, flagBits);
