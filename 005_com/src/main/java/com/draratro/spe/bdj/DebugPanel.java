@@ -125,13 +125,13 @@ public class DebugPanel {
 	}
 
 	public void setPage(int page) {
-		// Unlike previousPage, LAST_PAGE here maps to pageCount() - 1, and page 0 passes the check
-		// even though pages count from 1.
+		// Unlike previousPage, LAST_PAGE here maps to pageCount() - 1, and page 0 is rejected
+		// since pages count from 1.
 		if (page == LAST_PAGE) {
 			page = pageCount() - 1;
 		}
 		
-		if (page < pageCount() && page > -1) {
+		if (page < pageCount() && page > 0) {
 			this.page = page;
 			repaint();
 		}
