@@ -102,6 +102,11 @@ public  class PlayerContext
 			
 		DebugLog.log("jumpTitle "+title);
 		
+		if(instance!=null && !instance.jumpEnabled){
+			DebugLog.log("jumpTitle: title jumps are disabled");
+			return false;
+		}
+		
 		Display.pause();
 		
 		MenuUtility.closeAllMenusImmediately();
