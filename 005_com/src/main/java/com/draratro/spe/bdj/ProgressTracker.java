@@ -37,9 +37,9 @@ public class ProgressTracker {
   private synchronized void addPixels(int plus){
     pixelsRead+=plus;
     if(progressListeners!=null){
-      // The pixel ratio is capped by (count-index)/count and floored by index/count, e.g. with 4
-      // images at index 1 the result stays between 0.25 and 0.75.
-      progress=Math.max(Math.min((double)pixelsRead/(double)totalEstimate,(double)(imageCount-currentIndex)/(double)imageCount),(double)currentIndex/(double)imageCount);
+      // The pixel ratio is capped by (index+1)/count and floored by index/count, e.g. with 4
+      // images at index 1 the result stays between 0.25 and 0.5.
+      progress=Math.max(Math.min((double)pixelsRead/(double)totalEstimate,(double)(currentIndex+1)/(double)imageCount),(double)currentIndex/(double)imageCount);
       
       if(progress>1.0){
         progress=1;
