@@ -58,8 +58,8 @@ public class CubicSplineAD extends BaseAnimation {
 
         public void reset(int type, Point[] P, double[] t, int duration, Easing easing) {
         this.type = type;
-        // This passes this object itself as the easing, not the easing parameter.
-        setEasing(this);
+        // This applies the given easing parameter.
+        setEasing(easing);
         setDuration(duration );
 
         buildSplines( P, t, duration );
