@@ -193,7 +193,7 @@ public class BookmarkManager implements Runnable
 
    /**
     * Play the list of bookmarks passed in. Runs the bookmark playback
-    * on the calling thread.
+    * on a separate thread.
     *
     * @param bookmarks ArrayList of bookmarks
     */
@@ -202,7 +202,7 @@ public class BookmarkManager implements Runnable
       // A shallow clone, so adding or removing entries in the caller's list later does not change
       // this playback.
       pendingBookmarks = (ArrayList)bookmarks.clone();
-      new Thread(this).run();
+      new Thread(this).start();
    }
 
    /**
