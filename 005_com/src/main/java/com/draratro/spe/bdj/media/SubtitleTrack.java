@@ -57,8 +57,8 @@ public class SubtitleTrack
       //get the language code from the lang code setting
       language = SettingsStore.getInstance().getString(settingsKey + ".lang-code");
 
-      // A missing language is only logged. sameAs calls equalsIgnoreCase on the other track's
-      // language, so it needs that language to be non-null.
+      // A missing language is only logged. sameAs treats a track with no language as not the
+      // same as any other track.
       if(language == null)
       {
          DebugLog.shout("Missing language code for subtitle: "+settingsKey);
@@ -120,7 +120,7 @@ public class SubtitleTrack
    public boolean sameAs(SubtitleTrack s)
    {
       //if the language codes aren't the same, quit.
-      if(!s.getLanguage().equalsIgnoreCase(getLanguage())) return false;
+      if(s.getLanguage() == null || !s.getLanguage().equalsIgnoreCase(getLanguage())) return false;
 
       //if the forced status isn't the same, quit
       if(s.isForced() != isForced()) return false;
