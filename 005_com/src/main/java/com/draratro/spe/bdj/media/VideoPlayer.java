@@ -168,6 +168,10 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 				// Cached controls belong to the released player and must be fetched again from the
 				// new one.
 				_playListChangeControl = null;
+				_playBackControl = null;
+				_subtitlingEventControl = null;
+				_angleControl = null;
+				_mediaSelectControl = null;
 				recreatePlayer(_currentPlaylist); // bind new player to the video
 			}
 			else if (_player!=null && reusePlayer) 
@@ -221,6 +225,10 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 					ActionManager.getInstance().detachPlayerListeners(_currentVideo);
 					if (_player!=null) BDJApp.getInstance().getPlayer().releasePlayer(_player);
 					_playListChangeControl = null;
+					_playBackControl = null;
+					_subtitlingEventControl = null;
+					_angleControl = null;
+					_mediaSelectControl = null;
 					recreatePlayer(_currentPlaylist); // bind new player to the video
 					
 					return;
