@@ -71,6 +71,14 @@ public class BDJDocumentCreator implements ElementHandler
             else
             {
                 DebugLog.log("Parsing as ANSI");
+
+                in.close();
+                reader.close();
+                istream.close();
+
+                FileInputStream istream2 = new FileInputStream(xmlFile);
+                InputStreamReader reader2 = new InputStreamReader(istream2, "ISO-8859-1");
+                in = new BufferedReader(reader2);
             }
 
             // Any failure here, including a partly built tree, falls through to the retries, which
