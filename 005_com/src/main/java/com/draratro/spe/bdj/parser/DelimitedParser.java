@@ -40,8 +40,12 @@ public class DelimitedParser
                 int c = br.read();
 
                 // A quote only opens a field when it is seen before any unquoted text; the quote
-                // check is keyed on position, not on an empty buffer.
-                if(c == '"')
+                // check is keyed on position and on an empty buffer.
+                if(c == '"' && position == BEFORE_FIELD && fieldData.length() > 0)
+                {
+                    fieldData.append('"');
+                }
+                else if(c == '"')
                 {
                     /* Does the next field start with a quote? */
                     if(position == BEFORE_FIELD)
@@ -110,10 +114,10 @@ public class DelimitedParser
                                 /* All done reading a record */
                                 rh.endRecord();
                             }
-                            else
+                            else if(nextChar != -1)
                             {
-                                // Any other character after a closing quote, including end of
-                                // input (-1), is rejected.
+                                // Any other character after a closing quote is rejected; end of
+                                // input (-1) leaves the last record to be emitted after the loop.
                                 throw new IOException("Non separator and non CRLF char " +
                                                       "found after closing quote.");
                             }
@@ -138,10 +142,13 @@ public class DelimitedParser
                         
                     }
                 }
+                else if(c == '\r' && position == IN_QUOTED)
+                {
+                    fieldData.append((char)c);
+                }
                 else if(c == '\r')
                 {
-                    // A bare CR is an error even inside a quoted field, since this branch does not
-                    // check the position.
+                    // Outside a quoted field a bare CR is an error.
                     if(br.read() != '\n')
                     {
                         throw new IOException("CR character encountered without " +
@@ -191,8 +198,12 @@ public class DelimitedParser
                 }
             }
 
-            // A last record with no trailing line break is never emitted; its field text stays in
-            // the buffer.
+            // A last record with no trailing line break is emitted here from the buffer.
+            if(!firstField || fieldData.length() > 0)
+            {
+                emitField(firstField, rh, fieldData.toString());
+                rh.endRecord();
+            }
             rh.endParse();
         }
         catch(IOException ioe)
