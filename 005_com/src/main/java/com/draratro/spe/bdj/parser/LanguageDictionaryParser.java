@@ -66,6 +66,7 @@ public class LanguageDictionaryParser implements RecordHandler
         
         dictionary = new NestedPropertyStore();
         languages = new HashMap();
+        headerPass = true;
 
         /* Start parsing. We're now listening for records from
          * this handler.
@@ -109,9 +110,13 @@ public class LanguageDictionaryParser implements RecordHandler
         else
         {
             /* cellIndex is one-based. */
-            dictionary.setValue(currentKey,
-                                languages.get(String.valueOf(cellIndex)).toString(),
-                                data);
+            Object language = languages.get(String.valueOf(cellIndex));
+            if(language != null)
+            {
+                dictionary.setValue(currentKey,
+                                    language.toString(),
+                                    data);
+            }
         }
 
         cellIndex++;
