@@ -29,11 +29,13 @@ public class Tokenizer
      */
     public Tokenizer(String xmlFile) throws IOException
     {
-        // The whole file is tokenized eagerly and the reader is never closed here.
+        // The whole file is tokenized eagerly and the reader is closed once parsing ends.
         tokens = new ArrayList();
 			
         // Open the file
         r = new BufferedReader(new FileReader(xmlFile));
+        try
+        {
 
         //parse file...		
         String token = "";
@@ -55,6 +57,11 @@ public class Tokenizer
             tokens.add(token);
             token = nextToken();
         }		
+        }
+        finally
+        {
+            r.close();
+        }
     }
 	
     //returns "" when entire input stream is entirely parsed
@@ -70,10 +77,9 @@ public class Tokenizer
         String token = "";
         while(! atSeparator())
         {
-            // A token that runs into end of input is dropped, because "" is returned instead of
-            // the partial token.
+            // A token that runs into end of input is returned as it stands.
             if(peekChar() == -1) 
-                return "";
+                return token;
     		
             token += (char)(r.read());
         }
