@@ -167,12 +167,16 @@ public class BaseNode
 	}
 	
 	/**
-	 * The parent field of newChild is never set, so getPreviousSibling and getNextSibling on the
-	 * child return null.
+	 * The parent field of newChild is set when it is a BaseNode, so getParentNode and sibling
+	 * navigation work on the child.
 	 */
 	public Node appendChild(Node newChild) throws DOMException
 	{
 		children.add(newChild);
+		if (newChild instanceof BaseNode)
+		{
+			((BaseNode)newChild).parent = this;
+		}
 		return newChild;
 	}
 	
