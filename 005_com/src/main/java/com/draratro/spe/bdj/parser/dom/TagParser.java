@@ -68,7 +68,7 @@ public abstract class TagParser
 		}
 
 		// handle inner text (node type 3 is a text node)
-   	    if ( element.getFirstChild().getNodeType() == 3 )
+   	    if ( element.getFirstChild() != null && element.getFirstChild().getNodeType() == 3 )
    	    {
    	    	String innerText = element.getFirstChild().getNodeValue();
    	    	handleText(innerText);
