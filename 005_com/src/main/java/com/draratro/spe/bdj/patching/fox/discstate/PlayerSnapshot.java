@@ -308,9 +308,9 @@ public class PlayerSnapshot
 	    {
 			Controller ctrl = vid.getPlayer();
 			RegisterStore.getInstance().setGpr(559, PlayerContext.getInstance().getCurrentTitle());
-			// Counts as active whenever the controller state is at or below Started, and 0 when
+			// Counts as active only when the controller state is Started, and 0 when
 			// there is no controller.
-			RegisterStore.getInstance().setGpr(560, ((ctrl != null) && (ctrl.getState() <= Controller.Started)) ? 1 : 0);
+			RegisterStore.getInstance().setGpr(560, ((ctrl != null) && (ctrl.getState() == Controller.Started)) ? 1 : 0);
 			// The playlist number is stored through the accessor named for the audio track, so
 			// register 561 holds the playlist.
 			setAudioTrack(vid.getPlaylistNumber());
