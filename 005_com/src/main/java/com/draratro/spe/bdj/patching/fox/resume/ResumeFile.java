@@ -173,7 +173,7 @@ public class ResumeFile {
 				resumeF.delete();
 			}
 			DebugLog.log("resume file: " + resumeF.getPath());
-			resumeF.getParentFile().mkdirs(); // the profile folder is not there on a first run
+			if (resumeF.getParentFile() != null) resumeF.getParentFile().mkdirs(); // the profile folder is not there on a first run
 			resumeF.createNewFile();
 			FileAttributes fa = FileAttributes.getFileAttributes(resumeF);
 			DebugLog.log("fa.getPermissions().toString()" + fa.getPermissions().toString());
