@@ -664,14 +664,14 @@ public class ProjectLoader implements Runnable
                 setGlobalFilter("menu-type", "AVPU");
 
                 // create the av popup menu
-                new AvPopUpMenu("MenuPopUpAV");
+                AvPopUpMenu avPopupMenu = new AvPopUpMenu("MenuPopUpAV");
 
                 // create the root
                 MenuRootAv mainAV = null;
                 try
                 {
-                    // mainAV is still null when it is passed as the parent here.
-                    mainAV = new MenuRootAv("MenuAVPUMain", mainAV);
+                    // the av popup menu is passed as the parent here.
+                    mainAV = new MenuRootAv("MenuAVPUMain", avPopupMenu);
                 }
                 catch(Throwable t)
                 {
