@@ -112,9 +112,9 @@ public class BoxLayoutUtil
 	
 	private	static void spaceComponentsEvenly(BaseButton[] buttons, int xLeft, int xRight, int[] y)
 	{
-		// Needs at least two buttons, since one button divides by zero; integer division drops any
+		// A single button is placed at xLeft; integer division drops any
 		// leftover pixels.
-		int xSpacePerComp = ( xRight - xLeft - totalWidth(buttons) )/( buttons.length - 1 );
+		int xSpacePerComp = ( xRight - xLeft - totalWidth(buttons) )/Math.max( 1, buttons.length - 1 );
 		
 		buttons[0].setPosition(xLeft, y[0]);
 		for( int i = 1; i < buttons.length; ++i )
@@ -164,9 +164,9 @@ public class BoxLayoutUtil
 			sumOfButtonWidths += items[i].getWidth();
 		}
 		
-		// The division is already integer, so Math.floor changes nothing; a single item divides by
-		// zero.
-		int amountBetweenButtons = (int) Math.floor( (totalWidth - sumOfButtonWidths)/(items.length - 1) );
+		// The division is already integer, so Math.floor changes nothing; a single item is placed
+		// at xLeft.
+		int amountBetweenButtons = (int) Math.floor( (totalWidth - sumOfButtonWidths)/Math.max(1, items.length - 1) );
 		int currentX = xLeft;
 		
 		for( int i = 0; i < items.length; ++i )
@@ -204,7 +204,7 @@ public class BoxLayoutUtil
 		}
 		
 		// Same spacing rule as spaceItemsEvenly, applied to heights from yTop to yBottom.
-		int amountBetweenButtons = (int) Math.floor( (totalHeight - sumOfButtonHeights)/(items.length - 1) );
+		int amountBetweenButtons = (int) Math.floor( (totalHeight - sumOfButtonHeights)/Math.max(1, items.length - 1) );
 		int currentY = yTop;
 		
 		for( int i = 0; i < items.length; ++i )
