@@ -106,7 +106,7 @@ class DefaultScrollStrategy implements ScrollStrategy
         try {
             // Everything fits, so moving before the first item wraps to the last.
             if ( owner.focusIndex == 0 && owner.visibleCount >= owner.items.size() ) {
-                owner.scrollOffset = owner.items.size() - owner.visibleCount;
+                owner.scrollOffset = Math.max( 0, owner.items.size() - owner.visibleCount );
 
                 // unhighlight top item
                 owner.styleItem( (TexturedWidget)owner.visibleItems.get( owner.focusIndex ) );
