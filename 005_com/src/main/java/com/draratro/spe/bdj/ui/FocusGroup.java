@@ -31,12 +31,15 @@ public class FocusGroup extends ContainerWidget implements Displayable, Interact
 	
 	
 	/**
-	 * The constructor stores none of name, container, overlay or orientation in this class's
-	 * fields, so container, items, labels and orientation stay null until assigned elsewhere.
+	 * The constructor stores name, container, overlay and orientation in this class's
+	 * fields; items and labels stay null until assigned elsewhere.
 	 */
 	public FocusGroup(String name, ContainerWidget container, ContainerWidget overlay, String orientation) {
 		super(name, container);
-
+		this.name = name;
+		this.container = container;
+		this.overlay = overlay;
+		this.orientation = orientation;
 	}
 	
 	public void setStyle(ConfiguredWidget style) {
