@@ -283,15 +283,18 @@ public abstract class LayoutItem extends IdentifiedResource {
 			return false;
 		}//end if
 		int i = 0;
-		cropX = ((Double) savedState.get(i++)).doubleValue();
-		cropY = ((Double) savedState.get(i++)).doubleValue();
-		cropWidth = ((Double) savedState.get(i++)).doubleValue();
-		cropHeight = ((Double) savedState.get(i++)).doubleValue();
-		translateX = ((Double) savedState.get(i++)).doubleValue();
-		translateY = ((Double) savedState.get(i++)).doubleValue();
+		double cx = ((Double) savedState.get(i++)).doubleValue();
+		double cy = ((Double) savedState.get(i++)).doubleValue();
+		double cw = ((Double) savedState.get(i++)).doubleValue();
+		double ch = ((Double) savedState.get(i++)).doubleValue();
+		setCrop(cx, cy, cw, ch);
+		double tx = ((Double) savedState.get(i++)).doubleValue();
+		double ty = ((Double) savedState.get(i++)).doubleValue();
+		setTranslation(tx, ty);
 		opacity = ((Double) savedState.get(i++)).doubleValue();
-		scaleY = ((Double) savedState.get(i++)).doubleValue();
-		scaleX = ((Double) savedState.get(i++)).doubleValue();
+		double sy = ((Double) savedState.get(i++)).doubleValue();
+		double sx = ((Double) savedState.get(i++)).doubleValue();
+		setScale(sx, sy);
 		return true;
 	}
 }
