@@ -834,15 +834,14 @@ public class ResourceDOMCreator {
                     }
                     value = value.trim();
                     
+                    // A leading "#" is replaced by the current prefix before the lookup.
+                    if (value.startsWith("#"))
+                    {
+                        value = prefix+value.substring(1);
+                    }
+                    
                     if (IdentifiedResource.findById(value) instanceof LayoutItem)
                     {
-                        // A leading "#" is replaced by the current prefix, but only after the
-                        // unprefixed name was already checked above, so both names must resolve
-                        // for this branch to work.
-                        if (value.startsWith("#"))
-                        {
-                            value = prefix+value.substring(1);
-                        }
                         result = new TranslatedTexture(id, (LayoutItem)IdentifiedResource.findById(value));
                         
                         break;
@@ -1775,7 +1774,7 @@ public class ResourceDOMCreator {
                 if (node.getTagName().equals(groupTag)) {
                     result = createContainerWidget2(node, parent);
                 }
-                else if (contains(containerAttributes, node.getTagName())) {
+                else if (contains(containerAttributes, node.getTagName()) || refAttribute.equals(node.getTagName())) {
                     //cache attributes;
                     collectAttributes(node, attributes);
                 }
@@ -1798,9 +1797,8 @@ public class ResourceDOMCreator {
                 }
                 value = value.trim();
                 
-                // The lookup must be a LayoutItem but is then cast to ContainerWidget, so this branch
-                // only works if the resource is both.
-                if (IdentifiedResource.findById(value) instanceof LayoutItem) {
+                // The referenced resource must be a ContainerWidget (a group).
+                if (IdentifiedResource.findById(value) instanceof ContainerWidget) {
                     result = (ContainerWidget)IdentifiedResource.findById(value);
                     
                 }
