@@ -40,8 +40,8 @@ public class RowLayout
 			StatefulButton layout = getItem(i);
 
 			// When a button does not fit, a new page starts and i-- retries the same button there.
-			// A button wider than maxWidth never fits, so this loop never ends.
-			if (right + layout.getWidth() > maxWidth) {
+			// A button wider than maxWidth is placed alone on an empty page.
+			if (right > 0 && right + layout.getWidth() > maxWidth) {
 				page++;
 				right = 0;
 				i--;
@@ -63,13 +63,13 @@ public class RowLayout
 
 		int right = 0;
 		int page = 0;
-		// Uses the same paging rule as getPageCount() and stops once past the requested page; the
-		// same endless loop applies to a button wider than maxWidth.
+		// Uses the same paging rule as getPageCount() and stops once past the requested page; a
+		// button wider than maxWidth is likewise placed alone on an empty page.
 		for (int i = 0; i < items.size() && page <= pageX; i++) {
 
 			StatefulButton child = getItem(i);
 
-			if (right + child.getWidth() > maxWidth) {
+			if (right > 0 && right + child.getWidth() > maxWidth) {
 				page++;
 				right = 0;
 				i--;
