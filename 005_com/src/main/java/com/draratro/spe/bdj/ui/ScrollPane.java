@@ -67,6 +67,8 @@ public abstract class ScrollPane extends IdentifiedResource
     private Animation2                  animationGroup;
     private TranslateAD                 animator;
     private ScrollStrategy              scrollStrategy;
+    // Tail items a constructor rotated to the front (always scroll mode); layout() re-applies it.
+    private int                         startRotation       = 0;
 
 
     /**
@@ -131,6 +133,7 @@ public abstract class ScrollPane extends IdentifiedResource
                     middle = focusIndex;
                     
                     DebugLog.log("always scroll: middle=" + middle);
+                    startRotation = middle;
                                         
                     for( int i =0; i<middle; i++ ) {
                         Widget w = (Widget)this.visibleItems.removeLast();
@@ -252,6 +255,7 @@ public abstract class ScrollPane extends IdentifiedResource
                         middle = focusIndex;
                     }
                     
+                    startRotation = middle;
                     for( int index =0; index<middle; index++ ) {
                         Widget w = (Widget)visibleItems.removeLast();
                         visibleItems.addFirst( w );
@@ -292,12 +296,15 @@ public abstract class ScrollPane extends IdentifiedResource
 
 
     /**
-     * Rebuilds visibleItems in item order, which undoes any rotation done in a constructor or by
-     * wrapping.
+     * Rebuilds visibleItems in item order plus the constructor's rotation, which undoes any
+     * rotation done by wrapping.
      */
     protected void layout() {        
         try { 
             visibleItems = new LinkedList( items );
+            for( int i = 0; i < startRotation; i++ ) {
+                visibleItems.addFirst( visibleItems.removeLast() );
+            }
 
             // create margin
             switch( alignment ) {
@@ -308,8 +315,8 @@ public abstract class ScrollPane extends IdentifiedResource
                     break;
 
                 case ALIGN_END:                
-                    // Uses the crop window height here while the other cases use its width.
-                    scrollWidget.setPosition( cropWindow.getHeight2() - margin, scrollWidget.getY() );          
+                    // Uses the crop window width, like the other cases.
+                    scrollWidget.setPosition( cropWindow.getWidth2() - margin, scrollWidget.getY() );          
                     break;
 
                 case ALIGN_CENTER:    
@@ -548,8 +555,8 @@ public abstract class ScrollPane extends IdentifiedResource
         
     
     /**
-     * layout() resets visibleItems to item order, so itemIndex maps to the same visibleItems
-     * index; the offset is then clamped to the last full window.
+     * layout() resets visibleItems to item order (plus the constructor's rotation), and itemIndex
+     * is looked up in it; the offset is then clamped to the last full window.
      */
     public void scrollToItem( int itemIndex ) {
         layout();
