@@ -64,6 +64,11 @@ public class SoundManager
      */
     static public void loadSounds(String path)
     {
+        if (path != null)
+        {
+            bdmvPath = path;
+        }
+
         try 
         {
 	        DebugLog.log("Initializing Button Sounds");
@@ -249,8 +254,7 @@ public class SoundManager
 			bdmvSounds.remove(id);
 		}
 
-		// bdmvPath is never assigned in this class, so unless set elsewhere the path starts with
-		// "null".
+		// bdmvPath is taken from the last non-null path given to loadSounds.
 		filename = bdmvPath + File.separator + filename + ".bdmv";
 
 		int attempt = 1;
