@@ -24,7 +24,7 @@ public class SoundPlayer extends IdentifiedResource implements ControllerListene
 	Player player;
 	private String soundName;
 	private boolean repeat = false;
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	
 	
 	public SoundPlayer(String name, int soundId) {
@@ -54,6 +54,7 @@ public class SoundPlayer extends IdentifiedResource implements ControllerListene
 		if(player != null) {
 			((Clock)player).stop();
 		}
+		playing = false;
 	}
 	
 	/**
