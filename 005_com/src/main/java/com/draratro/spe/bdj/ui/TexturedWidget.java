@@ -108,8 +108,8 @@ public class TexturedWidget extends Widget
 	public TexturedWidget( String id, String textureId )
 		throws IllegalArgumentException
 	{
-		// This constructor neither joins a parent nor registers with the Display, unlike
-		// TexturedWidget(id, texture).
+		// Like TexturedWidget(id, texture), this constructor joins no parent and registers
+		// with the Display.
 		super( id );
 
 		// The instanceof test is false for null as well, so an unknown id is rejected here and the
@@ -123,6 +123,7 @@ public class TexturedWidget extends Widget
 			throw new IllegalArgumentException("TexturedWidget: " + id + " texture cannot be null");
 		}
 		setTexture( texture );
+		com.draratro.spe.bdj.ui.Display.addListener( this );
 	}
 
 	/**
