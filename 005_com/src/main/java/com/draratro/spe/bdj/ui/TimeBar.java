@@ -65,10 +65,10 @@ public class TimeBar extends LayoutItem {
 	public void scrollTo(int index) {
 
 		// Redraw only the cells at the old and at the new selected position.
-		int oldTx = offsets[selectedIndex];
+		int oldTx = offsets[selectedIndex >= 0 ? selectedIndex : index];
 			// Temporarily narrows getBounds() to the single selected cell so that collect()
-			// reports only that area; it is cleared after the redraw. Requires a valid
-			// selectedIndex, since -1 throws here.
+			// reports only that area; it is cleared after the redraw. With no selection yet,
+			// the new cell stands in for the old one.
 			overrideBounds = new Rectangle(oldTx-cellWidth/2,0,cellWidth,cellHeight);
 		ArrayList areas = collect(null);
 
@@ -87,7 +87,7 @@ public class TimeBar extends LayoutItem {
 
 		Bookmark mark;
 		for (int i = 0; i < marks.size() ; i++) {
-			if (i >= offsets.length) break;
+			if (i >= offsets.length - 1) break;
 
 			mark = (Bookmark)marks.get(i);
 			// Maps the time into 0..scale; for example position 30 of maxTime 120 with scale 400
@@ -99,9 +99,8 @@ public class TimeBar extends LayoutItem {
 		// Set the left pad the same as the right pad i.e. cellWidth/2.
 		bounds.x = - cellWidth/2;
 
-		// count is the full list size even when entries were dropped for lack of slots, so a list
-		// longer than the array makes the next line throw.
-		count = marks.size();
+		// count is capped at the slots available, keeping the last slot for the end marker.
+		count = Math.min(marks.size(), offsets.length - 1);
 
 		// Make the position after the last valid slot easy to detect for iteration
 		offsets[count] = -1;
