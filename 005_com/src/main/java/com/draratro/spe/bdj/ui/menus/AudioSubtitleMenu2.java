@@ -332,6 +332,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	{
 		if (currentButton != null) currentButton.setSelected(false);
 		int i = BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex();
+		if (i >= buttons2.length) i = 0;
 		if (i >= 0)
 		{
 		        currentButton = getButton(i);	
@@ -421,6 +422,7 @@ feature.getTimeline().synchronize();
 
 				setIndicatorVisible(true);
 				int i = BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex();
+				if (i >= buttons2.length) i = 0;
 				if (i >= 0)
 				{
 				currentButton = getButton(i);
