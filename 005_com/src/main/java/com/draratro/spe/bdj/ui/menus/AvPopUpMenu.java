@@ -148,7 +148,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     private void removeListeners()
     {
         DebugLog.log( "removeListeners called in menupopup av" );
-        ActionManager.getInstance().addControllerListener( (ControllerListener)this );
+        ActionManager.getInstance().removeControllerListener( (ControllerListener)this );
         ActionManager.getInstance().removePlaybackListener( (PlaybackListener)this );
         ActionManager.getInstance().removeSubtitleListener( (SubtitleListener)this );
         ActionManager.getInstance().removeMediaSelectListener( (MediaSelectListener)this );
@@ -218,7 +218,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         menu = convertMenuToAvpu( menu );
         int index;
 
-        if( menu.equals( "MenuUtility.menuAVPUMainID" ) )
+        if( menu.equals( "MenuAVPUMain" ) )
         {
             index = 0;
         }
@@ -413,7 +413,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
 
     public void updateBlumeter(int chapter, int duration)
     {
-        if (!hasDuration()) {
+        if (blumeterController == null || !hasDuration()) {
             return;
         }
         blumeterController.beginGenericSuppression( chapter, duration );
