@@ -259,7 +259,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
                             menu.getName() ) )
                     {
                         StatefulButton button = getButtons()[i];
-                        button.getCommand();
+                        button.show();
                         break;
                     }
                 }
