@@ -143,11 +143,12 @@ public class MenuAVBlumeter extends BaseMenu {
 
     @Override
     protected void onOpen2(int reason) {
-        // closeMenu does not return from this method, so registering the task and activating the
-        // menu still run afterwards.
+        // closeMenu does not return from this method, so return right after it to skip
+        // registering the task and activating the menu.
         if (!PlayerSettings.getInstance().isBlumeterEnabled()) {
             DebugLog.log("blumeter cannot be opened. the template.xml config doesn't want it available in this playback mode (2D/3D)");
             closeMenu(0);
+            return;
         }
         this.mediaPlayer = (AddedValuePlaylist) VideoManager.getInstance().getCurrentVideo();
         ActionManager.getInstance().addTask(this.refreshTask);
