@@ -55,6 +55,9 @@ public class MenuLiveExtras extends BaseMenu
     
     private int currentIndex = 0;
     
+    // Portal item index for each entry of liveButtons.
+    private int[] liveItemIndices = new int[0];
+    
     private String leftArrowAt;
     private String rightArrowAt;
     
@@ -349,12 +352,14 @@ public class MenuLiveExtras extends BaseMenu
             // liveButtons is sized to the buttons that were actually built. An item that fails
             // leaves no gap, so later items move down one slot.
             liveButtons = new BaseButton[countNonNull(btns)];
+            liveItemIndices = new int[liveButtons.length];
             // compact the created buttons, skipping items that failed to load
             int next = 0;
             for (int i = 0; i < btns.length; ++i)
             {
                 if (btns[i] != null)
                 {
+                    liveItemIndices[next] = i;
                     liveButtons[next++] = btns[i];
                 }
             }
@@ -533,7 +538,8 @@ public class MenuLiveExtras extends BaseMenu
     //- end method reset
     {
         // Index 0 is always the whats new button, so it opens the portal itself; any other index n
-        // launches portal item n-1, because allButtons holds the live buttons shifted up by one.
+        // launches the portal item that live button n-1 was built from, because allButtons holds
+        // the live buttons shifted up by one.
         getAllButtons()[currentIndex].setActivated(true);
 
         try
@@ -546,7 +552,8 @@ public class MenuLiveExtras extends BaseMenu
             else
             {
                 DebugLog.log("launching portal item");
-                PortalLauncher.getInstance().launchPortalItem(currentIndex-1);
+                // EmulateLiveMenu builds its buttons without the index table, one per item.
+                PortalLauncher.getInstance().launchPortalItem(currentIndex-1 < liveItemIndices.length ? liveItemIndices[currentIndex-1] : currentIndex-1);
             }
         }
         catch (Throwable t)
