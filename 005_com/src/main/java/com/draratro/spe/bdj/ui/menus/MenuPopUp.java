@@ -276,7 +276,9 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         // The scene-suppression request is deferred until open and consumed once here.
         if (suppressOnOpen) {
             DebugLog.log("supress timeline requested in onOpen");
-            timeline.beginSceneSuppression();
+            if (timeline != null) {
+                timeline.beginSceneSuppression();
+            }
             suppressOnOpen = false;
         }
         DebugLog.log("set rateEventState to PLAY c");
@@ -561,7 +563,9 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
      */
     public void suppressTimelineNow() {
         DebugLog.log("supressTimelineNow_forSceneSelect() called, will supress now");
-        timeline.beginSceneSuppression();
+        if (timeline != null) {
+            timeline.beginSceneSuppression();
+        }
     }
 
     public void markReached(PlaybackMarkEvent e) {
@@ -608,7 +612,9 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
                 if ((e.getMark() == totalMarks) || (e.getMark() == (totalMarks-1)) ) {
 
                     DebugLog.log("SPEC 5 case was fired, but we're near the end of the feature and will not want the timeline to display. - Pan 110 issue");
-                    timeline.closeBlumeter( "MenuPopUp.markReached(" + e.getMark() + ") near end of feature" );
+                    if (timeline != null) {
+                        timeline.closeBlumeter( "MenuPopUp.markReached(" + e.getMark() + ") near end of feature" );
+                    }
 
                 } else {
                     DebugLog.log("SPEC 5 case fired. marks have not incremented by 1, so a link mark was skipped and chapter skip must have fired. timeline will be made visible");
