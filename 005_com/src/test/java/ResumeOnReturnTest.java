@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.draratro.spe.bdj.ui.menus.MenuResume;
 
 /** J15: back in the feature with a saved state (the fixture of an earlier session), the video waits paused at the
- * saved time under the "Resume?" dialog; ENTER on its first button (yes) plays on from there. */
+ * saved time under the "Resume?" dialog; ENTER on its first button (yes) restarts the player there. */
 public class ResumeOnReturnTest {
   @After
   public void removeResumeFile() {
@@ -26,7 +26,11 @@ public class ResumeOnReturnTest {
     assertTrue(MenuResume.isOpen());
     int from = DiscRun.size();
     DiscRun.keys(10);
-    assertTrue(DiscRun.await("rate 1.0", from, 5000) >= 0);
+    // The paused player is stopped and started again at the saved time (clock stop is allowed on this disc).
+    int stop = DiscRun.await("stop", from, 5000);
+    assertTrue(stop > 0);
+    int restart = DiscRun.await("mediatime 4.963", stop, 5000);
+    assertTrue(restart > 0 && DiscRun.await("start", restart, 5000) > 0);
     assertFalse(MenuResume.isOpen());
   }
 }

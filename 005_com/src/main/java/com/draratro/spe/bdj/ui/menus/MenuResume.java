@@ -84,8 +84,9 @@ public class MenuResume extends BaseMenu
         }
         if(basemenu.isOpened())
         {
+            boolean wasLocked = VideoManager.getInstance().getCurrentVideo().isLocked();
             basemenu.closeMenu(0);
-            if(VideoManager.getInstance().getCurrentVideo().isLocked() && !PlayerSettings.getInstance().isClockStopDisabled())
+            if(wasLocked && !PlayerSettings.getInstance().isClockStopDisabled())
             {
                 ((Clock)VideoPlayer.getInstance().getPlayer()).stop();
                 ((Controller)VideoPlayer.getInstance().getPlayer()).deallocate();
@@ -201,12 +202,13 @@ public class MenuResume extends BaseMenu
         // The 300 ms pause lets the pushed state be seen before the screen changes; an interrupt
         // is ignored.
         sleepBriefly();
-        VideoManager.getInstance().getCurrentVideo().setLocked(false);
         if(selected == 0)
         {
             closeIfOpen();
+            VideoManager.getInstance().getCurrentVideo().setLocked(false);
         } else
         {
+            VideoManager.getInstance().getCurrentVideo().setLocked(false);
             Display.fill(Display.transparent);
             int title = !ProjectSettings.getInstance().isRental() ? TitleDefaults.getInstance().getResumeNo() : TitleDefaults.getInstance().getResumeNoRental();
             DebugLog.log((new StringBuilder()).append("Is menupopup open ? ").append(((MenuPopUp)IdentifiedResource.findById("MenuPopUp")).isOpened()).toString());
