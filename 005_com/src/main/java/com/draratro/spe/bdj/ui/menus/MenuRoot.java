@@ -335,7 +335,7 @@ public class MenuRoot extends BaseMenu
     {
         DiscStateManager.getInstance().getLanguageFeature().setOverlayActive(true);
         // Zero and negative arguments keep the current selection; 99 also skips the highlight.
-        if(i > 0)
+        if(i > 0 && i != 99)
             selectedIndex = i;
         // A selection left pending by reset or a negative open is cleared here, on the next
         // activation.
