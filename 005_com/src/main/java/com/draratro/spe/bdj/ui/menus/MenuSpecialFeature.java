@@ -51,8 +51,8 @@ public class MenuSpecialFeature extends MenuTier2 {
         buttonActions = StringUtil.split(Settings.getInstance().getString("template." + template + ".button"), ',');
 
         // PIP handling runs only when the raw button list mentions "PIP" somewhere; pipIndex is
-        // then the first action starting with "PIP" and stays -1 if none does, so
-        // buttons2[pipIndex] would index out of range in that case.
+        // then the first action starting with "PIP" and stays -1 if none does, in which case
+        // no PIP button is touched.
         if (Settings.getInstance().getString("template." + template + ".button").indexOf("PIP") != -1) {
 
             // find the index for PIP
@@ -65,7 +65,7 @@ public class MenuSpecialFeature extends MenuTier2 {
 
             // With no PIP capability, frame 1 of the PIP button is drawn at half alpha; the frame
             // index is set back to 0 afterwards so the button still shows its normal frame first.
-            if (PlayerSettings.getInstance().getPipCapability() == 0) {
+            if (pipIndex != -1 && PlayerSettings.getInstance().getPipCapability() == 0) {
                 ((ArrayTexture) buttons2[pipIndex].getGraphic()).setIndex(1);
                 ((ArrayTexture) buttons2[pipIndex].getGraphic()).getCurrentTexture().setOpacity(0.5D);
                 ((ArrayTexture) buttons2[pipIndex].getGraphic()).setIndex(0);
