@@ -79,12 +79,14 @@ public class PlayInfoMenu extends BaseMenu
 
     protected void onOpen2(int mode)
     {
-        // Modes 2 and 3 pass this check but only two panels exist, so they throw
-        // ArrayIndexOutOfBoundsException.
-        if (mode < 0 || mode >= 4)
+        // Only modes that index one of the two panels are accepted.
+        if (mode < 0 || mode >= infoPanels.length)
             return;
 
-        // The panel shown stays visible after the menu closes, because close never hides it.
+        // The panel shown stays visible after the menu closes, because close never hides it;
+        // any earlier panel is hidden here before the chosen one is shown.
+        for (int i = 0; i < infoPanels.length; i++)
+            infoPanels[i].setVisible(false);
         infoPanels[mode].setVisible(true);
         openAnimation.run();
     }
