@@ -408,7 +408,8 @@ public abstract class ScrollingMenu extends BaseMenu
 
     /**
      * Drops the button from the carousel list; textButtons is not shrunk, so its indices can drift
-     * from buttons2 after this. firstIndex and slotOffset are kept as they were.
+     * from buttons2 after this. firstIndex is kept as it was; slotOffset only moves back when it
+     * falls past the visible slots.
      */
     public void remove(Button button)
     {
@@ -432,6 +433,12 @@ public abstract class ScrollingMenu extends BaseMenu
 
         buttons2 = newButtons;
         itemCount--;
+        if (visibleCount > itemCount)
+        {
+            visibleCount = itemCount;
+            if (slotOffset >= visibleCount)
+                slotOffset = Math.max(0, visibleCount - 1);
+        }
 
         relayout();
     }
