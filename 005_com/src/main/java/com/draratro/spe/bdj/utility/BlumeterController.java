@@ -250,7 +250,7 @@ public class BlumeterController {
 			{							
 				// Captures the event id so the task and closeBlumeterConditionally can tell a
 				// chapter-skip close from other closes.
-				private int shutdownEventId = eventId;
+				private volatile int shutdownEventId = eventId;
 				private long createdAtMillis = System.currentTimeMillis();
 				{ 
 					DebugLog.log("*** NEW SHUTDOWN ACTION CREATED WITH ID: " + eventId);
@@ -269,6 +269,8 @@ public class BlumeterController {
 						// The absolute value means fast rewind also counts as scanning.
 						if( Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2())  >  1.5 ) {
 							DebugLog.log("--- Still scanning forward, will not call shutdown in this very special and lovely case");
+							// no close is pending any more, so later close requests must not defer to this task
+							shutdownEventId = -1;
 							return;
 						}
 					}
