@@ -54,7 +54,7 @@ public abstract class TimedTask
 			{				
 				// implemented to avoid drift in the timing
 				lastRunTime += intervalMs;					
-				while(lastRunTime + intervalMs < System.currentTimeMillis())
+				while(intervalMs > 0 && lastRunTime + intervalMs < System.currentTimeMillis())
 					lastRunTime += intervalMs;
 			}
 			
