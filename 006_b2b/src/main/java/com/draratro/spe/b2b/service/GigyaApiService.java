@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -200,7 +201,7 @@ public class GigyaApiService {
      * Param uid
      */
 	
-	private String isUserActiveWithUID(String uid ) throws GSKeyNotFoundException {
+	private String isUserActiveWithUID(String uid, String apiKey) throws GSKeyNotFoundException {
 
 		String methodName = "isUserActiveWithUID";
 		LOGGER.info(CLASS_NAME + " [" + methodName + "] ");
@@ -373,7 +374,7 @@ public class GigyaApiService {
 
 		paramsSetAccountInfo.put("profile", profile);
 
-		String isUserActive = isUserActiveWithUID(updateAccountInfoVO.getUid());
+		String isUserActive = isUserActiveWithUID(updateAccountInfoVO.getUid(), apiKey);
 
 		if ("true".equalsIgnoreCase(isUserActive)) {
 
@@ -689,7 +690,7 @@ public class GigyaApiService {
 			// Success in unlock operation , again need to update the field
 			// setAccountInfo needs the UID: an unlock by login ID looks it up first
 			String uid = StringUtils.isNotBlank(unlockAccountVO.getUid()) ? unlockAccountVO.getUid()
-					: findUidByLoginID(unlockAccountVO.getLoginID());
+					: findUidByLoginID(unlockAccountVO.getLoginID(), apiKey);
 			setUnlockedTimeStamp = unlockUserTimeStamp(uid, unlockAccountVO.getLoginID(), 
 					(Object) unlockAccountResponse.getData().get("time"), apiKey);
 
@@ -732,7 +733,7 @@ public class GigyaApiService {
 	 */
 	
 
-	private GSResponse searchGigyaWithGivenQuery(String query) {
+	private GSResponse searchGigyaWithGivenQuery(String query, String apiKey) {
 		GSObject searchRequest = new GSObject();
 		searchRequest.put("query", query);
 
@@ -742,8 +743,8 @@ public class GigyaApiService {
 	}
 
 	// The UID of the account whose e-mail is the login ID; null when there is none
-	private String findUidByLoginID(String loginID) {
-		GSResponse found = searchGigyaWithGivenQuery("SELECT UID FROM accounts WHERE profile.email = '" + escapeQueryValue(loginID) + "'");
+	private String findUidByLoginID(String loginID, String apiKey) {
+		GSResponse found = searchGigyaWithGivenQuery("SELECT UID FROM accounts WHERE profile.email = '" + escapeQueryValue(loginID) + "'", apiKey);
 		try {
 			List<Result> results = AppJsonUtil.toObjectFromJson(found.getData().toJsonString(), SearchResults.class).getResults();
 			return results == null || results.isEmpty() ? null : results.get(0).getUID();
@@ -765,7 +766,7 @@ public class GigyaApiService {
 	 * and email together, or matching first and last name or email.
 	 */
 
-	private ResponseVO userSearch(final SearchUserVO searchUserVO, boolean isAllMatch)
+	private ResponseVO userSearch(final SearchUserVO searchUserVO, boolean isAllMatch, String apiKey)
 			throws JsonParseException, JsonMappingException, IOException {
 
 		ResponseVO userResponseVO = new ResponseVO();
@@ -783,7 +784,7 @@ public class GigyaApiService {
 		LOGGER.info("Is all/full paramter Search: {}. Firstname: {}, lastname: {} and email address: {}", isAllMatch,
 				searchUserVO.getFirstName(), searchUserVO.getLastName(), searchUserVO.getEmail());
 
-		GSResponse gigyaResponse = searchGigyaWithGivenQuery(queryInGigya);
+		GSResponse gigyaResponse = searchGigyaWithGivenQuery(queryInGigya, apiKey);
 
 		// check if the user is found in gigya in the name combination
 		if (gigyaResponse.getErrorCode() == 0) {
@@ -845,13 +846,13 @@ public class GigyaApiService {
 		
 		LOGGER.info(CLASS_NAME + " [" + methodName + "] ");
 
-		ResponseVO allParameterSearch = userSearch(searchUserVO, true);
+		ResponseVO allParameterSearch = userSearch(searchUserVO, true, apiKey);
 
 		if (allParameterSearch.getUserDetails() != null && !allParameterSearch.getUserDetails().isEmpty()) {
 			return allParameterSearch;
 		}
 
-		ResponseVO partialMatchSearch = userSearch(searchUserVO, false);
+		ResponseVO partialMatchSearch = userSearch(searchUserVO, false, apiKey);
 
 		if (partialMatchSearch.getUserDetails() != null && !partialMatchSearch.getUserDetails().isEmpty()) {
 			return partialMatchSearch;
@@ -891,7 +892,7 @@ public class GigyaApiService {
 
 		if (initRegistrationResponse.getErrorCode() == 0) {
 
-			String password =  "<DEFAULT_PASSWORD_PREFIX>" + createUserVO.getEmail().toLowerCase().trim();
+			String password =  UUID.randomUUID().toString();
 			if(StringUtils.isNotBlank(createUserVO.getPassword())) {
 				password = createUserVO.getPassword().trim(); 
 			}
@@ -1023,7 +1024,7 @@ public class GigyaApiService {
 
 		String isUserActive = null;
 		if (StringUtils.isNotBlank(updateSiteIDVO.getUid()))
-			isUserActive = isUserActiveWithUID(updateSiteIDVO.getUid());
+			isUserActive = isUserActiveWithUID(updateSiteIDVO.getUid(), apiKey);
 		if ("true".equalsIgnoreCase(isUserActive)) {
 
 			GSResponse setAccountInfoResponse = sendGSRequest(apiKey, 
