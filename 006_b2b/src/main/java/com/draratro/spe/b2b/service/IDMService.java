@@ -38,8 +38,8 @@ public class IDMService {
 		String method = "searchUser";
 		LOGGER.info("IDMService [searchUser] ");
 		LdapContext VDSctxGC = null;
-		// The context opened here is closed only at the end of the try block, so an exception
-		// thrown during the search or while reading results leaves it open.
+		// The context opened here is closed in the finally block, also when the search or
+		// reading results throws.
 		VDSctxGC = getConnection(); // VDS connection
 		Map<String, Object> Finalamap = new HashMap<String, Object>();
 		String OBJclass = LoadProperties.getOBJclass();
@@ -124,12 +124,15 @@ public class IDMService {
 					Finalamap.put(val, amap);
 				}
 			}
-			VDSctxGC.close();
 
 		} catch (NamingException nex) {
 			nex.printStackTrace();
+			throw nex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
+		} finally {
+			VDSctxGC.close();
 		}
 		return Finalamap;
 	}
@@ -231,12 +234,15 @@ public class IDMService {
 					userList.add(idmUserDetail);
 				}
 			}
-			VDSctxGC.close();
 
 		} catch (NamingException nex) {
 			nex.printStackTrace();
+			throw nex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
+		} finally {
+			VDSctxGC.close();
 		}
 		return userList;
 	}
