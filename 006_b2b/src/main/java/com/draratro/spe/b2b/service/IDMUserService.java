@@ -408,7 +408,7 @@ public class IDMUserService {
 			return false;
 		}
 		try {
-			new InitialDirContext(getConnectionProperties(userName, password));
+			new InitialDirContext(getConnectionProperties(userName, password)).close();
 
 			LOGGER.info("Success login attempt for User - " + userName);
 			return true;
