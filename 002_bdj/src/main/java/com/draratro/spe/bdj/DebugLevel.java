@@ -38,12 +38,10 @@ public class DebugLevel implements java.lang.Comparable {
     public static final DebugLevel OFF = new DebugLevel(Integer.MIN_VALUE); // No logging
     
     /**
-     * Subtraction could overflow for OFF, but only when its int value is set against a positive
-     * level. For example, OFF compared with TRACE wraps around, so the result is positive and OFF
-     * sorts above TRACE.
+     * Levels are compared directly, so OFF sorts below every other level.
      */
     public int compareTo(Object o) {
-    	return this.esint - ((DebugLevel)o).esint;
+    	return Integer.compare(this.esint, ((DebugLevel)o).esint);
     	
     }
 }

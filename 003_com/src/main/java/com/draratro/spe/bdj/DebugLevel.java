@@ -19,9 +19,7 @@ public final class DebugLevel implements Comparable {
 	
 	public final int compareTo(Object o) {
 		DebugLevel d = (DebugLevel)o;
-		// Subtraction overflows against OFF (Integer.MIN_VALUE) for positive levels, which flips
-		// the sign of the result.
-		return level - d.level;
+		return Integer.compare(level, d.level);
 	}
 	
 	/*
