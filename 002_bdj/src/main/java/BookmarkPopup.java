@@ -40,6 +40,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 	
 	ChapterVideo featureControl;
 	DelayTask hideTimer = null;
+	Timer hideTimerThread = null;
 	public static boolean bookmarkFlag=false;
 	public static boolean popupBlocked = false;
     Timer rateTimer=null;
@@ -73,6 +74,11 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 	{
 		try
 		{
+			if (hideTimerThread != null)
+			{
+				hideTimerThread.cancel();
+				hideTimerThread = null;
+			}
 			hideTimer.cancel();
 			hideTimer = null;
 		}
@@ -134,8 +140,10 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		// Auto-hide timer for the open child menu, stepped once a second and reset by
 		// onIndexChanged on each key press.
 		hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
-		Timer t = new Timer();
-		t.scheduleAtFixedRate(hideTimer,1000,1000);
+		if (hideTimerThread != null)
+			hideTimerThread.cancel();
+		hideTimerThread = new Timer();
+		hideTimerThread.scheduleAtFixedRate(hideTimer,1000,1000);
 	}
 
 	/**
@@ -200,8 +208,10 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 				}
 				catch (Exception ee) {}
 				hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
-				Timer t = new Timer();
-				t.scheduleAtFixedRate(hideTimer,1000,1000);
+				if (hideTimerThread != null)
+					hideTimerThread.cancel();
+				hideTimerThread = new Timer();
+				hideTimerThread.scheduleAtFixedRate(hideTimer,1000,1000);
 			}
 			catch (Exception ex)
 			{
