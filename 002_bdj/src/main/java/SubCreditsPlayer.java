@@ -76,6 +76,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
                }
                catch (Exception e) 
                {
+                   FeatureVideo.getMain(owner).finishFeature();
                }
          }
     }
