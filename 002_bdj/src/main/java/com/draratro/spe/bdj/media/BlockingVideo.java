@@ -11,7 +11,7 @@ import javax.tv.xlet.XletContext;
 import org.davic.net.InvalidLocatorException;
 
 public class BlockingVideo extends BDJVideoPlayer implements ControllerListener {
-	private boolean playing = true; // Whether to stop playing
+	private volatile boolean playing = true; // Whether to stop playing
 	
 	/**
 	 * Instantiates a video for the given playlist
@@ -41,7 +41,7 @@ public class BlockingVideo extends BDJVideoPlayer implements ControllerListener 
 			return false;
 		}
 		
-		// playing is read here and written from the event thread without synchronization.
+		// playing is read here and written from the event thread; it is volatile so the write is seen.
 		while (playing) { // leave only when playing is tested false in controllerUpdate
 			try {
 				Thread.sleep(500);
