@@ -273,7 +273,7 @@ public class Main
                 MediaItem credits = new SubCreditsPlayer(Main.this, "bd://PLAYLIST:" + Settings.getString(prop), Main.this.getXletContext());
                 credits.play();
               }
-              catch (Exception ee) {}
+              catch (Exception ee) { Main.this.returnToMenu(); }
             }
             
             else
@@ -297,7 +297,7 @@ public class Main
                   };
                   credits.play();
                 }
-                catch (Exception ee) {}
+                catch (Exception ee) { Main.this.returnToMenu(); }
                 
               }
               else {
