@@ -241,9 +241,9 @@ public class ClientHandshakePhase1
 				holdResponse[2] = pStr[2].substring( 5, pStr[2].length() );
 			}
 		} catch( Exception e ) {
-				// client may already be null when the failure comes after closeConnection2, and
-				// then this line throws out of the method.
-				errorCode = client.closeConnection2();
+				// client is already null when the failure comes after closeConnection2.
+				if( client != null )
+					errorCode = client.closeConnection2();
 				
 				if( errorCode != 0 )
 					return( errorCode );
