@@ -41,45 +41,32 @@ public class BDJDocumentCreator implements ElementHandler
             String header = in.readLine();
             // A match at index 0 is ignored, since the test is > 0. An empty file gives a null
             // header, and that failure leads to the retries.
+            String charset = "ISO-8859-1";
             if(header.indexOf("UTF-8") > 0)
             {
                 DebugLog.log("Found UTF-8 declaration. Attempting to parse as UTF-8");
-
-                in.close();
-                reader.close();
-                istream.close();
-                
-                FileInputStream istream2 = new FileInputStream(xmlFile);
-                InputStreamReader reader2 = new InputStreamReader(istream2, "UTF-8");
-                in = new BufferedReader(reader2);                
- 
+                charset = "UTF-8";
             }
             
             else if(header.indexOf("UTF-16") > 0)
             {
                DebugLog.log("Found UTF-16 declaration. Attempting to parse as UTF-16");
-
-               in.close();
-               reader.close();
-               istream.close();
-
-               FileInputStream istream2 = new FileInputStream(xmlFile);
-               InputStreamReader reader2 = new InputStreamReader(istream2, "UTF-16");
-               in = new BufferedReader(reader2);
+               charset = "UTF-16";
             }
  
             else
             {
                 DebugLog.log("Parsing as ANSI");
-
-                in.close();
-                reader.close();
-                istream.close();
-
-                FileInputStream istream2 = new FileInputStream(xmlFile);
-                InputStreamReader reader2 = new InputStreamReader(istream2, "ISO-8859-1");
-                in = new BufferedReader(reader2);
             }
+
+            // The file is opened again in the chosen charset, so parsing starts at its first line.
+            in.close();
+            reader.close();
+            istream.close();
+
+            FileInputStream istream2 = new FileInputStream(xmlFile);
+            InputStreamReader reader2 = new InputStreamReader(istream2, charset);
+            in = new BufferedReader(reader2);
 
             // Any failure here, including a partly built tree, falls through to the retries, which
             // add elements on top of the existing stack state.
