@@ -97,6 +97,13 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 	public boolean recreatePlayer(BDLocator loc)
 	{
 		DebugLog.log("recreatePlayer start "+_player);
+		// Cached controls belong to the released player and must be fetched again from the
+		// new one.
+		_playListChangeControl = null;
+		_playBackControl = null;
+		_subtitlingEventControl = null;
+		_angleControl = null;
+		_mediaSelectControl = null;
 		try{
 			DebugLog.log("BDLocator: "+loc);
 			String playlist = loc.toExternalForm(); DebugLog.log("Playlist: "+playlist);
@@ -165,13 +172,6 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 			if (_player==null || recreateOnChange) 
 			{
 				if (_player!=null) BDJApp.getInstance().getPlayer().releasePlayer(_player);
-				// Cached controls belong to the released player and must be fetched again from the
-				// new one.
-				_playListChangeControl = null;
-				_playBackControl = null;
-				_subtitlingEventControl = null;
-				_angleControl = null;
-				_mediaSelectControl = null;
 				recreatePlayer(_currentPlaylist); // bind new player to the video
 			}
 			else if (_player!=null && reusePlayer) 
@@ -224,11 +224,6 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 					// deliver events to the video.
 					ActionManager.getInstance().detachPlayerListeners(_currentVideo);
 					if (_player!=null) BDJApp.getInstance().getPlayer().releasePlayer(_player);
-					_playListChangeControl = null;
-					_playBackControl = null;
-					_subtitlingEventControl = null;
-					_angleControl = null;
-					_mediaSelectControl = null;
 					recreatePlayer(_currentPlaylist); // bind new player to the video
 					
 					return;
