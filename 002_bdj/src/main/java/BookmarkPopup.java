@@ -140,6 +140,15 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		// Auto-hide timer for the open child menu, stepped once a second and reset by
 		// onIndexChanged on each key press.
 		hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
+		scheduleHideTimer();
+	}
+
+	/**
+	 * Steps hideTimer once a second on a new timer thread; the thread of the previous hide timer
+	 * is cancelled, so only one runs.
+	 */
+	private void scheduleHideTimer()
+	{
 		if (hideTimerThread != null)
 			hideTimerThread.cancel();
 		hideTimerThread = new Timer();
@@ -208,10 +217,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 				}
 				catch (Exception ee) {}
 				hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
-				if (hideTimerThread != null)
-					hideTimerThread.cancel();
-				hideTimerThread = new Timer();
-				hideTimerThread.scheduleAtFixedRate(hideTimer,1000,1000);
+				scheduleHideTimer();
 			}
 			catch (Exception ex)
 			{
