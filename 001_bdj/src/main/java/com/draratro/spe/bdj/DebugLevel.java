@@ -18,8 +18,7 @@ public class DebugLevel implements Comparable {
   @Override
   public int compareTo(Object other) {
     // Orders levels by their numbers, so LEVEL_300 sorts before LEVEL_400.
-    int otherValue = ((DebugLevel) other).value;
-    return value < otherValue ? -1 : (value == otherValue ? 0 : 1);
+    return Integer.compare(value, ((DebugLevel) other).value);
   }
 
   public static final DebugLevel LEVEL_1000 = new DebugLevel(1000);

@@ -38,8 +38,7 @@ public class DebugLevel implements Comparable
     public int compareTo(Object obj)
     {
         // Levels are compared directly, so LEVEL_MIN sorts below every other level.
-        int other = ((DebugLevel)obj).level;
-        return (this.level < other) ? -1 : ((this.level == other) ? 0 : 1);
+        return Integer.compare(this.level, ((DebugLevel)obj).level);
     }
 
     public String toString()
