@@ -149,7 +149,7 @@ public class OdinApiService {
 	 */
 	public SolrServer createSolrServer(SystemDetailsVO solrSystemDetailsVO, String solrCoreName) {
 		logger.info("-----createSolrServer start solrCoreName = "+solrCoreName);
-		DefaultHttpClient httpClient =new DefaultHttpClient();   
+		final DefaultHttpClient httpClient =new DefaultHttpClient();   
 		httpClient.getCredentialsProvider().setCredentials(AuthScope.ANY,new UsernamePasswordCredentials(ODINProperties.SOLR_USERNAME.getValue(), ODINProperties.SOLR_PASSWORD.getValue()));
 		// Added at position 0 so credentials go out on the first request instead of only after a
 		// challenge.
@@ -162,7 +162,13 @@ public class OdinApiService {
 		httpClient.setParams(params);
 		// The core name is appended to the base URL, so each collection gets its own server
 		// instance.
-		SolrServer server = new HttpSolrServer(ODINProperties.SOLR_SYSTEM_URL.getValue() + "/" + solrCoreName, httpClient);
+		SolrServer server = new HttpSolrServer(ODINProperties.SOLR_SYSTEM_URL.getValue() + "/" + solrCoreName, httpClient) {
+			@Override
+			public void shutdown() {
+				super.shutdown();
+				httpClient.getConnectionManager().shutdown();
+			}
+		};
 		logger.info("-----createSolrServer end");
 		return server;
 	}
@@ -719,8 +725,8 @@ public class OdinApiService {
 		}
 		
 		/**
-		 * Returns the first genre per gpmsId. A missing id list or a failed query both yield null
-		 * genres with an empty error, since getGenreSearchResults reports neither.
+		 * Returns the first genre per gpmsId. A missing id list yields null genres with an empty
+		 * error; a failed query is reported through the exception error details.
 		 */
 		public SearchGenreResponse searchTitleGenres(SystemDetailsVO solrSystemDetailsVO,
 				SearchGenreRequest request) {
@@ -856,7 +862,7 @@ public class OdinApiService {
 		}
 		
 		/**
-		 * Returns null when no id list is usable or the query fails; errors are logged only.
+		 * Returns null when no id list is usable; a failed query is logged and rethrown.
 		 */
 		private List<GenreDocument> getGenreSearchResults(SystemDetailsVO solrSystemDetailsVO,
 				SearchGenreRequest request) {
@@ -942,6 +948,7 @@ public class OdinApiService {
 				}
 			}catch(Exception e){
 				logger.error("Exception in ProductSolrUtil::getGenreSearchResults, full stack trace follows:",e);
+				throw new IllegalStateException("Genre search failed", e);
 			}finally{
 				try {
 					if (null != server) {
