@@ -8,7 +8,7 @@ import com.draratro.spe.b2b.Client.Answer;
 
 import org.junit.Test;
 
-/** /gigya/login: e-mail users sign in at the sign-in service, other IDs bind to the directory. */
+/** /gigya/login: e-mail users sign in at the sign-in service, other IDs bind to the directory first. */
 public class GigyaLoginTest {
 
 	@Test
@@ -38,8 +38,14 @@ public class GigyaLoginTest {
 	public void wrongDirectoryPasswordIs401() throws Exception {
 		Answer a = post("/gigya/login", "{'loginID':'jdoe','password':'nope','siteId':'101'}");
 		assertEquals(401, a.status);
-		assertEquals("IDM_INVALID_CREDENTIALS", a.at("errorMessage"));
-		assertEquals("50001", a.at("errorCode"));
+		assertEquals("FAILURE", a.at("errorMessage"));
+	}
+
+	@Test
+	public void idTheDirectoryLacksLogsInAtTheSignInService() throws Exception {
+		Answer a = post("/gigya/login", "{'loginID':'rroe','password':'Rick-Pass1','siteId':'101'}");
+		assertEquals(a.toString(), 200, a.status);
+		assertEquals("Rick", a.at("userDetail.firstName"));
 	}
 
 	@Test

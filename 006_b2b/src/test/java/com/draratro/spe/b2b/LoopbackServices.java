@@ -57,6 +57,7 @@ public final class LoopbackServices {
 		standIns = StandIns.startDefault(18090);
 		standIns.signIn().addAccount("jane.roe@example.com", "Jane-Pass1", "Jane", "Roe", StandIns.siteData("101", 90));
 		standIns.signIn().addAccount("old.timer@example.com", "Old-Pass1", "Old", "Timer", StandIns.siteData("101,102", -1));
+		standIns.signIn().addAccount("rroe", "Rick-Pass1", "Rick", "Roe", StandIns.siteData("101", 90));
 		return standIns;
 	}
 

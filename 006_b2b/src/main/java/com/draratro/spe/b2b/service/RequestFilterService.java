@@ -148,7 +148,8 @@ public class RequestFilterService {
 	
 	/**
 	 * Authenticates the user against IDM; throws an ApplicationException
-	 * when the request is incomplete or the credentials are invalid.
+	 * when the request is incomplete, and returns a response marked as not
+	 * having valid credentials when the credentials are invalid.
 	 */
 	private LoginResponseVO loginToIDM(LoginRequestVO loginRequestVO)  {
     	String usrName ="";
@@ -170,7 +171,8 @@ public class RequestFilterService {
 				return responseVO;
 			}else{
 				LOGGER.info("IDM_INVALID_CREDENTIALS ");
-				throw new ApplicationException(GigyaConstants.IDM_INVALID_CREDENTIALS, GigyaConstants.IDM_INVALID_CREDENTIALS.toString(), HttpStatus.UNAUTHORIZED );
+				responseVO.setValidCredentials(false);
+				return responseVO;
 			}
     	}else{
     		LOGGER.info("INVALID_LOGIN_REQUEST");
