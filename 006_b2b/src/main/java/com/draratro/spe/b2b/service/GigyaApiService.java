@@ -692,7 +692,7 @@ public class GigyaApiService {
 			String uid = StringUtils.isNotBlank(unlockAccountVO.getUid()) ? unlockAccountVO.getUid()
 					: findUidByLoginID(unlockAccountVO.getLoginID(), apiKey);
 			setUnlockedTimeStamp = unlockUserTimeStamp(uid, unlockAccountVO.getLoginID(), 
-					(Object) unlockAccountResponse.getData().get("time"), apiKey);
+					unlockAccountResponse.getData().get("time"), apiKey);
 
 			if ("success".equalsIgnoreCase(setUnlockedTimeStamp)) {
 				LOGGER.info("Success in setting unlockedTimeStamp for the user: ");
