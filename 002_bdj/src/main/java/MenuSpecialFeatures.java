@@ -1,7 +1,7 @@
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.animation.ArrayTextureAD;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 /**
  * List menu whose entries come from parallel action and label arrays; an entry whose action is
@@ -257,7 +257,7 @@ public class MenuSpecialFeatures extends ListMenu
 					com.draratro.spe.bdj.utility.ResumeInfo.saveRegister(26, 3);
 					com.draratro.spe.bdj.utility.ResumeInfo.saveRegister(34, index);
 
-					SlyReg.getInstance().setGPR(1000, 0);
+					RegisterAccess.getInstance().setGPR(1000, 0);
 							
 					com.draratro.spe.bdj.TitleJumper.jumpToTitle(4);
 					return;
@@ -361,7 +361,7 @@ public class MenuSpecialFeatures extends ListMenu
 				// GPR 1000 carries the target title, but it is not written when skipFirmwareLoad
 				// is set.
 				if (!com.draratro.spe.bdj.utility.SettingsManager.skipFirmwareLoad)
-					SlyReg.getInstance().setGPR(1000, title);
+					RegisterAccess.getInstance().setGPR(1000, title);
 
 				if (com.draratro.spe.bdj.media.VideoManager.isFeatureCurrent())
 					com.draratro.spe.bdj.media.VideoManager.getCurrentVideo().stopClock();

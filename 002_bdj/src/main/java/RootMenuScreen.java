@@ -26,7 +26,7 @@ import com.draratro.spe.bdj.utility.SettingsManager;
 
 import java.awt.Color;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 public class RootMenuScreen extends Menu {
 	public ContainerWidget menuRoot, tier2Background, tier3Background;
@@ -564,7 +564,7 @@ public class RootMenuScreen extends Menu {
 						ResumeInfo.saveRegister(26, 2);
 						ResumeInfo.saveRegister(34, focusState[0]);
 						// Jump to title 4
-						SlyReg.getInstance().setGPR(1000, 0);
+						RegisterAccess.getInstance().setGPR(1000, 0);
 						TitleJumper.jumpToTitle(4);
 						return;
 					} else {

@@ -14,7 +14,7 @@ import com.draratro.spe.bdj.utility.ResumeInfo;
 import com.draratro.spe.bdj.utility.SettingsManager;
 import com.draratro.spe.bdj.utility.Translator;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 /**
  * This class represents the Special Features Menu.
@@ -189,7 +189,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 
             if(!SettingsManager.skipFirmwareLoad)
             {
-            	SlyReg.getInstance().setGPR(1000, titleNumber); 	// save title number
+            	RegisterAccess.getInstance().setGPR(1000, titleNumber); 	// save title number
             }
 
             //if we're on a feature, save the psrs

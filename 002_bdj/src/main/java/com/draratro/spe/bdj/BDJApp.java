@@ -24,7 +24,7 @@ import org.havi.ui.HSceneTemplate;
 import org.havi.ui.HScreenDimension;
 import org.havi.ui.HScreenPoint;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 /**
  * Base application for all Blu-ray Java Titles.
@@ -204,7 +204,7 @@ public abstract class BDJApp implements Xlet, AppsDatabaseEventListener {
 		DebugLog.log("BDJApp.newDatabase AppID:" + arg0.getAppID());
 		try {
 			// PSR 4 holds the current title number
-			int titleNumber = SlyReg.getInstance().getPSR(4);
+			int titleNumber = RegisterAccess.getInstance().getPSR(4);
 			DebugLog.log("Title Number :" + titleNumber);
 			if (titleNumber==0) { 
 				previousTitle = titleNumber;

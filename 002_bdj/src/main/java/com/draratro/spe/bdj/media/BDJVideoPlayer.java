@@ -43,7 +43,7 @@ import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.DebugOutput;
 import com.draratro.spe.bdj.utility.SettingsManager;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 public class BDJVideoPlayer implements ResourceClient, Runnable,
 		PlaybackListener2
@@ -218,7 +218,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 	public long getPsrTimecode() {
 		long tcOffset = 524280l;
 		long tcScale = 22222;
-		return ((long) SlyReg.getInstance().getPSR(8) - tcOffset) * tcScale;
+		return ((long) RegisterAccess.getInstance().getPSR(8) - tcOffset) * tcScale;
 	}
 
 	public synchronized long getResumeTimecode() {
@@ -694,7 +694,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 	}
 
 	public int getPsrAngle() {
-		return SlyReg.getInstance().getPSR(3);
+		return RegisterAccess.getInstance().getPSR(3);
 	}
 
 	public int getAngleCount() {
@@ -1132,7 +1132,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		try {
 
 			// set audio indexes
-			int streamNumber = SlyReg.getInstance().getPSR(1);
+			int streamNumber = RegisterAccess.getInstance().getPSR(1);
 
 			for (int i = 0; i < audioStreams.length; i++) {
 				if (streamNumber == audioStreams[i].getIndex()) {
@@ -1142,7 +1142,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			}
 
 			// PSR2: subtitle stream number in the low 12 bits, display flag in bit 31
-			long PSR2 = ((long) SlyReg.getInstance().getPSR(2))
+			long PSR2 = ((long) RegisterAccess.getInstance().getPSR(2))
 					& (long) 0x00000000ffffffffL;
 
 			long subtitleStreamNum = (long) PSR2;
@@ -1288,7 +1288,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 	synchronized public int updatePsr5() {
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
-			storedPsr5 = SlyReg.getInstance().getPSR(5);
+			storedPsr5 = RegisterAccess.getInstance().getPSR(5);
 		}
 		return storedPsr5;
 	}

@@ -10,8 +10,6 @@ import java.net.URL;
 
 import com.draratro.spe.bdj.DebugLog;
 
-import sly.SlyReg;
-
 /**
  * Class implementing HTTP connections for the BD-LIVE player
  */
@@ -138,7 +136,7 @@ public class HttpConnection
             urlConnection.setRequestProperty( "Content-Length", Integer.toString( content_length ));
             
             
-            outputWriter = new OutputStreamWriter(SlyReg.gos(urlConnection));   
+            outputWriter = new OutputStreamWriter(urlConnection.getOutputStream());   
             outputWriter.write(info);
             outputWriter.flush();
         }

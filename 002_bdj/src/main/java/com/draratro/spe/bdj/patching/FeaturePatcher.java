@@ -26,7 +26,7 @@ import com.draratro.spe.bdj.utility.StringUtil;
 
 import java.util.ArrayList;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 public class FeaturePatcher implements PlaybackPatch {
     protected int audioStreamGpr = 0;
@@ -1411,9 +1411,9 @@ public void setTrack(int index) {
         // Outside the warnings mode, stream state is restored from the registers instead of from
         // the player language settings. Each index is range-checked only against the upper end.
         if (!showWarnings) {
-            audioStreamGpr = SlyReg.getInstance().getGPR(audioStreamRegister);
-            subtitleStreamGpr = SlyReg.getInstance().getGPR(subtitleStreamRegister);
-            subtitleOnGpr = SlyReg.getInstance().getGPR(subtitleOnRegister);
+            audioStreamGpr = RegisterAccess.getInstance().getGPR(audioStreamRegister);
+            subtitleStreamGpr = RegisterAccess.getInstance().getGPR(subtitleStreamRegister);
+            subtitleOnGpr = RegisterAccess.getInstance().getGPR(subtitleOnRegister);
 
             if (audioStreamGpr < SettingsManager.featureAudioStreams.length) {
                 tempVideo.selectAudioStream(audioStreamGpr);

@@ -23,7 +23,7 @@ import javax.media.ControllerEvent;
 import javax.media.EndOfMediaEvent;
 import javax.media.StartEvent;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 /**
  * Playback policy for the "Feature" title. Interface method names do not match what they do here:
@@ -304,9 +304,9 @@ public class FeaturePlayback implements PlaybackPatch
 
     // Audio, subtitle and commentary choices are read from GPRs 1001, 1002 and 1004. Subtitles are
     // shown only when the commentary register holds exactly 1.
-    this.audioIndex = SlyReg.getInstance().getGPR(this.audioGprReg);
-    this.subtitleIndex = SlyReg.getInstance().getGPR(this.subtitleGprReg);
-    this.commentaryFlag = SlyReg.getInstance().getGPR(this.commentaryGprReg);
+    this.audioIndex = RegisterAccess.getInstance().getGPR(this.audioGprReg);
+    this.subtitleIndex = RegisterAccess.getInstance().getGPR(this.subtitleGprReg);
+    this.commentaryFlag = RegisterAccess.getInstance().getGPR(this.commentaryGprReg);
 
     feature.selectAudioStream(this.audioIndex);
     feature.selectSubtitleStream(this.subtitleIndex);

@@ -4,7 +4,7 @@ import com.draratro.spe.bdj.DebugLog;
 
 import java.util.Random;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 /**
  * Stores resume values in player registers. Each value at an even register has a check value at
@@ -134,19 +134,19 @@ public class ResumeInfo {
 
 
   private static int readRegister(int reg) throws IllegalArgumentException{
-    SlyReg slyReg = SlyReg.getInstance();
-    int value=slyReg.getGPR(reg);
+    RegisterAccess registers = RegisterAccess.getInstance();
+    int value=registers.getGPR(reg);
     DebugLog.log("ResumeInfo.getRegister: "+reg+":"+value);
     return value;
   }
 
   private static void writeRegister(int reg,int value) {
     if(disabled) return;
-    SlyReg slyReg = SlyReg.getInstance();
-    slyReg.setGPR(reg,value);
+    RegisterAccess registers = RegisterAccess.getInstance();
+    registers.setGPR(reg,value);
   }
 
-  /** When set, saving is skipped and the sly registers are not written. */
+  /** When set, saving is skipped and the registers are not written. */
   public static void setDisabled(boolean b) {
     disabled=b;
   }

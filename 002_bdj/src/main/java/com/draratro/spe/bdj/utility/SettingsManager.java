@@ -31,7 +31,7 @@ import org.bluray.ti.DiscManager;
 import org.davic.net.InvalidLocatorException;
 import org.w3c.dom.u;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 public class SettingsManager
 {
@@ -384,16 +384,16 @@ public class SettingsManager
         int psr17 = 0;
         try
         {
-            psr16 = SlyReg.getInstance().getPSR(16);
+            psr16 = RegisterAccess.getInstance().getPSR(16);
             firmwarePsr16 = psrToString(psr16);
             firmwarePsr16 = mapLanguageCode(firmwarePsr16);
 
-            psr17 = SlyReg.getInstance().getPSR(17);
+            psr17 = RegisterAccess.getInstance().getPSR(17);
             firmwarePsr17 = psrToString(psr17);
             firmwarePsr17 = mapLanguageCode(firmwarePsr17);
 
             // Load PSR 18 in to local variables
-            int psr18 = SlyReg.getInstance().getPSR(18);
+            int psr18 = RegisterAccess.getInstance().getPSR(18);
             // PSR 18 packs three ASCII characters in its low 24 bits, high byte first. Example:
             // 0x656E67 gives "eng".
             SettingsManager.playerLanguage = "" + ((char)((psr18 >> 16) & 0xff)) + ((char)((psr18 >> 8) & 0xff)) + ((char)(psr18 & 0xff));
@@ -401,7 +401,7 @@ public class SettingsManager
             SettingsManager.playerLanguage = mapLanguageCode(SettingsManager.playerLanguage);
 
             // Load the profile
-            switch((SlyReg.getInstance().getPSR(31) >> 16) & 0x000F)
+            switch((RegisterAccess.getInstance().getPSR(31) >> 16) & 0x000F)
             {
                 case 1:
                     profile = PROFILE_1_1;
@@ -813,13 +813,13 @@ public class SettingsManager
        try
        {
            // Only verify the region when the lower 16 bits of PSR 31 are at least 0x200
-           if ((SlyReg.getInstance().getPSR(31) & 0xFFFF) >= 0x200)
+           if ((RegisterAccess.getInstance().getPSR(31) & 0xFFFF) >= 0x200)
            {
                boolean regionSupported = false;
 
                // PSR 20 values other than 1, 2 or 4 are named "A", but the raw value is still
                // compared against allowedRegions.
-               regionCode = SlyReg.getInstance().getPSR(20) & 0xFF;
+               regionCode = RegisterAccess.getInstance().getPSR(20) & 0xFF;
                // Translate the bit number to a letter
                switch (regionCode)
                {
@@ -866,10 +866,10 @@ public class SettingsManager
         parentalLevel = Integer.parseInt(getStringVar2("settings.parental-level"));
 
         // check the parental rating only if PSR 19 is 0x5555
-        parentalPsr = SlyReg.getInstance().getPSR(19) & 0xFFFF;
+        parentalPsr = RegisterAccess.getInstance().getPSR(19) & 0xFFFF;
         if(parentalPsr == 0x5555)
         {
-            parentalRating = SlyReg.getInstance().getPSR(13) & 0xFF;
+            parentalRating = RegisterAccess.getInstance().getPSR(13) & 0xFF;
 
             // if parental rating is 255, it is unrestricted and can play
             if (parentalRating < parentalLevel) return false;

@@ -14,7 +14,7 @@ import java.util.Hashtable;
 
 import org.bluray.storage.StorageManager;
 
-import sly.SlyReg;
+import org.bluray.system.RegisterAccess;
 
 /**
  * Result codes are plain ints, with RESULT_0 meaning success; RESULT_01 and RESULT_1 share the
@@ -178,7 +178,7 @@ public class BDLiveClient
 	{
 		if(!skipProfileCheck)
 		{
-    		int profile = SlyReg.getInstance().getPSR(31);
+    		int profile = RegisterAccess.getInstance().getPSR(31);
     		// Bits 16 to 19 of PSR 31 hold the profile; only the value 3 passes, and every other
     		// value returns RESULT_1.
     		switch(((profile >> 16) & 0xf))
