@@ -121,7 +121,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
 
             // The flag is cleared only after initialize returns without throwing, so a failed
             // acquire is tried again on the next call.
-            VideoPlayer2.getInstance().initialize(this);
+            SharedPlayer.getInstance().initialize(this);
             needsAcquire = false;
 
         } catch (Throwable t) {

@@ -23,10 +23,10 @@ import com.draratro.spe.bdj.DebugLog;
 /**
  * A single player shared by the videos, forwarding its events to the current video.
  */
-public final class VideoPlayer2 implements ControllerListener, PlaybackListener, MediaSelectListener {
+public final class SharedPlayer implements ControllerListener, PlaybackListener, MediaSelectListener {
 
 	/** The instance. */
-	static VideoPlayer2 instance = null;  // This is a singleton.
+	static SharedPlayer instance = null;  // This is a singleton.
 	
 	/** The player. */
 	private Player player;
@@ -51,22 +51,22 @@ public final class VideoPlayer2 implements ControllerListener, PlaybackListener,
     private boolean prefetching = false;
 	
 	/**
-	 * Instantiates a new video player2.
+	 * Instantiates a new shared player.
 	 */
-	private VideoPlayer2() {
+	private SharedPlayer() {
 	}
 	
 	/**
 	 * Getinstance.
 	 * 
-	 * @return the video player2
+	 * @return the shared player
 	 */
 	// Singleton implementation.
-	public static VideoPlayer2 getInstance() {
+	public static SharedPlayer getInstance() {
 		// This lazy creation is unsynchronized; two first callers on different threads could each
 		// build an instance.
 		if (instance == null) {
-			instance = new VideoPlayer2();
+			instance = new SharedPlayer();
 		}
 		return instance;
 	}
