@@ -64,7 +64,7 @@ public final class SoundPlayer {
 
 			for (int i = 0; i < buttonSoundNames.length; i++)
 			{
-				SoundPlayer2 buttonSound = new SoundPlayer2(buttonSoundNames[i],
+				SoundResource buttonSound = new SoundResource(buttonSoundNames[i],
 						Integer.parseInt(buttonSoundIDs[i]));
 
 				// The hold flag is parsed but not stored on the sound.
@@ -120,7 +120,7 @@ public final class SoundPlayer {
 						+ bdmvSoundFileNames[i]
 						+ ".bdmv";
 
-				SoundPlayer2 bdmvSound = new SoundPlayer2(bdmvSoundNames[i],
+				SoundResource bdmvSound = new SoundResource(bdmvSoundNames[i],
 						filePath);
 
 				if (bdmvHolds != null)

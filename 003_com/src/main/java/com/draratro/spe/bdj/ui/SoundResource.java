@@ -21,7 +21,7 @@ import com.draratro.spe.bdj.utility.SettingsLoader;
 //
 // SoundPlayer Resource 
 //
-public final class SoundPlayer2 extends Resource implements ControllerListener {
+public final class SoundResource extends Resource implements ControllerListener {
     
     Player player;
     
@@ -29,7 +29,7 @@ public final class SoundPlayer2 extends Resource implements ControllerListener {
      * Builds a player for the disc program with the given id; on any failure player stays null and
      * callers must check it before use.
      */
-    public SoundPlayer2(String id, int programId){
+    public SoundResource(String id, int programId){
         super(id);
         try {
             // locator for the sound with the given id on the disc
@@ -49,7 +49,7 @@ public final class SoundPlayer2 extends Resource implements ControllerListener {
      * Plays a local file instead of a disc program; as with the other constructor, a failed
      * creation leaves player null.
      */
-    public SoundPlayer2(String id, String filename){
+    public SoundResource(String id, String filename){
         super(id);
         try {
             File file = new File(filename);            
