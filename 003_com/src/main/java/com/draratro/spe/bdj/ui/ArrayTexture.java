@@ -315,16 +315,16 @@ public final class ArrayTexture extends Group
   }
 
   /**
-   * Registers this group, then every sub-texture except ImageTextures.
+   * Releases this group, then every sub-texture except ImageTextures.
    */
-  public final void register()
+  public final void release()
     throws IllegalArgumentException
   {
-    super.register();
+    super.release();
 
     for (int i = 0; i < textures.size(); i++)
     {
-      // Image textures are not registered
+      // Image textures are not released
       if (textures.get(i) instanceof ImageTexture) continue;
 
       if (textures.get(i) instanceof FontTexture)
@@ -342,7 +342,7 @@ public final class ArrayTexture extends Group
         }
       }
 
-      ((Group)textures.get(i)).register();
+      ((Group)textures.get(i)).release();
     }
   }
 }

@@ -216,18 +216,18 @@ public final class CompoundTexture extends Group
    }
    
    /**
-    * Registers this texture and every constituent texture that is not an ImageTexture.
+    * Releases this texture and every constituent texture that is not an ImageTexture.
     * Buffers of font textures are released and their pixels given back to the Display.
     */
-   public final void register() throws IllegalArgumentException
+   public final void release() throws IllegalArgumentException
    {
-      super.register();
+      super.release();
       
       BDJImage b;
       
       for(int i = 0; i < textures.size(); i++)
       {
-         // ImageTextures are skipped, so only the other textures are registered again here.
+         // ImageTextures are skipped, so only the other textures are released here.
          if(!(textures.get(i) instanceof ImageTexture))
          {
             if((textures.get(i) instanceof FontTexture) && ((b = ((FontTexture)textures.get(i)).getBuffer()) != null))
@@ -239,7 +239,7 @@ public final class CompoundTexture extends Group
                ((FontTexture)textures.get(i)).setBuffer((BDJImage)null);
             }
             
-            ((Group)textures.get(i)).register();
+            ((Group)textures.get(i)).release();
          }
       }
    }

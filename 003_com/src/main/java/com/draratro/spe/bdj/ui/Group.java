@@ -174,8 +174,8 @@ public abstract class Group extends Resource {
     }
     
     
-    public void register() throws IllegalArgumentException  {
-        // Registering first removes any entry under this group's id.
+    public void release() throws IllegalArgumentException  {
+        // Releasing removes the entry under this group's id.
         unregister(getId());
     }
 }

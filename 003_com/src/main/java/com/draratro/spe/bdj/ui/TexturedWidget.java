@@ -494,7 +494,7 @@ public class TexturedWidget extends Sprite
 			} // end if
 			
 			// also release the texture
-			getTexture().register();
+			getTexture().release();
 		} // end if
 	} // end release()
 
