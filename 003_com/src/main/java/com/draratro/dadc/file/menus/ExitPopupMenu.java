@@ -116,7 +116,7 @@ public final class ExitPopupMenu extends Menu implements ControllerListener, Ref
     protected final void onClose(int arg) {
         rootWindow.setVisible(false);
         rootWindow.repaint();
-        buttons[selectedButton].release2();
+        buttons[selectedButton].unpress();
         setArrowVisible(false);
     }
 
@@ -154,7 +154,7 @@ public final class ExitPopupMenu extends Menu implements ControllerListener, Ref
     public final void onLeft() {
         // Only two buttons, so there is no wrap-around at either end.
         if (selectedButton > 0) {
-            buttons[selectedButton].release2();
+            buttons[selectedButton].unpress();
             selectedButton--;
             refreshArrow();
             buttons[selectedButton].press();
@@ -163,7 +163,7 @@ public final class ExitPopupMenu extends Menu implements ControllerListener, Ref
 
     public final void onRight() {
         if (selectedButton < buttonCount - 1) {
-            buttons[selectedButton].release2();
+            buttons[selectedButton].unpress();
             selectedButton++;
             buttons[selectedButton].press();
             refreshArrow();

@@ -85,7 +85,7 @@ public final class LinkMenu extends PageMenu implements Refreshable{
 			  arrowRight.press();
 			  SoundPlayer.playSound("selected");
 			  nextPage();
-			  arrowRight.release2();
+			  arrowRight.unpress();
 
 	  }
 	  else if(linkArrow.getX() == getArrowX(2))
@@ -94,7 +94,7 @@ public final class LinkMenu extends PageMenu implements Refreshable{
 			arrowLeft.press();
 			SoundPlayer.playSound("selected");
 			previousPage();
-			arrowLeft.release2();
+			arrowLeft.unpress();
 	  }
 	  else//link activated
 	  {

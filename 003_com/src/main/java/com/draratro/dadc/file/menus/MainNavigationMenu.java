@@ -261,7 +261,7 @@ final public class
 
         // Arrows
         final ArrayList<Group> leftArrowList = new ArrayList<Group>();
-        // Index 0 is the normal image and index 1 is the pressed image; press and release2 switch
+        // Index 0 is the normal image and index 1 is the pressed image; press and unpress switch
         // between them.
         leftArrowList.add( (Group)Resource.getResource( "a2leftn.png" ) );
         leftArrowList.add( (Group)Resource.getResource( "a2lefts.png" ) );
@@ -336,7 +336,7 @@ final public class
         currentMenu.close( 0 );
         root.setVisible( false );
         root.repaint();
-        closeButton.release2();
+        closeButton.unpress();
     }
 
     final protected void
@@ -345,7 +345,7 @@ final public class
         UiHelper.refreshNowMenus();
         selectedIndex = ( t <= 0 ) ? 0 : t;
         focus = 1;
-        closeButton.release2();
+        closeButton.unpress();
         setActive( true );
         DebugLog.log( "Open MainNavigation with type: "+ t );
         root.setVisible( true );
@@ -427,7 +427,7 @@ final public class
         // Wraps backwards. With 5 buttons, index 0 goes to (0 - 1 + 5) % 5 = 4.
         selectedIndex = ( selectedIndex - 1 + buttonCount ) % buttonCount;
         updateButtons();
-        leftArrow.release2();
+        leftArrow.unpress();
         return;
     }
 
@@ -441,7 +441,7 @@ final public class
         // Wraps forwards. With 5 buttons, index 4 goes to 0.
         selectedIndex = ( selectedIndex + 1 ) % buttonCount;
         updateButtons();
-        rightArrow.release2();
+        rightArrow.unpress();
         return;
     }
 
@@ -480,7 +480,7 @@ final public class
         if ( focus == 0 ) {
             SoundPlayer.playSound( "selected" );
             focus = 1;
-            closeButton.release2();
+            closeButton.unpress();
             setActive( true );
             return;
         }

@@ -356,7 +356,7 @@ public final class MenuListScene extends PageMenu {
             // show-all.
             state = getNewState();
 
-            arrowRight.release2();
+            arrowRight.unpress();
         }
 	}
 
@@ -368,7 +368,7 @@ public final class MenuListScene extends PageMenu {
 			previousPage();
 			state = getNewState();
 
-			arrowLeft.release2();
+			arrowLeft.unpress();
 	   }
     }
 

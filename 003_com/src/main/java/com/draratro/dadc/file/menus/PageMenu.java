@@ -343,7 +343,7 @@ public class PageMenu extends Menu {
                 setLinkArrowVisible(false);
             }
             nextPage();
-            arrowRight.release2();
+            arrowRight.unpress();
         }
     }
 
@@ -356,7 +356,7 @@ public class PageMenu extends Menu {
                 setLinkArrowVisible(false);
             }
             previousPage();
-            arrowLeft.release2();
+            arrowLeft.unpress();
         }
     }
 
@@ -417,13 +417,13 @@ public class PageMenu extends Menu {
             arrowRight.press();
             SoundPlayer.playSound("selected");
             nextPage();
-            arrowRight.release2();
+            arrowRight.unpress();
         } else if (linkArrow.getX() == getArrowX(2) && linkArrow.getY() == arrowY) {
             DebugLog.log("POINTER ON LEFT ARROW!!");
             arrowLeft.press();
             SoundPlayer.playSound("selected");
             previousPage();
-            arrowLeft.release2();
+            arrowLeft.unpress();
         } else {
             LabeledPoint item = (LabeledPoint) items.get(selectedIndex);
             Display.redraw(Display.screenBounds);

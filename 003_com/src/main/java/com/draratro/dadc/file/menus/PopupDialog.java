@@ -221,7 +221,7 @@ public class PopupDialog extends Menu {
         rootNode.setVisible(false);
         rootNode.repaint();
         // reset
-        buttons[selectedIndex].release2();
+        buttons[selectedIndex].unpress();
         setArrowVisible(false);
 
         // Only close(1), from onPush, gives focus back to the menu that had it when the popup
@@ -304,7 +304,7 @@ public class PopupDialog extends Menu {
     public void onLeft() {
         DebugLog.log(getId() + " onLeft");
         if (buttonCount > 1 && selectedIndex > 0) {
-            buttons[selectedIndex].release2();
+            buttons[selectedIndex].unpress();
             selectedIndex--;
             updateArrow();
             // The new button is pressed after the arrow moves; onRight does the same two steps the
@@ -316,7 +316,7 @@ public class PopupDialog extends Menu {
     public void onRight() {
         DebugLog.log(getId() + " onRight");
         if (buttonCount > 1 && selectedIndex < buttonCount - 1) {
-            buttons[selectedIndex].release2();
+            buttons[selectedIndex].unpress();
             selectedIndex++;
             buttons[selectedIndex].press();
             updateArrow();

@@ -58,7 +58,7 @@ public final class ArrayTextureToggle
     update();
   }
 
-  public final void release2()
+  public final void unpress()
   {
     pressed = false;
     update();
