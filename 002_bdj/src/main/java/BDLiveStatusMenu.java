@@ -53,7 +53,7 @@ public class BDLiveStatusMenu extends ListMenu
         try
         {
             errorLabel.setIndex(i);
-	        errorLabel.isEnabled2();
+	        errorLabel.saveState();
         }
         catch (Exception e)
         {

@@ -203,7 +203,7 @@ public class BlumeterMenu extends Menu implements RateListener {
     // Player callbacks arrive on the playback thread, so updates are serialized on this menu.
     synchronized (this) {
       // The player may still report while the menu is no longer running
-      if (!getOpacity()){
+      if (!isOpen()){
         return;
       }
       // Position is read from the player rather than taken from the progress argument, so the
@@ -269,7 +269,7 @@ public class BlumeterMenu extends Menu implements RateListener {
 
     Animator.waitForLock();
     try {
-      blumeterScreen.isReady();
+      blumeterScreen.restoreState();
       blumeterScreen.setEnabled(false);
 
       progress = 0.0;

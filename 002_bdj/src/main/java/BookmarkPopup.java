@@ -243,8 +243,8 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
                 // meter, unless BD-Live is active.
                 if (rce.getRate()>=2 || rce.getRate()<=-2)
                 {
-                    DebugLog.log("m.isOpen: "+m.getOpacity());
-                    if (!m.getOpacity())
+                    DebugLog.log("m.isOpen: "+m.isOpen());
+                    if (!m.isOpen())
                     {
                         if (Main.bdLive!=null && Main.bdLive.hasActiveConnection()) return;
                         ((Menu)Resource.get2("MenuPUMain")).close(99);

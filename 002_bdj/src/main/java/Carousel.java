@@ -137,7 +137,7 @@ public abstract class Carousel extends Menu
         {
         	ScrollArrow scrollArrows = (ScrollArrow) Resource.get2(getId()+"ScrollArrows");
         	scrollArrows.setEnabled(false);
-        	scrollArrows.isEnabled2();
+        	scrollArrows.saveState();
         }
 
 	}

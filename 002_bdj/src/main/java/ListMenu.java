@@ -49,7 +49,7 @@ public class ListMenu extends Carousel {
     // Get the root node.
     rootContainer = (ContainerWidget) Resource.get2(getId()
         + "root");
-    rootContainer.isEnabled2();
+    rootContainer.saveState();
     rootContainer.setEnabled(false);
 
     // Checked only after loading the screen, but before any animation adds the background as a
@@ -94,7 +94,7 @@ public class ListMenu extends Carousel {
     // Get the root node.
     rootContainer = (ContainerWidget) Resource.get2(getId()
         + "root");
-    rootContainer.isEnabled2();
+    rootContainer.saveState();
     rootContainer.setEnabled(false);
 
     if (background == null) {
@@ -177,7 +177,7 @@ public class ListMenu extends Carousel {
     }
 
     // Commit changes (just in case)
-    rootContainer.isEnabled2();
+    rootContainer.saveState();
   }
 
   protected void createAnimations() {
@@ -281,7 +281,7 @@ public class ListMenu extends Carousel {
   }
 
   protected void resetScroll() {
-    rootContainer.isReady();
+    rootContainer.restoreState();
     // select the first item without redrawing in between
     boolean suspended = Display.suspend();
     setHeadIndex(0);

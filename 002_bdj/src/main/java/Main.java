@@ -802,9 +802,9 @@ public class Main extends BDJApp implements ProgressListener {
 			DebugLog.log("Waiting for BDLive downloaded to finish");
 			bdLive.waitForCompletion();
 			DebugLog.log("waitForCompletion over");
-			if(liveStatus!=null && liveStatus.getOpacity()){
+			if(liveStatus!=null && liveStatus.isOpen()){
 				DebugLog.log("inside if--------------");
-				while(liveStatus.getOpacity()){
+				while(liveStatus.isOpen()){
 					DebugLog.log("inside while--------------");
 					try{ Thread.sleep(250); }catch(Exception e){} 
 				}

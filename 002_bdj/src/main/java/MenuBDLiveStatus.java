@@ -58,7 +58,7 @@ public class MenuBDLiveStatus extends AnimatedMenu
 			// status selects the message index directly; an index the texture rejects is ignored
 			// and the old message stays.
 			errorMessage.setIndex(status);
-			errorMessage.isEnabled2(); // kept as the saved state, which opening the menu restores
+			errorMessage.saveState(); // kept as the saved state, which opening the menu restores
 			com.draratro.spe.bdj.ui.Display.redrawRegions(errorMessage.filterItems(null));
 		}
 		catch (Exception e)

@@ -87,7 +87,7 @@ public class MenuCommentary extends AnimatedMenu
 		if (headerTexts != null)
 		{
 			headerTexts.setMode(1);
-			headerTexts.isEnabled2();
+			headerTexts.saveState();
 			// The number of header pages sets how far the left and right cycling can wrap.
 			itemCount2 = headerTexts.getCount();
 		}

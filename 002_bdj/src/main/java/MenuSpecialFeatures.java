@@ -155,7 +155,7 @@ public class MenuSpecialFeatures extends ListMenu
 		{
 			// Clearing the root container first stops widgets from a previous setup from piling
 			// up.
-			rootContainer.isEnabled2();
+			rootContainer.saveState();
 
 			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "ScrollList");
 		
@@ -201,7 +201,7 @@ public class MenuSpecialFeatures extends ListMenu
 					bdLiveTexture.setIndex(0);
 
 				// The return value is ignored.
-				bdLiveTexture.isEnabled2();
+				bdLiveTexture.saveState();
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public class MenuSpecialFeatures extends ListMenu
 		BookmarkPopup bp = (BookmarkPopup) com.draratro.spe.bdj.ui.Resource.get2("MenuPopUp");
 
 		//cancel timer if currently visible
-		if (bp.getOpacity() && bp.hideTimer != null) 
+		if (bp.isOpen() && bp.hideTimer != null) 
 			bp.hideTimer.suspend();
 	}
 
@@ -434,7 +434,7 @@ public class MenuSpecialFeatures extends ListMenu
 		BookmarkPopup bp = (BookmarkPopup) com.draratro.spe.bdj.ui.Resource.get2("MenuPopUp");
 
 		//restart timer if currently visible
-		if (bp.getOpacity() && bp.hideTimer != null) 
+		if (bp.isOpen() && bp.hideTimer != null) 
 			bp.hideTimer.resume();
 	}
 	

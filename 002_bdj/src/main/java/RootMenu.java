@@ -113,7 +113,7 @@ public class RootMenu extends RootMenuScreen
         // icon uses the first button's y.
         highlightIcon.setPosition(1920 - highlightIcon.getBounds().x, buttons[0].getY());
 
-        menuRoot.isEnabled2();
+        menuRoot.saveState();
     }
 
     protected void onClose(int newState)
@@ -395,7 +395,7 @@ public class RootMenu extends RootMenuScreen
 
         try
         {
-            menuRoot.isReady();
+            menuRoot.restoreState();
 
             focusState[1] = 0;
             focusState[0] = 0;

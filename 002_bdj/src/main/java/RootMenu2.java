@@ -45,7 +45,7 @@ public class RootMenu2 extends Menu {
         + "texCloseButton");
 
     //--- Setup default state
-    menuScreen.isEnabled2();
+    menuScreen.saveState();
   }
 
   // -------------------------------------------------------------
@@ -135,7 +135,7 @@ public class RootMenu2 extends Menu {
   }
 
   public void showRoot() {
-    menuScreen.isReady();
+    menuScreen.restoreState();
     // Focus starts on the close button, index 1.
     selectedIndex = 1;
   }

@@ -212,7 +212,7 @@ public class RootMenuScreen extends Menu {
 		highlightIcon.setPosition(1920-highlightIcon.getBounds().x, buttons[0].getY());
 		
 		bottomBar = (ScrollArrow)Resource.get2(getId() + "bottomBar");
-		menuRoot.isEnabled2();
+		menuRoot.saveState();
 	}
 	
 	protected void createAnimations() {
@@ -734,7 +734,7 @@ public class RootMenuScreen extends Menu {
 		Animator.waitForLock();
 		// The lock is released after the try block, so a failing reset still unlocks the animator.
 		try {
-			menuRoot.isReady();
+			menuRoot.restoreState();
 			focusState[1]=MODE_BUTTONS;
 			focusState[0]=0;
 		} catch (Exception error) {
@@ -884,7 +884,7 @@ public class RootMenuScreen extends Menu {
 		
 		// The popup's hide timer is paused while the BD-Live check runs and resumed in
 		// stopButtonAnimation, so the popup does not time out mid-check.
-		if(((Menu)popup).getOpacity()) {
+		if(((Menu)popup).isOpen()) {
 			if(popup.hideTimer != null) {
 				popup.hideTimer.suspend();
 			}
@@ -915,7 +915,7 @@ public class RootMenuScreen extends Menu {
 		bdLiveThread = null;
 		// Once the thread is stopped it can't be resumed again.
 		BookmarkPopup popup = (BookmarkPopup)Resource.get2("MenuPopUp");
-		if(((Menu)popup).getOpacity()) {
+		if(((Menu)popup).isOpen()) {
 			if(popup.hideTimer != null) {
 				popup.hideTimer.resume();
 			}

@@ -23,10 +23,10 @@ public class BluMeterTest {
 
     BDPlayer.key(417); // the viewer fast-forwards
     Thread.sleep(1000);
-    assertTrue(bluMeter.getOpacity());
+    assertTrue(bluMeter.isOpen());
 
     BDPlayer.key(415);
     Thread.sleep(3000);
-    assertFalse(bluMeter.getOpacity());
+    assertFalse(bluMeter.isOpen());
   }
 }

@@ -116,7 +116,7 @@ public class AddedValueVideo extends BDJVideoPlayer{
             VideoManager.setCurrentVideoId(getContentId());
             
             // Opens the attached menu on start only if it is not already opaque.
-            if (ui != null && (!ui.getOpacity())) {
+            if (ui != null && (!ui.isOpen())) {
                 ui.open(0);
             }
 

@@ -189,7 +189,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
             }
             
             // Show the angle menu if it is not visible yet
-            if (!chapterMenu.getOpacity()) {
+            if (!chapterMenu.isOpen()) {
                 chapterMenu.bindPlayer(this);
                 chapterMenu.open(0).activate(0);
             }

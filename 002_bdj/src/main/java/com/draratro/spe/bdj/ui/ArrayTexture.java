@@ -189,15 +189,15 @@ public class ArrayTexture extends Texture
   * Records the current index and passes this call on to the
   * constituent textures.
   */
-  public synchronized boolean isEnabled2()
+  public synchronized boolean saveState()
   {
-    if (super.isEnabled2()) {
-      // Exactly one entry is kept; isReady relies on the size being 1 to know isEnabled2 ran.
+    if (super.saveState()) {
+      // Exactly one entry is kept; restoreState relies on the size being 1 to know saveState ran.
       this.savedIndices.clear();
       this.savedIndices.add(new Integer(index));
 
       for (int i = 0; i < this.textures.size(); i++) {
-        ((Texture)this.textures.get(i)).isEnabled2();
+        ((Texture)this.textures.get(i)).saveState();
       }
       return true;
     }
@@ -206,23 +206,23 @@ public class ArrayTexture extends Texture
   }
 
   /**
-  * Restores the index recorded by isEnabled2() and passes this call on
+  * Restores the index recorded by saveState() and passes this call on
   * to the constituent textures.
-  * @return false if no index was recorded or super.isReady() returns false
+  * @return false if no index was recorded or super.restoreState() returns false
   */
-  public synchronized boolean isReady()
+  public synchronized boolean restoreState()
   {
-    // With no prior isEnabled2, the index is not restored and children are not notified.
-    if (savedIndices.size() != 1) { //it means we didn't call isEnabled2()
+    // With no prior saveState, the index is not restored and children are not notified.
+    if (savedIndices.size() != 1) { //it means we didn't call saveState()
       return false;
     }
 
-    if (super.isReady()) {
+    if (super.restoreState()) {
       int p = 0;
       index = ((Integer)savedIndices.get(p)).intValue();
 
       for (int i = 0; i < textures.size(); i++) {
-        ((Texture)textures.get(i)).isReady();
+        ((Texture)textures.get(i)).restoreState();
       }
       return true;
     }

@@ -139,14 +139,14 @@ public class CompoundTexture extends Texture
 
 
 	public synchronized boolean
-	isEnabled2()
+	saveState()
 	{
-		if (super.isEnabled2())
+		if (super.saveState())
 		{
 			// The parts' results are not used; only the compound's own state decides what is
 			// returned.
 			for (int i = 0; i < textures.size(); ++i)
-				((Texture)textures.get (i)).isEnabled2();
+				((Texture)textures.get (i)).saveState();
 			return true;
 		}
 		else
@@ -155,12 +155,12 @@ public class CompoundTexture extends Texture
 
 
 	public synchronized boolean
-	isReady()
+	restoreState()
 	{
-		if (super.isReady())
+		if (super.restoreState())
 		{
 			for (int i = 0; i < textures.size(); ++i)
-				((Texture)textures.get (i)).isReady();
+				((Texture)textures.get (i)).restoreState();
 			return true;
 		}
 		else

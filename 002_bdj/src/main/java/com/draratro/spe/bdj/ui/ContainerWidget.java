@@ -339,21 +339,21 @@ public class ContainerWidget extends ScrollArrow {
 
 
     /**
-     * Recurses into the children, then records this widget's bounds in savedState6 so that isReady
+     * Recurses into the children, then records this widget's bounds in savedState6 so that restoreState
      * can restore them later.
      */
-    public synchronized boolean isEnabled2() {
-                if (super.isEnabled2()){
+    public synchronized boolean saveState() {
+                if (super.saveState()){
                         ContainerWidget parent = this;
                         ArrayList children = parent.getChildren();
 
                         for (int i = 0; i < children.size(); i++){
                             ScrollArrow child = (ScrollArrow)children.get(i);
-                            child.isEnabled2();
+                            child.saveState();
                         }
 
                         savedState6.clear();
-                        // The order here is fixed: x, y, width, height, then hasBounds. isReady
+                        // The order here is fixed: x, y, width, height, then hasBounds. restoreState
                         // reads the values back in exactly this order.
                         savedState6.add(new Integer(boundsX));
                         savedState6.add(new Integer(boundsY));
@@ -369,26 +369,26 @@ public class ContainerWidget extends ScrollArrow {
     }
 
 
-    public synchronized boolean isReady() {
-        // Returns false unless isEnabled2 has completed at least once and stored exactly five
+    public synchronized boolean restoreState() {
+        // Returns false unless saveState has completed at least once and stored exactly five
         // entries.
         if (savedState6.size() != 5)
             return false;
 
-        if (super.isReady()){
+        if (super.restoreState()){
             ContainerWidget parent = this;
             ArrayList children = parent.getChildren();
 
             for (int i = 0; i < children.size(); i++){
                 ScrollArrow child = (ScrollArrow)children.get(i);
-                    child.isReady();
+                    child.restoreState();
 
             }
 
 
             int index = 0;
 
-            // Restores the bounds that isEnabled2 saved, undoing any setBounds or
+            // Restores the bounds that saveState saved, undoing any setBounds or
             // recalculateBounds calls made since then.
             boundsX = ((Integer)savedState6.get(index++)).intValue();
             boundsY = ((Integer)savedState6.get(index++)).intValue();

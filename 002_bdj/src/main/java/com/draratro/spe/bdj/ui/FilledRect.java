@@ -104,11 +104,11 @@ public class FilledRect extends Texture {
 
 	
 	/**
-	 * Keeps w, h and color, in that order, when the parent check passes; isReady reads them back
+	 * Keeps w, h and color, in that order, when the parent check passes; restoreState reads them back
 	 * in the same order.
 	 */
-	public synchronized boolean isEnabled2(){
-		if (super.isEnabled2()){
+	public synchronized boolean saveState(){
+		if (super.saveState()){
 			savedState.clear();
 			
 			savedState.add(new Double(w));
@@ -120,10 +120,10 @@ public class FilledRect extends Texture {
 		
 	}
 	
-	public synchronized boolean isReady(){
+	public synchronized boolean restoreState(){
 		// Nothing is restored until a full set of three values has been saved.
 		if (savedState.size() != 3) return false;
-		if (super.isReady()){
+		if (super.restoreState()){
 			int index = 0;
 			w = ((Double)savedState.get(index++)).doubleValue();
 			h = ((Double)savedState.get(index++)).doubleValue();

@@ -270,8 +270,8 @@ public class FontTexture extends Texture {
     }
 
 
-	public synchronized boolean isEnabled2 () {
-		if (! super.isEnabled2 ()) {
+	public synchronized boolean saveState () {
+		if (! super.saveState ()) {
 			return (false);
 		}
 		
@@ -279,8 +279,8 @@ public class FontTexture extends Texture {
 	}
 	
 
-	public synchronized boolean isReady () {
-		if (! super.isReady ()) {
+	public synchronized boolean restoreState () {
+		if (! super.restoreState ()) {
 			return (false);
 		}
 		

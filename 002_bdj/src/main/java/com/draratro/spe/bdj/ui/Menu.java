@@ -173,7 +173,7 @@ public abstract class Menu extends Resource implements ControlListener {
       // Opening twice is a no-op, so the menu is pushed onto openMenus only once.
       if (open) return this;
       // A closed parent is opened first, so a child is never open under a closed parent.
-      if (parent!=null && ! parent.getOpacity()) {
+      if (parent!=null && ! parent.isOpen()) {
         DebugLog.log("Forcing Parent Menu to Open due to Child.");
         ArrayList list = parent.getX();
         for (int i = 0; i < list.size(); i++) {
@@ -244,7 +244,7 @@ public abstract class Menu extends Resource implements ControlListener {
    /** Returns the parent menu */
    public Menu getY() {return parent;}
    /** Define if the menu is open */
-   public boolean getOpacity() {return open;}
+   public boolean isOpen() {return open;}
 
    /**
     * Empty defaults so subclasses override only the callbacks they use.

@@ -57,12 +57,12 @@ public abstract class Resource {
 	public abstract ArrayList filterItems (ArrayList widgets);
 
 
-    public synchronized boolean isEnabled2 () {
+    public synchronized boolean saveState () {
     	return true;
     }
 	
 
-	public synchronized boolean isReady () {
+	public synchronized boolean restoreState () {
 		return true;
 	}
 

@@ -124,8 +124,8 @@ public abstract class ScrollArrow extends Resource {
 	/**
 	 * Saves seven values in a fixed order: opacity, y, x, rotation, scaleX, scaleY, enabled.
 	 */
-	public synchronized boolean isEnabled2(){
-		if (super.isEnabled2()){
+	public synchronized boolean saveState(){
+		if (super.saveState()){
 			
 			savedState.clear();
 			
@@ -143,11 +143,11 @@ public abstract class ScrollArrow extends Resource {
 		
 	}
 	
-	public synchronized boolean isReady(){
+	public synchronized boolean restoreState(){
 		// Restores only after a complete seven-value save, reading in the same order it was
 		// written.
 		if (savedState.size() != 7) return false;
-		if (super.isReady()){
+		if (super.restoreState()){
 			int index = 0;
 			opacity = ((Double)savedState.get(index++)).doubleValue();
 			y = ((Double)savedState.get(index++)).doubleValue();

@@ -115,11 +115,11 @@ public class StatefulButton extends TexturedWidget
    }
 
    /**
-    * A true result saves focused and pressed so that isReady can restore them.
+    * A true result saves focused and pressed so that restoreState can restore them.
     */
-   public synchronized boolean isEnabled2()
+   public synchronized boolean saveState()
    {
-      if ( super.isEnabled2() )
+      if ( super.saveState() )
       {
          savedState.clear();
          savedState.add( new Boolean(focused) );
@@ -131,13 +131,13 @@ public class StatefulButton extends TexturedWidget
       return false;
    }
 
-   public synchronized boolean isReady()
+   public synchronized boolean restoreState()
    {
-      // Nothing is restored unless isEnabled2 has saved exactly the two flags.
+      // Nothing is restored unless saveState has saved exactly the two flags.
       if ( savedState.size() != 2 )
          return false;
 
-      if ( super.isReady() )
+      if ( super.restoreState() )
       {
          int i = 0;
          focused = ((Boolean)savedState.get(i++)).booleanValue();

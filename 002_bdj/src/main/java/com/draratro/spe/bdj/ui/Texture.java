@@ -339,10 +339,10 @@ public abstract class Texture extends Resource {
 	/**
 	* Saves the state of this Texture when leaving the "enabled" state.
 	*/
-	public synchronized boolean isEnabled2() {
+	public synchronized boolean saveState() {
 		// The state is only captured when the superclass accepts the transition; earlier saved
 		// state is dropped first.
-		if(super.isEnabled2() == true) {
+		if(super.saveState() == true) {
 			savedState.clear();
 			savedState.add(new Double(cropExp[0]));
 			savedState.add(new Double(cropExp[1]));
@@ -351,30 +351,30 @@ public abstract class Texture extends Resource {
 			savedState.add(new Double(depthPosition[0]));
 			savedState.add(new Double(depthPosition[1]));
 			savedState.add(new Double(alpha));
-			// Height is stored before width; isReady must read them back in the same order.
+			// Height is stored before width; restoreState must read them back in the same order.
 			savedState.add(new Double(size[1]));
 			savedState.add(new Double(size[0]));
-			// returning true means our state was valid and isEnabled2() was invoked
+			// returning true means our state was valid and saveState() was invoked
 			return true;
 		} else {
-			// returning false means isEnabled2() was not invoked since our state was invalid
+			// returning false means saveState() was not invoked since our state was invalid
 			return false;
 		}
 	}
 
 	/**
-	* Restore the state of this Texture.  This is the opposite of isEnabled2.
+	* Restore the state of this Texture.  This is the opposite of saveState.
 	*/
-	public synchronized boolean isReady() {
-		// Exactly nine values must have been saved by isEnabled2; the count and the order are tied
+	public synchronized boolean restoreState() {
+		// Exactly nine values must have been saved by saveState; the count and the order are tied
 		// to that method.
 		if(savedState.size() != 9) {
-			// returning false means our superclass should not invoke isReady since our state is invalid
+			// returning false means our superclass should not invoke restoreState since our state is invalid
 			return false;
 		}
 
 		// Ask superclass to verify
-		boolean result = super.isReady();
+		boolean result = super.restoreState();
 		if(result == true) {
 			int index = 0;
 			// Restore the saved state of the object

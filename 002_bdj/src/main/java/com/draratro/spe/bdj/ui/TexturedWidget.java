@@ -351,11 +351,11 @@ public class TexturedWidget extends ScrollArrow {
       changeTexture((Texture) Resource.get2(tName));
    }
 
-   public synchronized boolean isEnabled2() {
+   public synchronized boolean saveState() {
    
-      if (super.isEnabled2())
+      if (super.saveState())
       {
-         // Saves crop, scale, offset and texture in a fixed order of seven; isReady reads them
+         // Saves crop, scale, offset and texture in a fixed order of seven; restoreState reads them
          // back in the same order.
          savedState2.clear();
          savedState2.add(new Double(cropX));
@@ -365,7 +365,7 @@ public class TexturedWidget extends ScrollArrow {
          savedState2.add(new Double(offsetX));
          savedState2.add(new Double(offsetY));
          savedState2.add(t);
-         t.isEnabled2();         
+         t.saveState();         
          
          return true;
       } 
@@ -373,13 +373,13 @@ public class TexturedWidget extends ScrollArrow {
       return false;
    }
    
-   public synchronized boolean isReady()
+   public synchronized boolean restoreState()
    {
       // Nothing is restored unless a full set of seven values was saved.
       if (savedState2.size() != 7)
          return false;
 
-      if (super.isReady())
+      if (super.restoreState())
       {         
          int i = 0;
          cropX = ((Double) savedState2.get(i++)).doubleValue();
@@ -389,7 +389,7 @@ public class TexturedWidget extends ScrollArrow {
          offsetX = ((Double) savedState2.get(i++)).doubleValue();
          offsetY = ((Double) savedState2.get(i++)).doubleValue();
          setTexture((Texture) savedState2.get(i++));
-         t.isReady();
+         t.restoreState();
          
          return true;
       }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * ready to be used just like any other Texture.
  * <p>
  *
- * Please note that the current time is saved and restored during isEnabled2()/isReady()
+ * Please note that the current time is saved and restored during saveState()/restoreState()
  * transitions in a similar fashion to the other Texture values.
  */
 public class TimecodeTexture extends Texture {
@@ -258,19 +258,19 @@ public class TimecodeTexture extends Texture {
 	* This method overrides the default method to also save the current
 	* time value.
 	*/
-	public synchronized boolean isEnabled2() {
+	public synchronized boolean saveState() {
 		// The superclass state is saved first; the time is only saved when that succeeds.
-		if(super.isEnabled2() == true) {
+		if(super.saveState() == true) {
 			savedState4.clear();
 			// The current time
 			Long currTime = new Long(this.currentTime);
 			// setTime keeps currentTime up to date, so the value saved here is the last time
 			// set.
 			savedState4.add(currTime);
-			// returning true means our state was valid and isEnabled2() was invoked
+			// returning true means our state was valid and saveState() was invoked
 			return true;
 		} else {
-			// returning false means isEnabled2() was not invoked since our state was invalid
+			// returning false means saveState() was not invoked since our state was invalid
 			return false;
 		}
 	}
@@ -279,16 +279,16 @@ public class TimecodeTexture extends Texture {
 	* Restores the previously saved time value.  This will only occur if
 	* the current state of this texture is as expected.
 	*/
-	public synchronized boolean isReady() {
-		// Exactly one saved entry is expected, written by isEnabled2; otherwise there is nothing
+	public synchronized boolean restoreState() {
+		// Exactly one saved entry is expected, written by saveState; otherwise there is nothing
 		// to restore.
 		if(savedState4.size() != 1) {
-			// returning false means our superclass should not invoke isReady since our state is invalid
+			// returning false means our superclass should not invoke restoreState since our state is invalid
 			return false;
 		}
 
 		// Ask superclass to verify
-		boolean result = super.isReady();
+		boolean result = super.restoreState();
 		if(result == true) {
 			int index = 0;
 			// Restore current time

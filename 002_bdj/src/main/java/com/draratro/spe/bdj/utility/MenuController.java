@@ -188,7 +188,7 @@ public class MenuController {
 
 
         if (root != null)
-                    root.isEnabled2();
+                    root.saveState();
         return root;
     }
 
