@@ -30,8 +30,6 @@ import com.draratro.spe.bdj.utility.TextFormatter;
 import com.draratro.spe.bdj.utility.StreamController;
 import com.draratro.spe.bdj.utility.TranslationTable;
 
-import fob.PlatformProxy;
-
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.File;
@@ -165,9 +163,9 @@ public class Main
     try
     {
       String dictionaryFile = Settings.rootPath + "dictionary.txt";
-      PlatformProxy dictionaryFile2 = new PlatformProxy(dictionaryFile);
+      File dictionary = new File(dictionaryFile);
       
-      if (dictionaryFile2.exists())
+      if (dictionary.exists())
       {
         Logger.log("Dictionary Found.");
         
@@ -800,7 +798,7 @@ public class Main
       // Saving goes through reflection because the scene is only known through its class at
       // runtime. Any failure is logged and that grab is skipped.
       Display.getScene().getClass().getDeclaredMethod("saveScreenJPEG", 
-        new Class[] { PlatformProxy.forName("java.lang.String") }).invoke(Display.getScene(), new Object[] { file });
+        new Class[] { Class.forName("java.lang.String") }).invoke(Display.getScene(), new Object[] { file });
       
       MenuConstants.focusLastChildPage();
     } catch (Throwable tt) {

@@ -5,8 +5,6 @@ import com.draratro.spe.bdj.Logger;
 import com.draratro.spe.bdj.net.protocol.BdLiveRequest;
 import com.draratro.spe.bdj.utility.Settings;
 
-import fob.FileEntry;
-
 import java.io.File;
 
 /**
@@ -187,7 +185,7 @@ public class BdLiveManager
 			String filequery = dlRoot + File.separator + "bd_bound.xml";
 			
 			Logger.log(filequery);
-			File f = new FileEntry(filequery);
+			File f = new File(filequery);
 			if( f.exists() )
 			{
 				Logger.log("Downloaded Content Found.");

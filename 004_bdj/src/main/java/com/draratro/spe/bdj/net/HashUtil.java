@@ -2,8 +2,6 @@ package com.draratro.spe.bdj.net;
 
 import com.draratro.spe.bdj.Logger;
 
-import fob.LocalFile;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,7 +51,7 @@ public class HashUtil {
                 * 1024;
 
         try {
-            fileObj = new LocalFile(pathName);
+            fileObj = new File(pathName);
 
             if (fileObj.exists() && !fileObj.isDirectory()) {
                 fis = new FileInputStream(fileObj);

@@ -2,8 +2,6 @@ package com.draratro.spe.bdj.net;
 
 import com.draratro.spe.bdj.Logger;
 
-import fob.FileEntry;
-
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
@@ -133,7 +131,7 @@ public class QuickChecksum
 		{
 			try {
 				
-				File file = new FileEntry( filePath );
+				File file = new File( filePath );
 				
 				if( !file.exists() )
 				{

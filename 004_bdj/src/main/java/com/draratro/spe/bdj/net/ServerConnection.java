@@ -2,8 +2,6 @@ package com.draratro.spe.bdj.net;
 
 import com.draratro.spe.bdj.Logger;
 
-import fob.ConnectionStreams;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -117,7 +115,7 @@ public class ServerConnection {
                     "application/x-www-form-urlencoded");
             connection.setRequestProperty("Content-Length", Integer
                     .toString(paramLength));
-            wr = new OutputStreamWriter(ConnectionStreams.gos(connection));
+            wr = new OutputStreamWriter(connection.getOutputStream());
             wr.write(param);
             wr.flush();
         } catch (Throwable t) {

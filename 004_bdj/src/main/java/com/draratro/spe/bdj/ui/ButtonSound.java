@@ -3,8 +3,7 @@ package com.draratro.spe.bdj.ui;
 import com.draratro.spe.bdj.Logger;
 import com.draratro.spe.bdj.utility.Settings;
 
-import fileio.DiscFile;
-
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.media.Clock;
@@ -68,7 +67,7 @@ public class ButtonSound extends PageRegistry implements ControllerListener
         super(id);
         try
         {
-            player = Manager.createPlayer(new DiscFile(resourcePath).toURL());
+            player = Manager.createPlayer(new File(resourcePath).toURL());
             ((Controller) player).addControllerListener(this);
         }
         catch (Exception e)

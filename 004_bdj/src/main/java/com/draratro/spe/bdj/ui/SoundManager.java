@@ -4,8 +4,6 @@ import com.draratro.spe.bdj.Logger;
 import com.draratro.spe.bdj.utility.Settings;
 import com.draratro.spe.bdj.utility.TextFormatter;
 
-import fileio.DiscFile;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
@@ -204,7 +202,7 @@ public class SoundManager
                     {
                         byte[] audioBa = null;
 
-                        File f = new DiscFile(fullPath);
+                        File f = new File(fullPath);
                         // An empty or missing file skips the byte load and falls through to the
                         // URL attempt.
                         if ((int) f.length() > 0)

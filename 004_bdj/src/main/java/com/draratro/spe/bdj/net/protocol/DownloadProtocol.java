@@ -1,7 +1,5 @@
 package com.draratro.spe.bdj.net.protocol;
 
-import fob.LocalFile;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -452,7 +450,7 @@ public class DownloadProtocol implements TimedSource {
         }
 
         // verify that the written file has the expected size
-        if (size != new LocalFile(filePath).length()) {
+        if (size != new File(filePath).length()) {
             Logger.log("BDLiveClient:Error - Failed to download the File " + filePath);
             setErrorCode(2);
             return null;

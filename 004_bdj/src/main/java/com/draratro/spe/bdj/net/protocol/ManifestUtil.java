@@ -1,7 +1,5 @@
 package com.draratro.spe.bdj.net.protocol;
 
-import fob.LocalFile;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,10 +55,10 @@ public class ManifestUtil {
                     if (((Element) child[k]).getName().equals("fileid")) {
                         // fileid is built with the two-argument constructor and filename by string
                         // concatenation; both resolve under dir.
-                        fileid = new LocalFile(dir, ((Element) child[k]).getValue());
+                        fileid = new File(dir, ((Element) child[k]).getValue());
                         key = ((Element) child[k]).getValue();
                     } else if (((Element) child[k]).getName().equals("filename")) {
-                        filename = new LocalFile(dir + File.separator + (((Element) child[k])).getValue());
+                        filename = new File(dir + File.separator + (((Element) child[k])).getValue());
                         value = (((Element) child[k])).getValue();
                     }
                 }
@@ -88,30 +86,30 @@ public class ManifestUtil {
     public static int renameStreamFiles(String dir, String clipInfo, String[] fileName) {
         File file = null;
         // rename the clip file, m2ts, mpls files to user defined names
-        file = new LocalFile(dir + File.separator + "clipinfo");
+        file = new File(dir + File.separator + "clipinfo");
         // A missing temporary file is skipped, not treated as an error, so 0 is returned even if
         // nothing was renamed.
         if (file.exists()) {
             // The fixed temporary names clipinfo, m2ts and mpls map to fileName[0], [1] and [2];
             // the array must hold at least three entries.
-            if (!staysInDir(fileName[0]) || !file.renameTo(new LocalFile(dir + File.separator + fileName[0]))) {
+            if (!staysInDir(fileName[0]) || !file.renameTo(new File(dir + File.separator + fileName[0]))) {
                 Logger.log("Error in renaming Clip File");
                 // Processing stops at the first failure, so earlier files may already be renamed.
                 return 2;
             }
         }
         file = null;
-        file = new LocalFile(dir + File.separator + "m2ts");
+        file = new File(dir + File.separator + "m2ts");
         if (file.exists()) {
-            if (!staysInDir(fileName[1]) || !file.renameTo(new LocalFile(dir + File.separator + fileName[1]))) {
+            if (!staysInDir(fileName[1]) || !file.renameTo(new File(dir + File.separator + fileName[1]))) {
                 Logger.log("Error in renaming stream File");
                 return 2;
             }
         }
         file = null;
-        file = new LocalFile(dir + File.separator + "mpls");
+        file = new File(dir + File.separator + "mpls");
         if (file.exists()) {
-            if (!staysInDir(fileName[2]) || !file.renameTo(new LocalFile(dir + File.separator + fileName[2]))) {
+            if (!staysInDir(fileName[2]) || !file.renameTo(new File(dir + File.separator + fileName[2]))) {
                 Logger.log("Error in renaming PlayList File");
                 return 2;
             }
