@@ -83,7 +83,7 @@ public final class DomResourceCreator
     /**
      * Creates resources given a resource element node.
      */
-    public static void createResource2(ElementNode element, ContainerWidget parent)
+    public static void createResource(ElementNode element, ContainerWidget parent)
     {
         if (!"resource".equals(element.getTagName()))
         {
@@ -103,29 +103,29 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("group"))
                 {
-                    createContainerWidget2(node, parent);
+                    createContainerWidget(node, parent);
                 }
                 else if (node.getTagName().equals("widget"))
                 {
-                    createTexturedWidget2(node, parent);
+                    createTexturedWidget(node, parent);
                 }
                 else if (node.getTagName().equals("texture-table"))
                 {
                     // Textures and font tables are created for their registration side effect; the
                     // return value is discarded.
-                    createTextureTable2(node);
+                    createTextureTable(node);
                 }
                 else if (node.getTagName().equals("font-table"))
                 {
-                    createFontTable2(node);
+                    createFontTable(node);
                 }
                 else if (node.getTagName().equals("scroll-pane"))
                 {
-                    createScrollPane2(node, parent);
+                    createScrollPane(node, parent);
                 }
                 else if (node.getTagName().equals("button"))
                 {
-                    createButton2(node, parent);
+                    createButton(node, parent);
                 }
                 else
                 {
@@ -140,7 +140,7 @@ public final class DomResourceCreator
     /**
      * Create a Texture Table from a DOM Node.
      */
-    private static void createTextureTable2(ElementNode element)
+    private static void createTextureTable(ElementNode element)
     {
 
         if (!"texture-table".equals(element.getTagName()))
@@ -163,7 +163,7 @@ public final class DomResourceCreator
                     //throw a hierarchal request exception
                     throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                 }
-                createTexture2(node);
+                createTexture(node);
             }
         }
     }
@@ -171,7 +171,7 @@ public final class DomResourceCreator
     /**
      * Creates a container widget given a group node.
      */
-    private static ContainerWidget createContainerWidget2(ElementNode element, ContainerWidget parent)
+    private static ContainerWidget createContainerWidget(ElementNode element, ContainerWidget parent)
     {
         ContainerWidget widget = null;
 
@@ -213,19 +213,19 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("group"))
                 {
-                    createContainerWidget2(node, widget);
+                    createContainerWidget(node, widget);
                 }
                 else if (node.getTagName().equals("widget"))
                 {
-                    createTexturedWidget2(node, widget);
+                    createTexturedWidget(node, widget);
                 }
                 else if (node.getTagName().equals("button"))
                 {
-                    createButton2(node, widget);
+                    createButton(node, widget);
                 }
                 else if (node.getTagName().equals("scroll-pane"))
                 {
-                    createScrollPane2(node, widget);
+                    createScrollPane(node, widget);
                 }
                 else if (!arrayContains(commonAttributes, node.getTagName()))
                 {
@@ -291,7 +291,7 @@ public final class DomResourceCreator
      * The texture is needed before the widget can be constructed, so the children are scanned
      * twice: first for the texture, then for attributes.
      */
-    private static TexturedWidget createTexturedWidget2(ElementNode element, ContainerWidget parent)
+    private static TexturedWidget createTexturedWidget(ElementNode element, ContainerWidget parent)
     {
         TexturedWidget widget = null;
 
@@ -326,7 +326,7 @@ public final class DomResourceCreator
                 {
                     // If there are several <texture> children, each is built and registered, but
                     // only the last one is used.
-                    texture = createTexture2(node);
+                    texture = createTexture(node);
                 }
             }
         }
@@ -435,7 +435,7 @@ public final class DomResourceCreator
      * Same two-pass scheme as the textured widget. The texture must resolve to an ArrayTexture,
      * which supplies the toggle states.
      */
-    private static ArrayTextureToggle createButton2(ElementNode element, ContainerWidget parent)
+    private static ArrayTextureToggle createButton(ElementNode element, ContainerWidget parent)
     {
         ArrayTextureToggle button = null;
 
@@ -467,7 +467,7 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("texture"))
                 {
-                    texture = createTexture2(node);
+                    texture = createTexture(node);
                 }
             }
         }
@@ -572,7 +572,7 @@ public final class DomResourceCreator
      * (array, fill-rect, timecode, font, bookmark-tick, playrate), several nested textures forming
      * a CompoundTexture, or a ref/instance attribute. The group attributes are applied afterwards.
      */
-    private static Group createTexture2(ElementNode element)
+    private static Group createTexture(ElementNode element)
     {
 
         Group root = null;
@@ -615,7 +615,7 @@ public final class DomResourceCreator
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
 
-                    ArrayList arrayTexts = createArrayTexture3(node);
+                    ArrayList arrayTexts = createArrayTextures(node);
                     root = new ArrayTexture(id, arrayTexts);
                 }
                 else if (node.getTagName().equals("fill-rect"))
@@ -627,7 +627,7 @@ public final class DomResourceCreator
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
 
-                    root = createFillRectTexture2(node, id);
+                    root = createFillRectTexture(node, id);
                 }
                 else if (node.getTagName().equals("timecode"))
                 {
@@ -638,7 +638,7 @@ public final class DomResourceCreator
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
 
-                    root = createTimecodeTexture2(node, id);
+                    root = createTimecodeTexture(node, id);
                 }
                 else if (node.getTagName().equals("font"))
                 {
@@ -649,7 +649,7 @@ public final class DomResourceCreator
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
 
-                    root = createFontTexture2(node, id);
+                    root = createFontTexture(node, id);
                 }
                 else if (node.getTagName().equals("bookmark-tick"))
                 {
@@ -660,7 +660,7 @@ public final class DomResourceCreator
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
 
-                    root = createBookmarkTickTexture2(node, id);
+                    root = createBookmarkTickTexture(node, id);
                 }
                 else if (node.getTagName().equals("playrate"))
                 {
@@ -671,7 +671,7 @@ public final class DomResourceCreator
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
 
-                    root = createPlayRateTexture2(node, id);
+                    root = createPlayRateTexture(node, id);
                 }
                 else if (node.getTagName().equals("texture"))
                 {
@@ -684,7 +684,7 @@ public final class DomResourceCreator
 
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
-                    textures.add(createTexture2(node));
+                    textures.add(createTexture(node));
                 }
                 else if (!arrayContains(textureAttributes, node.getTagName()))
                 {
@@ -845,7 +845,7 @@ public final class DomResourceCreator
     }
 
     //Helper method to grab all the textures in the array node
-    private static ArrayList createArrayTexture3(ElementNode element)
+    private static ArrayList createArrayTextures(ElementNode element)
     {
         if (!"array".equals(element.getTagName()))
         {
@@ -872,7 +872,7 @@ public final class DomResourceCreator
                     //throw a hierarchal request exception
                     throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                 }
-                textures.add(createTexture2(node));
+                textures.add(createTexture(node));
             }
         }
         if (textures.size() < 1)
@@ -884,7 +884,7 @@ public final class DomResourceCreator
      * Missing width or height default to 0, and the colour defaults to black. A later <color>
      * child replaces an earlier one.
      */
-    private static FilledRectangle createFillRectTexture2(ElementNode element, String id)
+    private static FilledRectangle createFillRectTexture(ElementNode element, String id)
     {
         //Make sure this is a fill-rect tag
         if (!"fill-rect".equals(element.getTagName()))
@@ -908,7 +908,7 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("color"))
                 {
-                    color = createColor2(node);
+                    color = createColor(node);
                 }
                 else if (!arrayContains(fillRectAttributes, node.getTagName()))
                 {
@@ -947,7 +947,7 @@ public final class DomResourceCreator
      * Requires exactly 11 frames in an <array>: digits 0 to 9 and then the colon. time and padding
      * default to 0. A second <array> replaces the first.
      */
-    private static TimecodeTexture createTimecodeTexture2(ElementNode element, String id)
+    private static TimecodeTexture createTimecodeTexture(ElementNode element, String id)
     {
         if (!"timecode".equals(element.getTagName()))
         {
@@ -971,7 +971,7 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("array"))
                 {
-                    textures = createArrayTexture3(node);
+                    textures = createArrayTextures(node);
                 }
                 else if (!arrayContains(timecodeAttributes, node.getTagName()))
                 {
@@ -1018,7 +1018,7 @@ public final class DomResourceCreator
      * A font texture needs a font-table (built inline or by ref) and text. The justify value is
      * passed on only when it is given, so FontTexture keeps its own default otherwise.
      */
-    private static FontTexture createFontTexture2(ElementNode element, String id)
+    private static FontTexture createFontTexture(ElementNode element, String id)
     {
         if (!"font".equals(element.getTagName()))
         {
@@ -1045,7 +1045,7 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("font-table"))
                 {
-                    table = createFontTable2(node);
+                    table = createFontTable(node);
                 }
                 else if (!arrayContains(fontAttributes, node.getTagName()))
                 {
@@ -1116,7 +1116,7 @@ public final class DomResourceCreator
      * Needs exactly two array textures: index 0 is the normal state and index 1 is the selected
      * state. Width defaults to 0. The error text names "timecode".
      */
-    private static SceneBasedBar createBookmarkTickTexture2(ElementNode element, String id)
+    private static SceneBasedBar createBookmarkTickTexture(ElementNode element, String id)
     {
         if (!"bookmark-tick".equals(element.getTagName()))
         {
@@ -1140,7 +1140,7 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("array"))
                 {
-                    textures = createArrayTexture3(node);
+                    textures = createArrayTextures(node);
                 }
                 else if (!arrayContains(bookmarkTickAttributes, node.getTagName()))
                 {
@@ -1181,7 +1181,7 @@ public final class DomResourceCreator
      * Needs exactly 11 frames: digits 0 to 9 and then the arrow. Padding is applied after
      * construction.
      */
-    private static PlayRateTexture createPlayRateTexture2(ElementNode element, String id)
+    private static PlayRateTexture createPlayRateTexture(ElementNode element, String id)
     {
         if (!"playrate".equals(element.getTagName()))
         {
@@ -1203,7 +1203,7 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("array"))
                 {
-                    textures = createArrayTexture3(node);
+                    textures = createArrayTextures(node);
                 }
                 else if (!arrayContains(playRateAttributes, node.getTagName()))
                 {
@@ -1248,7 +1248,7 @@ public final class DomResourceCreator
      * outside 0.0 to 1.0. For example, r=255 fails, while r=1.0 gives full red. Missing components
      * are black and fully opaque.
      */
-    private static Color createColor2(ElementNode element)
+    private static Color createColor(ElementNode element)
     {
         if (!"color".equals(element.getTagName()))
         {
@@ -1315,7 +1315,7 @@ public final class DomResourceCreator
      * kerning and justify. Substitute-char applies to both cases and so modifies a referenced
      * table.
      */
-    private static TextElement createFontTable2(ElementNode element)
+    private static TextElement createFontTable(ElementNode element)
     {
         if (!"font-table".equals(element.getTagName()))
         {
@@ -1350,7 +1350,7 @@ public final class DomResourceCreator
                         throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
                     }
 
-                    texture = createTexture2(node);
+                    texture = createTexture(node);
                 }
                 else if (!arrayContains(fontTableAttributes, node.getTagName()))
                 {
@@ -1530,7 +1530,7 @@ public final class DomResourceCreator
      * Every exception, including structural errors, is caught and logged, and null is returned.
      * Unlike the other builders, a bad scroll-pane therefore does not abort the resource.
      */
-    private static BDJScrollPane createScrollPane2(ElementNode element, ContainerWidget parent)
+    private static BDJScrollPane createScrollPane(ElementNode element, ContainerWidget parent)
     {
         ElementNode node;
 
@@ -1572,7 +1572,7 @@ public final class DomResourceCreator
                     {
                         // The crop window and the arrow group are attached to the pane's parent,
                         // not to the pane.
-                        window = createScrollCropWin2(node, parent);
+                        window = createScrollCropWin(node, parent);
                     }
                     else if (arrayContains(scrollPaneAttributes, node.getTagName()))
                     {
@@ -1583,7 +1583,7 @@ public final class DomResourceCreator
                     else if (node.getTagName().equals("group"))
                     {
                         DebugLog.log("===============> creating arrows");
-                        arrows = createContainerWidget2(node, parent);
+                        arrows = createContainerWidget(node, parent);
                     }
                     else
                     {
@@ -1646,7 +1646,7 @@ public final class DomResourceCreator
      * Returns the group to be clipped, given either inline as a <group> child or by ref to an
      * existing resource. One of these is required.
      */
-    private static ContainerWidget createScrollCropWin2(ElementNode element, ContainerWidget parent)
+    private static ContainerWidget createScrollCropWin(ElementNode element, ContainerWidget parent)
     {
         //Make sure this is a crop-win tag
         if (!"crop-win".equals(element.getTagName()))
@@ -1668,7 +1668,7 @@ public final class DomResourceCreator
                 node = (ElementNode) nodes.item(i);
                 if (node.getTagName().equals("group"))
                 {
-                    group = createContainerWidget2(node, parent);
+                    group = createContainerWidget(node, parent);
                 }
                 else if (!arrayContains(commonAttributes, node.getTagName()))
                 {

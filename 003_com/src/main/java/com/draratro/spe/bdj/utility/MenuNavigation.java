@@ -82,7 +82,7 @@ public final class MenuNavigation
             // Sets the prefix before creation so that IDs in this file are kept apart from other
             // menus' IDs.
             DomResourceCreator.setIdPrefix(menuName);
-            DomResourceCreator.createResource2( docCreator.getDocument(), menuRoot );
+            DomResourceCreator.createResource( docCreator.getDocument(), menuRoot );
         }
         catch ( OutOfMemoryError oome )
         {
