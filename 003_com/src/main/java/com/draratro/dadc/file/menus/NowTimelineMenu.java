@@ -226,7 +226,7 @@ public final class NowTimelineMenu extends Menu {
 		if (isOpen() == false)
 			return;
 		VideoPlayer evpl = (VideoPlayer) feature;
-		javax.media.Time actualTime = evpl.getMediaTime2();
+		javax.media.Time actualTime = evpl.getMediaTime();
 		long tCode = actualTime.getNanoseconds();
 		Clock c = (Clock) evpl.getPlayer();
 		float rate = c.getRate();

@@ -247,7 +247,7 @@ public final class CategoryEventManager extends TimedEventManager {
 		
 		TimedEvent nextEvent = null;
 		// The pending timecode stands in for media time in emulator mode or when no player exists.
-		final long curTime =  SettingsLoader.emulatorMode || VideoManager.getCurrentVideo().getPlayer() == null ? SettingsLoader.pendingTimecode : VideoManager.getCurrentVideo().getMediaTime2().getNanoseconds();
+		final long curTime =  SettingsLoader.emulatorMode || VideoManager.getCurrentVideo().getPlayer() == null ? SettingsLoader.pendingTimecode : VideoManager.getCurrentVideo().getMediaTime().getNanoseconds();
 		for (ListIterator ite = events.listIterator(0); ite.hasNext();) {
 			TimedEvent event = (TimedEvent) ite.next();
 			// Strictly after the current time, so an event starting exactly now is skipped.
@@ -264,7 +264,7 @@ public final class CategoryEventManager extends TimedEventManager {
 		
 		DebugLog.log("getPreviousEvent");
 		final int len = events.size();
-		final long curTime =  SettingsLoader.emulatorMode || VideoManager.getCurrentVideo().getPlayer() == null ? SettingsLoader.pendingTimecode : VideoManager.getCurrentVideo().getMediaTime2().getNanoseconds();
+		final long curTime =  SettingsLoader.emulatorMode || VideoManager.getCurrentVideo().getPlayer() == null ? SettingsLoader.pendingTimecode : VideoManager.getCurrentVideo().getMediaTime().getNanoseconds();
 		TimedEvent nextEvent = null;
 		for (ListIterator ite = events.listIterator(len); ite.hasPrevious();) {
 			TimedEvent event = (TimedEvent) ite.previous();

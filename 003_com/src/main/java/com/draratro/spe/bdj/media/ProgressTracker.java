@@ -67,7 +67,7 @@ public final class ProgressTracker implements ControllerListener, Runnable {
         double percentDone = 0.0;
         while (running) {
             if (playing) {
-                currentTime = video.getMediaTime2().getSeconds();
+                currentTime = video.getMediaTime().getSeconds();
                 // For example, 30 s into a 120 s duration gives 0.25; it is a fraction, not a
                 // percentage.
                 percentDone = currentTime / duration;

@@ -152,7 +152,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
      * Throws NullPointerException when no player is attached; the poll loop's catch absorbs that
      * case.
      */
-    public final synchronized Time getMediaTime2() {
+    public final synchronized Time getMediaTime() {
         return ((Clock) player).getMediaTime();
     }
 
@@ -438,7 +438,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
     /**
      * Reads the live flag while Started; otherwise returns the last stored or requested value.
      */
-    public final synchronized boolean isSubtitlingOn2() {
+    public final synchronized boolean isSubtitlingOn() {
         if (player != null && getPlayer().getState() == javax.media.Controller.Started) {
             SubtitlingLanguageControl sc = (SubtitlingLanguageControl) getSubtitleControl();
             subtitlesOn = sc.isSubtitlingOn();
@@ -710,7 +710,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
         // timeCode keeps the last positive value.
         while (polling) {
             try {
-                long rand = getMediaTime2().getNanoseconds();
+                long rand = getMediaTime().getNanoseconds();
                 // Assigned but not used in the loop.
                 long rand2 = getPsrTimeCode();
                 if (rand > 0) {
@@ -795,7 +795,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
                 if (subtitleStreams[i].getLabel().equals(label)) {
                     DebugLog.log("Matching PIP sub found");
                     foundPipLabel = true;
-                    boolean subtitlesOn = isSubtitlingOn2();
+                    boolean subtitlesOn = isSubtitlingOn();
                     // Saves the user's subtitle choice so that turning PiP off can restore it.
                     savedPipSubtitleIndex = getCurrentSubtitleIndex();
                     savedSubtitlesOn = subtitlesOn;
@@ -809,7 +809,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
                 for (int i = 0; i < subtitleStreams.length; i++) {
                     if (subtitleStreams[i].getLabel().equals(defaultLabel)) {
                         DebugLog.log("Matching PIP sub found");
-                        boolean subtitlesOn = isSubtitlingOn2();
+                        boolean subtitlesOn = isSubtitlingOn();
                         savedPipSubtitleIndex = getCurrentSubtitleIndex();
                         savedSubtitlesOn = subtitlesOn;
                         applySubtitleStream(subtitleStreams[i].getId());
