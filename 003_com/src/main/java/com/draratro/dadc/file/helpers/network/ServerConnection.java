@@ -163,7 +163,7 @@ public final class ServerConnection {
 	 * @param appId Application ID: A string representing the application for which the token is being requested
 	 * @return token if successful, "CONNECTION_ERROR" if there is no reply, null if some other error occurs.
 	 */
-	public final String getToken2(String appId) {
+	public final String getToken(String appId) {
 		DebugLog.log("ServerConnection: getToken called for: " + appId);
 		ElementNode resultXML = null;
 		if (protocol == null){

@@ -54,7 +54,7 @@ public final class TokenClient {
 
 				return String.valueOf(err);
 			}
-			token = connection.getToken2(operatorid);
+			token = connection.getToken(operatorid);
 		}
 
 		while ((token == null) && (connection != null) && (retries < maxRetries)) {
@@ -63,7 +63,7 @@ public final class TokenClient {
 			}
 			catch (InterruptedException e) {}
 
-			token = connection.getToken2(operatorid);
+			token = connection.getToken(operatorid);
 			DebugLog.log(retries + "* getToken::::: " + (token != null));
 			
 			retries += retryDelaySeconds;
