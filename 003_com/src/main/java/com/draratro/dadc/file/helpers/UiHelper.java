@@ -38,7 +38,7 @@ public final class UiHelper {
 	/**
 	 * used for generating the button textures out of some images, added together.
 	 */
-	private static ArrayTexture createArrayTexture2(String arraytexturename, String[] images) {
+	private static ArrayTexture createArrayTexture(String arraytexturename, String[] images) {
         // Only resources that resolve to a Group are kept, in the order given; others are logged
         // and skipped, so the texture can hold fewer frames than there are names.
         ArrayList texturegrouplist = new ArrayList();
@@ -386,15 +386,15 @@ public final class UiHelper {
         nor.add(wc);
         sel.add(wc);
 
-        CompoundTexture certex1 = new CompoundTexture(name+"btn_cp_nor", nor);
-        CompoundTexture certex2 = new CompoundTexture(name+"btn_cp_sel", sel);
+        CompoundTexture normalTexture = new CompoundTexture(name+"btn_cp_nor", nor);
+        CompoundTexture selectedTexture = new CompoundTexture(name+"btn_cp_sel", sel);
 
         // The array texture looks up the two compound textures by the names given just above,
         // normal first and selected second.
-        ArrayTextureToggle closeatbutton1 = new ArrayTextureToggle(name, parent, UiHelper.createArrayTexture2(name+"arraytex", new String[]{name+"btn_cp_nor", name+"btn_cp_sel"}));
+        ArrayTextureToggle button = new ArrayTextureToggle(name, parent, UiHelper.createArrayTexture(name+"arraytex", new String[]{name+"btn_cp_nor", name+"btn_cp_sel"}));
 
 
-        return closeatbutton1;
+        return button;
 
     }
 
