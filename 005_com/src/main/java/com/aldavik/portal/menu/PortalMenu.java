@@ -13,15 +13,15 @@ public class PortalMenu extends BaseMenu {
 		super(path, parent);
 	}
 
-	protected void onClose2(int reason) {
+	protected void onClose(int reason) {
 
 	}
 
-	protected void onOpen2(int params) {
+	protected void onOpen(int params) {
 
 	}
 
-	protected void onActivate2(int params) {
+	protected void onActivate(int params) {
 
 	}
 

@@ -17,15 +17,15 @@ public class DummyMenu
       super("DummyMenu_"+instanceCount++,parentMenu);
    }
    
-   protected void onClose2( int transition )
+   protected void onClose( int transition )
    {	
    }
    
-   protected void onOpen2( int transition )
+   protected void onOpen( int transition )
    {
    }
 
-   protected void onActivate2( int id )
+   protected void onActivate( int id )
    { 
    }
 }

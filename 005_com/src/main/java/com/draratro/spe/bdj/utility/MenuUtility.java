@@ -223,11 +223,11 @@ public class MenuUtility
         BaseMenu page = EventManager.getInstance().getCurrentMenu();
         if (page != null) { //if there's a focused page
             BaseMenu top = page;
-            // Walks up getParent2 to the root menu, so a single close with codeCloseAll closes the
+            // Walks up getParent to the root menu, so a single close with codeCloseAll closes the
             // whole chain and not just the focused submenu.
             while (page != null) {
                 top = page;
-                page = top.getParent2();
+                page = top.getParent();
             }
             top.closeMenu(MenuUtility.codeCloseAll);
             Display.show();

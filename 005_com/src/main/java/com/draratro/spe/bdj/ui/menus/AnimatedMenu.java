@@ -67,7 +67,7 @@ public class AnimatedMenu extends MenuTier2
         closeAnimation.addDelayedSubAnimation( new AlphaAnimation( 1.0, 1 ), 150L );
     }
 
-    protected void onActivate2( int activation )
+    protected void onActivate( int activation )
     {
         visible = false;
     }

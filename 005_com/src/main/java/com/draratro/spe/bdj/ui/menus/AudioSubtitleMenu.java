@@ -206,14 +206,14 @@ public class AudioSubtitleMenu extends AnimatedMenu
         }
     }
 
-    public void onOpen2(int type)
+    public void onOpen(int type)
     {
         // Type 0 opens at the patch manager's audio menu index, so focus starts on the active
         // track.
         if(type == 0)
-            super.onOpen2(0 + BDJApp.getInstance().getPatchManager().getAudioMenuIndex());
+            super.onOpen(0 + BDJApp.getInstance().getPatchManager().getAudioMenuIndex());
         else
-            super.onOpen2(type);
+            super.onOpen(type);
         // Buttons are reset before warnings are applied, so graying lands on fresh textures.
         resetButtons();
         refreshWarning();
@@ -275,13 +275,13 @@ public class AudioSubtitleMenu extends AnimatedMenu
             setIndicatorVisible(false);
     }
 
-    public void onClose2(int dir)
+    public void onClose(int dir)
     {
         applyWarnings();
         // The selected button is hidden during the parent close and shown again afterward.
         buttons2[selectedIndex].setVisible(false);
         activeIndicator.setVisible(false);
-        super.onClose2(dir);
+        super.onClose(dir);
         buttons2[selectedIndex].setVisible(true);
         if(VideoManager.getInstance().isInFeature())
             ActionManager.getInstance().removeMediaSelectListener(this);
@@ -351,8 +351,8 @@ public class AudioSubtitleMenu extends AnimatedMenu
         if(!CommentaryToggleButton.anyVamButtonOn())
             BDJApp.getInstance().getPatchManager().setCachedSettings(new PlaybackSettings(VideoManager.getInstance().
                     getVideo("Feature")));
-        ((BaseMenu)this).getParent2().unlock();
-        ((BaseMenu)this).getParent2().reset();
+        ((BaseMenu)this).getParent().unlock();
+        ((BaseMenu)this).getParent().reset();
     }
 
     private int findMarkedButton()

@@ -226,17 +226,17 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 		}
 	}
 	
-	public void onOpen2(int modeOfNavigation)
+	public void onOpen(int modeOfNavigation)
 	{
 		// Navigation mode 0 opens on the player's current subtitle index.
 		if (modeOfNavigation == 0)
 		{
 			int subtitleMenuIndex = BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex();
-			super.onOpen2(0 + subtitleMenuIndex);
+			super.onOpen(0 + subtitleMenuIndex);
 		}
 		else
 		{
-		    super.onOpen2(modeOfNavigation);
+		    super.onOpen(modeOfNavigation);
 		}
 		
 		refreshWarnings();
@@ -277,14 +277,14 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 
 	int selectedIndex = 0;
 	
-	public void onClose2(int modeOfNavigation)
+	public void onClose(int modeOfNavigation)
 	{		
 		updateWarningStates();
 		
 		// The last remembered button is hidden during the close and shown again afterward.
 		this.buttons2[selectedIndex].setVisible(false);
 		this.activeIndicator.setVisible(false);
-		super.onClose2(modeOfNavigation);
+		super.onClose(modeOfNavigation);
 		this.buttons2[selectedIndex].setVisible(true);
 		
         if (VideoManager.getInstance().isInFeature())
@@ -353,12 +353,12 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 			((ArrayTexture)getButton(getCurrentIndex()).getTexture()).setIndexAnimated(2);
 		    setIndicatorVisible(true);
 			pauseBriefly();
-			DebugLog.log("this.getParent() is " + getParent2().getResourceId());
-			DebugLog.log("this.getParent().getParent() is: " + getParent2().getParent2().getResourceId());
+			DebugLog.log("this.getParent() is " + getParent().getResourceId());
+			DebugLog.log("this.getParent().getParent() is: " + getParent().getParent().getResourceId());
 
 			closeMenu(0);
-			getParent2().closeMenu(0);
-			((MenuRoot)getParent2().getParent2()).resetSelection();
+			getParent().closeMenu(0);
+			((MenuRoot)getParent().getParent()).resetSelection();
 
 Feature feature = PlaylistManager.getInstance().getCurrentFeature();
 int[] subtitleStreamNumbers = (int[]) streamNumbersByFeature.get(
@@ -409,7 +409,7 @@ feature.getTimeline().synchronize();
 		{
 			if (event instanceof SubtitleSelectedEvent || event instanceof SubtitleNotSelectedEvent)
 			{
-				// The old button is hidden and remembered so onClose2 can show it again.
+				// The old button is hidden and remembered so onClose can show it again.
 				selectedIndex = getCurrentIndex();
 				buttons2[getCurrentIndex()].deactivate();
 				buttons2[selectedIndex].setSelected(false);

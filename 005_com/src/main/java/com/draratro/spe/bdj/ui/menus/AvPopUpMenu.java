@@ -155,7 +155,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         ActionManager.getInstance().removeRefreshListener( (Refreshable)this );
     }
 
-    protected void onClose2(int options) {
+    protected void onClose(int options) {
         removeListeners();
         ActionManager.getInstance().removeTask( popupTimer );
 
@@ -164,7 +164,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         }
     }
 
-    protected void onOpen2(int options) {
+    protected void onOpen(int options) {
 
         DebugLog.log("MenuPopUp_AV - onOpen " );
         CommentaryToggleButton.resyncAllVamCommentaryButtons();
@@ -198,7 +198,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         }
     }
 
-    protected void onActivate2(int options) {
+    protected void onActivate(int options) {
         DebugLog.log( "MenuPopUp_AV HIDDEN MENU - onActivate " );
     }
 

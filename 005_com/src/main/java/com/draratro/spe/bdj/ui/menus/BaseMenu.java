@@ -224,7 +224,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     {
         if( hasParent() )
         {
-            getParent2().activateChildButton( this );
+            getParent().activateChildButton( this );
         }
         button.getMenu().deactivateButtons2();
         button.show();
@@ -242,7 +242,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     {
         if( hasParent() )
         {
-            getParent2().activateChildButton( this );
+            getParent().activateChildButton( this );
         }
         if( hasButtons() )
         {
@@ -609,7 +609,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
         try
         {
             // A failing subclass hook is logged so the menu is still taken off the open stack.
-            onClose2( activation );
+            onClose( activation );
         }
         catch( Exception e )
         {
@@ -674,7 +674,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
         openMenus.add( this );
         try
         {
-            onOpen2( activation );
+            onOpen( activation );
         }
         catch( Exception e )
         {
@@ -703,7 +703,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
 
         try
         {
-            onActivate2( activation );
+            onActivate( activation );
         }
         catch( Exception e )
         {
@@ -744,18 +744,18 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
         }
     }
 
-    protected abstract void onClose2( int activation );
+    protected abstract void onClose( int activation );
 
-    protected abstract void onOpen2( int activation );
+    protected abstract void onOpen( int activation );
 
-    protected abstract void onActivate2( int activation );
+    protected abstract void onActivate( int activation );
 
     public boolean hasParent()
     {
         return parent != null ? true : false;
     }
 
-    public BaseMenu getParent2()
+    public BaseMenu getParent()
     {
         return parent;
     }
@@ -880,45 +880,45 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
      */
     public void reset()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().reset();
+            getParent().reset();
             refreshAncestors();
         }
     }
 
     public void select()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().select();
+            getParent().select();
             refreshAncestors();
         }
     }
 
     public void unlock()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().unlock();
+            getParent().unlock();
             refreshAncestors();
         }
     }
 
     public void activate()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().activate();
+            getParent().activate();
             refreshAncestors();
         }
     }
 
     public void deactivate()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().deactivate();
+            getParent().deactivate();
             refreshAncestors();
         }
     }
@@ -927,36 +927,36 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     {
         DebugLog.log( "Menu.java - onColorPush w/ " + keyCode + ", "
                 + color.toString() );
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().setColor( keyCode, color );
+            getParent().setColor( keyCode, color );
             refreshAncestors();
         }
     }
 
     public void setStyle( int keyCode )
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().setStyle( keyCode );
+            getParent().setStyle( keyCode );
             refreshAncestors();
         }
     }
 
     public void setOpacity( int keyCode )
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().setOpacity( keyCode );
+            getParent().setOpacity( keyCode );
             refreshAncestors();
         }
     }
 
     protected void refreshAncestors()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().refreshAncestors();
+            getParent().refreshAncestors();
         }
     }
 
@@ -980,9 +980,9 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
 
     public void onHide()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().onHide();
+            getParent().onHide();
         }
     }
 
@@ -1002,9 +1002,9 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
 
     public void clear()
     {
-        if( getParent2() != null )
+        if( getParent() != null )
         {
-            getParent2().clear();
+            getParent().clear();
         }
     }
 

@@ -44,7 +44,7 @@ public class BlumeterMenu
         rightTimelineArrow.setVisible(false);
     }
 
-    protected void onClose2(int type)
+    protected void onClose(int type)
     {
         DebugLog.log("MenuBlumeter#onClose( " + type + " ) called");
         try
@@ -68,7 +68,7 @@ public class BlumeterMenu
             DebugLog.log("opening and activating parent now...type is " + type);
             // 99 closes without reopening the parent menu
             if(type != 99)
-                getParent2().openMenu(0).activateMenu(0);
+                getParent().openMenu(0).activateMenu(0);
         }
         catch(Throwable t)
         {
@@ -79,41 +79,41 @@ public class BlumeterMenu
     public void clear()
     {
         DebugLog.log("MenuBlumeter - onPopUp fired");
-        getParent2().clear();
+        getParent().clear();
     }
 
     public void select()
     {
-        getParent2().select();
+        getParent().select();
     }
 
     public void unlock()
     {
-        getParent2().unlock();
+        getParent().unlock();
     }
 
     public void deactivate()
     {
-        getParent2().deactivate();
+        getParent().deactivate();
     }
 
     public void activate()
     {
-        getParent2().activate();
+        getParent().activate();
     }
 
     public void setColor(int index, Color c)
     {
         DebugLog.log("MenuBlumeter - onColorPush w/ " + index + ", " + c.toString());
-        getParent2().setColor(index, c);
+        getParent().setColor(index, c);
     }
 
     public void setStyle(int index)
     {
-        if(getParent2() instanceof MenuPopUp)
-            ((MenuPopUp)getParent2()).resetTimer(9);
+        if(getParent() instanceof MenuPopUp)
+            ((MenuPopUp)getParent()).resetTimer(9);
         else
-        if(getParent2() instanceof AvPopUpMenu);
+        if(getParent() instanceof AvPopUpMenu);
     }
 
     public void reset()
@@ -124,7 +124,7 @@ public class BlumeterMenu
     {
     }
 
-    protected void onOpen2(int type)
+    protected void onOpen(int type)
     {
         if(ProjectSettings.isEmulated())
             ActionManager.getInstance().addUiListener(this);
@@ -136,10 +136,10 @@ public class BlumeterMenu
             closeMenu(0);
         }
         DebugLog.log("MenuBlumeter - onOpen fired");
-        super.onOpen2(type);
+        super.onOpen(type);
     }
 
-    protected void onActivate2(int type)
+    protected void onActivate(int type)
     {
     }
 

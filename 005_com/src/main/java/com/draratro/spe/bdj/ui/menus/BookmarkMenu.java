@@ -268,7 +268,7 @@ public class BookmarkMenu extends BaseMenu {
     }
 
     public void clear() {
-        getParent2().clear();
+        getParent().clear();
     }
 
     private long getDuration() {
@@ -279,7 +279,7 @@ public class BookmarkMenu extends BaseMenu {
      * Queued warnings are played, then reset. Polling stops so the timeline no longer refreshes
      * while the menu is closed.
      */
-    protected void onClose2(int previousIndex) {
+    protected void onClose(int previousIndex) {
         FoxWarningController.getInstance().playMaxBookmark();
         FoxWarningController.getInstance().playFeatureOnly();
         FoxWarningController.getInstance().resetWarnings();
@@ -428,7 +428,7 @@ public class BookmarkMenu extends BaseMenu {
 
     }
 
-    protected void onOpen2(int previousIndex) {
+    protected void onOpen(int previousIndex) {
 
         if (ProjectSettings.isEmulated()) {
             double checkmarkX = timelineFill.getScreenBounds().x + scaleToWidth(0);
@@ -475,7 +475,7 @@ public class BookmarkMenu extends BaseMenu {
 
     }
 
-    protected void onActivate2(int previousIndex) {
+    protected void onActivate(int previousIndex) {
         // When returning to the bookmark pop-up during the feature, the list selection is
         // re-applied and the saved pop-up menu is deactivated.
         if (VideoManager.getInstance().isInFeature()
@@ -705,7 +705,7 @@ public class BookmarkMenu extends BaseMenu {
             togglePopup();
 
         } else {
-            getParent2().setColor(colorCode, color);
+            getParent().setColor(colorCode, color);
         }
     }
 

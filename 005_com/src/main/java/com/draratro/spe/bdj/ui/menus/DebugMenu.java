@@ -30,7 +30,7 @@ public class  DebugMenu extends BaseMenu implements com.draratro.spe.bdj.ui.Acti
 		return debugOverlay;
 	}
 
-    protected void onClose2(int i){
+    protected void onClose(int i){
 		debugOverlay.stopFollowing();
 	    // These comparisons use ==, so they match only the same String instances, not equal text.
 	    if(com.draratro.spe.bdj.media.VideoManager.getInstance().getCurrentVideoId()=="MenuFirstPlay")
@@ -42,11 +42,11 @@ public class  DebugMenu extends BaseMenu implements com.draratro.spe.bdj.ui.Acti
 	    }
     }
 
-     protected void onOpen2(int i){
+     protected void onOpen(int i){
     	 debugOverlay.startFollowing();
     }
 
-    protected void onActivate2(int i){
+    protected void onActivate(int i){
         DebugLog.log("menuDebug on activate");
     }
 

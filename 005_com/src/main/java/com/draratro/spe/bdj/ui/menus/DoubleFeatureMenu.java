@@ -45,20 +45,20 @@ public class DoubleFeatureMenu extends BaseMenu
 		}
 	}
 
-	protected void onActivate2(int buttonId)
+	protected void onActivate(int buttonId)
 	{
 		DebugLog.log("onActivate menuDoubleFeature");
 	}
 	
 
-	protected void onOpen2(int buttonId)
+	protected void onOpen(int buttonId)
 	{
 		DebugLog.log("opened menuDoubleFeature");
 		selectedIndex = 0;
 		updateSelection();
 	}
 
-	protected void onClose2(int buttonId)
+	protected void onClose(int buttonId)
 	{
 		rootContainer.setVisible(false);
 		rootContainer.redraw();

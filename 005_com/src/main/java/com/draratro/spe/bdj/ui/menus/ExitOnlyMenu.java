@@ -55,19 +55,19 @@ public class ExitOnlyMenu extends BaseMenu implements ControllerListener
 				    		}
         }
         
-        protected void onActivate2(int i)
+        protected void onActivate(int i)
         {
             DebugLog.log("MenuExitOnly activate-" + i);
         }
         
-        protected void onClose2(int i)
+        protected void onClose(int i)
         {
             DebugLog.log("MenuExitOnly close-" + i);
             root3.setVisible(false);
             root3.redraw();
         }
         
-        protected void onOpen2(int i)
+        protected void onOpen(int i)
 	{
                 DebugLog.log("MenuExitOnly open- aaa " + i);
                 try
@@ -75,7 +75,7 @@ public class ExitOnlyMenu extends BaseMenu implements ControllerListener
                     textureButton.setIndexAnimated(0);
                     root3.redraw();
                     // The display is shown first; root3 is then made visible at full alpha, since
-                    // onClose2 may have hidden it.
+                    // onClose may have hidden it.
                     Display.show();
                     root3.setVisible(true);
                     root3.setAlpha(1.0);

@@ -37,7 +37,7 @@ public class MenuAVBlumeter extends BaseMenu {
     private TimedTask refreshTask;
 
     @Override
-    protected void onActivate2(int reason) {
+    protected void onActivate(int reason) {
     }
 
     public MenuAVBlumeter(String inMenuId, BaseMenu parent) throws IllegalArgumentException {
@@ -98,7 +98,7 @@ public class MenuAVBlumeter extends BaseMenu {
     }
 
     private void playPause() {
-        getParent2().clear();
+        getParent().clear();
     }
 
     public void setIndicatorColor(int keyCode) {
@@ -125,11 +125,11 @@ public class MenuAVBlumeter extends BaseMenu {
                     break;
             }
         }
-        getParent2().setColor(keyCode, color);
+        getParent().setColor(keyCode, color);
     }
 
     @Override
-    protected void onClose2(int reason) {
+    protected void onClose(int reason) {
         // When the meter is disabled, closing skips both hiding the container and removing the
         // refresh task.
         if (!PlayerSettings.getInstance().isBlumeterEnabled()) {
@@ -142,7 +142,7 @@ public class MenuAVBlumeter extends BaseMenu {
     }
 
     @Override
-    protected void onOpen2(int reason) {
+    protected void onOpen(int reason) {
         // closeMenu does not return from this method, so return right after it to skip
         // registering the task and activating the menu.
         if (!PlayerSettings.getInstance().isBlumeterEnabled()) {

@@ -76,7 +76,7 @@ public class MenuCommentary extends BaseMenu
     ContainerWidget root7;
 
 
-    public void onOpen2(int animationId)
+    public void onOpen(int animationId)
     {
      	DebugLog.log("**************** OPENED ******************");
      	DebugLog.log("**************** OPENED ******************");
@@ -106,12 +106,12 @@ public class MenuCommentary extends BaseMenu
 
 
 
-    protected void onActivate2(int i)
+    protected void onActivate(int i)
     {
     }
 
 
-    protected void onClose2(int i)
+    protected void onClose(int i)
     {
     }
 

@@ -15,7 +15,7 @@ public class MenuLanguage extends MenuTier2
         super(com.draratro.spe.bdj.settings.ProjectSettings.getInstance().getMenuDir() + "MenuLanguage.xml", id, parent, scene, x, isParentInitiallyOpen, w, pushXOffset_, pushYOffset_);
     }
 
-    protected void onOpen2(int animationId)
+    protected void onOpen(int animationId)
     {
         // All buttons are reset to texture 0 and not pushed first, so no state from the last
         // opening remains.

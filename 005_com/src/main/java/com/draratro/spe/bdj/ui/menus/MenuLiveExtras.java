@@ -92,7 +92,7 @@ public class MenuLiveExtras extends BaseMenu
         // position the background based on the anchor button
         int anchorButtonIndex = 
             Settings.getInstance().getInt(TEMPLATE_PREFIX + "anchor-button-index");
-        BaseButton anchorButton = (BaseButton) IdentifiedResource.findById("btn" + anchorButtonIndex + getParent2().getResourceId());
+        BaseButton anchorButton = (BaseButton) IdentifiedResource.findById("btn" + anchorButtonIndex + getParent().getResourceId());
         // This is the horizontal centre of the anchor button plus an offset. Example: anchor x
         // 100, width 200, offset 10 gives 210. With a background 300 wide, root x becomes 210 -
         // 150 = 60, so the background is centred on that point.
@@ -576,7 +576,7 @@ public class MenuLiveExtras extends BaseMenu
     public void clear()
     //- end method clear
     {
-        getParent2().clear(); // pass up to parent
+        getParent().clear(); // pass up to parent
     }
 
     //+ begin method setColor
@@ -584,12 +584,12 @@ public class MenuLiveExtras extends BaseMenu
     //- end method setColor
     {
         DebugLog.log("MenuLiveExtras - onColorPush w/ " + property + ", " + value.toString());
-        getParent2().setColor(property, value); // pass up to parent
+        getParent().setColor(property, value); // pass up to parent
     }
 
-    //+ begin method onActivate2
-    protected void onActivate2(final int transitionFrames)
-    //- end method onActivate2
+    //+ begin method onActivate
+    protected void onActivate(final int transitionFrames)
+    //- end method onActivate
     {
         // A single button means there are no live extras, only whats new. The menu is skipped and
         // the portal is launched at once; if that fails, the menu closes immediately.
@@ -607,9 +607,9 @@ public class MenuLiveExtras extends BaseMenu
         }
     }
 
-    //+ begin method onClose2
-    protected void onClose2(final int animationFrames)
-    //- end method onClose2
+    //+ begin method onClose
+    protected void onClose(final int animationFrames)
+    //- end method onClose
     {
         if (getAllButtons().length > 1)
         {
@@ -617,9 +617,9 @@ public class MenuLiveExtras extends BaseMenu
         }
     }
 
-    //+ begin method onOpen2
-    protected void onOpen2(final int animationFrames)
-    //- end method onOpen2
+    //+ begin method onOpen
+    protected void onOpen(final int animationFrames)
+    //- end method onOpen
     {
         if (getAllButtons().length > 1)
         {
@@ -657,11 +657,11 @@ public class MenuLiveExtras extends BaseMenu
 
         String settingsTexture = Settings.getInstance().getString(TEMPLATE_PREFIX + "root-button-starred");
         
-        if (getParent2() instanceof MenuRoot)
+        if (getParent() instanceof MenuRoot)
         {
             // find the menu root
-            MenuRoot menuRoot = (MenuRoot) IdentifiedResource.findById(getParent2().getResourceId());
-            DebugLog.log("updating menu root for parent menu of id: " + getParent2().getResourceId());
+            MenuRoot menuRoot = (MenuRoot) IdentifiedResource.findById(getParent().getResourceId());
+            DebugLog.log("updating menu root for parent menu of id: " + getParent().getResourceId());
 
             // for each child, find a menu that is live extras
             for (int i = 0; i < menuRoot.getChildren().size(); ++i)

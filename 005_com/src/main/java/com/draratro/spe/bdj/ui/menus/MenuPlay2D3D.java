@@ -45,7 +45,7 @@ public class MenuPlay2D3D extends BaseMenu {
         createAnimations();
     }
 
-    protected void onOpen2(int reason) {
+    protected void onOpen(int reason) {
         DebugLog.log("MenuPlay2D3D#onOpen(" + reason + ")");
         // Every open starts on option 0, whatever was highlighted when the menu last closed.
         this.currentIndex = 0;
@@ -53,11 +53,11 @@ public class MenuPlay2D3D extends BaseMenu {
         this.openAnimation.run();
     }
 
-    protected void onActivate2(int reason) {
+    protected void onActivate(int reason) {
         DebugLog.log("MenuPlay2D3D#onActivate(" + reason + ")");
     }
 
-    protected void onClose2(int reason) {
+    protected void onClose(int reason) {
         DebugLog.log("MenuPlay2D3D#onClose(" + reason + ")");
         // The close animation hides the root container after a 150 ms delay. Hiding it here as
         // well removes the menu from the screen at once.
@@ -199,7 +199,7 @@ public class MenuPlay2D3D extends BaseMenu {
             this.removeGlassesPanel.setVisible(false);
             // Center the background panel under the anchor button of the parent menu
             int menuIndexBefore = Settings.getInstance().getInt("template.play3D2D.anchor-button-index");
-            BaseButton menuAOMainSelectedButton = (BaseButton) IdentifiedResource.findById("btn" + menuIndexBefore + getParent2().getResourceId());
+            BaseButton menuAOMainSelectedButton = (BaseButton) IdentifiedResource.findById("btn" + menuIndexBefore + getParent().getResourceId());
             // Half the width of the anchor button. Adding it to the button's x gives that button's
             // horizontal center.
             int tabTxtCenter = menuAOMainSelectedButton.getLayoutItem().getBounds().width / 2;

@@ -217,7 +217,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
      * The timeouts are cancelled first so they cannot fire into a menu that is closing. The full
      * screen is redrawn last, after the timeline and warnings are cleared.
      */
-    protected void onClose2( int closeAction ) {
+    protected void onClose( int closeAction ) {
         ActionManager.getInstance().removeTask( shortTimer );
         ActionManager.getInstance().removeTask( longTimer );
         DebugLog.log("mpu onclose called");
@@ -266,11 +266,11 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         return bFlag;
     }
 
-    protected void onActivate2( int closeActivate ) {
+    protected void onActivate( int closeActivate ) {
         DebugLog.log( "MenuPopUp - onActivate called" );
     }
 
-    protected void onOpen2( int closeOpen ) {
+    protected void onOpen( int closeOpen ) {
         DebugLog.log("onOpen called");
 
         // The scene-suppression request is deferred until open and consumed once here.

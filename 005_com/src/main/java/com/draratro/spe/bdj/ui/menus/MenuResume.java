@@ -124,7 +124,7 @@ public class MenuResume extends BaseMenu
         return basemenu.isOpened();
     }
 
-    protected void onClose2(int i)
+    protected void onClose(int i)
     {
         root6.setVisible(false);
         root6.redraw();
@@ -135,7 +135,7 @@ public class MenuResume extends BaseMenu
     /**
      * Selection always starts on button 0 (resume) at each opening.
      */
-    protected void onOpen2(int animationId)
+    protected void onOpen(int animationId)
     {
         Display.resume();
         Animation2.setMode(0);
@@ -149,7 +149,7 @@ public class MenuResume extends BaseMenu
         TitleMonitor.getInstance().reset();
     }
 
-    protected void onActivate2(int animationId)
+    protected void onActivate(int animationId)
     {
         DebugLog.shout("MenuResume onActivate!");
         if(root6.isVisible())

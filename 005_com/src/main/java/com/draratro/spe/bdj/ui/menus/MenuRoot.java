@@ -218,7 +218,7 @@ public class MenuRoot extends BaseMenu
         closeAnim.addDelayedSubAnimation(disappearAnim, 150L);
     }
 
-    protected void onClose2(int i)
+    protected void onClose(int i)
     {
         DebugLog.log((new StringBuffer("menuRoot onClose called: ")).append(i).toString());
         // 98 leaves the menu as it is; 99 closes it immediately
@@ -252,7 +252,7 @@ public class MenuRoot extends BaseMenu
             }
         // A close of 99 skips the timeline handling here, because the branch above has already
         // queued or started timeline suppression.
-        if(getParent2() != null && VideoManager.getInstance().isInFeature() && i != 99)
+        if(getParent() != null && VideoManager.getInstance().isInFeature() && i != 99)
         {
             DebugLog.log("mr opening blumenter");
             getMenuPopUp().cancelTimers();
@@ -272,7 +272,7 @@ public class MenuRoot extends BaseMenu
         }
         // Closing with anything but 99 under a pop-up parent reopens and activates the pop-up at
         // once.
-        if(i != 99 && (getParent2() instanceof MenuPopUp))
+        if(i != 99 && (getParent() instanceof MenuPopUp))
         {
             DebugLog.log("--- MenuRoot.onClose - calling getParentMenuPopup().Open(0).Activate(0) manually");
             ((BaseMenu)getMenuPopUp()).openMenu(0).activateMenu(0);
@@ -284,7 +284,7 @@ public class MenuRoot extends BaseMenu
         return (MenuPopUp)IdentifiedResource.findById("MenuPopUp");
     }
 
-    protected void onOpen2(int i)
+    protected void onOpen(int i)
     {
         closing = false;
         // Restoring the saved state first puts selectedIndex back to 0, so any preselection below
@@ -331,7 +331,7 @@ public class MenuRoot extends BaseMenu
         }
     }
 
-    protected void onActivate2(int i)
+    protected void onActivate(int i)
     {
         DiscStateManager.getInstance().getLanguageFeature().setOverlayActive(true);
         // Zero and negative arguments keep the current selection; 99 also skips the highlight.
@@ -501,8 +501,8 @@ public class MenuRoot extends BaseMenu
     {
         DebugLog.log((new StringBuffer("MenuRoot - onColorPush w/ ")).append(i).append(", ").append(color.toString()).toString());
         // A root menu without a parent ignores color changes.
-        if(getParent2() != null)
-            getParent2().setColor(i, color);
+        if(getParent() != null)
+            getParent().setColor(i, color);
     }
 
     public void setOpacity(int i)

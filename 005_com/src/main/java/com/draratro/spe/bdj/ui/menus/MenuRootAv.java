@@ -119,7 +119,7 @@ public class MenuRootAv extends MenuRoot
      * Type 0 also shows and resumes the display; type 100 skips the open animation and only shows
      * the buttons; any other type runs the full open animation.
      */
-    protected void onOpen2(int i)
+    protected void onOpen(int i)
     {
         closing = false;
         resetState();
@@ -240,7 +240,7 @@ public class MenuRootAv extends MenuRoot
      * Type 0 animates the close; type 99 runs the same animation in mode 1 and then returns to
      * mode 0; other types close with no animation.
      */
-    protected void onClose2(int i)
+    protected void onClose(int i)
     {
         DebugLog.log((new StringBuilder()).append("onClose called in MenuRoot_AV w/ type: ").append(i).toString());
         closing = true;
@@ -265,7 +265,7 @@ public class MenuRootAv extends MenuRoot
         // Type 99 skips this step. Otherwise, with a parent and a listed video playing, the
         // absolute rate picks the timeline event: above 1.5 means scanning and shows timeline 7,
         // exactly 0 means paused and shows timeline 10, and normal speed shows neither.
-        if(getParent2() != null && VideoManager.getInstance().isListedCurrent() && i != 99)
+        if(getParent() != null && VideoManager.getInstance().isListedCurrent() && i != 99)
         {
             DebugLog.log("mav opening blumenter");
             float f = Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2());
@@ -291,7 +291,7 @@ public class MenuRootAv extends MenuRoot
         DebugLog.log((new StringBuilder()).append("MenuRoot_AV_VISIBLE - onColorPush w/ ").append(i).append(", ").append(color.toString()).toString());
         // Colour pushes are passed to the parent, so this menu needs a parent when a colour key is
         // handled.
-        getParent2().setColor(i, color);
+        getParent().setColor(i, color);
     }
 
     public void setStyle(int i)

@@ -79,7 +79,7 @@ public class MenuSearch extends BaseMenu
         ContainerWidget parentContainer = ((MenuRoot) IdentifiedResource.findById("MenuAOMain")).submenuContainer;
         // Search menus nested under another search menu load into the third-tier container
         // instead.
-        if (getParent2() instanceof MenuSearch) parentContainer = ((MenuRoot) IdentifiedResource.findById("MenuAOMain")).tier3SubmenuContainer;
+        if (getParent() instanceof MenuSearch) parentContainer = ((MenuRoot) IdentifiedResource.findById("MenuAOMain")).tier3SubmenuContainer;
         
      // if this is a popup, load the base layout
         if (menuName.indexOf("PU") != -1)
@@ -98,7 +98,7 @@ public class MenuSearch extends BaseMenu
         
         // set position of root panel based on parent button position
         int parentButtonIndex = Settings.getInstance().getInt("template.search.anchor-button-index");
-        BaseButton parentButton = (BaseButton) IdentifiedResource.findById(new StringBuffer("btn").append(parentButtonIndex).append(getParent2().getResourceId()).toString());
+        BaseButton parentButton = (BaseButton) IdentifiedResource.findById(new StringBuffer("btn").append(parentButtonIndex).append(getParent().getResourceId()).toString());
         int center = ((int) parentButton.getX()) + (parentButton.getTexture().getBounds().getSize().width / 2);
         // Centres the panel under the anchor button; for example, a button at x 400 and 200 wide
         // with a 600-wide back panel puts the panel at x 200.
@@ -213,7 +213,7 @@ public class MenuSearch extends BaseMenu
         fadeInAnim.addSubAnimation(new AlphaAnimation(0, 1, 150));
     }
     
-    protected void onActivate2(int menuEvent)
+    protected void onActivate(int menuEvent)
     {
         if (menuEvent == 100)
         {
@@ -245,7 +245,7 @@ public class MenuSearch extends BaseMenu
     
     
     
-    protected void onClose2(int menuEvent)
+    protected void onClose(int menuEvent)
     {
         closeAnim.run();
         
@@ -257,7 +257,7 @@ public class MenuSearch extends BaseMenu
      * A negative event restores index -(event+1); for example, -3 gives 2. In that case the panel
      * is not made visible.
      */
-    protected void onOpen2(int menuEvent)
+    protected void onOpen(int menuEvent)
     {
         clearFocus();
         if (menuEvent >= 0) // fresh open, focus the first button
@@ -475,7 +475,7 @@ public class MenuSearch extends BaseMenu
     {
         DebugLog.log(new StringBuffer().append("MenuSearch - onColorPush w/ ").append(index).append(", ").append(c.toString()).toString());
         
-        getParent2().setColor(index, c);
+        getParent().setColor(index, c);
     }
     
     /**
@@ -483,7 +483,7 @@ public class MenuSearch extends BaseMenu
      */
     public void clear()
     {
-        getParent2().clear();
+        getParent().clear();
     }
     
     /**

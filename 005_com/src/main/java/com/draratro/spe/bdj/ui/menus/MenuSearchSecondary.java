@@ -33,11 +33,11 @@ public class MenuSearchSecondary extends MenuSearch
      * episode list at value minus buttonCount minus 1; for example, with 7 buttons event 110 gives
      * index 2 in the episode list.
      */
-    protected void onActivate2(int menuEvent)
+    protected void onActivate(int menuEvent)
     {
         if (menuEvent >= 100)
         {
-            ((MenuSearch) getParent2()).activateFocused();
+            ((MenuSearch) getParent()).activateFocused();
             clearFocus();
             fadeInAnim.run();
             
@@ -80,7 +80,7 @@ public class MenuSearchSecondary extends MenuSearch
     {
         pressFocused();
         closeAnim.run();
-        ((MenuSearch) getParent2()).closeAnim.run();
+        ((MenuSearch) getParent()).closeAnim.run();
         
         int actualIndex = focusIndex;
         if (usingEpsList) actualIndex += pageOffset;

@@ -237,7 +237,7 @@ public class MenuSpecialFeature extends MenuTier2 {
         return pipIndex;
     }
 
-    protected void onOpen2(int miscData) {
+    protected void onOpen(int miscData) {
         DebugLog.log("on opening... type=" + miscData);
         FeatureToggleButton.resetGraphics2();
         restoreAlpha();
@@ -300,9 +300,9 @@ public class MenuSpecialFeature extends MenuTier2 {
     /**
      * Warning messages are hidden before the close runs, and alpha is restored after it.
      */
-    public void onClose2(int i) {
+    public void onClose(int i) {
         applyIncompatWarnings();
-        super.onClose2(i);
+        super.onClose(i);
         restoreAlpha();
     }
 
@@ -401,7 +401,7 @@ public class MenuSpecialFeature extends MenuTier2 {
             // The menus close before the resync and restart so that the movie redraws without the
             // menu showing.
             closeMenu(0); // close this menu
-            getParent2().closeMenu(0); // close the root menu; a pop-up above it stays open
+            getParent().closeMenu(0); // close the root menu; a pop-up above it stays open
             CommentaryToggleButton.resyncAllToggleButtons2();
 
             // now force the movie to redraw.

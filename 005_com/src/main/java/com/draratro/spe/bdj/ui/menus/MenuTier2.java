@@ -169,7 +169,7 @@ public class MenuTier2 extends ScrollingMenu{
         	background =
                 (com.draratro.spe.bdj.ui.TexturedWidget)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getResourceId() + "background");
         else
-        	background = ((MenuTier2) getParent2()).getBackground();
+        	background = ((MenuTier2) getParent()).getBackground();
 
         // The background is placed relative to an anchor button or to the
         // parent menu, depending on the kind of menu.
@@ -177,17 +177,17 @@ public class MenuTier2 extends ScrollingMenu{
         	// Anchor buttons are looked up as "btn" + index + parent id, so the index must name a
         	// button of the parent.
         	int index = Settings.getInstance().getInt("template.language.anchor-button-index");
-        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent2().getResourceId());
+        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent().getResourceId());
         	// Centers the background on the anchor button, e.g. a 200 wide button at x 300 and a
         	// 400 wide background give 300 + 100 - 200 = 200.
         	backgroundX = (buttonForAnchoring.getTexture().getBounds().getSize().width/2  +(int)buttonForAnchoring.getX())-
 				    		(getBackground().getScreenBounds().width/2);
         	backgroundY = Settings.getInstance().getInt("template.language.bg-y");
         }else if (this instanceof SpecialFeaturesMenu){
-        	int width = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).getBackground().getTexture().getBounds().getSize().width;
-        	int x = (((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundX +
+        	int width = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent().getResourceId())).getBackground().getTexture().getBounds().getSize().width;
+        	int x = (((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent().getResourceId())).backgroundX +
         			(width/2)) - (getBackground().getScreenBounds().width/2);
-        	int y = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundY;
+        	int y = ((MenuSpecialFeature)com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent().getResourceId())).backgroundY;
         	backgroundX = x;
         	// Sits the background right above the parent's background top, shifted by the
         	// configured y offset.
@@ -198,7 +198,7 @@ public class MenuTier2 extends ScrollingMenu{
         	if(!ProjectSettings.getInstance().isRental()){
 	        	int xOffset = Settings.getInstance().hasNode("template.special_features.bg-x-offset") ? Settings.getInstance().getInt("template.special_features.bg-x-offset") : 0;
 	        	int index = Settings.getInstance().getInt("template.special_features.anchor-button-index");
-	        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent2().getResourceId());
+	        	BaseButton buttonForAnchoring = (BaseButton)com.draratro.spe.bdj.ui.IdentifiedResource.findById("btn" + index + getParent().getResourceId());
 	        	backgroundX =
 	        		(buttonForAnchoring.getTexture().getBounds().getSize().width/2  +(int)buttonForAnchoring.getX())-
 				    (getBackground().getScreenBounds().width/2) + xOffset;
@@ -206,8 +206,8 @@ public class MenuTier2 extends ScrollingMenu{
         	}
 
         }else if (this instanceof AudioSubtitleMenu || this instanceof AudioSubtitleMenu2){
-	    	backgroundX = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundX;
-	    	backgroundY = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent2().getResourceId())).backgroundY;
+	    	backgroundX = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent().getResourceId())).backgroundX;
+	    	backgroundY = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent().getResourceId())).backgroundY;
 	    }else{
         	backgroundX=bgX;
         	backgroundY=bgY;
@@ -330,7 +330,7 @@ public class MenuTier2 extends ScrollingMenu{
         activeIndicator.redraw();
     }
 
-    protected void onClose2(int i){
+    protected void onClose(int i){
         // 0 runs the close animation normally, 99 runs it under mode 1, and any other value closes
         // without animation.
         if (i == 0){
@@ -346,7 +346,7 @@ public class MenuTier2 extends ScrollingMenu{
         getCurrentButton().setActive(false);
     }
 
-    protected void onOpen2(int i){
+    protected void onOpen(int i){
         resetView();
         com.draratro.spe.bdj.ui.ContainerWidget cropWindow = (com.draratro.spe.bdj.ui.ContainerWidget) IdentifiedResource.findById(getResourceId() + "CropWindow");
         Rectangle initialRect = cropWindow.getBounds();
@@ -388,7 +388,7 @@ public class MenuTier2 extends ScrollingMenu{
 	    Display.resume();
     }
 
-    protected void onActivate2(int i){
+    protected void onActivate(int i){
         // Leaving pop-up state needs a relayout and the current button deactivated before the
         // arrows return.
         if(popUpActive){
@@ -511,13 +511,13 @@ public class MenuTier2 extends ScrollingMenu{
 
     public void clear() {
     	DebugLog.log("MenuTier2.onPopUp()");
-        getParent2().clear();
+        getParent().clear();
     }
 
 
     public void setColor(int color, Color c) {
     	DebugLog.log("MenuTier2 - onColorPush w/ "+color+", "+c.toString());
-    	getParent2().setColor(color, c);
+    	getParent().setColor(color, c);
     }
 
     public void moveCurrentButton(int _direction) {

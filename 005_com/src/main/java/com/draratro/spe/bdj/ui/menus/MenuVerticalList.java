@@ -85,7 +85,7 @@ public class MenuVerticalList extends BaseMenu
         closeAnim.addComponent(getRoot());
     }
 
-    protected void onOpen2(int i)
+    protected void onOpen(int i)
     {
         DebugLog.log(new StringBuffer().append("MenuVerticalList onOpen. type is: ").append(i).toString());
 
@@ -107,7 +107,7 @@ public class MenuVerticalList extends BaseMenu
         }
     }
 
-    protected void onClose2(int i)
+    protected void onClose(int i)
     {
         DebugLog.log("MenuVerticalList onClose!");
         closeAnim.run();
@@ -268,7 +268,7 @@ public class MenuVerticalList extends BaseMenu
         getButtons()[index].show();
     }
 
-    protected void onActivate2(int i)
+    protected void onActivate(int i)
     {
         DebugLog.log(new StringBuffer().append("MenuVerticalList onActivate!").toString());
         getFocusedButton().show();

@@ -72,12 +72,12 @@ public class PlayInfoMenu extends BaseMenu
         closeAnimation.addDelayedSubAnimation(new AlphaAnimation(1, 1), 150);
     }
 
-    protected void onClose2(int mode)
+    protected void onClose(int mode)
     {
         closeAnimation.run();
     }
 
-    protected void onOpen2(int mode)
+    protected void onOpen(int mode)
     {
         // Only modes that index one of the two panels are accepted.
         if (mode < 0 || mode >= infoPanels.length)
@@ -91,7 +91,7 @@ public class PlayInfoMenu extends BaseMenu
         openAnimation.run();
     }
 
-    protected void onActivate2(int mode)
+    protected void onActivate(int mode)
     {
     }
 

@@ -138,7 +138,7 @@ public class SceneSelectMenu extends BaseMenu
 	}
 
 	
-	protected void onClose2(int buttonId)
+	protected void onClose(int buttonId)
 	{
 		DebugLog.log("onCLose");
 		
@@ -152,7 +152,7 @@ public class SceneSelectMenu extends BaseMenu
 	}
 	
 	@Override
-	protected void onOpen2(int buttonId)
+	protected void onOpen(int buttonId)
 	{
 		DebugLog.log("open called");
 		
@@ -181,7 +181,7 @@ public class SceneSelectMenu extends BaseMenu
 		ActionManager.getInstance().addTask(actionGate);
 	}
 
-	protected void onActivate2(int buttonId)
+	protected void onActivate(int buttonId)
 	{
 		updateInputGate();
 	}
@@ -340,7 +340,7 @@ public class SceneSelectMenu extends BaseMenu
 	
 	private void updateInputGate()
 	{
-		// Polling is enabled only in chapter mode; onOpen2, activate and deactivate call this
+		// Polling is enabled only in chapter mode; onOpen, activate and deactivate call this
 		// after every mode change.
 		ActionManager.getInstance().setPolling(mode == MODE_CHAPTERS);
 	}

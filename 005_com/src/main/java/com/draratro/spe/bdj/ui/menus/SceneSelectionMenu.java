@@ -173,7 +173,7 @@ public class SceneSelectionMenu extends BaseMenu
         updateDisplay();
     }
 
-    protected void onOpen2(int i)
+    protected void onOpen(int i)
     {
 
         // reset2 hides root2 and sets the index to 0 before the real index is computed from the
@@ -193,12 +193,12 @@ public class SceneSelectionMenu extends BaseMenu
         }
     }
 
-    protected void onClose2(int i)
+    protected void onClose(int i)
     {
         this.animClose.run();
     }
 
-    protected void onActivate2(int i)
+    protected void onActivate(int i)
     {
     }
 
@@ -282,7 +282,7 @@ public class SceneSelectionMenu extends BaseMenu
     @Override
     public void clear()
     {
-        getParent2().clear();
+        getParent().clear();
     }
 
     /**

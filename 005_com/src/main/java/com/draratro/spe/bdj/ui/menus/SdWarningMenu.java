@@ -15,15 +15,15 @@ public class SdWarningMenu extends BaseMenu
 		DebugLog.log("Menu sd warning created");
 	}
 
-	protected void onActivate2(int transitionIndex)	{/*nothing to do*/}
+	protected void onActivate(int transitionIndex)	{/*nothing to do*/}
 
-	protected void onClose2(int transitionIndex)
+	protected void onClose(int transitionIndex)
 	{
 		// Closing this pop-up plays the SD warning.
 		FoxWarningController.getInstance().playSdWarning();
 	}
 
-	protected void onOpen2(int transitionIndex) 
+	protected void onOpen(int transitionIndex) 
 	{/*nothing to do*/}
 
 	/**

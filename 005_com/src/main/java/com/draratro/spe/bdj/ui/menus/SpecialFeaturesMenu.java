@@ -151,7 +151,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 	 * Before the base open, a commentary toggle in slot 0 is moved one step toward the other side
 	 * when that step is allowed.
 	 */
-	public void onOpen2(int modeOfNavigation)
+	public void onOpen(int modeOfNavigation)
 	{
 		if (getButton(0) instanceof CommentaryToggleButton)
 		{
@@ -179,7 +179,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 				}
 			}
 		}
-		super.onOpen2(modeOfNavigation);
+		super.onOpen(modeOfNavigation);
 	}
 
 	

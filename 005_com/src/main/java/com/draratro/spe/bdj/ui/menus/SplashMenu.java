@@ -55,20 +55,20 @@ import java.util.ArrayList;
 		}
 		
 		
-		protected void onClose2(int i)
+		protected void onClose(int i)
 		{
 			closeAnim.run();
 			// root4 is hidden as soon as the close animation starts.
 			root4.setVisible(false);
 		}
 		
-		protected void onOpen2(int i)
+		protected void onOpen(int i)
 		{
 			selectedButton = 0;
 			openAnim.run();
 		}
 		
-		protected void onActivate2(int i)
+		protected void onActivate(int i)
 		{
 			showFocus();
 		}
