@@ -14,7 +14,7 @@ public class Main extends BdjApp {
     /**
      * Passes the value straight to AppBootstrap as a progress update.
      */
-    public final void setDelay(double delay) {
-        AppBootstrap.updateProgress(delay);
+    public final void setProgress(double progress) {
+        AppBootstrap.updateProgress(progress);
     }
 }

@@ -177,7 +177,7 @@ public final class AssetLoader extends Component {
 			// report the loading progress to the listeners
 			double progress=(i+1)/(double)files.length;
 			for(int k=0;k<listeners.size();k++)
-				((Main)listeners.get(k)).setDelay(Math.max(0.2,progress-0.1));
+				((Main)listeners.get(k)).setProgress(Math.max(0.2,progress-0.1));
 		} /* for each file */
 
 		return true;
