@@ -37,7 +37,7 @@ public class AudioMenu extends AnimatedMenuScreen
   public void onOpen(int ignored)
   {
     // The stream is read before opening so that zero can fall back to it.
-    int audioID = BDJApp.getInstance().getController().getAngleCount();
+    int audioID = BDJApp.getInstance().getController().getAudioButtonIndex();
     // Zero means no row was requested, so the player's current audio stream is highlighted
     // instead.
     if (ignored == 0)
@@ -54,7 +54,7 @@ public class AudioMenu extends AnimatedMenuScreen
   {
     // The row index is the stream number that is set, so the button-text order must follow the
     // stream order.
-    BDJApp.getInstance().getController().setAngle(getPosition());
+    BDJApp.getInstance().getController().changeFeatureAudioStream(getPosition());
     super.activateSubmenu();
     // The screen closes after the stream has changed.
     close(0);

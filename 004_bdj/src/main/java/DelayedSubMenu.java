@@ -40,6 +40,6 @@ public class DelayedSubMenu extends Menu
     catch (Exception ex)
     {
     }
-    BDJApp.getInstance().getController().mute();
+    BDJApp.getInstance().getController().playMenu();
   }
 }

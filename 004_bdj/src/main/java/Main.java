@@ -216,7 +216,7 @@ public class Main
       if ("true".equals(activate)) menu.activate(Integer.parseInt(openType));
     }
     else {
-      getTitleNavigator().stop();
+      getTitleNavigator().startPlayback();
     }
   }
   
@@ -239,7 +239,7 @@ public class Main
           if ((event instanceof StartEvent))
           {
             Logger.log("Feature Start Event 2");
-            Main.this.getTitleNavigator().setBrightness(1);
+            Main.this.getTitleNavigator().setActiveSource(1);
             
 
             MenuConstants.setReturnTarget(0, "MenuAOMain");
@@ -310,7 +310,7 @@ public class Main
       
       // Pauses the playback controller once the feature player exists, before the player is handed
       // to Settings.
-      playbackController.pause();
+      playbackController.initializeFeatureStreams();
       
       Settings.setFeaturePlayer(movie);
       Settings.registerPlayer(movie);
@@ -336,7 +336,7 @@ public class Main
             Logger.log("MENU_FIRSTPLAY_VIDEO_ID: StartEvent");
             
 
-            Main.this.getTitleNavigator().setBrightness(0);
+            Main.this.getTitleNavigator().setActiveSource(0);
             
 
             if (Settings.has("streams.menu.menu-open"))
@@ -393,7 +393,7 @@ public class Main
             }
             
 
-            Main.this.getTitleNavigator().setBrightness(0);
+            Main.this.getTitleNavigator().setActiveSource(0);
             
 
 
@@ -754,7 +754,7 @@ public class Main
     if (PageRegistry.contains("MenuAOSFTrailers")) MenuConstants.setReturnTarget(0, "MenuAOSFTrailers");
     else MenuConstants.setReturnTarget(0, "MenuAOMain");
     EventManager.getInstance().setLock();
-    getTitleNavigator().mute();
+    getTitleNavigator().playMenu();
   }
   
   private static void doScreenGrabs()

@@ -740,10 +740,10 @@ public class MainMenu extends Menu implements NavListener
                         ((MediaItem) playlist).play();
                     }
                                         
-                    BDJApp.getInstance().getController().unmute();
+                    BDJApp.getInstance().getController().resumeActiveSource();
                 }
                 else
-                    BDJApp.getInstance().getController().setVolume(0);
+                    BDJApp.getInstance().getController().playFeature(0);
                 break;
             case 1: 
             case 2: 

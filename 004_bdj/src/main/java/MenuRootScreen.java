@@ -164,7 +164,7 @@ extends MainMenu {
                 if (PlayerManager.hasActivePlayer() && (mediaItem = PlayerManager.getPlayer()) instanceof SpecialFeaturePlayer) {
                     ((SpecialFeaturePlayer)mediaItem).syncVideo();
                 }
-                BDJApp.getInstance().getController().setVolume(0);
+                BDJApp.getInstance().getController().playFeature(0);
                 break;
             }
             case 2: {

@@ -79,7 +79,7 @@ public class PlayAVMenu extends AnimatedMenuScreen
         sc.playFeatureOnSource(currentVideo, jump);
       } else
       {
-        BDJApp.getInstance().getController().selectMenu(currentVideo);
+        BDJApp.getInstance().getController().playVideo(currentVideo);
       }
     }
   }

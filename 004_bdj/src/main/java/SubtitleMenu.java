@@ -39,7 +39,7 @@ public class SubtitleMenu extends AnimatedMenuScreen
    */
   public void onOpen(int ignored)
   {
-    int subtitleID = BDJApp.getInstance().getController().getSubtitleCount();
+    int subtitleID = BDJApp.getInstance().getController().getSubtitleButtonIndex();
 
     // Zero means no row was asked for, so the player's current stream is highlighted, which also
     // makes row zero unreachable this way.
@@ -57,7 +57,7 @@ public class SubtitleMenu extends AnimatedMenuScreen
   {
     // The row position is used directly as the stream number, so the order of button-text entries
     // must follow the stream order.
-    BDJApp.getInstance().getController().setAudioTrack(getPosition());
+    BDJApp.getInstance().getController().changeFeatureSubtitleStream(getPosition());
     super.activateSubmenu();
     close(0);
   }

@@ -2,7 +2,7 @@ package com.draratro.spe.bdj;
 
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.EventManager;
-import com.draratro.spe.bdj.utility.PlaybackControl2;
+import com.draratro.spe.bdj.utility.PlaybackController;
 
 import java.awt.Container;
 
@@ -28,7 +28,7 @@ public abstract class BDJApp implements Xlet
     private HScene scene;
 
     /** The title's playback controller (set by startApp). */
-    protected PlaybackControl2 playbackController = null;
+    protected PlaybackController playbackController = null;
 
     public static BDJApp getInstance()
     {
@@ -98,12 +98,12 @@ public abstract class BDJApp implements Xlet
         return scene;
     }
 
-    public PlaybackControl2 getController()
+    public PlaybackController getController()
     {
         return playbackController;
     }
 
-    public PlaybackControl2 getTitleNavigator()
+    public PlaybackController getTitleNavigator()
     {
         return playbackController;
     }

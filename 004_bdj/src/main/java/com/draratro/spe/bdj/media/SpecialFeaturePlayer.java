@@ -7,7 +7,7 @@ import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.EventManager;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.PageRegistry;
-import com.draratro.spe.bdj.utility.PlaybackControl2;
+import com.draratro.spe.bdj.utility.PlaybackController;
 import com.draratro.spe.bdj.utility.Settings;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 
 	private String uiId = null;
 
-	private PlaybackControl2 callback = null;
+	private PlaybackController callback = null;
 
 	private String playlistName = null;
 
@@ -51,7 +51,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 		this.uiId = uiId;
 	}
 
-	public void setCallback(PlaybackControl2 callback) {
+	public void setCallback(PlaybackController callback) {
 
 		this.callback = callback;
 	}
@@ -71,7 +71,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 			    
 			    // Stream choices are copied from the named item before the PiP check, so the keep
 			    // flag may already be set by that call.
-			    callback.setPlayItem(this,PlayerManager.getMediaItem(playlistName));
+			    callback.mirrorStreams(this,PlayerManager.getMediaItem(playlistName));
 			    
 				if (!isKeepNonPrimary()) {
 					StreamInfo[] s = getSecondaryVideoStreams();
@@ -153,7 +153,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 
 			if (special && "Feature".equals(playlistName)) {
 				// Unmute on the feature happens after the copyright...
-				callback.setBrightness(0);
+				callback.setActiveSource(0);
 				Settings.setProperty("feature-version",
 						Integer.toString(featureVersion));
 				Settings.save();
@@ -187,7 +187,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 														setMuteNextUnmute(true);
 													} else if (internal instanceof EndOfMediaEvent) {
 														callback
-																.unmute();
+																.resumeActiveSource();
 													}
 
 												}
@@ -206,7 +206,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 							}
 
 						}.play();
-						// The unmute is deferred to the chained items, so the direct unmute below
+						// The resume is deferred to the chained items, so the direct resume below
 						// must not run.
 						return;
 					} catch (Exception ex) {
@@ -225,7 +225,7 @@ public class SpecialFeaturePlayer extends MediaItem {
 										// as soon as we start.
 										setMuteNextUnmute(true);
 									} else if (event instanceof EndOfMediaEvent) {
-										callback.unmute();
+										callback.resumeActiveSource();
 
 									}
 
@@ -243,8 +243,8 @@ public class SpecialFeaturePlayer extends MediaItem {
 
 			}
 
-			// unmute through the callback
-			callback.unmute();
+			// resume the active source through the callback
+			callback.resumeActiveSource();
 
 		} else if (event instanceof StopByRequestEvent) {
 

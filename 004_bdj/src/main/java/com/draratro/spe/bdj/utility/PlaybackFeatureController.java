@@ -14,14 +14,14 @@ import com.draratro.spe.bdj.ui.Menu;
 
 import java.util.ArrayList;
 
-public class PlaybackFeatureController implements PlaybackControl2 {
+public class PlaybackFeatureController implements PlaybackController {
   // Local Data
   protected boolean initialized = false;
   protected boolean playing = false;
   public static boolean commentaryMode = false;
   protected Menu menuPage = null;
   protected int selectedIndex = 0;
-  protected int buttonIndex = 0;   // 1 to resume the feature, 0 to resume the menu
+  protected int activeSource = 0;   // 1 to resume the feature, 0 to resume the menu
   protected String[] exclusivePairs = new String[0];
   protected int startupStatus = 0;   // global variable for our startupStatus
   protected int startupOffset = 0;   // offset value if we need to relate to any offset menu
@@ -69,9 +69,9 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     list.add(key);
   }
 
-  public void setRate(int i) { }
+  public void playWarnings(int i) { }
 
-  public void setVolume(int i) {
+  public void playFeature(int i) {
     FeaturePlayer fPlayer = (FeaturePlayer)PlayerManager.getPlayer("Feature");
 
     // Clear the screen in preparation for the feature start
@@ -87,10 +87,10 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       // throws. A new version is only prepared, while the same version plays at once.
       if (((FeaturePlayer)fPlayer).getVersion() != i) {
         fPlayer.setVersion(i);
-        if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.setRate(i);
+        if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.playWarnings(i);
         ((MediaItem)fPlayer).prepare();
       } else {
-        if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.setRate(i);
+        if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.playWarnings(i);
         ((MediaItem)fPlayer).play();
       }
     } catch (Exception e) {
@@ -98,7 +98,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     }
   }
 
-  public void setAngle(int i) {
+  public void changeFeatureAudioStream(int i) {
     try {
       MediaItem player = PlayerManager.getPlayer("Feature");
 
@@ -144,7 +144,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     }
   }
 
-  public void setAudioTrack(int i) {
+  public void changeFeatureSubtitleStream(int i) {
     try {
       MediaItem player = PlayerManager.getPlayer("Feature");
 
@@ -165,18 +165,18 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     }
   }
 
-  public void selectMenu(String playerName, int featureVersion) {
+  public void playFeatureOnSource(String playerName, int featureVersion) {
     FeaturePlayer fPlayer = (FeaturePlayer)PlayerManager.getPlayer("Feature");
     MediaItem menuPlayer = PlayerManager.getPlayer(playerName);
 
-    // Leaving the feature releases and resets it and records 1, so unmute resumes the feature.
+    // Leaving the feature releases and resets it and records 1, so resumeActiveSource resumes the feature.
     // Leaving a menu records 0, so the menu resumes.
     if (PlayerManager.isFeatureActive()) {
       ((MediaItem)fPlayer).releaseFeature();
       fPlayer.resetFeature();
-      setBrightness(1);
+      setActiveSource(1);
     } else if (PlayerManager.isMenuActive()) {
-      setBrightness(0);
+      setActiveSource(0);
     }
 
     // Clear the screen in preparation for the feature start
@@ -194,11 +194,11 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       // Play the feature at the version we were given
       fPlayer.setVersion(featureVersion);
         ((MediaItem)fPlayer).seek(0L);
-        if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.setRate(featureVersion);
+        if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.playWarnings(featureVersion);
         menuPlayer.play();
     }
     else {
-    if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.setRate(featureVersion);
+    if (!((MediaItem)fPlayer).isStarted() && !commentaryMode) this.playWarnings(featureVersion);
 
       menuPlayer.play();
     }
@@ -210,7 +210,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   /**
    * Returns false, and does nothing, when the named player is already current.
    */
-  public boolean selectMenu(String playerName) {
+  public boolean playVideo(String playerName) {
 
       // nothing to do if this player is already the current one
       if (playerName.equals(PlayerManager.getCurrentName()))
@@ -223,9 +223,9 @@ public class PlaybackFeatureController implements PlaybackControl2 {
           if (PlayerManager.isFeatureActive()) {
               ((MediaItem)fPlayer).releaseFeature();
               fPlayer.resetFeature();
-              setBrightness(1);
+              setActiveSource(1);
           } else if (PlayerManager.isMenuActive()) {
-              setBrightness(0);
+              setActiveSource(0);
           }
           menuPlayer.play();
           return true;
@@ -237,7 +237,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
    * prefix of the active audio. Otherwise it is the player's own audio index. Any failure returns
    * 0 without logging.
    */
-  public int getState() {
+  public int getFeatureAudioButtonIndex() {
     int activeAudioIndex = 0;   // default active audio
 
     try {
@@ -245,7 +245,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       AudioStream[] audios = player.getAudioStreams();
       String activeAudio = player.getAudioStream().getName().substring(0, 3);
 
-      if (this.isMuted()) {
+      if (this.isCommentaryAudioOn()) {
         for (int i = 0; i < audios.length; i++) {
           if (audios[i].getName().equals(activeAudio)) {
             activeAudioIndex = i;
@@ -267,16 +267,16 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   /**
    * A return of -1 means no button is highlighted while commentary audio is on.
    */
-  public int getAngleCount() {
-    if (isMuted())
+  public int getAudioButtonIndex() {
+    if (isCommentaryAudioOn())
       return(-1);
 
-    return(this.getState());
+    return(this.getFeatureAudioButtonIndex());
   }
 
-  public int getAudioTrack() {
+  public int getFeatureSubtitleButtonIndex() {
     int defaultIndex = 0;
-    int subOffIndex = this.getPlayMode();
+    int subOffIndex = this.getFeatureSubsOffButtonIndex();
 
     String subtitleName;
     int subIndex = 0;
@@ -299,7 +299,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     else if (player.getSubtitleStream().getName().endsWith("PIP")) {
       activeSub = subOffIndex;
     } 
-    else if (this.isLooping()) {
+    else if (this.isCommentarySubtitlesOn()) {
       Logger.log("getActiveSubtitle():Commentary Subs On");
 
       try {
@@ -333,21 +333,21 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   /**
    * A return of -1 means no subtitle button is highlighted for commentary or PIP subtitles.
    */
-  public int getSubtitleCount() {
+  public int getSubtitleButtonIndex() {
     MediaItem player = PlayerManager.getPlayer("Feature");
-    if (this.isLooping())
+    if (this.isCommentarySubtitlesOn())
         return(-1);
     if (player.getSubtitleStream().getName().endsWith("PIP"))
         return(-1);
     else
-        return(this.getAudioTrack());
+        return(this.getFeatureSubtitleButtonIndex());
   }
 
   /**
    * Returns the first subtitle whose name starts with "off", or 0 if none exists or a name is too
    * short to compare.
    */
-  public int getPlayMode() {
+  public int getFeatureSubsOffButtonIndex() {
     try {
       String subName;
 
@@ -365,8 +365,8 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return (0);
   }
 
-  public int getTitleCount() {
-    int avSubOffCount = this.getProgress(), activeSubCount = avSubOffCount;
+  public int getAVSubtitlesButtonIndex() {
+    int avSubOffCount = this.getAVSubsOffButtonIndex(), activeSubCount = avSubOffCount;
     try {
       MediaItem player = PlayerManager.getPlayer("Feature");
       String currSubName = player.getSubtitleStream().getName();
@@ -411,7 +411,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   }
 
   // AVStream Subtitles
-  public int getProgress() {
+  public int getAVSubsOffButtonIndex() {
     String subStreamNames = Settings.getValue("streams.buttons.special-feature-subtitle-streams");
     String[] textSubStreamsOff = TextFormatter.split(subStreamNames, ',');
 
@@ -429,8 +429,8 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   }
 
   // Commentary Subtitles
-  public int getTimeCode() {
-    int activeAVCommentarySubtitle = this.getStatus();
+  public int getCommentarySubtitlesButtonIndex() {
+    int activeAVCommentarySubtitle = this.getCommentarySubsOffButtonIndex();
 
     try {
       MediaItem player = PlayerManager.getPlayer("Feature");
@@ -472,12 +472,12 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   }
 
   // Commentary Subtitles
-  public int getStatus() {
+  public int getCommentarySubsOffButtonIndex() {
     String subStreamNames = Settings.getValue("streams.buttons.commentary-subtitle-streams");
     String[] textTimeCodeSubOffNames = TextFormatter.split(subStreamNames, ',');
 
     for (int i = 0; i < textTimeCodeSubOffNames.length; i++) {
-      // Unlike getProgress, the commentary off entry must be exactly "off".
+      // Unlike getAVSubsOffButtonIndex, the commentary off entry must be exactly "off".
       if (textTimeCodeSubOffNames[i].equals("off")) {
         return (i);
       }
@@ -496,7 +496,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return (0);
   }
 
-  public void setPosition(int i) {
+  public void setAVSubtitles(int i) {
     try {
       MediaItem mainAV = null;
 
@@ -513,7 +513,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
         Logger.log("ERROR: Cannot find the added value sub stream name in the feature sub stream");
         return;
       }
-      this.setAudioTrack(avSubtitleIndex);
+      this.changeFeatureSubtitleStream(avSubtitleIndex);
 
       // Set the sub just on the AVStream Player (AVStream AV Stream Subtitle)
       if (PlayerManager.hasAddedValuePlayer()) {
@@ -568,7 +568,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     }
   }
 
-  public void setChapter(int i) {
+  public void setCommentarySubtitles(int i) {
     try {
       Object mainAV = null;
       int commentarySubIndex;
@@ -577,11 +577,11 @@ public class PlaybackFeatureController implements PlaybackControl2 {
 
       // The off button turns feature subtitles off under commentary audio, and otherwise goes
       // through the normal subs-off button. The added-value player is always switched off too.
-      if (i == this.getStatus()) {
-        if (this.isMuted())
+      if (i == this.getCommentarySubsOffButtonIndex()) {
+        if (this.isCommentaryAudioOn())
           mediaPlayer.setSubtitlesOn(false);
         else
-          this.setAudioTrack(this.getPlayMode());
+          this.changeFeatureSubtitleStream(this.getFeatureSubsOffButtonIndex());
 
         if (PlayerManager.hasAddedValuePlayer()) {
           mainAV = (MediaItem)PlayerManager.getAddedValuePlayer();
@@ -675,7 +675,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     }
   }
 
-  public void setSoundMode(int i) {
+  public void setAudioCommentary(int i) {
     // Button 0 restores main audio 0, with "jpn" subtitles on if that stream exists and subtitles
     // off otherwise.
     if (i == 0) {
@@ -740,8 +740,8 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   }
   }
 
-  public int getMode() {
-    if (!this.isMuted())
+  public int getAudioCommentary() {
+    if (!this.isCommentaryAudioOn())
       return 0;
 
     // Retrieve the current audioStream of the currently selected title
@@ -751,7 +751,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
 
     for (int i = 0; i < commentaryNames.length; i++) {
       if (commentaryNames[i].equals(currentAudioName)) {
-        // setSoundMode subtracts the same 1 when it indexes the commentary list, so button 0 is
+        // setAudioCommentary subtracts the same 1 when it indexes the commentary list, so button 0 is
         // always the main audio.
         return (i + 1);   // 0 is the main audio. Return the commentary audio button index (+1)
       }
@@ -761,7 +761,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return 0;
   }
 
-  public boolean isMuted() {
+  public boolean isCommentaryAudioOn() {
     try {
       MediaItem player = PlayerManager.getPlayer("Feature");
 
@@ -777,7 +777,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return false;
   }
 
-  public boolean isLooping() {
+  public boolean isCommentarySubtitlesOn() {
     String currSubName;
 
     try {
@@ -803,7 +803,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return false;
   }
 
-  public void mute() {
+  public void playMenu() {
     MediaItem menuPlayer = PlayerManager.getPlayer("Menu");
 
     // Clear the screen in preparation for the menu start
@@ -815,20 +815,20 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   }
 
   /**
-   * buttonIndex doubles as the resume target: 1 is the feature, 0 is the menu. unmute does nothing
-   * for any other value.
+   * activeSource is the resume target: 1 is the feature, 0 is the menu. resumeActiveSource does
+   * nothing for any other value.
    */
-  public void setBrightness(int i) {
+  public void setActiveSource(int i) {
 
-    this.buttonIndex = i;
+    this.activeSource = i;
   }
 
-  public int getVolume() {
+  public int getActiveSource() {
 
-    return (buttonIndex);
+    return (activeSource);
   }
 
-  public void pause() {
+  public void initializeFeatureStreams() {
     // Configure the interactivity stream for the MediaItem
 
     final String AudioPrefName = "jpn";
@@ -878,14 +878,14 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     return -1;
   }
 
-  public void unmute() {
-    if (this.getVolume() == 1)
+  public void resumeActiveSource() {
+    if (this.getActiveSource() == 1)
       PlayerManager.getPlayer("Feature").play();
-    else if (this.getVolume() == 0)
+    else if (this.getActiveSource() == 0)
       PlayerManager.getPlayer("Menu").play();
   }
 
-  public void stop() {
+  public void startPlayback() {
     try {
     // Resume state is restored only when the saved values check out and register 12 matches the
     // current feature version; otherwise everything falls through to the start playlists and menu
@@ -919,8 +919,9 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       ResumeInfo.saveValues();
 
       // A true return from handleStartupStatus means the feature or a menu is already playing, so
-      // the start playlists and menu launch are skipped. flush always writes 0 to register 30, so
-      // this jump only happens when something else has set it to 1 since the last flush.
+      // the start playlists and menu launch are skipped. saveResumeState always writes 0 to
+      // register 30, so this jump only happens when something else has set it to 1 since the last
+      // saveResumeState.
       if (useDelayedWarnsJump && handleStartupStatus())
         return;
       }
@@ -1001,15 +1002,15 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     PlayerManager.getPlayer("Menu").play();
   }
 
-  public int getChapterCount() {
+  public int getExactAVSubtitlesButtonIndex() {
       return(-1);
   }
 
-  public int getChapterNumber() {
+  public int getExactCommentarySubtitlesButtonIndex() {
       return(-1);
   }
 
-  public void setPlayItem(MediaItem mediatItem, MediaItem mainTitleControl) {
+  public void mirrorStreams(MediaItem mediatItem, MediaItem mainTitleControl) {
     try {
       MediaItem aVideo = mediatItem;
 
@@ -1038,10 +1039,10 @@ public class PlaybackFeatureController implements PlaybackControl2 {
     }
   }
 
-  public void flush() {
+  public void saveResumeState() {
     ((FeaturePlayer)PlayerManager.getPlayer("Feature")).saveState();
 
-    // Register 28 is also read back into commentaryMode by stop().
+    // Register 28 is also read back into commentaryMode by startPlayback().
     if(commentaryMode)
         ResumeInfo.saveRegister(28, 1);
     else
@@ -1057,7 +1058,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
       ResumeInfo.saveRegister(32, 0);
 
     // Packs flagBits with index 0 shifted furthest left, for at most 32 entries. Index 0 always
-    // lands in the top bit and index 31 in bit 0, which is the order stop() reads back.
+    // lands in the top bit and index 31 in bit 0, which is the order startPlayback() reads back.
     // With three entries {true, false, false}, only the top bit is set.
     if(flagBits != null) {
     int byteData = 0;
@@ -1086,7 +1087,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   }
 
   /**
-   * Registers 26 and 34 are the same ones stop() reads into startupStatus and startupOffset.
+   * Registers 26 and 34 are the same ones startPlayback() reads into startupStatus and startupOffset.
    */
   public void saveStartupStatus(int status, int offset) {
     ResumeInfo.saveRegister(26, status);   
@@ -1113,7 +1114,7 @@ public class PlaybackFeatureController implements PlaybackControl2 {
   /**
    * Out-of-range bits, including negative ones, read as false instead of throwing.
    */
-  public boolean checkSupport(int bit) {
+  public boolean getFlag(int bit) {
     if(bit < 0 || bit >= flagBits.length)
       return false;
     return flagBits[bit];

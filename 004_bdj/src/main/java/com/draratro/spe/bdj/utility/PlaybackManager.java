@@ -17,7 +17,7 @@ import org.bluray.system.RegisterAccess;
 /**
  * Playback helper: player register persistence, warnings and stream matching.
  */
-public class PlaybackManager implements PlaybackControl2{
+public class PlaybackManager implements PlaybackController{
     
     //--- Protected Fields ---------------------------------------------------------
     protected int audioIndex = 0;
@@ -104,7 +104,7 @@ public class PlaybackManager implements PlaybackControl2{
         Settings.menuPath = Settings.basePath + Settings.menuLanguage + File.separator;
     }
     
-    public void stop(){
+    public void startPlayback(){
         // The register state decides the entry point. A saved playing session goes back to the
         // menu, and anything else starts first play.
         if(loadSettingsFromRegisters2()){ //if loading is successful
@@ -115,12 +115,12 @@ public class PlaybackManager implements PlaybackControl2{
             MenuConstants.resetReturnTarget();
             PlayerManager.getPlayer("MenuFirstPlay").play();
             // Marks the disc as playing so the next saveToRegisters() writes 1. That lets a later
-            // stop() resume to the menu instead of repeating first play.
+            // startPlayback() resume to the menu instead of repeating first play.
             status = playingStatus;
         }
     }
     
-    public void setRate(int cm)  {
+    public void playWarnings(int cm)  {
         Logger.log("play warnings()");
         
         boolean usVersion = false;
@@ -187,7 +187,7 @@ public class PlaybackManager implements PlaybackControl2{
         }
     }
     
-    public void setVolume(int percent){
+    public void playFeature(int percent){
         FeaturePlayer feature = (FeaturePlayer) PlayerManager.getPlayer("Feature");
         
         Display.fillScreen(Display.clearColor);
@@ -196,7 +196,7 @@ public class PlaybackManager implements PlaybackControl2{
         
         //block to play FBI warning etc once!
         if (!warningsPlayed) {
-            setRate(0);
+            playWarnings(0);
             warningsPlayed = true;
         }
         
@@ -260,7 +260,7 @@ public class PlaybackManager implements PlaybackControl2{
             if (player.isSubtitlesEnabled() && currAudioName.indexOf("Dub") == -1) {
                 //do nothing, maintain subs that was set in menu
             } else {
-                int state = getPlayMode();
+                int state = getFeatureSubsOffButtonIndex();
                 this.selectSubtitle(state);
             }
         }
@@ -275,7 +275,7 @@ public class PlaybackManager implements PlaybackControl2{
         
         // The state equal to the Subs Off button index means subtitles off. For non-Japanese
         // menus, the first dubbed subtitle in the audio language is then forced on.
-        if (state == getPlayMode()) {
+        if (state == getFeatureSubsOffButtonIndex()) {
             player.setSubtitlesEnabled(false); //Subs OFF
             
             if (Settings.menuLanguage.equals("jpn")) {
@@ -301,7 +301,7 @@ public class PlaybackManager implements PlaybackControl2{
     }
     
     @Override
-    public void pause() {
+    public void initializeFeatureStreams() {
         MediaItem player = PlayerManager.getPlayer("Feature");
         
         //set Audio and Subs
@@ -315,7 +315,7 @@ public class PlaybackManager implements PlaybackControl2{
         }
     }
     
-    public boolean selectMenu(final String menuId) {
+    public boolean playVideo(final String menuId) {
         return switchContentWithPlayer(menuId, (FeaturePlayer) PlayerManager.getPlayer("Feature"));
     }
     
@@ -337,10 +337,10 @@ public class PlaybackManager implements PlaybackControl2{
             oldPlayer.saveResumePoint();
             oldPlayer.stop();
             // playerSelection records where playback came from: 1 for feature, 0 for menu.
-            // unmute() uses it to pick the player to restart.
-            setBrightness(1);
+            // resumeActiveSource() uses it to pick the player to restart.
+            setActiveSource(1);
         } else if (PlayerManager.isMenuCurrent()) { //from menu
-            setBrightness(0);
+            setActiveSource(0);
         }
         
         // Streams are matched before play() so the new player starts with the chosen audio and
@@ -369,12 +369,12 @@ public class PlaybackManager implements PlaybackControl2{
             
             // While commentary audio is on, the regular audio saved before the commentary supplies
             // the language to match.
-            if(isMuted()) {
+            if(isCommentaryAudioOn()) {
                 currAudioName = oldPlayer.getAudioStreams()[oldPlayer.getSavedAudioIndex()].getName().substring(0, 3);
             }
             // The same applies to commentary subtitles, which are replaced by the saved regular
             // subtitle index and on/off state.
-            if (isLooping()) {
+            if (isCommentarySubtitlesOn()) {
                 currSubName = oldPlayer.getSubtitleStreams()[oldPlayer.getSavedSubtitleIndex()].getName();
                 subtitleState = oldPlayer.isSavedSubtitlesEnabled();
             }
@@ -495,10 +495,10 @@ public class PlaybackManager implements PlaybackControl2{
             String currAudioName = oldPlayer.getCurrentAudioStream().getName().substring(0, 3);
             String currSubName = oldPlayer.getCurrentSubtitleStream().getName();
             
-            if(isMuted()) {
+            if(isCommentaryAudioOn()) {
                 currAudioName = oldPlayer.getAudioStreams()[oldPlayer.getSavedAudioIndex()].getName().substring(0, 3);
             }
-            if (isLooping()) {
+            if (isCommentarySubtitlesOn()) {
                 currSubName = oldPlayer.getSubtitleStreams()[oldPlayer.getSavedSubtitleIndex()].getName();
             }
             
@@ -553,7 +553,7 @@ public class PlaybackManager implements PlaybackControl2{
         }
     }
     
-    public int getState() {
+    public int getFeatureAudioButtonIndex() {
         
         int audioIndex = 0;
         try {
@@ -565,7 +565,7 @@ public class PlaybackManager implements PlaybackControl2{
             
             // During commentary, the index is looked up by comparing full names with the
             // three-letter code, so only a stream named exactly that code matches.
-            if (isMuted()) {
+            if (isCommentaryAudioOn()) {
                 for (int i = 0; i < audios.length; i++) {
                     if (audios[i].getName().equals(currAudioName)) {
                         audioIndex = i;
@@ -584,22 +584,22 @@ public class PlaybackManager implements PlaybackControl2{
         return audioIndex;
     }
     
-    public int getAngleCount() {
-        if (isMuted()) {
+    public int getAudioButtonIndex() {
+        if (isCommentaryAudioOn()) {
             // -1 signals that commentary audio is active.
             return -1;
         }
-        return getState();
+        return getFeatureAudioButtonIndex();
     }
     
     /**
      * Returns the Subs Off button index when subtitles are off, a placeholder ("DUMMY") or dubbed.
      * Otherwise it returns a subtitle button index.
      */
-    public int getAudioTrack() {
+    public int getFeatureSubtitleButtonIndex() {
         
         int index = 0;
-        int mode = getPlayMode();
+        int mode = getFeatureSubsOffButtonIndex();
         
         MediaItem player = PlayerManager.getPlayer("Feature");
         
@@ -619,7 +619,7 @@ public class PlaybackManager implements PlaybackControl2{
             return mode;
         }
         
-        if (isLooping()) {
+        if (isCommentarySubtitlesOn()) {
             Logger.log("getActiveSubtitle():Commentary Subs On");
             
             try {
@@ -650,16 +650,16 @@ public class PlaybackManager implements PlaybackControl2{
         return index;
     }
     
-    public int getSubtitleCount() {
+    public int getSubtitleButtonIndex() {
         // -1 signals that commentary subtitles are active.
-        if (isLooping()) {
+        if (isCommentarySubtitlesOn()) {
             return -1;
         } else {
-            return getAudioTrack();
+            return getFeatureSubtitleButtonIndex();
         }
     }
     
-    public int getPlayMode() {
+    public int getFeatureSubsOffButtonIndex() {
         try {
             String[] subs = Settings.subtitleStreamNames;
             for (int i = 0; i < subs.length; i++) {
@@ -678,17 +678,17 @@ public class PlaybackManager implements PlaybackControl2{
 
     //dummy methods
     public int getRepeatMode(){return 0;}
-    public void flush(){}
-    public void setPosition(int position){}
-    public void setChapter(int chapter){}
-    public int getProgress(){return 0;}
-    public int getStatus(){return 0;}
+    public void saveResumeState(){}
+    public void setAVSubtitles(int position){}
+    public void setCommentarySubtitles(int chapter){}
+    public int getAVSubsOffButtonIndex(){return 0;}
+    public int getCommentarySubsOffButtonIndex(){return 0;}
     public int getSpeed(){return 0;}
     public boolean isPlaying(){return false;}
     public boolean isPaused(){return false;}
     
     // 0 turns commentary off, otherwise the 1-based commentary button
-    public void setSoundMode(int commentary){
+    public void setAudioCommentary(int commentary){
         if(commentary == 0){
             try{
                 MediaItem player = PlayerManager.getPlayer("Feature");
@@ -767,8 +767,8 @@ public class PlaybackManager implements PlaybackControl2{
     }
     
     // 1-based commentary button of the current audio, 0 if commentary is off
-    public int getMode(){
-        if(!isMuted()){
+    public int getAudioCommentary(){
+        if(!isCommentaryAudioOn()){
             return 0;
         }
         String currAudioName = PlayerManager.getPlayer("Feature").getCurrentAudioStream().getName();
@@ -782,7 +782,7 @@ public class PlaybackManager implements PlaybackControl2{
         return 0;
     }
     
-    public boolean isMuted(){
+    public boolean isCommentaryAudioOn(){
         try{
             MediaItem player = PlayerManager.getPlayer("Feature");
             String currAudio = player.getCurrentAudioStream().getName();
@@ -799,7 +799,7 @@ public class PlaybackManager implements PlaybackControl2{
         }
     }
     
-    public boolean isLooping(){
+    public boolean isCommentarySubtitlesOn(){
         try{
             MediaItem thisPlayer = PlayerManager.getPlayer("Feature");
             // Subtitles that are off never count, whatever stream is selected.
@@ -819,36 +819,36 @@ public class PlaybackManager implements PlaybackControl2{
             return false;
         }
     }
-    public void mute() {
+    public void playMenu() {
         MediaItem menu = PlayerManager.getPlayer("Menu");
         Display.fillScreen(Display.clearColor);
         MenuConstants.focusLastChildPage();
         menu.play();
     }
-    public void unmute() {
+    public void resumeActiveSource() {
         // Values other than 0 and 1 restart nothing.
-        if (getVolume() == 1) {
+        if (getActiveSource() == 1) {
             PlayerManager.getPlayer("Feature").play();
-        }else if (getVolume() == 0) {
+        }else if (getActiveSource() == 0) {
             PlayerManager.getPlayer("Menu").play();
         }
     }
-    public void setBrightness(final int value) {
+    public void setActiveSource(final int value) {
         playerSelection = value;
     }
-    public int getVolume() {
+    public int getActiveSource() {
         return playerSelection;
     }
-    public int getTitleCount() {
+    public int getAVSubtitlesButtonIndex() {
         return 0;
     }
-    public int getChapterCount() {
+    public int getExactAVSubtitlesButtonIndex() {
         return 0;
     }
-    public int getChapterNumber(){
+    public int getExactCommentarySubtitlesButtonIndex(){
         return 0;
     }
-    public void setAngle(int angleNum) {
+    public void changeFeatureAudioStream(int angleNum) {
     }
     public int getDefaultAngleIndex() {
         return 0;
@@ -856,16 +856,16 @@ public class PlaybackManager implements PlaybackControl2{
     public int getDefaultAudioIndex() {
         return 0;
     }
-    public int getTimeCode() {
+    public int getCommentarySubtitlesButtonIndex() {
         return 0;
     }
-    public void setPlayItem(MediaItem item1, MediaItem item2) {
+    public void mirrorStreams(MediaItem item1, MediaItem item2) {
     }
-    public void setAudioTrack(int audioIndex) {
+    public void changeFeatureSubtitleStream(int audioIndex) {
     }
     public void setSubtitle(int subtitleIndex) {
     }
-    public boolean checkSupport(int flag) {
+    public boolean getFlag(int flag) {
         return false;
     }
     public void setFlag(int flag, boolean enabled) {
@@ -894,7 +894,7 @@ public class PlaybackManager implements PlaybackControl2{
             
             //if Subs On
             if (thisPlayer.isSubtitlesEnabled()) {
-                // The flag is stored as 1 for on and 0 for off, the same values pause() and the
+                // The flag is stored as 1 for on and 0 for off, the same values initializeFeatureStreams() and the
                 // load path compare against.
                 RegisterAccess.getInstance().setGPR(subtitleFlagRegister, 1);
             }else{

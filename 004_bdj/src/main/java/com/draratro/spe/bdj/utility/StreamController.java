@@ -16,7 +16,7 @@ import com.draratro.spe.bdj.ui.Menu;
 import java.util.ArrayList;
 
 public class StreamController
-implements PlaybackControl2 {
+implements PlaybackController {
     protected boolean playDutchMenu = false;
     protected boolean playIndiaCertificate = false;
     public static boolean warningsPlayed = false;
@@ -57,7 +57,7 @@ implements PlaybackControl2 {
      * warnings (c2_), then the disclaimer (d1_). Any exception stops the rest silently, but
      * warningsPlayed is already true, so nothing retries.
      */
-    public void setRate(int n) {
+    public void playWarnings(int n) {
         Logger.log("playWarnings");
         // The flag is set before anything plays, so a failure part way through still counts as
         // played.
@@ -161,7 +161,7 @@ implements PlaybackControl2 {
      * The feature restarts from zero only when the requested version differs from the current one.
      * Otherwise it resumes. Warnings play before the feature at most once per session.
      */
-    public void setVolume(int n) {
+    public void playFeature(int n) {
         FeaturePlayer featurePlayer = (FeaturePlayer)PlayerManager.getPlayer("Feature");
         Display.fillScreen(Display.clearColor);
         MenuConstants.focusLastChildPage();
@@ -171,14 +171,14 @@ implements PlaybackControl2 {
                 featurePlayer.setFeatureVersion(n);
                 ((MediaItem)featurePlayer).seekTo(0L);
                 if (!warningsPlayed) {
-                    this.setRate(n);
+                    this.playWarnings(n);
                 }
                 ((MediaItem)featurePlayer).play();
             } else {
                 // When the version is unchanged, warnings are only considered if the feature has
                 // never started.
                 if (!((MediaItem)featurePlayer).isStarted() && !warningsPlayed) {
-                    this.setRate(n);
+                    this.playWarnings(n);
                 }
                 ((MediaItem)featurePlayer).play();
             }
@@ -189,7 +189,7 @@ implements PlaybackControl2 {
     }
 
     /**
-     * This works like setVolume, but the playback target is the named player, while the version
+     * This works like playFeature, but the playback target is the named player, while the version
      * change still applies to the Feature player. The feature is stopped and its resources
      * released before the new player starts.
      */
@@ -199,10 +199,10 @@ implements PlaybackControl2 {
         if (PlayerManager.isFeatureActive()) {
             ((MediaItem)featurePlayer).stopPlayback();
             featurePlayer.releaseResources();
-            // activeSource records what unmute() should return to: 1 means feature, 0 means menu.
-            this.setBrightness(1);
+            // activeSource records what resumeActiveSource() should return to: 1 means feature, 0 means menu.
+            this.setActiveSource(1);
         } else if (PlayerManager.isMenuActive()) {
-            this.setBrightness(0);
+            this.setActiveSource(0);
         }
         Display.fillScreen(Display.clearColor);
         MenuConstants.focusLastChildPage();
@@ -211,12 +211,12 @@ implements PlaybackControl2 {
                 featurePlayer.setFeatureVersion(n);
                 ((MediaItem)featurePlayer).seekTo(0L);
                 if (!warningsPlayed) {
-                    this.setRate(n);
+                    this.playWarnings(n);
                 }
                 mediaItem.play();
             } else {
                 if (!((MediaItem)featurePlayer).isStarted() && !warningsPlayed) {
-                    this.setRate(n);
+                    this.playWarnings(n);
                 }
                 mediaItem.play();
             }
@@ -226,13 +226,13 @@ implements PlaybackControl2 {
         }
     }
 
-    public void setAngle(int n) {
+    public void changeFeatureAudioStream(int n) {
         try {
             PlayerManager.getPlayer("Feature").setAudioStream(n);
             // When no real subtitles are showing, the subtitle selection is re-run with "off" so
             // that forced or DUB tracks follow the new audio language.
             if (!this.hasRealSubtitles()) {
-                this.setAudioTrack(this.getPlayMode());
+                this.changeFeatureSubtitleStream(this.getFeatureSubsOffButtonIndex());
             }
         }
         catch (Exception e) {
@@ -258,7 +258,7 @@ implements PlaybackControl2 {
         return true;
     }
 
-    public void setAudioTrack(int n) {
+    public void changeFeatureSubtitleStream(int n) {
         try {
             MediaItem mediaItem;
             mediaItem = PlayerManager.getPlayer("Feature");
@@ -311,7 +311,7 @@ implements PlaybackControl2 {
     /**
      * Returns false without doing anything if that player is already current.
      */
-    public boolean selectMenu(String playerName) {
+    public boolean playVideo(String playerName) {
         if (playerName.equals(PlayerManager.getCurrentPlayerName())) {
             return false;
         }
@@ -327,9 +327,9 @@ implements PlaybackControl2 {
         if (PlayerManager.isFeatureActive()) {
             featurePlayer.stopPlayback();
             featurePlayer.releaseResources();
-            this.setBrightness(1);
+            this.setActiveSource(1);
         } else if (PlayerManager.isMenuActive()) {
-            this.setBrightness(0);
+            this.setActiveSource(0);
         }
         return mediaItem.play();
     }
@@ -340,7 +340,7 @@ implements PlaybackControl2 {
      * subtitle variants can override the choice. If nothing matches, the first stream other than
      * "off" is selected and disabled.
      */
-    public void setPlayItem(MediaItem target, MediaItem source) {
+    public void mirrorStreams(MediaItem target, MediaItem source) {
         boolean matched = false;
         String sourceAudioLanguage = null;
         boolean audioMatched = false;
@@ -491,13 +491,13 @@ implements PlaybackControl2 {
      * the commentary's language prefix. For example, "engComm" maps to the stream named "eng". If
      * there is none, it returns 0.
      */
-    public int getState() {
+    public int getFeatureAudioButtonIndex() {
         int n = 0;
         try {
             MediaItem mediaItem = PlayerManager.getPlayer("Feature");
             AudioStream[] audioStreams = mediaItem.getAudioStreams();
             String audioLanguage = mediaItem.getAudioStream().getName().substring(0, 3);
-            if (this.isMuted()) {
+            if (this.isCommentaryAudioOn()) {
                 for (int i = 0; i < audioStreams.length; ++i) {
                     if (!audioStreams[i].getName().equals(audioLanguage)) continue;
                     n = i;
@@ -517,19 +517,19 @@ implements PlaybackControl2 {
     /**
      * Returns -1 while commentary audio is on, so no audio button is shown as selected.
      */
-    public int getAngleCount() {
-        if (this.isMuted()) {
+    public int getAudioButtonIndex() {
+        if (this.isCommentaryAudioOn()) {
             return -1;
         }
-        return this.getState();
+        return this.getFeatureAudioButtonIndex();
     }
 
     /**
      * With commentary subtitles on, this returns the first feature subtitle of the same language
      * whose name differs from the commentary one. That is the button the user would recognise.
      */
-    public int getAudioTrack() {
-        int subsOffIndex = this.getPlayMode();
+    public int getFeatureSubtitleButtonIndex() {
+        int subsOffIndex = this.getFeatureSubsOffButtonIndex();
         MediaItem mediaItem = PlayerManager.getPlayer("Feature");
         int subtitleIndex = mediaItem.getSubtitleIndex();
         mediaItem.isSubtitleEnabled();
@@ -537,7 +537,7 @@ implements PlaybackControl2 {
             Logger.log("getActiveSubtitle(): Subs Off");
             return subsOffIndex;
         }
-        if (this.isLooping()) {
+        if (this.isCommentarySubtitlesOn()) {
             Logger.log("getActiveSubtitle():Commentary Subs On");
             try {
                 String commentarySubtitle = PlayerManager.getPlayer("Feature").getSubtitleStream().getName();
@@ -558,18 +558,18 @@ implements PlaybackControl2 {
         return subtitleIndex;
     }
 
-    public int getSubtitleCount() {
-        if (this.isLooping()) {
+    public int getSubtitleButtonIndex() {
+        if (this.isCommentarySubtitlesOn()) {
             return -1;
         }
-        return this.getAudioTrack();
+        return this.getFeatureSubtitleButtonIndex();
     }
 
     /**
      * Returns the index of the first feature subtitle whose name starts with "off", or 0 if there
      * is none.
      */
-    public int getPlayMode() {
+    public int getFeatureSubsOffButtonIndex() {
         try {
             int n;
             for (n = 0; n < Settings.featureSubtitleNames.length; ++n) {
@@ -587,8 +587,8 @@ implements PlaybackControl2 {
      * Matches the exact name first, then the three-letter language. If neither matches, the
      * special-feature "off" button index is returned.
      */
-    public int getTitleCount() {
-        int n = this.getProgress();
+    public int getAVSubtitlesButtonIndex() {
+        int n = this.getAVSubsOffButtonIndex();
         try {
             MediaItem mediaItem = PlayerManager.getPlayer("Feature");
             String subtitleName = mediaItem.getSubtitleStream().getName();
@@ -618,11 +618,11 @@ implements PlaybackControl2 {
     }
 
     /**
-     * Unlike getTitleCount, this matches the exact name only and returns -1 when there is no
+     * Unlike getAVSubtitlesButtonIndex, this matches the exact name only and returns -1 when there is no
      * match.
      */
-    public int getChapterCount() {
-        int n = this.getProgress();
+    public int getExactAVSubtitlesButtonIndex() {
+        int n = this.getAVSubsOffButtonIndex();
         try {
             MediaItem mediaItem = PlayerManager.getPlayer("Feature");
             String subtitleName = mediaItem.getSubtitleStream().getName();
@@ -644,7 +644,7 @@ implements PlaybackControl2 {
         return -1;
     }
 
-    public int getProgress() {
+    public int getAVSubsOffButtonIndex() {
         String[] subtitleButtons = TextFormatter.split(Settings.getProperty("streams.buttons.special-feature-subtitle-streams"), ',');
         for (int i = 0; i < subtitleButtons.length; ++i) {
             if (!subtitleButtons[i].substring(0, 3).equals("off")) continue;
@@ -658,8 +658,8 @@ implements PlaybackControl2 {
      * Returns the commentary button that matches the current subtitle by exact name, then by
      * language. Otherwise it returns the commentary "off" button.
      */
-    public int getTimeCode() {
-        int n = this.getStatus();
+    public int getCommentarySubtitlesButtonIndex() {
+        int n = this.getCommentarySubsOffButtonIndex();
         try {
             MediaItem mediaItem = PlayerManager.getPlayer("Feature");
             String subtitleName = mediaItem.getSubtitleStream().getName();
@@ -689,8 +689,8 @@ implements PlaybackControl2 {
     /**
      * Returns -1 when subtitles are on but no commentary button matches the name exactly.
      */
-    public int getChapterNumber() {
-        int n = this.getStatus();
+    public int getExactCommentarySubtitlesButtonIndex() {
+        int n = this.getCommentarySubsOffButtonIndex();
         try {
             MediaItem mediaItem = PlayerManager.getPlayer("Feature");
             String subtitleName = mediaItem.getSubtitleStream().getName();
@@ -711,7 +711,7 @@ implements PlaybackControl2 {
         }
     }
 
-    public int getStatus() {
+    public int getCommentarySubsOffButtonIndex() {
         String[] commentaryButtons = TextFormatter.split(Settings.getProperty("streams.buttons.commentary-subtitle-streams"), ',');
         for (int i = 0; i < commentaryButtons.length; ++i) {
             if (!commentaryButtons[i].equals("off")) continue;
@@ -729,7 +729,7 @@ implements PlaybackControl2 {
         return 0;
     }
 
-    public void setPosition(int n) {
+    public void setAVSubtitles(int n) {
         try {
             // n indexes the special-feature subtitle button list. An out-of-range n throws and is
             // logged.
@@ -744,7 +744,7 @@ implements PlaybackControl2 {
                 Logger.log("ERROR: Cannot find the added value sub stream name in the feature sub stream");
                 return;
             }
-            this.setAudioTrack(featureIndex);
+            this.changeFeatureSubtitleStream(featureIndex);
             if (PlayerManager.hasSecondaryPlayer()) {
                 try {
                     MediaItem mediaItem = PlayerManager.getSecondaryPlayer();
@@ -799,14 +799,14 @@ implements PlaybackControl2 {
      * n equal to the commentary "off" button turns commentary subtitles off. Under commentary
      * audio it only hides them; otherwise it restores the feature's subs-off choice.
      */
-    public void setChapter(int n) {
+    public void setCommentarySubtitles(int n) {
         try {
             MediaItem mediaItem = PlayerManager.getPlayer("Feature");
-            if (n == this.getStatus()) {
-                if (this.isMuted()) {
+            if (n == this.getCommentarySubsOffButtonIndex()) {
+                if (this.isCommentaryAudioOn()) {
                     mediaItem.setSubtitlesEnabled(false);
                 } else {
-                    this.setAudioTrack(this.getPlayMode());
+                    this.changeFeatureSubtitleStream(this.getFeatureSubsOffButtonIndex());
                 }
                 if (PlayerManager.hasSecondaryPlayer()) {
                     MediaItem secondaryPlayer = PlayerManager.getSecondaryPlayer();
@@ -884,7 +884,7 @@ implements PlaybackControl2 {
      * subtitle is then switched to the same language plus the commentary suffix, if such a stream
      * exists.
      */
-    public void setSoundMode(int n) {
+    public void setAudioCommentary(int n) {
         if (n == 0) {
             try {
                 MediaItem mediaItem = PlayerManager.getPlayer("Feature");
@@ -965,10 +965,10 @@ implements PlaybackControl2 {
 
     /**
      * 0 means no commentary. Otherwise the value is the 1-based position of the current audio in
-     * the commentary audio buttons, matching the n used by setSoundMode.
+     * the commentary audio buttons, matching the n used by setAudioCommentary.
      */
-    public int getMode() {
-        if (!this.isMuted()) {
+    public int getAudioCommentary() {
+        if (!this.isCommentaryAudioOn()) {
             return 0;
         }
         String audioName = PlayerManager.getPlayer("Feature").getAudioStream().getName();
@@ -984,7 +984,7 @@ implements PlaybackControl2 {
      * Despite its name, this reports whether the current feature audio stream is a commentary
      * ("Comm") stream.
      */
-    public boolean isMuted() {
+    public boolean isCommentaryAudioOn() {
         try {
             if (PlayerManager.getPlayer("Feature").getAudioStream().getName().indexOf("Comm") != -1) {
                 return true;
@@ -1000,7 +1000,7 @@ implements PlaybackControl2 {
     /**
      * Reports whether enabled feature subtitles are a commentary ("Comm") stream.
      */
-    public boolean isLooping() {
+    public boolean isCommentarySubtitlesOn() {
         try {
             MediaItem mediaItem = PlayerManager.getPlayer("Feature");
             if (!mediaItem.isSubtitleEnabled()) {
@@ -1017,7 +1017,7 @@ implements PlaybackControl2 {
         }
     }
 
-    public void mute() {
+    public void playMenu() {
         MediaItem mediaItem = PlayerManager.getPlayer("Menu");
         Display.fillScreen(Display.clearColor);
         MenuConstants.focusLastChildPage();
@@ -1027,11 +1027,11 @@ implements PlaybackControl2 {
         mediaItem.play();
     }
 
-    public void setBrightness(int n) {
+    public void setActiveSource(int n) {
         this.activeSource = n;
     }
 
-    public int getVolume() {
+    public int getActiveSource() {
         return this.activeSource;
     }
 
@@ -1041,7 +1041,7 @@ implements PlaybackControl2 {
      * or its DUB or DUMMY form, or by the configured default. An "off" result becomes the first
      * real stream, and subtitles end up hidden.
      */
-    public void pause() {
+    public void initializeFeatureStreams() {
         Logger.log("initializeFeatureStreams start");
         String audioName = Settings.getAudioName();
         String subtitleName = Settings.getSubtitleName();
@@ -1129,17 +1129,17 @@ implements PlaybackControl2 {
     }
 
     /**
-     * Resumes whichever player setBrightness last recorded. Any other value does nothing.
+     * Resumes whichever player setActiveSource last recorded. Any other value does nothing.
      */
-    public void unmute() {
-        if (this.getVolume() == 1) {
+    public void resumeActiveSource() {
+        if (this.getActiveSource() == 1) {
             PlayerManager.getPlayer("Feature").play();
-        } else if (this.getVolume() == 0) {
+        } else if (this.getActiveSource() == 0) {
             PlayerManager.getPlayer("Menu").play();
         }
     }
 
-    public void stop() {
+    public void startPlayback() {
         try {
             // Resume registers are only trusted when they verify and were written by the same
             // version string. Otherwise the normal start sequence below runs.
@@ -1161,7 +1161,7 @@ implements PlaybackControl2 {
                 int flagBits = ResumeInfo.loadRegister(48);
                 // The flag word is always unpacked into 32 slots, whatever size stateFlags had
                 // before. The lowest bit of the register lands in slot 31 and the highest in slot
-                // 0, which mirrors the packing order in flush().
+                // 0, which mirrors the packing order in saveResumeState().
                 this.stateFlags = new boolean[32];
                 for (int i = this.stateFlags.length - 1; i >= 0; --i) {
                     if ((flagBits & 1) == 0) {
@@ -1252,7 +1252,7 @@ implements PlaybackControl2 {
         PlayerManager.getPlayer("Menu").play();
     }
 
-    public void flush() {
+    public void saveResumeState() {
         ((FeaturePlayer)PlayerManager.getPlayer("Feature")).saveState();
         // Register 28 stores warningsPlayed, so the warnings are not replayed after a resume.
         // Register 30, the jump-to-title request, is cleared on every save.
@@ -1269,7 +1269,7 @@ implements PlaybackControl2 {
         } else {
             ResumeInfo.saveRegister(32, 0);
         }
-        // When fewer than 32 flags exist, the missing slots are packed as cleared bits, so stop()
+        // When fewer than 32 flags exist, the missing slots are packed as cleared bits, so startPlayback()
         // reads the word back as 32 slots with every flag in its original slot.
         if (this.stateFlags != null) {
             int flagBits = 0;
@@ -1335,7 +1335,7 @@ implements PlaybackControl2 {
         this.stateFlags[n] = value;
     }
 
-    public boolean checkSupport(int n) {
+    public boolean getFlag(int n) {
         // An index past the end reads as false rather than throwing.
         if (n >= this.stateFlags.length) {
             return false;
