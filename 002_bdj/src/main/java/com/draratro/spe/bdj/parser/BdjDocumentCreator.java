@@ -11,10 +11,10 @@ import java.util.Stack;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.parser.dom.BdjElement;
 import com.draratro.spe.bdj.parser.dom.BdjTextNode;
-import org.w3c.dom.m;
-import org.w3c.dom.o;
-import org.w3c.dom.r;
-import org.w3c.dom.u;
+import org.w3c.dom.Text;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Node;
 
 /**
  * Builds a DOM tree from XmlReader events, using a stack of open elements; the first element
@@ -22,7 +22,7 @@ import org.w3c.dom.u;
  */
 public class BdjDocumentCreator implements ParseHandler {
 	private Stack elementStack = new Stack();
-	private org.w3c.dom.b root = null;
+	private org.w3c.dom.Element root = null;
 	
 	/**
 	 * Parse errors are only logged; getRoot then returns null or a partial tree.
@@ -58,7 +58,7 @@ public class BdjDocumentCreator implements ParseHandler {
 			DebugLog.log("BDJDocumentCreator: " + e1);
 		}
 	}
-	public org.w3c.dom.b getRoot() {
+	public org.w3c.dom.Element getRoot() {
 		return this.root;
 	}
 	
@@ -67,16 +67,16 @@ public class BdjDocumentCreator implements ParseHandler {
 	 * tree is complete even if closing tags go missing.
 	 */
 	public void parseWithParams(String name, Hashtable attribs) throws Exception {
-		org.w3c.dom.b parent = null;
+		org.w3c.dom.Element parent = null;
 		
 		if (elementStack.size() > 0) {
-			parent = (org.w3c.dom.b)elementStack.peek(); // will also be returned on pop()
+			parent = (org.w3c.dom.Element)elementStack.peek(); // will also be returned on pop()
 		} 
-		org.w3c.dom.b element = new BdjElement(name);
+		org.w3c.dom.Element element = new BdjElement(name);
 		
 		// first element becomes root...this happens at the beginning
 		if (parent != null) {
-			parent.b(element);
+			parent.appendChild(element);
 		} else {
 			this.root = element;			
 		}
@@ -88,7 +88,7 @@ public class BdjDocumentCreator implements ParseHandler {
 			String key   = (String)enr.nextElement();
 			String value = (String)attribs.get(key);
 			
-			element.a(key, value);
+			element.setAttribute(key, value);
 		}
 		
 		elementStack.add(element);
@@ -105,9 +105,9 @@ public class BdjDocumentCreator implements ParseHandler {
 			DebugLog.log(msg);
 			throw new RuntimeException(msg);
 		}
-		org.w3c.dom.b element = (org.w3c.dom.b)elementStack.peek(); // will also be returned on pop()
-		if (!name.equals(element.a()))  {
-			String msg = "3 BDJDocumentCreator: unexpected closing tag for "+name+" . Expecting closing tag for "+element.a()+". line:"+XmlReader.lineNumber();
+		org.w3c.dom.Element element = (org.w3c.dom.Element)elementStack.peek(); // will also be returned on pop()
+		if (!name.equals(element.getTagName()))  {
+			String msg = "3 BDJDocumentCreator: unexpected closing tag for "+name+" . Expecting closing tag for "+element.getTagName()+". line:"+XmlReader.lineNumber();
 			DebugLog.log(msg);
 			throw new RuntimeException(msg);
 		} else {
@@ -127,8 +127,8 @@ public class BdjDocumentCreator implements ParseHandler {
 	 */
 	public void reset() throws Exception {
 		if (elementStack.size() > 0) {
-			org.w3c.dom.b element = (org.w3c.dom.b)elementStack.peek(); // will also be returned on pop()
-			String msg = "4 BDJDocumentCreator: unexpected end of document. Expecting closing tag for "+element.a()+". line:"+XmlReader.lineNumber();
+			org.w3c.dom.Element element = (org.w3c.dom.Element)elementStack.peek(); // will also be returned on pop()
+			String msg = "4 BDJDocumentCreator: unexpected end of document. Expecting closing tag for "+element.getTagName()+". line:"+XmlReader.lineNumber();
 			DebugLog.log(msg);
 			throw new RuntimeException(msg);
 		}
@@ -140,65 +140,65 @@ public class BdjDocumentCreator implements ParseHandler {
 			return;
 		}
 			 
-		org.w3c.dom.a tn = new BdjTextNode();
-		tn.a(text);
-		org.w3c.dom.b element = (org.w3c.dom.b)elementStack.peek(); // will also be returned on pop()
-		element.b(tn);
+		org.w3c.dom.CharacterData tn = new BdjTextNode();
+		tn.setData(text);
+		org.w3c.dom.Element element = (org.w3c.dom.Element)elementStack.peek(); // will also be returned on pop()
+		element.appendChild(tn);
 	}
 	
-    public static void dumpElement(org.w3c.dom.b node, int l)
+    public static void dumpElement(org.w3c.dom.Element node, int l)
     {
 		String spacer = "";
 		for (int i = 0; i < l; i++) {
 			spacer = spacer + " ";
 		}
-    	DebugLog.log(spacer + "<" + node.a() + ">");
+    	DebugLog.log(spacer + "<" + node.getTagName() + ">");
     	
-    	o attributes = node.c();
+    	NamedNodeMap attributes = node.getAttributes();
     	
-    	for (int i = 0; i < attributes.a(); i++) {
-    		dumpAttribute((r)attributes.a(i), l+1);
+    	for (int i = 0; i < attributes.getLength(); i++) {
+    		dumpAttribute((Attr)attributes.item(i), l+1);
     	}
     }
     
-    public static void dumpText(m node, int l)
+    public static void dumpText(Text node, int l)
     {
 		String spacer = "";
 		for (int i = 0; i < l; i++) {
 			spacer = spacer + " ";
 		}
-		DebugLog.log("~" + spacer + node.a());
+		DebugLog.log("~" + spacer + node.getData());
     }
     
-    public static void dumpAttribute(r node, int l)
+    public static void dumpAttribute(Attr node, int l)
     {
 		String spacer = "";
 		for (int i = 0; i < l; i++) {
 			spacer = spacer + " ";
 		}
-    	DebugLog.log(spacer + "[" + node.a() + " = " + node.a_() + "]");
+    	DebugLog.log(spacer + "[" + node.getName() + " = " + node.getValue() + "]");
     }
     
-    public static void dumpNode(u node, int l) 
+    public static void dumpNode(Node node, int l) 
     {
-    	if (node instanceof org.w3c.dom.b) {
-    		dumpElement((org.w3c.dom.b)node, l);
-    	} else if (node instanceof m) {
-    		dumpText((m)node, l);
-    	} else if (node instanceof r) {
-    		dumpAttribute((r)node, l);
+    	if (node instanceof org.w3c.dom.Element) {
+    		dumpElement((org.w3c.dom.Element)node, l);
+    	} else if (node instanceof Text) {
+    		dumpText((Text)node, l);
+    	} else if (node instanceof Attr) {
+    		dumpAttribute((Attr)node, l);
     	} else {
     		String spacer = "";
     		for (int i = 0; i < l; i++) {
     			spacer = spacer + " ";
     		}
-    		DebugLog.log(spacer + "Node: " + node.g());
+    		DebugLog.log(spacer + "Node: " + node.getNodeName());
     	}
     	
-    	org.w3c.dom.h children = node.k();
+    	org.w3c.dom.NodeList children = node.getChildNodes();
     	
-    	for (int i = 0; i < children.a(); i++) {
-    		dumpNode(children.a(i), l+1);
+    	for (int i = 0; i < children.getLength(); i++) {
+    		dumpNode(children.item(i), l+1);
     	}
     }
 }

@@ -2,21 +2,21 @@ package com.draratro.spe.bdj.parser;
 
 import java.util.Hashtable;
 
-import org.w3c.dom.o;
-import org.w3c.dom.u;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 public class DomFilter {
 	/**
 	 * Prunes children of in, then recurses into the children that remain; returns the same node.
 	 */
-	public static u filterTree(u in, Hashtable parms) {
-		u result;
+	public static Node filterTree(Node in, Hashtable parms) {
+		Node result;
 		
 		result = DomFilter.pruneMismatched(in, parms);
-		org.w3c.dom.h children = in.k();
+		org.w3c.dom.NodeList children = in.getChildNodes();
 		
-		for (int i = 0; i < children.a(); i++) {
-			DomFilter.filterTree(children.a(i), parms);
+		for (int i = 0; i < children.getLength(); i++) {
+			DomFilter.filterTree(children.item(i), parms);
 		}
 		
 		return result;
@@ -26,31 +26,31 @@ public class DomFilter {
 	 * Removes child elements whose attributes do not all match parms, and among same-named
 	 * survivors keeps the one with more attributes.
 	 */
-	public static u pruneMismatched(u in, Hashtable parms) {
+	public static Node pruneMismatched(Node in, Hashtable parms) {
 		Hashtable uniqueElementNames = new Hashtable();
 		
-		org.w3c.dom.h children = in.k();
+		org.w3c.dom.NodeList children = in.getChildNodes();
 		
-		for (int i = 0; i < children.a(); i++) {
-			u child = children.a(i);
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
 			
-			if (child instanceof org.w3c.dom.b) {
-				String elementName = ((org.w3c.dom.b)child).g();
-				u existingNode = null;
+			if (child instanceof org.w3c.dom.Element) {
+				String elementName = ((org.w3c.dom.Element)child).getNodeName();
+				Node existingNode = null;
 				boolean failed = false;
-				o attributes = ((org.w3c.dom.b)child).c();
+				NamedNodeMap attributes = ((org.w3c.dom.Element)child).getAttributes();
 				
-				for (int j = 0; j < attributes.a(); j++) {
-					u attribute = attributes.a(j);
-					String attributeName = attribute.g();
-					String attributeValue = attribute.h();
+				for (int j = 0; j < attributes.getLength(); j++) {
+					Node attribute = attributes.item(j);
+					String attributeName = attribute.getNodeName();
+					String attributeValue = attribute.getNodeValue();
 					
 					Object value = parms.get(attributeName);
 					
 					// An element with no attributes always matches.
 					if (value == null || !attributeValue.equals(value)) {
 						// a missing parm or mismatched value, remove this element
-						in.a(child);
+						in.removeChild(child);
 						failed = true;
 						break;
 					}
@@ -58,20 +58,20 @@ public class DomFilter {
 				
 				if (!failed) {
 					if (uniqueElementNames.containsKey(elementName)) {
-						existingNode = (u)uniqueElementNames.get(elementName);
+						existingNode = (Node)uniqueElementNames.get(elementName);
 						
 						// n.b. - we could perform "most specific selected" here using more precise comparisons
-						if (existingNode.c().a() >= attributes.a()) {
+						if (existingNode.getAttributes().getLength() >= attributes.getLength()) {
 							// this is equally or less specific...remove
-							in.a(child);
+							in.removeChild(child);
 							continue;
 						} else {
 							// the child is more specific...so discard the existing node
-							in.a(existingNode);
+							in.removeChild(existingNode);
 						}
 					}
 					
-					uniqueElementNames.put(((org.w3c.dom.b)child).g(), child);
+					uniqueElementNames.put(((org.w3c.dom.Element)child).getNodeName(), child);
 				}
 			}
 		}

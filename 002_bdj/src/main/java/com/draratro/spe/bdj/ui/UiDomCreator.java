@@ -34,26 +34,26 @@ public class UiDomCreator {
 		idPrefix = prefix == null ? "" : prefix;
 	}
 
-	public static void createResource2(org.w3c.dom.b element, ContainerWidget parent) {
-		org.w3c.dom.h children = element.k();
-		for (int i = 0; i < children.a(); i++) {
-			if (children.a(i) instanceof org.w3c.dom.b) create((org.w3c.dom.b) children.a(i), parent);
+	public static void createResource2(org.w3c.dom.Element element, ContainerWidget parent) {
+		org.w3c.dom.NodeList children = element.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i) instanceof org.w3c.dom.Element) create((org.w3c.dom.Element) children.item(i), parent);
 		}
 	}
 
-	private static boolean accepted(org.w3c.dom.b e) {
+	private static boolean accepted(org.w3c.dom.Element e) {
 		Enumeration names = attributeConstraints.keys();
 		while (names.hasMoreElements()) {
 			String name = (String) names.nextElement();
-			if (e.e(name) && !e.a(name).equals(attributeConstraints.get(name))) return false;
+			if (e.hasAttribute(name) && !e.getAttribute(name).equals(attributeConstraints.get(name))) return false;
 		}
 		return true;
 	}
 
-	private static void create(org.w3c.dom.b e, ContainerWidget parent) {
+	private static void create(org.w3c.dom.Element e, ContainerWidget parent) {
 		if (!accepted(e)) return;
-		String tag = e.a();
-		String id = idPrefix + e.a("id");
+		String tag = e.getTagName();
+		String id = idPrefix + e.getAttribute("id");
 		if (tag.equals("font-table")) {
 			new AwtFontTable(id, new Font(attr(e, "font", "SansSerif"), Font.PLAIN, (int) number(e, "size", 24)),
 					(int) number(e, "line-spacing", 30), color(attr(e, "color", "ffffff")));
@@ -61,35 +61,35 @@ public class UiDomCreator {
 			createTexture(e, id);
 		} else if (tag.equals("group")) {
 			ContainerWidget group = new ContainerWidget(id, parent);
-			if (e.e("bounds")) {
-				String[] b = e.a("bounds").split(",");
+			if (e.hasAttribute("bounds")) {
+				String[] b = e.getAttribute("bounds").split(",");
 				group.setBounds(Integer.parseInt(b[0].trim()), Integer.parseInt(b[1].trim()),
 						Integer.parseInt(b[2].trim()), Integer.parseInt(b[3].trim()));
 			}
 			place(e, group);
 			createResource2(e, group);
 		} else if (tag.equals("widget")) {
-			Texture texture = e.e("texture") ? (Texture) lookup(e.a("texture")) : null;
+			Texture texture = e.hasAttribute("texture") ? (Texture) lookup(e.getAttribute("texture")) : null;
 			place(e, new TexturedWidget(id, parent, texture));
 		} else {
 			DebugLog.log("UiDomCreator: unknown element " + tag);
 		}
 	}
 
-	private static void createTexture(org.w3c.dom.b e, String id) {
+	private static void createTexture(org.w3c.dom.Element e, String id) {
 		String type = attr(e, "type", "array");
 		if (type.equals("text")) {
-			new FontTexture(id, (FontTable) lookup(e.a("font")), e.a("text"));
+			new FontTexture(id, (FontTable) lookup(e.getAttribute("font")), e.getAttribute("text"));
 		} else if (type.equals("rect")) {
 			new FilledRect(id, number(e, "width", 1), number(e, "height", 1), color(attr(e, "color", "ffffff")));
 		} else if (type.equals("timebar")) {
-			new TimeBar(id, (Texture) lookup(e.a("item")), (Texture) lookup(e.a("back")), (int) number(e, "scale", 1));
+			new TimeBar(id, (Texture) lookup(e.getAttribute("item")), (Texture) lookup(e.getAttribute("back")), (int) number(e, "scale", 1));
 		} else {
 			ArrayList items = new ArrayList();
-			org.w3c.dom.h children = e.k();
-			for (int i = 0; i < children.a(); i++) {
-				if (children.a(i) instanceof org.w3c.dom.b && accepted((org.w3c.dom.b) children.a(i)))
-					items.add(lookup(((org.w3c.dom.b) children.a(i)).a("ref")));
+			org.w3c.dom.NodeList children = e.getChildNodes();
+			for (int i = 0; i < children.getLength(); i++) {
+				if (children.item(i) instanceof org.w3c.dom.Element && accepted((org.w3c.dom.Element) children.item(i)))
+					items.add(lookup(((org.w3c.dom.Element) children.item(i)).getAttribute("ref")));
 			}
 			if (type.equals("timecode")) new TimecodeTexture(id, items);
 			else if (type.equals("playrate")) new PlayRateTexture(id, items);
@@ -97,10 +97,10 @@ public class UiDomCreator {
 		}
 	}
 
-	private static void place(org.w3c.dom.b e, ScrollArrow widget) {
+	private static void place(org.w3c.dom.Element e, ScrollArrow widget) {
 		widget.setPosition(number(e, "x", 0), number(e, "y", 0));
 		widget.setRotation(number(e, "alpha", 1));
-		if (e.e("visible")) widget.setEnabled(e.a("visible").trim().equalsIgnoreCase("true"));
+		if (e.hasAttribute("visible")) widget.setEnabled(e.getAttribute("visible").trim().equalsIgnoreCase("true"));
 	}
 
 	private static Resource lookup(String ref) {
@@ -108,12 +108,12 @@ public class UiDomCreator {
 		return Resource.get2(ref);
 	}
 
-	private static String attr(org.w3c.dom.b e, String name, String fallback) {
-		return e.e(name) ? e.a(name) : fallback;
+	private static String attr(org.w3c.dom.Element e, String name, String fallback) {
+		return e.hasAttribute(name) ? e.getAttribute(name) : fallback;
 	}
 
-	private static double number(org.w3c.dom.b e, String name, double fallback) {
-		return e.e(name) ? Double.parseDouble(e.a(name).trim()) : fallback;
+	private static double number(org.w3c.dom.Element e, String name, double fallback) {
+		return e.hasAttribute(name) ? Double.parseDouble(e.getAttribute(name).trim()) : fallback;
 	}
 
 	private static Color color(String hex) {

@@ -29,7 +29,7 @@ import javax.tv.xlet.XletContext;
 
 import org.bluray.ti.DiscManager;
 import org.davic.net.InvalidLocatorException;
-import org.w3c.dom.u;
+import org.w3c.dom.Node;
 
 import org.bluray.system.RegisterAccess;
 
@@ -51,8 +51,8 @@ public class SettingsManager
     public static ArrayList settingsFiles = null;
 
 
-    private static org.w3c.dom.b settingsRootDoc = null;
-    private static org.w3c.dom.b activeSettingsDoc = null;
+    private static org.w3c.dom.Element settingsRootDoc = null;
+    private static org.w3c.dom.Element activeSettingsDoc = null;
     private static Hashtable settingsFilters = new Hashtable();
 
 
@@ -914,9 +914,9 @@ public class SettingsManager
     		{
     			BdjDocumentCreator creator = new BdjDocumentCreator(settingsPath);
 
-                creator.getRoot().r();
+                creator.getRoot().normalize();
 
-    			settingsRootDoc.b(creator.getRoot());
+    			settingsRootDoc.appendChild(creator.getRoot());
 
     		}
     		catch(Exception e)
@@ -944,34 +944,34 @@ public class SettingsManager
      * result counts only when that element's first child is a text node. Any missing segment or a
      * non-text first child returns null.
      */
-    private static org.w3c.dom.b findSettingNode(String key)
+    private static org.w3c.dom.Element findSettingNode(String key)
     {
     	String [] array = StringUtil.split(key, '.');
     	// node walks down the hierarchy one id of the key at a time
-        org.w3c.dom.b node = activeSettingsDoc;
+        org.w3c.dom.Element node = activeSettingsDoc;
         // An element with no children skips the inner loop, so node stays unchanged and the next
         // segment is looked up at the same level.
         for(int i=0; i<array.length; i++)
     	{
-    	    org.w3c.dom.h kids = node.k();
-    	    for(int n=0; n<kids.a(); n++)
+    	    org.w3c.dom.NodeList kids = node.getChildNodes();
+    	    for(int n=0; n<kids.getLength(); n++)
     	    {
-    	        if(kids.a(n) instanceof org.w3c.dom.b &&
-    	           ((org.w3c.dom.b)kids.a(n)).a().equals(array[i]))
+    	        if(kids.item(n) instanceof org.w3c.dom.Element &&
+    	           ((org.w3c.dom.Element)kids.item(n)).getTagName().equals(array[i]))
     	        {
-    	            node = (org.w3c.dom.b)kids.a(n);
+    	            node = (org.w3c.dom.Element)kids.item(n);
     	            break;
     	        }
-    	        else if(n == kids.a()-1)
+    	        else if(n == kids.getLength()-1)
     	            // no child matched this id
     	            return null;
     	    }
         }
 
         // The setting must hold a text node as its first child
-        org.w3c.dom.h kids = node.k();
-        if (kids.a() >= 1 &&
-            kids.a(0) instanceof org.w3c.dom.m)
+        org.w3c.dom.NodeList kids = node.getChildNodes();
+        if (kids.getLength() >= 1 &&
+            kids.item(0) instanceof org.w3c.dom.Text)
         {
             return node;
         }
@@ -1006,14 +1006,14 @@ public class SettingsManager
     {
     	try
     	{
-    		u node = findSettingNode(key);
+    		Node node = findSettingNode(key);
     		 if (node == null)
     		 {
     			 DebugLog.log("getStringVar(" + key + ") is null.");
      	 	 	 return null; 
     		 }
     		 
-    		 String value = node.k().a(0).h();
+    		 String value = node.getChildNodes().item(0).getNodeValue();
     		 return value;
          }
          catch (Exception e)
@@ -1133,11 +1133,11 @@ public class SettingsManager
      */
     public static void applyFilters()
     {
-    	activeSettingsDoc = (org.w3c.dom.b)settingsRootDoc.b(true);
+    	activeSettingsDoc = (org.w3c.dom.Element)settingsRootDoc.cloneNode(true);
     	if (settingsFilters.size() > 0)
     	{
     		DomFilter.filterTree(activeSettingsDoc, settingsFilters);
-            activeSettingsDoc.r();
+            activeSettingsDoc.normalize();
     	}
     }
     

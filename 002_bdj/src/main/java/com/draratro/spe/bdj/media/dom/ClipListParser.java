@@ -19,7 +19,7 @@ public class ClipListParser  extends TagParser{
     /**
      * Each clip child is parsed by a new ClipParser, so no state carries over between clips.
      */
-    protected void handleChild(org.w3c.dom.b childNode, int childNum){
+    protected void handleChild(org.w3c.dom.Element childNode, int childNum){
 
         switch (childNum){
             case 0:             //clip

@@ -27,7 +27,7 @@ public class ClipParser  extends TagParser{
     /**
      * Case numbers must match the allowedChildTags order.
      */
-    protected void handleChild(org.w3c.dom.b childNode, int childNum){
+    protected void handleChild(org.w3c.dom.Element childNode, int childNum){
 
         switch (childNum){
 

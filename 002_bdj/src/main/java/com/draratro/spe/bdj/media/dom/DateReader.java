@@ -7,8 +7,8 @@ import java.util.Date;
 public class DateReader {
     /* Returns the text contained in a leaf node as a date, null if unparseable
      */
-    public static Date readDate(org.w3c.dom.b node) throws RuntimeException {
-        String dateString = node.l().h();
+    public static Date readDate(org.w3c.dom.Element node) throws RuntimeException {
+        String dateString = node.getFirstChild().getNodeValue();
         DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.FULL);
         Date date = null;
         

@@ -20,7 +20,7 @@ public class ElementParser extends TagParser{
     /**
      * Case numbers follow the allowedChildTags order: ref, then description.
      */
-    protected void handleChild(org.w3c.dom.b childNode, int childNum){
+    protected void handleChild(org.w3c.dom.Element childNode, int childNum){
 
         switch (childNum){
 

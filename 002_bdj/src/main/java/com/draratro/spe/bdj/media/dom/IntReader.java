@@ -3,10 +3,10 @@ package com.draratro.spe.bdj.media.dom;
 public class IntReader {
     /* Returns the text contained in a leaf node as an int, 0 if absent
      */
-    protected static int readInt(org.w3c.dom.b node) throws RuntimeException {
+    protected static int readInt(org.w3c.dom.Element node) throws RuntimeException {
         int ret = 0;
-        if(node.x() != null) {
-            ret = Integer.parseInt(node.l().h());
+        if(node.getTextContent() != null) {
+            ret = Integer.parseInt(node.getFirstChild().getNodeValue());
         }
         return ret;
     }

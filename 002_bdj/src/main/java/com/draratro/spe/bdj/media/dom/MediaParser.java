@@ -17,7 +17,7 @@ public class MediaParser extends TagParser{
 
     }
 
-    protected void handleChild(org.w3c.dom.b childNode, int childNum){
+    protected void handleChild(org.w3c.dom.Element childNode, int childNum){
 
         switch (childNum){
 

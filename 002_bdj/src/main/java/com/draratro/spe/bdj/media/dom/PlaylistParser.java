@@ -50,7 +50,7 @@ public class PlaylistParser  extends TagParser{
         allowedChildTags = new String[] {TITLE_LIST_TAG, SEQUENCE_TAG, DESCRIPTION_TAG,USER_ID_TAG, DATE_TAG, ID_TAG};
     }
 
-    protected void handleChild(org.w3c.dom.b node, int childNum){
+    protected void handleChild(org.w3c.dom.Element node, int childNum){
         switch (childNum){
             case 0:             //title list
                 TitleListParser titleListParser = new TitleListParser();

@@ -4,7 +4,7 @@ public class TextReader {
     /**
      * Returns the text of a leaf node; the node must have text content.
      */
-    protected static String readText(org.w3c.dom.b node) throws RuntimeException {
-        return node.l().h();
+    protected static String readText(org.w3c.dom.Element node) throws RuntimeException {
+        return node.getFirstChild().getNodeValue();
     }
 }

@@ -19,7 +19,7 @@ public class TitleListParser  extends TagParser{
     /**
      * The only allowed child is title, index 0, and each one is parsed by a fresh TitleParser.
      */
-    protected void handleChild(org.w3c.dom.b childNode, int childNum){
+    protected void handleChild(org.w3c.dom.Element childNode, int childNum){
 
         switch (childNum){
             case 0:             //title

@@ -24,7 +24,7 @@ public class TitleParser  extends TagParser{
     /**
      * Case numbers follow the allowedChildTags order: id, media, element.
      */
-    protected void handleChild(org.w3c.dom.b childNode, int childNum){
+    protected void handleChild(org.w3c.dom.Element childNode, int childNum){
 
         switch (childNum){
 

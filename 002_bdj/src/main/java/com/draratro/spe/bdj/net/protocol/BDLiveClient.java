@@ -305,21 +305,21 @@ public class BDLiveClient
 	    }
 	    // The file parsed here is mani.xml in localDir, which is also the map read below.
 	    BdjDocumentCreator bdjDoc = new BdjDocumentCreator(localDir + File.separator + "mani.xml");
-	    org.w3c.dom.b root = bdjDoc.getRoot();
+	    org.w3c.dom.Element root = bdjDoc.getRoot();
 	    updateActivityTime();
 
-	    if (root.q())
+	    if (root.hasChildNodes())
 	    {
 		String manifDir = null;
 		String manifXml = null;
 		String manifSf = null;
 		// All three subelements are read only when subdir has a first child with content; subbumf
 		// and subbusf are then assumed to be present too.
-		if (root.d("subdir") != null && root.d("subdir").a() > 0 && root.d("subdir").a(0).k() != null)
+		if (root.getElementsByTagName("subdir") != null && root.getElementsByTagName("subdir").getLength() > 0 && root.getElementsByTagName("subdir").item(0).getChildNodes() != null)
 		{
-		    manifDir = root.d("subdir").a(0).k().a(0).h();
-        	    manifXml = root.d("subbumf").a(0).k().a(0).h();
-        	    manifSf = root.d("subbusf").a(0).k().a(0).h();
+		    manifDir = root.getElementsByTagName("subdir").item(0).getChildNodes().item(0).getNodeValue();
+        	    manifXml = root.getElementsByTagName("subbumf").item(0).getChildNodes().item(0).getNodeValue();
+        	    manifSf = root.getElementsByTagName("subbusf").item(0).getChildNodes().item(0).getNodeValue();
 		}
 		updateActivityTime();
 	

@@ -53,7 +53,7 @@ public class DownloadClient implements NetworkSession {
     
     /**
      * Returns four "key^value" strings for challenge, saltid, step and sessionid, or null on
-     * failure. When root.q() is false, the array is returned with all four slots still null.
+     * failure. When root.hasChildNodes() is false, the array is returned with all four slots still null.
      */
     public String[] parseHandshake1Response2(InputStream in) {
         String challenge=null, saltid=null, step=null, sessionid=null;
@@ -68,33 +68,33 @@ public class DownloadClient implements NetworkSession {
         try {
             reader  = new InputStreamReader(in, "ISO-8859-1");            
             creator = new BdjDocumentCreator(reader,false);
-            org.w3c.dom.b root = creator.getRoot();
+            org.w3c.dom.Element root = creator.getRoot();
             
             // If this check fails, nothing is parsed and the status stays 0.
-            if (true == root.q()) {
-                String status  = root.d("status").a(0).k().a(0).h();
+            if (true == root.hasChildNodes()) {
+                String status  = root.getElementsByTagName("status").item(0).getChildNodes().item(0).getNodeValue();
 
                 // Only the exact string "1" counts as success. Any other value takes the failure
                 // branch and reads the "message" element.
                 if (status.equals("1")) {
                 	
-                	challenge = root.d("challenge").a(0).k().a(0).h();
+                	challenge = root.getElementsByTagName("challenge").item(0).getChildNodes().item(0).getNodeValue();
                 	
                 	result[0] = "challenge" + "^" + challenge;
 
-                	saltid = root.d("saltid").a(0).k().a(0).h();
+                	saltid = root.getElementsByTagName("saltid").item(0).getChildNodes().item(0).getNodeValue();
                 	result[1] = "saltid" + "^" + saltid;
 
-                	step = root.d("step").a(0).k().a(0).h();
+                	step = root.getElementsByTagName("step").item(0).getChildNodes().item(0).getNodeValue();
                 	result[2] = "step" + "^" + step;
 
-                	sessionid = root.d("sessionid").a(0).k().a(0).h();
+                	sessionid = root.getElementsByTagName("sessionid").item(0).getChildNodes().item(0).getNodeValue();
                 	result[3] = "sessionid" + "^" + sessionid;
                 }
                 else {
                     setStatus(7);
                     DebugLog.log("Failure status");
-                    message  = root.d("message").a(0).k().a(0).h();
+                    message  = root.getElementsByTagName("message").item(0).getChildNodes().item(0).getNodeValue();
                     DebugLog.log("Response Message - " + message);
                     creator.reset();
                     result = null;
@@ -135,23 +135,23 @@ public class DownloadClient implements NetworkSession {
         try {
             reader  = new InputStreamReader(in, "ISO-8859-1");
             creator  = new BdjDocumentCreator(reader,false);
-            org.w3c.dom.b root = creator.getRoot();
+            org.w3c.dom.Element root = creator.getRoot();
             
-            if (true == root.q()) {                
-                String status  = root.d("status").a(0).k().a(0).h();
+            if (true == root.hasChildNodes()) {                
+                String status  = root.getElementsByTagName("status").item(0).getChildNodes().item(0).getNodeValue();
 
                 if (status.equals("1")) {
                 	
-                    sessionid = root.d("sessionid").a(0).k().a(0).h();
+                    sessionid = root.getElementsByTagName("sessionid").item(0).getChildNodes().item(0).getNodeValue();
                     result[0] = "sessionid" + "^" + sessionid;
 
-                    sessionsalt = root.d("sessionsalt").a(0).k().a(0).h();
+                    sessionsalt = root.getElementsByTagName("sessionsalt").item(0).getChildNodes().item(0).getNodeValue();
                     result[1] = "sessionsalt" + "^" + sessionsalt;                    
                 }
                 else {
                     setStatus(7);
                     DebugLog.log("ResponseParser:Failure status in parseHandshake2Response");
-                    message = root.d("message").a(0).k().a(0).h();
+                    message = root.getElementsByTagName("message").item(0).getChildNodes().item(0).getNodeValue();
                     DebugLog.log("Response Message - " + message);
                     creator.reset();
                     result = null;
@@ -190,7 +190,7 @@ public class DownloadClient implements NetworkSession {
     public String[] parseFileListResponse(InputStream in) {
         String message = null;
         String version_no = "", description = "", forced = "", file_size = "", manifest_fileid = "";
-        org.w3c.dom.h file_infos = null;
+        org.w3c.dom.NodeList file_infos = null;
         String file_infos_val = "";
         
     	String result[] = new String[6];
@@ -200,14 +200,14 @@ public class DownloadClient implements NetworkSession {
         try {
             reader  = new InputStreamReader(in, "ISO-8859-1");
             creator  = new BdjDocumentCreator(reader,false);
-            org.w3c.dom.b root = creator.getRoot();
+            org.w3c.dom.Element root = creator.getRoot();
             
-            if (true == root.q()) {
-                String status  = root.d("status").a(0).k().a(0).h();
+            if (true == root.hasChildNodes()) {
+                String status  = root.getElementsByTagName("status").item(0).getChildNodes().item(0).getNodeValue();
                 
                 if (status.equals("1")) {
                 	
-                	version_no = root.d("version_no").a(0).k().a(0).h();
+                	version_no = root.getElementsByTagName("version_no").item(0).getChildNodes().item(0).getNodeValue();
                 	
                 	if (version_no == null) {
                 		version_no = "";
@@ -215,7 +215,7 @@ public class DownloadClient implements NetworkSession {
                 	
                 	result[0] = "version_no" + "^" + version_no;
 
-                	description = root.d("description").a(0).k().a(0).h();
+                	description = root.getElementsByTagName("description").item(0).getChildNodes().item(0).getNodeValue();
                 	
                 	if (description == null) {
                 		description = "";
@@ -223,14 +223,14 @@ public class DownloadClient implements NetworkSession {
                 	
                 	result[1] = "description" + "^" + description;
 
-                	forced = root.d("forced").a(0).k().a(0).h();
+                	forced = root.getElementsByTagName("forced").item(0).getChildNodes().item(0).getNodeValue();
 
                 	if (forced == null) {
                 		forced = "";
                 	}
 
                 	result[2] = "forced" + "^" + forced;
-                	file_size = root.d("file_size").a(0).k().a(0).h();
+                	file_size = root.getElementsByTagName("file_size").item(0).getChildNodes().item(0).getNodeValue();
                 	
                 	if (file_size == null) {
                 		file_size = "";
@@ -241,29 +241,29 @@ public class DownloadClient implements NetworkSession {
                 	// An empty file_infos list means there is nothing to download. This sets
                 	// status 9 and returns early, though the finally block still closes the
                 	// reader.
-                	if (root.d("file_infos").a() == 0) {
+                	if (root.getElementsByTagName("file_infos").getLength() == 0) {
                 		setStatus(9);
                 		DebugLog.log("No application is available to download");
                 		result = null;
                 		return result;
                 	}
-                	file_infos = root.d("file_infos").a(0).k();
-                	org.w3c.dom.h fi = null;
-                	org.w3c.dom.h fid = null;
+                	file_infos = root.getElementsByTagName("file_infos").item(0).getChildNodes();
+                	org.w3c.dom.NodeList fi = null;
+                	org.w3c.dom.NodeList fid = null;
                 	int file_size_int = 0, file_bytes_downloaded=0;
-                	int sizeOfFileInfos = file_infos.a();
+                	int sizeOfFileInfos = file_infos.getLength();
                 	for (int i=0; i<sizeOfFileInfos; i++) {
-                		fi = file_infos.a(i).k();
+                		fi = file_infos.item(i).getChildNodes();
                 		if (fi != null) {
-                			int sizeOfFileInfo = fi.a();
+                			int sizeOfFileInfo = fi.getLength();
                 			if (sizeOfFileInfo != 0) {
                 				for (int j=0; j<sizeOfFileInfo; j++) {
-                					fid = fi.a(j).k();
-                					if (fid != null && fid.a() != 0) {
+                					fid = fi.item(j).getChildNodes();
+                					if (fid != null && fid.getLength() != 0) {
                 						// Each child with a text value adds "name^^value^^". Two
                 						// entries give, for example, "a^^1^^b^^2^^", always with a
                 						// trailing "^^".
-                						file_infos_val = file_infos_val + fi.a(j).g() + "^^" + fid.a(0).h() + "^^";
+                						file_infos_val = file_infos_val + fi.item(j).getNodeName() + "^^" + fid.item(0).getNodeValue() + "^^";
                 					}
                 				}
                 			}
@@ -272,7 +272,7 @@ public class DownloadClient implements NetworkSession {
                 	}
                 	result[4] = "file_infos" + "^" + file_infos_val;
 
-                	manifest_fileid = root.d("manifest_fileid").a(0).k().a(0).h();
+                	manifest_fileid = root.getElementsByTagName("manifest_fileid").item(0).getChildNodes().item(0).getNodeValue();
                 	
                 	if (manifest_fileid == null) {
                 		manifest_fileid = "";
@@ -283,7 +283,7 @@ public class DownloadClient implements NetworkSession {
                 else {
                     setStatus(7);
                     DebugLog.log("Failure status");
-                    message = root.d("message").a(0).k().a(0).h();
+                    message = root.getElementsByTagName("message").item(0).getChildNodes().item(0).getNodeValue();
                     DebugLog.log("Response Message - " + message);
                     creator.reset();
                     result = null;

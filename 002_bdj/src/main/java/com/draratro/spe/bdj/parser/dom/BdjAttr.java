@@ -1,20 +1,20 @@
 package com.draratro.spe.bdj.parser.dom;
 
 import com.draratro.spe.bdj.DebugLog;
-import org.w3c.dom.l;
-import org.w3c.dom.r;
+import org.w3c.dom.TypeInfo;
+import org.w3c.dom.Attr;
 
-public class BdjAttr extends BdjNode implements r {
+public class BdjAttr extends BdjNode implements Attr {
 	private boolean id = false;
 
 	private boolean specified = false;
 
-	private org.w3c.dom.b ownerElement = null;
+	private org.w3c.dom.Element ownerElement = null;
 
 	/**
 	 * Owner and name must be non-null; a null value is allowed.
 	 */
-	public BdjAttr(org.w3c.dom.b owner, String name,
+	public BdjAttr(org.w3c.dom.Element owner, String name,
 			String value) {
 		super(name, value);
 		if (owner == null) {
@@ -29,53 +29,53 @@ public class BdjAttr extends BdjNode implements r {
 		ownerElement = owner;
 	}
 
-	public BdjAttr(org.w3c.dom.b owner, String name,
+	public BdjAttr(org.w3c.dom.Element owner, String name,
 			String value, boolean specified) {
 		this(owner, name, value);
 		this.specified = specified;
 	}
 
-	public BdjAttr(org.w3c.dom.b owner, String name,
+	public BdjAttr(org.w3c.dom.Element owner, String name,
 			String value, boolean specified, boolean id) {
 		this(owner, name, value, specified);
 		this.id = id;
 	}
 
 	// Setting a value marks the attribute as specified.
-	public void a_(String value)
-			throws org.w3c.dom.f {
-		// Any later write, including through b, sets specified even if the constructor left it
+	public void setNodeValue(String value)
+			throws org.w3c.dom.DOMException {
+		// Any later write, including through setValue, sets specified even if the constructor left it
 		// false.
-		super.a_(value);
+		super.setNodeValue(value);
 		specified = true;
 	}
 
-	public String a() {
-		return g();
+	public String getName() {
+		return getNodeName();
 	}
 
-	public boolean b() {
+	public boolean getSpecified() {
 		return specified;
 	}
 
-	public String a_() {
-		return h();
+	public String getValue() {
+		return getNodeValue();
 	}
 
-	public void b(String value)
-			throws org.w3c.dom.f {
-		a_(value);
+	public void setValue(String value)
+			throws org.w3c.dom.DOMException {
+		setNodeValue(value);
 	}
 
-	public org.w3c.dom.b d() {
+	public org.w3c.dom.Element getOwnerElement() {
 		return ownerElement;
 	}
 
-	public l e() {
+	public TypeInfo getSchemaTypeInfo() {
 		return null;
 	}
 
-	public boolean f() {
+	public boolean isId() {
 		return id;
 	}
 

@@ -1,62 +1,62 @@
 package com.draratro.spe.bdj.parser.dom;
 
-import org.w3c.dom.u;
+import org.w3c.dom.Node;
 
 public class BdjCharacterData extends BdjNode
-		implements org.w3c.dom.a {
+		implements org.w3c.dom.CharacterData {
 	public BdjCharacterData(String name) {
 		super(name);
 	}
 
-	public String a()
-			throws org.w3c.dom.f {
-		return h();
+	public String getData()
+			throws org.w3c.dom.DOMException {
+		return getNodeValue();
 	}
 
-	public void a(String value)
-			throws org.w3c.dom.f {
-		a_(value);
+	public void setData(String value)
+			throws org.w3c.dom.DOMException {
+		setNodeValue(value);
 	}
 
 	/**
 	 * A missing value counts as length zero.
 	 */
-	public int b() {
-		if (h() == null) {
+	public int getLength() {
+		if (getNodeValue() == null) {
 			return 0;
 		} else {
-			return h().length();
+			return getNodeValue().length();
 		}
 	}
 
-	public String a(int offset, int count)
-			throws org.w3c.dom.f {
+	public String substringData(int offset, int count)
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	public void b(String s)
-			throws org.w3c.dom.f {
+	public void appendData(String s)
+			throws org.w3c.dom.DOMException {
 	}
 
-	public void a(int offset, String s)
-			throws org.w3c.dom.f {
+	public void insertData(int offset, String s)
+			throws org.w3c.dom.DOMException {
 	}
 
-	public void b(int offset, int count)
-			throws org.w3c.dom.f {
+	public void deleteData(int offset, int count)
+			throws org.w3c.dom.DOMException {
 	}
 
-	public void a(int offset, int count, String s)
-			throws org.w3c.dom.f {
+	public void replaceData(int offset, int count, String s)
+			throws org.w3c.dom.DOMException {
 	}
 
 	/**
 	 * Keeps the node name; the result is plain character data, not a text node.
 	 */
-	protected u createCopy(
+	protected Node createCopy(
 			boolean flag) {
-		BdjCharacterData copy = new BdjCharacterData(g());
-		copy.a(a());
+		BdjCharacterData copy = new BdjCharacterData(getNodeName());
+		copy.setData(getData());
 		return copy;
 	}
 }

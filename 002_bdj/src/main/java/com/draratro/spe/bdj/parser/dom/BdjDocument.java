@@ -1,26 +1,26 @@
 package com.draratro.spe.bdj.parser.dom;
 
-import org.w3c.dom.ab;
-import org.w3c.dom.d;
-import org.w3c.dom.e;
-import org.w3c.dom.f;
-import org.w3c.dom.g;
-import org.w3c.dom.h;
-import org.w3c.dom.i;
-import org.w3c.dom.k;
-import org.w3c.dom.m;
-import org.w3c.dom.n;
-import org.w3c.dom.o;
-import org.w3c.dom.r;
-import org.w3c.dom.s;
-import org.w3c.dom.u;
-import org.w3c.dom.y;
-import org.w3c.dom.z;
+import org.w3c.dom.ProcessingInstruction;
+import org.w3c.dom.EntityReference;
+import org.w3c.dom.Comment;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.DOMConfiguration;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.CDATASection;
+import org.w3c.dom.DocumentType;
+import org.w3c.dom.Text;
+import org.w3c.dom.UserDataHandler;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Attr;
+import org.w3c.dom.DocumentFragment;
+import org.w3c.dom.Node;
+import org.w3c.dom.Document;
+import org.w3c.dom.DOMImplementation;
 
 // Holds only the document element; the other operations do nothing.
-public class BdjDocument implements y {
+public class BdjDocument implements Document {
 
-	public BdjDocument(org.w3c.dom.b documentElement) {
+	public BdjDocument(org.w3c.dom.Element documentElement) {
 		this.documentElement = documentElement;
 	}
 
@@ -28,354 +28,354 @@ public class BdjDocument implements y {
 		this.documentElement = null;
 	}
 
-	private org.w3c.dom.b documentElement = null;
+	private org.w3c.dom.Element documentElement = null;
 
-	public k a() {
+	public DocumentType getDoctype() {
 		return null;
 	}
 
-	public z b() {
+	public DOMImplementation getImplementation() {
 		return null;
 	}
 
-	public org.w3c.dom.b d() {
+	public org.w3c.dom.Element getDocumentElement() {
 		return documentElement;
 	}
 
-	public org.w3c.dom.b b(String
+	public org.w3c.dom.Element createElement(String
 			s)
-			throws f {
+			throws DOMException {
 		// The created element is not attached to this document or to any tree.
 		return new BdjElement(s);
 	}
 
-	public s e() {
+	public DocumentFragment createDocumentFragment() {
 		return null;
 	}
 
-	public m c(String
+	public Text createTextNode(String
 			s) {
 		return null;
 	}
 
-	public e d(String
+	public Comment createComment(String
 			s) {
 		return null;
 	}
 
-	public i e(String
+	public CDATASection createCDATASection(String
 			s)
-			throws f {
+			throws DOMException {
 		return null;
 	}
 
-	public ab a(String
+	public ProcessingInstruction createProcessingInstruction(String
 			target, String data)
-			throws f {
+			throws DOMException {
 		return null;
 	}
 
-	public r l(String
+	public Attr createAttribute(String
 			s)
-			throws f {
+			throws DOMException {
 		return null;
 	}
 
-	public d m(String
+	public EntityReference createEntityReference(String
 			s)
-			throws f {
+			throws DOMException {
 		return null;
 	}
 
-	public h n(String
+	public NodeList getElementsByTagName(String
 			s) {
 		return null;
 
 	}
 
-	public u a(u node,
+	public Node importNode(Node node,
 			boolean flag)
-			throws f {
+			throws DOMException {
 		return null;
 
 	}
 
-	public org.w3c.dom.b b(String
+	public org.w3c.dom.Element createElementNS(String
 			namespace, String name)
-			throws f {
+			throws DOMException {
 		return null;
 
 	}
 
-	public r c(String
+	public Attr createAttributeNS(String
 			namespace, String name)
-			throws f {
+			throws DOMException {
 		return null;
 	}
 
-	public h d(String namespace, String name) {
-		return null;
-
-	}
-
-	public org.w3c.dom.b o(String s) {
+	public NodeList getElementsByTagNameNS(String namespace, String name) {
 		return null;
 
 	}
 
-	public String f() {
+	public org.w3c.dom.Element getElementById(String s) {
 		return null;
 
 	}
 
-	public String y() {
+	public String getInputEncoding() {
 		return null;
 
 	}
 
-	public boolean z() {
+	public String getXmlEncoding() {
+		return null;
+
+	}
+
+	public boolean getXmlStandalone() {
 		return false;
 
 	}
 
-	public void a(boolean flag)
-			throws f {
+	public void setXmlStandalone(boolean flag)
+			throws DOMException {
 	}
 
-	public String A() {
+	public String getXmlVersion() {
 		return null;
 
 	}
 
-	public void p(String s)
-			throws f {
+	public void setXmlVersion(String s)
+			throws DOMException {
 	}
 
-	public boolean B() {
+	public boolean getStrictErrorChecking() {
 		return false;
 
 	}
 
-	public void c(boolean flag) {
+	public void setStrictErrorChecking(boolean flag) {
 	}
 
-	public String C() {
+	public String getDocumentURI() {
 		return null;
 
 	}
 
-	public void q(String s) {
+	public void setDocumentURI(String s) {
 	}
 
-	public u f(u node)
-			throws f {
+	public Node adoptNode(Node node)
+			throws DOMException {
 		return null;
 
 	}
 
-	public g D() {
+	public DOMConfiguration getDomConfig() {
 		return null;
 
 	}
 
-	public void E() {
+	public void normalizeDocument() {
 		// Throws NullPointerException when built without a document element.
-		documentElement.r();
+		documentElement.normalize();
 	}
 
-	public u a(u node,
+	public Node renameNode(Node node,
 			String namespace, String name)
-			throws f {
+			throws DOMException {
 		return null;
 	}
 
-	public String g() {
-		return null;
-
-	}
-
-	public String h()
-			throws f {
+	public String getNodeName() {
 		return null;
 
 	}
 
-	public void a_(String s)
-			throws f {
+	public String getNodeValue()
+			throws DOMException {
+		return null;
+
 	}
 
-	public short i() {
+	public void setNodeValue(String s)
+			throws DOMException {
+	}
+
+	public short getNodeType() {
 		return 0;
 
 	}
 
-	public u j() {
+	public Node getParentNode() {
 		return null;
 
 	}
 
-	public h k() {
+	public NodeList getChildNodes() {
 		return null;
 
 	}
 
-	public u l() {
+	public Node getFirstChild() {
 		return null;
 
 	}
 
-	public u m() {
+	public Node getLastChild() {
 		return null;
 
 	}
 
-	public u n() {
+	public Node getPreviousSibling() {
 		return null;
 
 	}
 
-	public u o() {
+	public Node getNextSibling() {
 		return null;
 
 	}
 
-	public o c() {
+	public NamedNodeMap getAttributes() {
 		return null;
 
 	}
 
-	public y p() {
+	public Document getOwnerDocument() {
 		return null;
 
 	}
 
-	public u a(u node,
-			u other)
-			throws f {
+	public Node insertBefore(Node node,
+			Node other)
+			throws DOMException {
 		return null;
 
 	}
 
-	public u b(u node,
-			u other)
-			throws f {
+	public Node replaceChild(Node node,
+			Node other)
+			throws DOMException {
 
 		return null;
 
 	}
 
-	public u a(u node)
-			throws f {
+	public Node removeChild(Node node)
+			throws DOMException {
 		return null;
 	}
 
-	public u b(u node)
-			throws f {
+	public Node appendChild(Node node)
+			throws DOMException {
 		return null;
 
 	}
 
-	public boolean q() {
+	public boolean hasChildNodes() {
 		return false;
 
 	}
 
-	public u b(boolean flag) {
+	public Node cloneNode(boolean flag) {
 		return null;
 
 	}
 
-	public void r() {
+	public void normalize() {
 	}
 
-	public boolean g(String feature, String version) {
+	public boolean isSupported(String feature, String version) {
 		return false;
 
 	}
 
-	public String s() {
+	public String getNamespaceURI() {
 		return null;
 
 	}
 
-	public String t() {
+	public String getPrefix() {
 		return null;
 
 	}
 
-	public void f(String s)
-			throws f {
+	public void setPrefix(String s)
+			throws DOMException {
 	}
 
-	public String u() {
+	public String getLocalName() {
 		return null;
 
 	}
 
-	public boolean v() {
+	public boolean hasAttributes() {
 		return false;
 
 	}
 
-	public String w() {
+	public String getBaseURI() {
 		return null;
 
 	}
 
-	public short c(u node)
-			throws f {
+	public short compareDocumentPosition(Node node)
+			throws DOMException {
 		return 0;
 
 	}
 
-	public String x()
-			throws f {
+	public String getTextContent()
+			throws DOMException {
 		return null;
 
 	}
 
-	public void g(String s)
-			throws f {
+	public void setTextContent(String s)
+			throws DOMException {
 
 	}
 
-	public boolean d(u node) {
+	public boolean isSameNode(Node node) {
 		return false;
 
 	}
 
-	public String h(String s) {
+	public String lookupPrefix(String s) {
 		return null;
 
 	}
 
-	public boolean i(String s) {
+	public boolean isDefaultNamespace(String s) {
 		return false;
 
 	}
 
-	public String j(String s) {
+	public String lookupNamespaceURI(String s) {
 		return null;
 
 	}
 
-	public boolean e(u node) {
+	public boolean isEqualNode(Node node) {
 		return false;
 
 	}
 
-	public Object h(String feature, String version) {
+	public Object getFeature(String feature, String version) {
 		return null;
 
 	}
 
-	public Object a(String key,
-			Object obj, n userDataHandler) {
+	public Object setUserData(String key,
+			Object obj, UserDataHandler userDataHandler) {
 		return null;
 
 	}
 
-	public Object k(String key) {
+	public Object getUserData(String key) {
 		return null;
 	}
 }

@@ -2,16 +2,16 @@ package com.draratro.spe.bdj.parser.dom;
 
 import java.util.ArrayList;
 
-import org.w3c.dom.f;
-import org.w3c.dom.h;
-import org.w3c.dom.l;
-import org.w3c.dom.o;
-import org.w3c.dom.r;
-import org.w3c.dom.u;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.TypeInfo;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Node;
 
 public class BdjElement extends BdjNode
-		implements org.w3c.dom.b {
-	private o attributes;
+		implements org.w3c.dom.Element {
+	private NamedNodeMap attributes;
 	private String currentIdName;
 
 	public BdjElement(String tagName) {
@@ -20,18 +20,18 @@ public class BdjElement extends BdjNode
 		attributes = new BdjNamedNodeMap();
 	}
 
-	public String a() {
-		return g();
+	public String getTagName() {
+		return getNodeName();
 	}
 
-	public o c() {
+	public NamedNodeMap getAttributes() {
 		return attributes;
 	}
 
-	public String a(String name) {
-		u attr = attributes.a(name);
+	public String getAttribute(String name) {
+		Node attr = attributes.getNamedItem(name);
 		if (attr != null) {
-			return attr.h();
+			return attr.getNodeValue();
 		} else {
 			return null;
 		}
@@ -40,33 +40,33 @@ public class BdjElement extends BdjNode
 	/**
 	 * An existing attribute is updated in place, which also marks it specified.
 	 */
-	public void a(String name, String value) throws org.w3c.dom.f {
-		u existing = (r) attributes.a(name);
+	public void setAttribute(String name, String value) throws org.w3c.dom.DOMException {
+		Node existing = (Attr) attributes.getNamedItem(name);
 		if (existing != null) {
-			existing.a_(value);
+			existing.setNodeValue(value);
 		} else {
 			BdjAttr attr = new BdjAttr(this, name, value);
-			attributes.a(attr);
+			attributes.setNamedItem(attr);
 		}
 	}
 
-	public void b(String name) throws f {
-		attributes.b(name);
+	public void removeAttribute(String name) throws DOMException {
+		attributes.removeNamedItem(name);
 	}
 
-	public r c(String name) {
+	public Attr getAttributeNode(String name) {
 		return null;
 	}
 
-	public r a(r attr) throws org.w3c.dom.f {
+	public Attr setAttributeNode(Attr attr) throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	public r b(r attr) throws org.w3c.dom.f {
+	public Attr removeAttributeNode(Attr attr) throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	public h d(String name) {
+	public NodeList getElementsByTagName(String name) {
 		if (name == null) {
 			return new BdjNodeList();
 		} else {
@@ -79,12 +79,12 @@ public class BdjElement extends BdjNode
 
 	// Collects matching child elements, descending only into the ones that match.
 	protected ArrayList collectElementsByTagName(String name, ArrayList list) {
-		h childList = k();
-		for (int i = 0; i < childList.a(); i++) {
-			if (childList.a(i) instanceof BdjElement) {
-				BdjElement element = (BdjElement) childList.a(i);
+		NodeList childList = getChildNodes();
+		for (int i = 0; i < childList.getLength(); i++) {
+			if (childList.item(i) instanceof BdjElement) {
+				BdjElement element = (BdjElement) childList.item(i);
 				// "*" matches every element, so the whole element subtree is collected.
-				if (name.equals(element.a()) || name.equals("*")) {
+				if (name.equals(element.getTagName()) || name.equals("*")) {
 					list.add(element);
 					list = element.collectElementsByTagName(name, list);
 				}
@@ -93,46 +93,46 @@ public class BdjElement extends BdjNode
 		return list;
 	}
 
-	public String b(String namespace, String name) throws f {
+	public String getAttributeNS(String namespace, String name) throws DOMException {
 		return null;
 	}
 
-	public void a(String namespace, String name, String value) throws f {
+	public void setAttributeNS(String namespace, String name, String value) throws DOMException {
 	}
 
-	public void c(String namespace, String name) throws f {
+	public void removeAttributeNS(String namespace, String name) throws DOMException {
 	}
 
-	public r d(String namespace, String name) throws f {
+	public Attr getAttributeNodeNS(String namespace, String name) throws DOMException {
 		return null;
 	}
 
-	public r c(r attr) throws f {
+	public Attr setAttributeNodeNS(Attr attr) throws DOMException {
 		return null;
 	}
 
-	public h e(String namespace, String name) throws f {
+	public NodeList getElementsByTagNameNS(String namespace, String name) throws DOMException {
 		return null;
 	}
 
-	public boolean e(String name) {
-		if (attributes.a(name) != null) {
+	public boolean hasAttribute(String name) {
+		if (attributes.getNamedItem(name) != null) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public boolean f(String namespace, String name) throws f {
+	public boolean hasAttributeNS(String namespace, String name) throws DOMException {
 		return false;
 	}
 
-	public l b() {
+	public TypeInfo getSchemaTypeInfo() {
 		return null;
 	}
 
 	// Only one attribute is the id at a time; names are kept in lower case.
-	public void a(String name, boolean isId) throws f {
+	public void setIdAttribute(String name, boolean isId) throws DOMException {
 		if (isId) {
 			// Comparison and lookup use the lower-cased name, so a mixed-case attribute key will
 			// not be found.
@@ -141,17 +141,17 @@ public class BdjElement extends BdjNode
 			}
 			if (currentIdName != null) {
 				// Clears the old id attribute first so at most one is flagged.
-				a(currentIdName, false);
+				setIdAttribute(currentIdName, false);
 			}
 			currentIdName = name.toLowerCase();
-			BdjAttr attr = (BdjAttr) attributes.a(currentIdName);
+			BdjAttr attr = (BdjAttr) attributes.getNamedItem(currentIdName);
 			if (attr != null) {
 				attr.setId(true);
 			}
 		} else {
 			// Called with false, this clears whichever attribute is current regardless of the name
 			// passed.
-			BdjAttr attr = (BdjAttr) attributes.a(currentIdName);
+			BdjAttr attr = (BdjAttr) attributes.getNamedItem(currentIdName);
 			if (attr != null) {
 				attr.setId(false);
 			}
@@ -159,21 +159,21 @@ public class BdjElement extends BdjNode
 		}
 	}
 
-	public void a(String namespace, String name, boolean isId) throws f {
+	public void setIdAttributeNS(String namespace, String name, boolean isId) throws DOMException {
 	}
 
-	public void a(r attr, boolean isId) throws f {
+	public void setIdAttributeNode(Attr attr, boolean isId) throws DOMException {
 	}
 
 	/**
-	 * Attributes are copied as fresh values; children are added by BdjNode.b when deep.
+	 * Attributes are copied as fresh values; children are added by BdjNode.cloneNode when deep.
 	 */
-	protected u createCopy(boolean flag) {
-		org.w3c.dom.b copy = new BdjElement(a());
-		o attributeList = c();
-		for (int i = 0; i < attributeList.a(); i++) {
-			r attr = (r) attributeList.a(i);
-			copy.a(attr.a(), attr.a_());
+	protected Node createCopy(boolean flag) {
+		org.w3c.dom.Element copy = new BdjElement(getTagName());
+		NamedNodeMap attributeList = getAttributes();
+		for (int i = 0; i < attributeList.getLength(); i++) {
+			Attr attr = (Attr) attributeList.item(i);
+			copy.setAttribute(attr.getName(), attr.getValue());
 		}
 		return copy;
 	}

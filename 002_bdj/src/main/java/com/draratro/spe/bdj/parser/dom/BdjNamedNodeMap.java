@@ -4,14 +4,14 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import com.draratro.spe.bdj.DebugLog;
-import org.w3c.dom.o;
-import org.w3c.dom.u;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 /**
  * Attributes keyed by node name in a Hashtable, so order by position follows the table's
  * enumeration order, not insertion order.
  */
-public class BdjNamedNodeMap implements o {
+public class BdjNamedNodeMap implements NamedNodeMap {
 	private Hashtable attributes = null;
 
 	// The table is created on first use.
@@ -22,33 +22,33 @@ public class BdjNamedNodeMap implements o {
 		return attributes;
 	}
 
-	public u a(String name) {
+	public Node getNamedItem(String name) {
 		Hashtable hashtable = getTable();
 		if (!hashtable.containsKey(name)) {
 			return null;
 		}
-		return (u) hashtable.get(name);
+		return (Node) hashtable.get(name);
 	}
 
-	public u a(u node)
-			throws org.w3c.dom.f {
+	public Node setNamedItem(Node node)
+			throws org.w3c.dom.DOMException {
 		// A null name cannot be a Hashtable key, so it is rejected before put.
-		if (node == null || node.g() == null) {
+		if (node == null || node.getNodeName() == null) {
 			DebugLog.log("BDJNamedNodeMap.setNamedItem: node or node.getNodeName() cannot be null");
 			throw new IllegalArgumentException();
 		}
 		// Returns the node previously stored under the same name, or null if there was none.
-		return (u) getTable().put(node.g(),
+		return (Node) getTable().put(node.getNodeName(),
 				node);
 	}
 
-	public u b(String name)
-			throws org.w3c.dom.f {
-		return (u) getTable().remove(name);
+	public Node removeNamedItem(String name)
+			throws org.w3c.dom.DOMException {
+		return (Node) getTable().remove(name);
 	}
 
 	// Walks the stored values up to the given position.
-	public u a(int i) {
+	public Node item(int i) {
 		Hashtable hashtable = getTable();
 		// Positions at or past the size give null; a negative position skips nothing and returns
 		// the first value.
@@ -70,26 +70,26 @@ public class BdjNamedNodeMap implements o {
 			DebugLog.log("Node.item(" + i +
 					") has no more elements");
 		}
-		return (u) enumeration
+		return (Node) enumeration
 				.nextElement();
 	}
 
-	public int a() {
+	public int getLength() {
 		return getTable().size();
 	}
 
-	public u a(String namespace, String name)
-			throws org.w3c.dom.f {
+	public Node getNamedItemNS(String namespace, String name)
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	public u b(u node)
-			throws org.w3c.dom.f {
+	public Node setNamedItemNS(Node node)
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	public u b(String namespace, String name)
-			throws org.w3c.dom.f {
+	public Node removeNamedItemNS(String namespace, String name)
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 }

@@ -2,24 +2,24 @@ package com.draratro.spe.bdj.parser.dom;
 
 import java.util.ArrayList;
 
-import org.w3c.dom.h;
-import org.w3c.dom.m;
-import org.w3c.dom.n;
-import org.w3c.dom.o;
-import org.w3c.dom.u;
-import org.w3c.dom.y;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.Text;
+import org.w3c.dom.UserDataHandler;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.Document;
 
-public class BdjNode implements u {
+public class BdjNode implements Node {
 	private String nodeName = null;
 
 	private String nodeValue = null;
 
 	private short nodeType = 0;
 
-	private u parentNode = null;
+	private Node parentNode = null;
 
 	/**
-	 * Children are never given this node as parent by b, so parentNode stays null unless set
+	 * Children are never given this node as parent by appendChild, so parentNode stays null unless set
 	 * elsewhere.
 	 */
 	private ArrayList childNodes = new ArrayList(0);
@@ -35,64 +35,64 @@ public class BdjNode implements u {
 		this.nodeValue = nodeValue;
 	}
 
-	public String g() {
+	public String getNodeName() {
 		return nodeName;
 	}
 
-	public String h()
-			throws org.w3c.dom.f {
+	public String getNodeValue()
+			throws org.w3c.dom.DOMException {
 		return nodeValue;
 	}
 
-	public void a_(String nodeValue)
-			throws org.w3c.dom.f {
+	public void setNodeValue(String nodeValue)
+			throws org.w3c.dom.DOMException {
 		this.nodeValue = nodeValue;
 	}
 
-	public short i() {
+	public short getNodeType() {
 		return nodeType;
 	}
 
-	public u
-			j() {
+	public Node
+			getParentNode() {
 		return parentNode;
 	}
 
-	public h k() {
+	public NodeList getChildNodes() {
 		// Returns a snapshot list; removing children during iteration leaves it unchanged.
 		return new BdjNodeList(childNodes);
 	}
 
-	public u
-			l() {
+	public Node
+			getFirstChild() {
 		if (childNodes.size() > 0) {
-			return (u) childNodes.get(0);
+			return (Node) childNodes.get(0);
 		} else {
 			return null;
 		}
 	}
 
-	public u
-			m() {
+	public Node
+			getLastChild() {
 		if (childNodes.size() > 0) {
-			return (u) childNodes.get(childNodes.size() - 1);
+			return (Node) childNodes.get(childNodes.size() - 1);
 		} else {
 			return null;
 		}
 	}
 
 	// The node before this one among the parent's children.
-	public u
-			n() {
+	public Node
+			getPreviousSibling() {
 		if (parentNode == null) {
 			return null;
 		}
-		h childNodeList = parentNode.k();
-		int nodeListLength = childNodeList.a();
+		NodeList childNodeList = parentNode.getChildNodes();
+		int nodeListLength = childNodeList.getLength();
 		// Starts at 1 because the first child has no previous sibling.
 		for (int i = 1; i < nodeListLength; i++) {
-			if (childNodeList.a(i) == this) {
-				return childNodeList.a(i - 1);
+			if (childNodeList.item(i) == this) {
+				return childNodeList.item(i - 1);
 			} else {
 				continue;
 			}
@@ -102,17 +102,17 @@ public class BdjNode implements u {
 	}
 
 	// The node after this one among the parent's children.
-	public u
-			o() {
+	public Node
+			getNextSibling() {
 		if (parentNode == null) {
 			return null;
 		}
-		h childNodeList = parentNode.k();
-		int nodeListLength = childNodeList.a();
+		NodeList childNodeList = parentNode.getChildNodes();
+		int nodeListLength = childNodeList.getLength();
 		// Stops one short because the last child has no next sibling.
 		for (int i = 0; i < nodeListLength - 1; i++) {
-			if (childNodeList.a(i) == this) {
-				return childNodeList.a(i + 1);
+			if (childNodeList.item(i) == this) {
+				return childNodeList.item(i + 1);
 			} else {
 				continue;
 			}
@@ -121,35 +121,35 @@ public class BdjNode implements u {
 		return null;
 	}
 
-	public o c() {
+	public NamedNodeMap getAttributes() {
 		return null;
 	}
 
-	public y p() {
+	public Document getOwnerDocument() {
 		return null;
 	}
 
-	public u a(u node,
-			u other)
-			throws org.w3c.dom.f {
+	public Node insertBefore(Node node,
+			Node other)
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	public u b(u node,
-			u other)
-			throws org.w3c.dom.f {
+	public Node replaceChild(Node node,
+			Node other)
+			throws org.w3c.dom.DOMException {
 
 		return null;
 	}
 
-	public u a(u child)
-			throws org.w3c.dom.f {
+	public Node removeChild(Node child)
+			throws org.w3c.dom.DOMException {
 		if (child == null) {
 			return null;
 		}
 		for (int i = 0; i < childNodes.size(); i++) {
-			// Match is by identity through e, so an equal but distinct node is not removed.
-			if (child.e((u) childNodes.get(i))) {
+			// Match is by identity through isEqualNode, so an equal but distinct node is not removed.
+			if (child.isEqualNode((Node) childNodes.get(i))) {
 				childNodes.remove(i);
 				return child;
 			}
@@ -158,14 +158,14 @@ public class BdjNode implements u {
 		return null;
 	}
 
-	public u b(u child)
-			throws org.w3c.dom.f {
+	public Node appendChild(Node child)
+			throws org.w3c.dom.DOMException {
 		// Duplicates are allowed and no parent link or prior removal is done.
 		childNodes.add(child);
 		return child;
 	}
 
-	public boolean q() {
+	public boolean hasChildNodes() {
 		if (childNodes.size() > 0) {
 			return true;
 		} else {
@@ -173,13 +173,13 @@ public class BdjNode implements u {
 		}
 	}
 
-	public u b(boolean deep) {
-		u
+	public Node cloneNode(boolean deep) {
+		Node
 				clone = createCopy(deep);
 		if (deep) {
 			for (int i = 0; i < childNodes.size(); i++) {
 				// Each child is deep-copied recursively before being appended to the copy.
-				clone.b(((u) childNodes.get(i)).b(true));
+				clone.appendChild(((Node) childNodes.get(i)).cloneNode(true));
 			}
 
 			return clone;
@@ -188,103 +188,103 @@ public class BdjNode implements u {
 		}
 	}
 
-	protected u createCopy(boolean flag) {
-		return new BdjNode(g(), h());
+	protected Node createCopy(boolean flag) {
+		return new BdjNode(getNodeName(), getNodeValue());
 	}
 
 	// Drops whitespace-only text nodes, merges runs of text into the first
 	// one and normalizes the other children.
-	public void r() {
+	public void normalize() {
 		// Iterates a snapshot while removing from the live list, so the indexes refer to the
 		// snapshot, not the current children.
-		h childNodeList = k();
-		outer: for (int i = 0; i < childNodeList.a(); i++) {
-			if (childNodeList.a(i) instanceof m) {
-				m text = (m) childNodeList
-						.a(i);
-				if (!text.b_()) {
+		NodeList childNodeList = getChildNodes();
+		outer: for (int i = 0; i < childNodeList.getLength(); i++) {
+			if (childNodeList.item(i) instanceof Text) {
+				Text text = (Text) childNodeList
+						.item(i);
+				if (!text.isElementContentWhitespace()) {
 					// Scans forward from the next child, folding following text nodes into this
 					// one.
 					i++;
 					while (true) {
-						if (i >= childNodeList.a()) {
+						if (i >= childNodeList.getLength()) {
 							// The run reached the end of the children, so there is nothing left to
 							// normalize.
 							continue outer;
 						}
-						if (!(childNodeList.a(i) instanceof m)) {
+						if (!(childNodeList.item(i) instanceof Text)) {
 							break;
 						}
-						m next = (m) childNodeList
-								.a(i);
-						if (next.b_()) {
-							a(next);
+						Text next = (Text) childNodeList
+								.item(i);
+						if (next.isElementContentWhitespace()) {
+							removeChild(next);
 						} else {
 							// Example: "ab" followed by "cd" becomes "abcd" in the first node, and
 							// the second is removed.
-							text.a((new StringBuffer(String.valueOf(text.a()))).append(next.a()).toString());
-							a(next);
+							text.setData((new StringBuffer(String.valueOf(text.getData()))).append(next.getData()).toString());
+							removeChild(next);
 						}
 						i++;
 					}
 
 					// The loop stopped at a non-text child, which still needs normalizing itself.
-					childNodeList.a(i).r();
+					childNodeList.item(i).normalize();
 					continue;
 				}
 				// A blank text node that starts a run is removed outright.
-				a(text);
+				removeChild(text);
 			} else {
-				childNodeList.a(i).r();
+				childNodeList.item(i).normalize();
 			}
 		}
 
 	}
 
-	public boolean g(String feature, String version) {
+	public boolean isSupported(String feature, String version) {
 		return false;
 	}
 
-	public String s() {
+	public String getNamespaceURI() {
 		return null;
 	}
 
-	public String t() {
+	public String getPrefix() {
 		return null;
 	}
 
-	public void f(String s)
-			throws org.w3c.dom.f {
+	public void setPrefix(String s)
+			throws org.w3c.dom.DOMException {
 	}
 
-	public String u() {
+	public String getLocalName() {
 		return null;
 	}
 
-	public boolean v() {
+	public boolean hasAttributes() {
 		return false;
 	}
 
-	public String w() {
+	public String getBaseURI() {
 		return null;
 	}
 
-	public short c(u node)
-			throws org.w3c.dom.f {
+	public short compareDocumentPosition(Node node)
+			throws org.w3c.dom.DOMException {
 		return 0;
 	}
 
-	public String x()
-			throws org.w3c.dom.f {
+	public String getTextContent()
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	public void g(String s)
-			throws org.w3c.dom.f {
+	public void setTextContent(String s)
+			throws org.w3c.dom.DOMException {
 
 	}
 
-	public boolean d(u node) {
+	public boolean isSameNode(Node node) {
 		if (node == this) {
 			return true;
 		} else {
@@ -292,22 +292,22 @@ public class BdjNode implements u {
 		}
 	}
 
-	public String h(String s) {
+	public String lookupPrefix(String s) {
 		return null;
 
 	}
 
-	public boolean i(String s) {
+	public boolean isDefaultNamespace(String s) {
 		return false;
 
 	}
 
-	public String j(String s) {
+	public String lookupNamespaceURI(String s) {
 		return null;
 
 	}
 
-	public boolean e(u node) {
+	public boolean isEqualNode(Node node) {
 
 		if (this == node) {
 			return true;
@@ -318,18 +318,18 @@ public class BdjNode implements u {
 
 	}
 
-	public Object h(String feature, String version) {
+	public Object getFeature(String feature, String version) {
 		return null;
 
 	}
 
-	public Object a(String key,
-			Object obj, n userDataHandler) {
+	public Object setUserData(String key,
+			Object obj, UserDataHandler userDataHandler) {
 		return null;
 
 	}
 
-	public Object k(String key) {
+	public Object getUserData(String key) {
 		return null;
 	}
 }

@@ -2,22 +2,22 @@ package com.draratro.spe.bdj.parser.dom;
 
 import java.util.ArrayList;
 
-import org.w3c.dom.u;
+import org.w3c.dom.Node;
 
-public class BdjNodeList implements org.w3c.dom.h {
+public class BdjNodeList implements org.w3c.dom.NodeList {
 	public BdjNodeList(ArrayList list) {
 		// The list is copied, so later changes to the caller's list are not seen here.
 		items = (ArrayList) list.clone();
 	}
 
-	public u a(int i) {
+	public Node item(int i) {
 		if (i < 0 || i >= items.size()) {
 			return null;
 		}
-		return (u) items.get(i);
+		return (Node) items.get(i);
 	}
 
-	public int a() {
+	public int getLength() {
 		return items.size();
 	}
 

@@ -1,45 +1,45 @@
 package com.draratro.spe.bdj.parser.dom;
 
-import org.w3c.dom.m;
-import org.w3c.dom.u;
+import org.w3c.dom.Text;
+import org.w3c.dom.Node;
 
 public class BdjTextNode extends
-		BdjCharacterData implements m {
+		BdjCharacterData implements Text {
 	public BdjTextNode() {
 		super("TEXT");
 	}
 
-	public m a(int offset)
-			throws org.w3c.dom.f {
+	public Text splitText(int offset)
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 
 	// True when the text is missing or only whitespace.
-	public boolean b_() {
-		if (a() != null
-				&& a().trim().length() != 0) {
+	public boolean isElementContentWhitespace() {
+		if (getData() != null
+				&& getData().trim().length() != 0) {
 			return false;
 		} else {
 			return true;
 		}
 	}
 
-	public String d() {
+	public String getWholeText() {
 		return null;
 	}
 
-	public m c(String
+	public Text replaceWholeText(String
 			text)
-			throws org.w3c.dom.f {
+			throws org.w3c.dom.DOMException {
 		return null;
 	}
 
-	protected u
+	protected Node
 			createCopy(boolean flag) {
 		// Only the text is copied; the deep flag is ignored because text nodes have no children
 		// here.
 		BdjCharacterData copy = new BdjTextNode();
-		copy.a(a());
+		copy.setData(getData());
 		return copy;
 	}
 }

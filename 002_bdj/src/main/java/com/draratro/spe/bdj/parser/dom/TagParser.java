@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.parser.dom;
 
-import org.w3c.dom.o;
-import org.w3c.dom.u;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 /**
  * Subclasses set tagName and allowedChildTags; parse feeds attributes, matching children and
@@ -14,50 +14,50 @@ public abstract class TagParser {
 
 	protected boolean rejectUnexpected = true;
 
-	public Object parse(org.w3c.dom.b e) {
+	public Object parse(org.w3c.dom.Element e) {
 		// A tag mismatch throws instead of returning null.
 		if (!matchesTag(e)) {
-			String s = "ERROR: Invalid Tag " + e.a() + ". Expecting " + tagName + " (" + getClass().getName() + ")";
+			String s = "ERROR: Invalid Tag " + e.getTagName() + ". Expecting " + tagName + " (" + getClass().getName() + ")";
 			throw new RuntimeException(s);
 		}
 
-		o attributes = e.c();
-		for (int i = 0; i < attributes.a(); i++) {
-			u attribute = attributes.a(i);
-			setAttribute(attribute.g(), attribute.h());
+		NamedNodeMap attributes = e.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Node attribute = attributes.item(i);
+			setAttribute(attribute.getNodeName(), attribute.getNodeValue());
 		}
 
-		org.w3c.dom.h childNodes = e.k();
-		org.w3c.dom.b child;
+		org.w3c.dom.NodeList childNodes = e.getChildNodes();
+		org.w3c.dom.Element child;
 		String childName;
 		int childIndex;
-		for (int i = 0; i < childNodes.a(); i++) {
+		for (int i = 0; i < childNodes.getLength(); i++) {
 			// Non-element children such as text are skipped here.
-			if (childNodes.a(i) instanceof org.w3c.dom.b) {
-				child = (org.w3c.dom.b) childNodes.a(i);
-				childName = child.a();
+			if (childNodes.item(i) instanceof org.w3c.dom.Element) {
+				child = (org.w3c.dom.Element) childNodes.item(i);
+				childName = child.getTagName();
 				childIndex = indexOf(allowedChildTags, childName);
 				if (childIndex >= 0) {
 					handleChild(child, childIndex);
 				} else if (rejectUnexpected) {
 					String s = "Unexpected MediaElement: " + childName;
-					throw new org.w3c.dom.f((short) 3, s);
+					throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, s);
 				}
 			}
 		}
 
 		// 3 is the text node type
-		if (e.l() != null && e.l().i() == 3) {
-			setText(e.l().h());
+		if (e.getFirstChild() != null && e.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+			setText(e.getFirstChild().getNodeValue());
 		}
 
 		return build();
 
 	}
 
-	protected boolean matchesTag(org.w3c.dom.b e) {
+	protected boolean matchesTag(org.w3c.dom.Element e) {
 		System.out.println("TAGNAME: " + tagName);
-		if (tagName.equals(e.a())) {
+		if (tagName.equals(e.getTagName())) {
 			return true;
 		}
 		return false;
@@ -67,7 +67,7 @@ public abstract class TagParser {
 
 	protected abstract void setAttribute(String key, String value);
 
-	protected abstract void handleChild(org.w3c.dom.b element, int index);
+	protected abstract void handleChild(org.w3c.dom.Element element, int index);
 
 	protected abstract Object build() throws RuntimeException;
 

@@ -1,5 +1,0 @@
-package org.w3c.dom;
-
-/** ProcessingInstruction, under the letter name this part uses (signature only). */
-public interface ab {
-}
