@@ -15,7 +15,7 @@ import bdstub.BDPlayer;
 
 import com.draratro.spe.bdj.DebugLog;
 
-/** The debug helpers (J21): with debugging on (settings.debug), blue on the popup jumps to the next scene event. */
+/** The debug helpers: with debugging on (settings.debug), blue on the popup jumps to the next scene event. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DebugKeysTest {
 

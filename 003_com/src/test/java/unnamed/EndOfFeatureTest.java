@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
 
-/** The end of the feature (J20): the menus close and the player goes to the main menu title. */
+/** The end of the feature: the menus close and the player goes to the main menu title. */
 public class EndOfFeatureTest {
 
     @BeforeClass

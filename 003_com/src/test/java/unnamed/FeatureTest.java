@@ -12,7 +12,7 @@ import com.draratro.dadc.file.scenebased.CategoryEventManager;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
 
-/** The feature (J3) and the scene-based events it drives (J5). */
+/** The feature and the scene-based events it drives. */
 public class FeatureTest {
 
     @BeforeClass

@@ -19,7 +19,7 @@ import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
 import com.draratro.spe.bdj.ui.Sprite;
 
-/** unnamed.Main started as the player starts it: the boot (J1) and the main navigation. */
+/** unnamed.Main started as the player starts it: the boot and the main navigation. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainTest {
 
@@ -41,7 +41,7 @@ public class MainTest {
 
     @Test
     public void introductionFadesInBesideTheGrowingIcon() throws Exception {
-        // J4: after settings.introduction_duration the icon grows and the introduction text fades in
+        // After settings.introduction_duration the icon grows and the introduction text fades in
         final Sprite icon = (Sprite) Resource.getResource("menuPopUpfile_icon");
         final Sprite text = (Sprite) Resource.getResource("menuPopUpintroduction");
         assertTrue(Part.waitFor(new Part.Condition() {

@@ -13,7 +13,7 @@ import stubservers.CinefileStandIn;
 
 import com.draratro.spe.bdj.ui.Resource;
 
-/** Fetching the cinefile and font styles from addresses set without the token service (J2, usetoken false). */
+/** Fetching the cinefile and font styles from addresses set without the token service (usetoken false). */
 public class NetworkFetchTest {
     private static CinefileStandIn server;
 

@@ -12,7 +12,7 @@ import stubservers.CinefileStandIn;
 import com.draratro.dadc.file.helpers.ErrorHandler;
 
 /**
- * Fetching the cinefile through the token service (J2): the handshake's second step needs a hidden salt, which is not
+ * Fetching the cinefile through the token service: the handshake's second step needs a hidden salt, which is not
  * decoded, so it fails through the part's own error path and the server-down popup shows.
  */
 public class NetworkTokenTest {

@@ -13,7 +13,7 @@ import com.draratro.dadc.file.scenebased.CategoryEventManager;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
 
-/** The pages the main navigation opens: overview and links (J9, J11), trivia (J10), NOW lists (J12, J13), timeline (J14). */
+/** The pages the main navigation opens: overview and links, trivia, NOW lists, timeline. */
 public class PagesTest {
 
     @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.draratro.dadc.file.helpers.ErrorHandler;
 import com.draratro.spe.bdj.utility.SettingsLoader;
 
-/** Error popups (J15), the indicator switch (J16), the exit box (J17) and its version box (J18). */
+/** Error popups, the indicator switch, the exit box and its version box. */
 public class PopupsTest {
     private static final int POPUP_MENU = 461;
 

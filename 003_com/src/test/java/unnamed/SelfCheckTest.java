@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.draratro.dadc.file.helpers.SelfTestPopup;
 import com.draratro.spe.bdj.ui.Resource;
 
-/** The self test (J19): the hidden code with "No" selected in the exit box replays keys through the menus. */
+/** The self test: the hidden code with "No" selected in the exit box replays keys through the menus. */
 public class SelfCheckTest {
 
     @BeforeClass
