@@ -52,7 +52,7 @@ public final class DigestRequest {
 		// セッション固有のキーから暗号文字列を生成する
 		try {
 			// On error this returns null, so callers must check for null.
-			return digest2(this.secret, this.salt, this.counter);
+			return digest(this.secret, this.salt, this.counter);
 		} catch (Exception e) {
 			// SHA1アルゴリズムの初期化エラーの場合のみ
 			return null;
@@ -76,7 +76,7 @@ public final class DigestRequest {
 	 * @return 暗号化済みダイジェスト文字列
 	 * @throws NoSuchAlgorithmException SHA1アルゴリズムの初期化エラーの場合のみ
 	 */
-	private final String digest2(String key, String salt, long counter)
+	private final String digest(String key, String salt, long counter)
 			throws NoSuchAlgorithmException {
 		// Two rounds: SHA-1 of counter in hex + salt + key, then SHA-1 of that hex plus salt
 		// again.
