@@ -456,12 +456,12 @@ public final class BdjTextParser {
                 if (currentNode.getType() == 0) // plain text
                 {
 					String pValue = currentNode.getValue();
-					FontTexture ft2 = new FontTexture(id + "_textureTEXT" + count++, defaultFont, pValue);
-					ft2.setTranslation(lastX, lastY);
-					lastX = lastX + ft2.getArea().width;
+					FontTexture fontTexture = new FontTexture(id + "_textureTEXT" + count++, defaultFont, pValue);
+					fontTexture.setTranslation(lastX, lastY);
+					lastX = lastX + fontTexture.getArea().width;
                     
-					textureList.add(ft2);
-					textureListNoLink.add(ft2);
+					textureList.add(fontTexture);
+					textureListNoLink.add(fontTexture);
 				} else if (currentNode.getType() == 6) // <a>
                 {
                 	HashMap attribs = currentNode.getAttributes();
@@ -517,45 +517,45 @@ public final class BdjTextParser {
                 	TextStyle mStyle = styleOf(mHeadFont);
 					if (mStyle.bold) pValue = pValue.toUpperCase();
                 	
-                    FontTexture ft2 = new FontTexture(id + "_textureHeadline" + count++, mHeadFont, pValue);
-                    ft2.setTranslation(lastX, lastY);
+                    FontTexture fontTexture = new FontTexture(id + "_textureHeadline" + count++, mHeadFont, pValue);
+                    fontTexture.setTranslation(lastX, lastY);
 					// A heading always ends its line. The next node starts at x 0 one line lower.
 					lastX = 0;
                     lastY = lastY + (fontSize+lineSpace);
 					lineCount++;
-                    textureList.add(ft2);
-					textureListNoLink.add(ft2);
+                    textureList.add(fontTexture);
+					textureListNoLink.add(fontTexture);
 				} else if (currentNode.getType() == 9) // <h2>
                 {
                 	String pValue = currentNode.getValue();
                 	TextStyle mStyle = styleOf(mHead2Font);
 					if (mStyle.bold) pValue = pValue.toUpperCase();
                 	
-                    FontTexture ft2 = new FontTexture(id + "_textureHeadline2" + count++, mHead2Font, pValue);
-                    ft2.setTranslation(lastX, lastY);
+                    FontTexture fontTexture = new FontTexture(id + "_textureHeadline2" + count++, mHead2Font, pValue);
+                    fontTexture.setTranslation(lastX, lastY);
 					lastX = 0;
                     lastY = lastY + (fontSize+lineSpace);
 					lineCount++;
-                    textureList.add(ft2);
-					textureListNoLink.add(ft2);
+                    textureList.add(fontTexture);
+					textureListNoLink.add(fontTexture);
 				} else if (currentNode.getType() == 2) // <b>
 				{
 					String pValue = currentNode.getValue();
 					styleOf(defaultFont);
-					FontTexture ft2 = new FontTexture(id + "_textureTEXT" + count++, defaultFont, pValue);
-					ft2.setTranslation(lastX, lastY);
-					lastX = lastX + ft2.getArea().width;
-                    textureList.add(ft2);
-					textureListNoLink.add(ft2);
+					FontTexture fontTexture = new FontTexture(id + "_textureTEXT" + count++, defaultFont, pValue);
+					fontTexture.setTranslation(lastX, lastY);
+					lastX = lastX + fontTexture.getArea().width;
+                    textureList.add(fontTexture);
+					textureListNoLink.add(fontTexture);
 				} else if (currentNode.getType() == 3) // <i>
 				{
 					String pValue = currentNode.getValue();
 					styleOf(defaultFont);
-					FontTexture ft2 = new FontTexture(id + "_textureTEXT" + count++, defaultFont, pValue);
-					ft2.setTranslation(lastX, lastY);
-					lastX = lastX + ft2.getArea().width;
-                    textureList.add(ft2);
-					textureListNoLink.add(ft2);
+					FontTexture fontTexture = new FontTexture(id + "_textureTEXT" + count++, defaultFont, pValue);
+					fontTexture.setTranslation(lastX, lastY);
+					lastX = lastX + fontTexture.getArea().width;
+                    textureList.add(fontTexture);
+					textureListNoLink.add(fontTexture);
 				} else if (currentNode.getType() == 5) // <color>
 				{
 					HashMap attribs = currentNode.getAttributes();
@@ -569,11 +569,11 @@ public final class BdjTextParser {
 					// The color font reuses the div style's size and its alignment, which serves
 					// as line spacing. The font is registered under a name built from these
 					// values.
-					FontTexture ft2 = new FontTexture(id + "_textureTEXT" + count++, createStyledFont(myColor,defaultStyle.style,defaultStyle.fontSize, defaultStyle.alignment), pValue);
-					ft2.setTranslation(lastX, lastY);
-					lastX = lastX + ft2.getArea().width;
-                    textureList.add(ft2);
-					textureListNoLink.add(ft2);
+					FontTexture fontTexture = new FontTexture(id + "_textureTEXT" + count++, createStyledFont(myColor,defaultStyle.style,defaultStyle.fontSize, defaultStyle.alignment), pValue);
+					fontTexture.setTranslation(lastX, lastY);
+					lastX = lastX + fontTexture.getArea().width;
+                    textureList.add(fontTexture);
+					textureListNoLink.add(fontTexture);
 				}
             }
 
@@ -587,9 +587,9 @@ public final class BdjTextParser {
                 TranslatedTexture tt = new TranslatedTexture(id, ((Group) textureList.get(0)));
             }
             else {
-				if(! links.equals("")){CompoundTexture tex3 = new CompoundTexture(id + "_noLink", textureListNoLink); }
+				if(! links.equals("")){CompoundTexture noLinkTexture = new CompoundTexture(id + "_noLink", textureListNoLink); }
             	
-				CompoundTexture tex2 = new CompoundTexture(id, textureList);
+				CompoundTexture texture = new CompoundTexture(id, textureList);
             }
 			
 			
@@ -713,11 +713,11 @@ public final class BdjTextParser {
                 f = new Font(null, Font.PLAIN, ts.fontSize);
             }
         }
-        TextFontTable f2 = new TextFontTable(ts.name, f, ts.alignment, ts.color);
+        TextFontTable fontTable = new TextFontTable(ts.name, f, ts.alignment, ts.color);
         // Fonts are cached by style name, so changing a style after its first use has no effect on
         // the cached font.
-        fontCache.put(ts.name, f2);
-        return f2;
+        fontCache.put(ts.name, fontTable);
+        return fontTable;
     }
 
     /**
@@ -765,17 +765,17 @@ public final class BdjTextParser {
                     String attribstring = currentTag.substring(currentTag.indexOf(" "), currentTag.length() - 1);
                     attribstring = attribstring.trim();
 
-                    String attribs2[] = TextUtil.split(attribstring, ' ');
-                    for (int i = 0; i < attribs2.length; i++)
+                    String attribPairs[] = TextUtil.split(attribstring, ' ');
+                    for (int i = 0; i < attribPairs.length; i++)
                     {
-                        String myAtt = attribs2[i];
+                        String myAtt = attribPairs[i];
                         String parts[] = TextUtil.split(myAtt, '=');
                         try
                         {
                             attribs.put(parts[0], parts[1].substring(1, parts[1].length() - 1));
                         } catch (Exception ex)
                         {
-                            throw new ParseException("Error in tag " + currentTag + " at Attribute: " + attribs2[i], 0);
+                            throw new ParseException("Error in tag " + currentTag + " at Attribute: " + attribPairs[i], 0);
                         }
                     }
                     // The tag is reduced to its bare name, so "<p linespace="4">" is looked up as
@@ -902,10 +902,10 @@ public final class BdjTextParser {
                     String attribstring = currentTag.substring(currentTag.indexOf(" "), currentTag.length() - 1);
                     attribstring = attribstring.trim();
 
-                    String attribs2[] = TextUtil.split(attribstring, ' ');
-                    for (int i = 0; i < attribs2.length; i++)
+                    String attribPairs[] = TextUtil.split(attribstring, ' ');
+                    for (int i = 0; i < attribPairs.length; i++)
                     {
-                        String myAtt = attribs2[i];
+                        String myAtt = attribPairs[i];
                         String parts[] = TextUtil.split(myAtt, '=');
                         // A malformed attribute here throws an unchecked exception, not a
                         // ParseException, so makeIntroTexture does not catch it.
@@ -1003,10 +1003,10 @@ public final class BdjTextParser {
 					//get default style
 					setFontStyle("div");
 					
-                    FontTexture ft2 = new FontTexture(id + "_textureTEXT" + count++, mDefFont, pValue);
-                    ft2.setTranslation(lastX, 0 + ty);
-                    lastX = lastX + ft2.getArea().width;
-                    textureList.add(ft2);
+                    FontTexture fontTexture = new FontTexture(id + "_textureTEXT" + count++, mDefFont, pValue);
+                    fontTexture.setTranslation(lastX, 0 + ty);
+                    lastX = lastX + fontTexture.getArea().width;
+                    textureList.add(fontTexture);
                 } else if (currentNode.getType() == 5) // <color>
                 {
                     HashMap attribs = currentNode.getAttributes();
@@ -1015,11 +1015,11 @@ public final class BdjTextParser {
                     int b = new Integer((String) attribs.get("b"));
                     Color myColor = new Color(r, g, b);
                     String pValue = currentNode.getValue();
-                    FontTexture ft2 = new FontTexture(id + "_textureLINK" + count++, createStyledFont(myColor,tStyle,tSize,0), pValue);
-                    ft2.setTranslation(lastX, 0 + ty);
-                    cursorX = lastX + ft2.getArea().width;
-                    lastX = lastX + ft2.getArea().width;
-                    textureList.add(ft2);
+                    FontTexture fontTexture = new FontTexture(id + "_textureLINK" + count++, createStyledFont(myColor,tStyle,tSize,0), pValue);
+                    fontTexture.setTranslation(lastX, 0 + ty);
+                    cursorX = lastX + fontTexture.getArea().width;
+                    lastX = lastX + fontTexture.getArea().width;
+                    textureList.add(fontTexture);
                 } else if (currentNode.getType() == 100) // <symbol>
                 {
                     //add image of symbol
