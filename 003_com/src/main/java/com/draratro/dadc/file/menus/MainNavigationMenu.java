@@ -125,21 +125,21 @@ final public class
         // Each list is split on commas and read by slot, not by button. The alpha list's length
         // sets the size of all three arrays, so the scaling and offset lists need at least as many
         // entries.
-        final String[] tokens = TextUtil.split( SettingsLoader.getStringSetting( "settings.mainnav_button_alphas" ), ',' );
-        final String[] tokens2 = TextUtil.split( SettingsLoader.getStringSetting( "settings.mainnav_button_scaling" ), ',' );
-        final String[] tokens3 = TextUtil.split( SettingsLoader.getStringSetting( "settings.mainnav_button_posxchange" ), ',' );
+        final String[] alphaTokens = TextUtil.split( SettingsLoader.getStringSetting( "settings.mainnav_button_alphas" ), ',' );
+        final String[] scaleTokens = TextUtil.split( SettingsLoader.getStringSetting( "settings.mainnav_button_scaling" ), ',' );
+        final String[] posXTokens = TextUtil.split( SettingsLoader.getStringSetting( "settings.mainnav_button_posxchange" ), ',' );
 
-        buttonAlphas = new double[ tokens.length ];
-        buttonScales = new double[ tokens.length ];
-        buttonPosXOffsets = new int[ tokens.length ];
+        buttonAlphas = new double[ alphaTokens.length ];
+        buttonScales = new double[ alphaTokens.length ];
+        buttonPosXOffsets = new int[ alphaTokens.length ];
 
         // One bad number stops parsing at that slot. Earlier slots keep their values and later
         // ones stay 0.
         try {
             for ( int i = 0; i < buttonNames.length; i++ ) {
-                buttonAlphas[ i ] = Double.parseDouble( tokens[ i ] );
-                buttonScales[ i ] = Double.parseDouble( tokens2[ i ] );
-                buttonPosXOffsets[ i ] = Integer.parseInt( tokens3[ i ] );
+                buttonAlphas[ i ] = Double.parseDouble( alphaTokens[ i ] );
+                buttonScales[ i ] = Double.parseDouble( scaleTokens[ i ] );
+                buttonPosXOffsets[ i ] = Integer.parseInt( posXTokens[ i ] );
             }
         } catch ( NumberFormatException nfe ) {
             DebugLog.logLevel( DebugLevel.ERROR, "ERROR in setupParameter in MenuMainNavigation!" );
