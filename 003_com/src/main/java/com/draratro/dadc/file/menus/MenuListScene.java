@@ -39,7 +39,7 @@ public final class MenuListScene extends PageMenu {
 	int entryCount = 0;
 	HashMap pageBreaks = new HashMap();
 	ArrayList pageLists = new ArrayList();
-	ArrayList currentPage2 = new ArrayList();
+	ArrayList currentPageIds = new ArrayList();
 	Group[] entryGraphics;
 	int entriesPerPage;
     
@@ -486,13 +486,13 @@ public final class MenuListScene extends PageMenu {
         	return;
         
         /* paginate entries */
-        int pageCount2 = paginateEntries();
+        int newPageCount = paginateEntries();
 
         /* if the dataset has changed recreate with number of pages */
-        if (pageCount != pageCount2) {
+        if (pageCount != newPageCount) {
         	// Pages are rebuilt only when the page count changes; otherwise the existing widgets
         	// are reused.
-        	createPages(pageCount2);
+        	createPages(newPageCount);
 
         	if (pageCount > 1) {
         		pageCountRoot.setVisible(true);
@@ -607,14 +607,14 @@ public final class MenuListScene extends PageMenu {
 	 * @return the number of pages needed for the entries
 	 */
 	private int paginateEntries() {
-		int pageCount2;
+		int newPageCount;
         // This overrides the setting read in buildPageCounter, and createPages sizes each page's
         // rows from it.
         entriesPerPage = 12;
         
         entryGraphics = new Group[entryIds.size() ];
         int currentPageHeight = 0;
-        pageCount2 = 1;
+        newPageCount = 1;
         pageBreaks.clear();
         // Page 0 always starts at entry 0; pageBreaks maps the page number to the index of its
         // first entry, both as strings.
@@ -624,7 +624,7 @@ public final class MenuListScene extends PageMenu {
         for (int i=0 ; i < entryIds.size() ; i++) {
 			entryGraphics[i] = (Group) Resource.getResource(entryIds.get(i).toString());
 
-			currentPage2.add(entryIds.get(i).toString());
+			currentPageIds.add(entryIds.get(i).toString());
 
 			// An entry that would go past pageHeight or the row count starts a new page and becomes its first
 			// entry. Example: with pageHeight 600, heights 300, 250 and 100 break before the third
@@ -633,20 +633,20 @@ public final class MenuListScene extends PageMenu {
 
 				pageStart = i;
 				currentPageHeight = entryGraphics[i].getArea().height;
-				pageBreaks.put(new StringBuffer().append(pageCount2).toString(), new StringBuffer().append(i).toString());
-				pageCount2++;
+				pageBreaks.put(new StringBuffer().append(newPageCount).toString(), new StringBuffer().append(i).toString());
+				newPageCount++;
 				
-				pageLists.add(currentPage2.clone());
-				currentPage2 = new ArrayList();
+				pageLists.add(currentPageIds.clone());
+				currentPageIds = new ArrayList();
 			} else {
 				currentPageHeight += entryGraphics[i].getArea().height;
 			}
 		}
 		
 		// at the end there must be added the last page to list
-		pageLists.add(currentPage2.clone());
+		pageLists.add(currentPageIds.clone());
 		
-		return pageCount2;
+		return newPageCount;
 		
 	}
 
