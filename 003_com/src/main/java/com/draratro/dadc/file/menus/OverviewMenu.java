@@ -114,7 +114,7 @@ public final class OverviewMenu extends PageMenu {
 
             // The cursor Y is taken before the texture is built, so the widget is placed where
             // this item's text starts, not where it ends.
-            double counter2 = BdjTextParser.cursorY;
+            double itemY = BdjTextParser.cursorY;
 
             String localObject = text;
 
@@ -142,7 +142,7 @@ public final class OverviewMenu extends PageMenu {
                 // entries come as triplets: target id, x, y
                 for (commas = 0; commas < srcarr.length;
                                         commas++) {
-                    String id1 = srcarr[commas++];
+                    String targetId = srcarr[commas++];
                     // A coordinate that is not a number only prints a stack trace, and the link is
                     // still added with the x or y value left over from the previous triplet, or
                     // zero for the first.
@@ -157,7 +157,7 @@ public final class OverviewMenu extends PageMenu {
                     lp = new LabeledPoint(name,
                                                     SettingsLoader.
                                                     getStringSetting(
-                    "settings.prefixlinkmenus") + id1,
+                    "settings.prefixlinkmenus") + targetId,
                                                     // offset of the arrow relative
                                                     // to the rendered text
                                                     xx +
@@ -214,7 +214,7 @@ public final class OverviewMenu extends PageMenu {
                     getResource(name));
             // Adjust the positioning so that the item is seen
             tw.setPosition(0,
-                           counter2);
+                           itemY);
 
             // The cursor only moves down a line when the parser reports more than one line.
             if (BdjTextParser.
@@ -387,21 +387,21 @@ public final class OverviewMenu extends PageMenu {
                         // first entry of a page:
                         // no more spots to go upwards.
                         setLinkArrowVisible(false);
-                        MainNavigationMenu mainmenu2 = (
+                        MainNavigationMenu mainNavigation = (
                                 MainNavigationMenu)
                                                        getParent();
                         // This menu is closed and the main menu's current menu is opened only when
                         // they differ, so focus returns to the visible category.
                         if (!getId().equals(
-                                mainmenu2.
+                                mainNavigation.
                                 getCurrentMenuId())) {
                             close(0);
                             ((Menu) Resource.
-                             getResource(mainmenu2
+                             getResource(mainNavigation
                                      .getCurrentMenuId())).
                                     open(0);
                         }
-                        mainmenu2.activate(0);
+                        mainNavigation.activate(0);
                         moveUp = false;
                     }
                 }
@@ -414,18 +414,18 @@ public final class OverviewMenu extends PageMenu {
         else {
             setLinkArrowVisible(false);
             // no more spots to go upwards.
-            MainNavigationMenu mainmenu2 = (
+            MainNavigationMenu mainNavigation = (
                     MainNavigationMenu)
                                            getParent();
             if (!getId().equals(
-                    mainmenu2.
+                    mainNavigation.
                     getCurrentMenuId())) {
                 close(0);
                 ((Menu) Resource.
-                 getResource(mainmenu2
+                 getResource(mainNavigation
                              .getCurrentMenuId())).open(0);
             }
-            mainmenu2.activate(0);
+            mainNavigation.activate(0);
         }
     }
 
