@@ -114,23 +114,23 @@ public class PageMenu extends Menu {
     public void buildPageCounter() {
         pageCountRoot = new ContainerWidget(getId() + "PageCount", rootWindow);
 
-        ArrayList animation = new ArrayList();
+        ArrayList leftFrames = new ArrayList();
         Group gLeft = (Group) Resource.getResource(SettingsLoader.getStringSetting("settings.pagecount_arrowleft_texture"));
         Group gLeftSel = (Group) Resource.getResource(SettingsLoader.getStringSetting("settings.pagecount_arrowleft_sel_texture"));
-        animation.add(gLeft);
-        animation.add(gLeftSel);
-        ArrayTexture arraytexture = new ArrayTexture(getId() + "arraytex", animation);
-        arrowLeft = new ArrayTextureToggle(getId() + "arrow_left", pageCountRoot, arraytexture);
+        leftFrames.add(gLeft);
+        leftFrames.add(gLeftSel);
+        ArrayTexture leftTexture = new ArrayTexture(getId() + "arraytex", leftFrames);
+        arrowLeft = new ArrayTextureToggle(getId() + "arrow_left", pageCountRoot, leftTexture);
         arrowLeft.setOrigin(0.0d, 0.5d);
         arrowLeft.setPosition(SettingsLoader.getDoubleSetting("settings.pagecount_arrowleft_x"), SettingsLoader.getDoubleSetting("settings.pagecount_arrow_y"));
 
-        ArrayList animation2 = new ArrayList();
+        ArrayList rightFrames = new ArrayList();
         Group gRight = (Group) Resource.getResource(SettingsLoader.getStringSetting("settings.pagecount_arrowright_texture"));
         Group gRightSel = (Group) Resource.getResource(SettingsLoader.getStringSetting("settings.pagecount_arrowright_sel_texture"));
-        animation2.add(gRight);
-        animation2.add(gRightSel);
-        ArrayTexture arraytexture2 = new ArrayTexture(getId() + "arraytex2", animation2);
-        arrowRight = new ArrayTextureToggle(getId() + "arrow_right", pageCountRoot, arraytexture2);
+        rightFrames.add(gRight);
+        rightFrames.add(gRightSel);
+        ArrayTexture rightTexture = new ArrayTexture(getId() + "arraytex2", rightFrames);
+        arrowRight = new ArrayTextureToggle(getId() + "arrow_right", pageCountRoot, rightTexture);
         arrowRight.setOrigin(0.0d, 0.5d);
         arrowRight.setPosition(SettingsLoader.getDoubleSetting("settings.pagecount_arrowright_x"), SettingsLoader.getDoubleSetting("settings.pagecount_arrow_y"));
         arrowX = getArrowX(1);
