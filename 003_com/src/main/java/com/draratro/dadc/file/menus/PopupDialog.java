@@ -186,8 +186,8 @@ public class PopupDialog extends Menu {
         arrowOffsetY = SettingsLoader.getIntSetting("settings.popup_arrow_offset_y");
 
         // arrow
-        Group linkArrowTexture3 = (Group) Resource.getResource(SettingsLoader.getStringSetting("settings.linkarrow"));
-        arrowNode = new TexturedWidget(getId() + "tw_arrow", rootNode, (Group) linkArrowTexture3);
+        Group linkArrowTexture = (Group) Resource.getResource(SettingsLoader.getStringSetting("settings.linkarrow"));
+        arrowNode = new TexturedWidget(getId() + "tw_arrow", rootNode, linkArrowTexture);
         arrowNode.setOrigin(0.0, 0.0);
         arrowNode.setPosition( buttonCenters[0] + arrowOffsetX, buttonY + arrowOffsetY);
         arrowNode.setVisible(false);
