@@ -160,17 +160,17 @@ public abstract class BdjApp implements Xlet, AppsDatabaseEventListener {
 			RegisterAccess ra = RegisterAccess.getInstance();
 
 			// get PSR4
-			int r4 = ra.getPSR(4);
-			DebugLog.log("Title Number :" + r4);
+			int titleNumber = ra.getPSR(4);
+			DebugLog.log("Title Number :" + titleNumber);
 
 			// PSR4 0 means top menu, which jumps straight to title 1; lastTitle becomes 0 so the
 			// next new title is noted.
-			if (r4 == 0) {
+			if (titleNumber == 0) {
 				//top menu
-				lastTitle = r4;
+				lastTitle = titleNumber;
 				jumpToTitle(1);
-			} else if (r4 != 0 && lastTitle == 0) {
-				lastTitle = r4;
+			} else if (titleNumber != 0 && lastTitle == 0) {
+				lastTitle = titleNumber;
 			} else {
 				return;
 			}
