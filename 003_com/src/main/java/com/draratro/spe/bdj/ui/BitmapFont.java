@@ -345,16 +345,16 @@ public final class BitmapFont extends TextElement
 				int kerningTableIndex = findGlyph(kerningTable, text.charAt(i));
 				int kerningLeft = 0;
 				int kerningRight = 0;
-				int kerningLeft2 = 0;
+				int kerningLeftGap = 0;
 				if (kerningTableIndex >= 0) {
 					kerningLeft = kerningTable[kerningTableIndex + 1];
-					kerningLeft2 = kerningTable[kerningTableIndex + 3];
+					kerningLeftGap = kerningTable[kerningTableIndex + 3];
 					kerningRight = kerningTable[kerningTableIndex + 4];
 				}
 				index += glyphTable[tableIndex + 3];
 				
 				if (i > 0) {
-					index += kerningLeft2;
+					index += kerningLeftGap;
 				}
 				// The right gap and char spacing count only between characters; the last one adds
 				// its left offset instead.
@@ -408,9 +408,9 @@ public final class BitmapFont extends TextElement
 			if( tableIndex >= 0 ) 
 			{
 				int kerning = 0;
-				int tableIndex2 = findGlyph(kerningTable, text.charAt(i));
-				if (tableIndex2 >= 0) {
-					kerning = kerningTable[tableIndex2 + 2];
+				int kerningTableIndex = findGlyph(kerningTable, text.charAt(i));
+				if (kerningTableIndex >= 0) {
+					kerning = kerningTable[kerningTableIndex + 2];
 				}
 				limit = Math.min(limit, kerning - glyphTable[tableIndex + 4]);
 				baseline = Math.max(baseline, kerning);
@@ -457,9 +457,9 @@ public final class BitmapFont extends TextElement
 			if( tableIndex >= 0 ) 
 			{
 				int kerning = 0;
-				int tableIndex2 = findGlyph(kerningTable, text.charAt(i));
-				if (tableIndex2 >= 0) {
-					kerning = kerningTable[tableIndex2 + 2];
+				int kerningTableIndex = findGlyph(kerningTable, text.charAt(i));
+				if (kerningTableIndex >= 0) {
+					kerning = kerningTable[kerningTableIndex + 2];
 				}
 				limit = Math.min(limit, kerning - glyphTable[tableIndex + 4]);
 			}
