@@ -64,7 +64,7 @@ public class OsiControl {
 	}
 	
 	private void initWidgets() {
-		int currentFeatureId = feature.getFeatureId2();
+		int currentFeatureId = feature.getFeatureId();
 		
 		indicatorGroup = new ContainerWidget(baseName + "_" + currentFeatureId + "_indicator_group");
 		indicatorGroup.setAlpha(0.0);
@@ -228,13 +228,13 @@ public class OsiControl {
 	}
 	
 	private void createAnimations() {
-		indicatorAnimation = new Animation2(baseName + feature.getFeatureId2() + "animIndicator");
+		indicatorAnimation = new Animation2(baseName + feature.getFeatureId() + "animIndicator");
 		indicatorAnimation.addComponent(indicatorGroup);
 		indicatorAnimation.addSubAnimation(new AlphaAnimation(0.0, 1.0, 500));
 		indicatorAnimation.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 500), 5000);
 		indicatorTask = new AnimationTask(indicatorAnimation);
 		
-		partialIndicatorAnimation = new Animation2(baseName + feature.getFeatureId2() + "animIndicatorPartial");
+		partialIndicatorAnimation = new Animation2(baseName + feature.getFeatureId() + "animIndicatorPartial");
 		partialIndicatorAnimation.addComponent(indicatorGroup);
 		// A zero-length 1.0 to 1.0 step keeps the group opaque from the start.
 		partialIndicatorAnimation.addSubAnimation(new AlphaAnimation(1.0, 1.0, 0));
@@ -243,7 +243,7 @@ public class OsiControl {
 	}	
 	
 	private void createAudioWidgets() {
-		int currentFeatureId = feature.getFeatureId2();		
+		int currentFeatureId = feature.getFeatureId();		
 		
 		ArrayList images = new ArrayList();
 		
@@ -263,7 +263,7 @@ public class OsiControl {
 	}
 	
 	private void createSubtitleOnWidgets() {
-		int currentFeatureId = feature.getFeatureId2();		
+		int currentFeatureId = feature.getFeatureId();		
 		
 		ArrayList images = new ArrayList();
 		
@@ -280,7 +280,7 @@ public class OsiControl {
 	}
 	
 	private void createSubtitleOffWidgets() {
-		int currentFeatureId = feature.getFeatureId2();		
+		int currentFeatureId = feature.getFeatureId();		
 		
 		ArrayList images = new ArrayList();
 		
@@ -297,7 +297,7 @@ public class OsiControl {
 	}	
 	
 	private void createBackgroundWidget() {
-		int currentFeatureId = feature.getFeatureId2();
+		int currentFeatureId = feature.getFeatureId();
 		
 		BDJImage loadImage = ((ImageTexture)IdentifiedResource.findById(backgroundTemplate)).getImage();
 		

@@ -143,7 +143,7 @@ implements Xlet, SettingsListener
 	 * @return
 	 * @throws ServiceContextException
 	 */
-	public ServiceContext getServiceContext2()
+	public ServiceContext getServiceContext()
 		throws ServiceContextException {
 		// Created lazily on first call and then reused, so every later call returns the same
 		// context for this xlet.
@@ -331,7 +331,7 @@ implements Xlet, SettingsListener
 			 */
 			try
 			{
-				// Must come before disposePlayer2 further down, while the player still exists.
+				// Must come before disposePlayer further down, while the player still exists.
 				VideoPlayer.getInstance().titleStopped(PlayerContext.getInstance().getCurrentTitle());
 			}
 			catch (Throwable ex)
@@ -373,7 +373,7 @@ implements Xlet, SettingsListener
 		try
 		{
 			DebugLog.log("destoryXlet() ********** VideoPlayer.GetInstance().disposePlayer();");
-			VideoPlayer.getInstance().disposePlayer2();
+			VideoPlayer.getInstance().disposePlayer();
 		}catch (Throwable ex){
 			DebugLog.log("dxt 3");
 			DebugLog.logStackTrace(ex);
@@ -408,7 +408,7 @@ implements Xlet, SettingsListener
 		try
 		{
 			DebugLog.log("destoryXlet() ********** Display.destroyBuffer();");
-			Display.release2();
+			Display.release();
 		}catch (Throwable ex){
 			DebugLog.log("dxt 6");
 			DebugLog.logStackTrace(ex);
@@ -439,7 +439,7 @@ implements Xlet, SettingsListener
 			menuMain.openMenu(0).activateMenu(0);
 		}
 		if(!ProjectSettings.isEmulated()){
-			VideoManager.getInstance().getVideo("MenuFirstPlay").play2();
+			VideoManager.getInstance().getVideo("MenuFirstPlay").play();
 		}
 	}
 	

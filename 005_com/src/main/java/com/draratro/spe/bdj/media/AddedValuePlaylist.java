@@ -81,7 +81,7 @@ public class AddedValuePlaylist extends BdjVideo
     {
       this.retentionRule = SettingsStore.getInstance().getString(
               retainResumeTimecodeRulePath + ".rule");
-      DebugLog.log("a timecode retention rule exists for this playlist: " + getName2()
+      DebugLog.log("a timecode retention rule exists for this playlist: " + getName()
               + ", and is defined as: " + retentionRule);
     }
   }
@@ -138,7 +138,7 @@ public class AddedValuePlaylist extends BdjVideo
     DebugLog.log("Added value video startEvent");
 
     /* notify the videomanager bro that we are the current one selected */
-    VideoManager.getInstance().setCurrentVideoId(getName2());
+    VideoManager.getInstance().setCurrentVideoId(getName());
 
     // When the video is SD and the player setting is not enabled, the SD warning menu is shown
     // instead of the usual menu handling.

@@ -433,7 +433,7 @@ public class BdjVideo implements ResourceClient {
 
 	}
 
-	public String getName2() {
+	public String getName() {
 		return this.name;
 	}
 
@@ -478,7 +478,7 @@ public class BdjVideo implements ResourceClient {
 		this.detached = false;
 	}
 
-	public synchronized Time getMediaTime2() {
+	public synchronized Time getMediaTime() {
 		if (this.player == null) {
 			return new Time(0);
 		}
@@ -631,12 +631,12 @@ public class BdjVideo implements ResourceClient {
 		}
 	}
 
-	public boolean play2() {
+	public boolean play() {
 		if (this instanceof Feature) {
-			DebugLog.log("BDJVideo.play TC=" + this.timecode + " for video id: " + this.getName2()
-					+ " Feture version: " + ((Feature) this).getFeatureId2());
+			DebugLog.log("BDJVideo.play TC=" + this.timecode + " for video id: " + this.getName()
+					+ " Feture version: " + ((Feature) this).getFeatureId());
 		} else {
-			DebugLog.log("BDJVideo.play TC=" + this.timecode + " for video id: " + this.getName2());
+			DebugLog.log("BDJVideo.play TC=" + this.timecode + " for video id: " + this.getName());
 		}
 
 		try {
@@ -675,7 +675,7 @@ public class BdjVideo implements ResourceClient {
 
 	public boolean playFromStart() {
 		setTimecode(0);
-		return play2();
+		return play();
 	}
 
 	public void playFromChapter(final int chapter) {
@@ -802,7 +802,7 @@ public class BdjVideo implements ResourceClient {
 
 			if (this.player != null
 					&& ((Controller) getPlayer()).getState() == Controller.Started) {
-				selectAngle2(this.videoStreams[this.videoStreamIndex].getStreamId());
+				selectAngle(this.videoStreams[this.videoStreamIndex].getStreamId());
 			}
 			return true;
 		}
@@ -824,7 +824,7 @@ public class BdjVideo implements ResourceClient {
 
 		if (this.player != null
 				&& ((Controller) getPlayer()).getState() == Controller.Started) {
-			angle = getCurrentAngle2();
+			angle = getCurrentAngle();
 			// Returns the first stream whose angle matches the player's current angle; a started
 			// player with no matching stream returns null just like a stopped one.
 			for (int i = 0; i < this.videoStreams.length; i++) {
@@ -844,7 +844,7 @@ public class BdjVideo implements ResourceClient {
 
 		if (this.player != null
 				&& ((Controller) getPlayer()).getState() == Controller.Started) {
-			angle = getCurrentAngle2();
+			angle = getCurrentAngle();
 			for (int i = 0; i < this.videoStreams.length; i++) {
 				if (angle == this.videoStreams[i].getStreamId()) {
 					return i;
@@ -865,7 +865,7 @@ public class BdjVideo implements ResourceClient {
 		return this.videoStreams;
 	}
 
-	public synchronized void selectAngle2(final int angle) {
+	public synchronized void selectAngle(final int angle) {
 		try {
 			getAngleControl().selectAngle(angle);
 		} catch (final Throwable e) {
@@ -881,7 +881,7 @@ public class BdjVideo implements ResourceClient {
 		}
 	}
 
-	public int getCurrentAngle2() {
+	public int getCurrentAngle() {
 		return getAngleControl().getCurrentAngle();
 	}
 
@@ -980,7 +980,7 @@ public class BdjVideo implements ResourceClient {
 
 		try {
 
-			VideoManager.getInstance().setCurrentVideoId(this.getName2());
+			VideoManager.getInstance().setCurrentVideoId(this.getName());
 			// Starting playback resets the mark index to 0, which also reaches all features when
 			// they are globalized.
 			setMarkIndex(0);
@@ -1030,7 +1030,7 @@ public class BdjVideo implements ResourceClient {
 		}
 	}
 
-	public float getRate2() {
+	public float getRate() {
 		if (ProjectSettings.isEmulated()) {
 			return (float) ProjectSettings.getInstance().getDouble(
 					"settings.emulate.video-rate");
@@ -1042,7 +1042,7 @@ public class BdjVideo implements ResourceClient {
 		return 0.0f;
 	}
 
-	public void setRate2(final float rate) {
+	public void setRate(final float rate) {
 		((Clock) getPlayer()).setRate(rate);
 	}
 

@@ -80,7 +80,7 @@ public class BookmarkManager implements Runnable
          }
          else
          {
-            current = ((BdjVideo)player).getMediaTime2().getNanoseconds();
+            current = ((BdjVideo)player).getMediaTime().getNanoseconds();
          }
 
          // Any Throwable is swallowed without logging, including a ClassCastException when the

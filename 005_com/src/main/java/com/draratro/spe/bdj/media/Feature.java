@@ -191,7 +191,7 @@ public class Feature extends BdjVideo
 	{
 		if(timeline == null)
 		{
-			timeline = new OsiControl(this.getName2() + featureIndex,this);
+			timeline = new OsiControl(this.getName() + featureIndex,this);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class Feature extends BdjVideo
 		return featureIndex;
 	}
 	
-	public int getFeatureId2()
+	public int getFeatureId()
 	{
 		return featureIndex;
 	}

@@ -39,7 +39,7 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 	boolean awaitingLoopRestart = false;
 	
 	/**
-	 * Set from outside; it selects the resume branch in play2().
+	 * Set from outside; it selects the resume branch in play().
 	 */
 	private boolean isResumeVideo = false;
 	
@@ -60,9 +60,9 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 	}
 
 
-	public boolean play2() {
+	public boolean play() {
 		if (ProjectSettings.isEmulated()) {
-			return super.play2();
+			return super.play();
 		}
 
 		// A loop inpoint above 0 means the menu video opens with an intro that is played before
@@ -84,7 +84,7 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 
 				DebugLog.log("will resume once from the place we left off: " + timecode);
 
-				return super.play2();
+				return super.play();
 			}
 			else {
 				//detect whether the normal workflow was interrupted by playback of other content
@@ -92,14 +92,14 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 					DebugLog.log("this is normal startup workflow, we need to play the intro");
 					// On a normal start the intro plays from the beginning.
 					setTimecode(0);
-					return super.play2();
+					return super.play();
 				}
 				else {
 					DebugLog.log("previous title was NOT pre-menu warnings, we are returning from some other playbable content. should not play the intro");
 					// When returning from other content the intro is skipped and playback starts
 					// at the loop point.
 					setTimecode(ProjectSettings.getInstance().getMainMenuLoopInpoint());
-					return super.play2();
+					return super.play();
 				}
 			}
 		}
@@ -109,13 +109,13 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 			if (isResumeVideo && !playedInResumeCase) {//this video is the resume video, and it has not already been played in this case
 				DebugLog.log("will resume once from the place we left off: " + timecode);
 
-				return super.play2();
+				return super.play();
 			}
 			else {
 				DebugLog.log("no intro, will resume from timecode 0");
 
 				setTimecode(0L);
-				return super.play2();
+				return super.play();
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public class MainMenuVideo extends BdjVideo implements PlaybackListener, ActionL
 				}
 
 				long loopInpoint = ProjectSettings.getInstance().getLong("settings.main-menu-loop-inpoint");
-				long current_media_time = getMediaTime2().getNanoseconds();
+				long current_media_time = getMediaTime().getNanoseconds();
 				DebugLog.log("current_media_time" + current_media_time);
 
 				// Seeking only goes forward: once playback is past the inpoint the key does

@@ -101,7 +101,7 @@ public class PlaylistManager
       }
 
       feat.initBookmarksManager();
-      DebugLog.log("feature " + feat.getName2() + " initialized to: ");
+      DebugLog.log("feature " + feat.getName() + " initialized to: ");
       feat.getMediaState().applySettings();
     }
 
@@ -323,7 +323,7 @@ public class PlaylistManager
       {
         // The first feature whose name matches, ignoring case, is selected. If none match, nothing
         // changes.
-        if (getFeature(i).getName2().equalsIgnoreCase(playlistName))
+        if (getFeature(i).getName().equalsIgnoreCase(playlistName))
         {
           setCurrentIndex(i);
           break;

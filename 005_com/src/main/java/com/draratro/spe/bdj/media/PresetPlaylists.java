@@ -148,7 +148,7 @@ public class PresetPlaylists {
 
 		BdjVideo c = VideoManager.getInstance().getVideo(copyrightKey);
 		if( c != null ){
-			DebugLog.log("copyright card video is not null. returning video now: " + c.getName2());
+			DebugLog.log("copyright card video is not null. returning video now: " + c.getName());
 			return c;
 		}
 

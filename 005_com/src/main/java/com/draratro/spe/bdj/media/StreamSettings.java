@@ -42,13 +42,13 @@ public class StreamSettings {
 	 */
 	public void getStreamId() {
 		DebugLog.log(
-				"settings description: " + player.getName2() + " is set to: " + 
+				"settings description: " + player.getName() + " is set to: " + 
 				audioStreamNumber + ", " + subtitleStreamNumber + ", " + subtitlesOn);
 	}
 	
 	public void logSettingsWithMessage(String message) {
 		DebugLog.log(
-				message + " --- settings description: " + player.getName2() + " is set to: " + 
+				message + " --- settings description: " + player.getName() + " is set to: " + 
 				audioStreamNumber + ", " + subtitleStreamNumber + ", " + subtitlesOn);	
 	}
 	

@@ -63,14 +63,14 @@ public class VideoManager
 	 */
 	public synchronized void addVideo(BdjVideo video)
 	{
-		if (video.getName2() == null)
+		if (video.getName() == null)
 		{
 			DebugLog.shout("Cannot add video to VideoManager, no Id defined.");
 			return;
 		}
-		if (videosById.containsKey(video.getName2()))	//make sure the id is unique
+		if (videosById.containsKey(video.getName()))	//make sure the id is unique
 		{
-			DebugLog.shout("Cannot add video to VideoManager, Id (" + video.getName2() + ") already exists");
+			DebugLog.shout("Cannot add video to VideoManager, Id (" + video.getName() + ") already exists");
 			return;
 		}
 		if (videosByLocator.containsKey(video.getLocatorString())) //make sure the locator is unique
@@ -78,7 +78,7 @@ public class VideoManager
 			DebugLog.shout("Cannot add video to VideoManager, locator (" + video.getLocatorString() + ") already exists");
 			return;
 		}
-		videosById.put(video.getName2(), video);
+		videosById.put(video.getName(), video);
 		videosByLocator.put(video.getLocatorString(), video);
 
 		DebugLog.log("VideoManager: Added Video URL: " + video.getLocatorString());
@@ -87,12 +87,12 @@ public class VideoManager
 	public synchronized void addMainMenuVideo(MainMenuVideo video)
 	{
         DebugLog.log("main menu video added");
-		if (video.getName2() == null)
+		if (video.getName() == null)
 		{
 			DebugLog.shout("Cannot add video to VideoManager, no Id defined.");
 			return;
 		}
-		if (videosById.containsKey(video.getName2()))	//make sure the id is unique
+		if (videosById.containsKey(video.getName()))	//make sure the id is unique
 		{
 			DebugLog.shout("Cannot add video to VideoManager, Id already exists");
 			return;
@@ -102,10 +102,10 @@ public class VideoManager
 			DebugLog.shout("Cannot add video to VideoManager, locator already exists");
 			return;
 		}
-		DebugLog.log("VideoManager: Added Main Menu Video: " +video.getName2());
+		DebugLog.log("VideoManager: Added Main Menu Video: " +video.getName());
 		//add video to multiple lists which are helpful in other situations
-		mainMenuIds.add(video.getName2());
-		videosById.put(video.getName2(), video);
+		mainMenuIds.add(video.getName());
+		videosById.put(video.getName(), video);
 		videosByLocator.put(video.getLocatorString(), video);
 
 		// The last main menu video added becomes the one returned for MENU.
@@ -114,12 +114,12 @@ public class VideoManager
 
 	public synchronized void addListedVideo(BdjVideo v)
 	{
-		if (v.getName2() == null)
+		if (v.getName() == null)
 		{
 			DebugLog.shout("Cannot add video to VideoManager, no Id defined.");
 			return;
 		}
-		if (videosById.containsKey(v.getName2()))	//make sure the id is unique
+		if (videosById.containsKey(v.getName()))	//make sure the id is unique
 		{
 			DebugLog.shout("Cannot add video to VideoManager, Id already exists");
 			return;
@@ -129,8 +129,8 @@ public class VideoManager
 			DebugLog.shout("Cannot add video to VideoManager, locator already exists");
 			return;
 		}
-		listedVideoIds.add(v.getName2());
-		videosById.put(v.getName2(), v);
+		listedVideoIds.add(v.getName());
+		videosById.put(v.getName(), v);
 		videosByLocator.put(v.getLocatorString(), v);
 	}
 
@@ -206,7 +206,7 @@ DebugLog.log("videosID contains key");
 }
 			else	//then we are looking for the feature
 			{
-DebugLog.log("videosID does NOT contain key, must be the feature! current feature is: "+PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+DebugLog.log("videosID does NOT contain key, must be the feature! current feature is: "+PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
 				return PlaylistManager.getInstance().getCurrentFeature();
             }
 		}
@@ -235,7 +235,7 @@ DebugLog.log("videosID does NOT contain key, must be the feature! current featur
 	public boolean isCurrentVideo(BdjVideo vid)
 	{
 		// Needs a current video id. When none is set, this throws NullPointerException.
-		return getCurrentVideoId().equalsIgnoreCase(vid.getName2());
+		return getCurrentVideoId().equalsIgnoreCase(vid.getName());
 	}
 
 	public synchronized void setCurrentVideoId(String currentVideoId)

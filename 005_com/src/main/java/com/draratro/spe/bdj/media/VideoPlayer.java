@@ -167,7 +167,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 			// fails with a NullPointerException, which the catch logs.
 			_currentPlaylist = _currentVideo.getBdLocator();
 
-			if (_currentVideo==null || _currentPlaylist==null || BDJApp.getInstance().getServiceContext2()==null) throw new IllegalArgumentException("VideoPlayer.initialize called with illegal arguments");
+			if (_currentVideo==null || _currentPlaylist==null || BDJApp.getInstance().getServiceContext()==null) throw new IllegalArgumentException("VideoPlayer.initialize called with illegal arguments");
 			DebugLog.log("_player = "+_player);
 			if (_player==null || recreateOnChange) 
 			{
@@ -269,11 +269,11 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 
 					if (tc>0) {
 							// videos in the special list keep their start position instead of the timecode
-							DebugLog.log("_currentVideo.getId()="+_currentVideo.getName2());
+							DebugLog.log("_currentVideo.getId()="+_currentVideo.getName());
 							boolean foundVideo=false;
 							for(int i=0;i<_specialVideoIds.length;i++)
 							{
-									if(_currentVideo.getName2().equalsIgnoreCase(_specialVideoIds[i]))
+									if(_currentVideo.getName().equalsIgnoreCase(_specialVideoIds[i]))
 									{
 											foundVideo=true;
 											i=_specialVideoIds.length;
@@ -485,7 +485,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 	public void setTitleStartVideo(BdjVideo video)
 	{
 		DebugLog.log("VideoPlayer.setTitleStartVideo "+video);
-		if (video!=null) DebugLog.log("VideoPlayer.setTitleStartVideo "+video.getName2());
+		if (video!=null) DebugLog.log("VideoPlayer.setTitleStartVideo "+video.getName());
 		_videoOnTitleStart = video;
 	}
 
@@ -572,7 +572,7 @@ public class VideoPlayer implements ControllerListener, PlaybackListener, TitleS
 		}	
 	}
 
-	public void disposePlayer2()
+	public void disposePlayer()
 	{
 		DebugLog.log("disposePlayer()4 called");
 		try

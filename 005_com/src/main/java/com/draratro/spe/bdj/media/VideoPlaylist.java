@@ -82,7 +82,7 @@ public class VideoPlaylist implements ControllerListener
    {
    	this.name = name;
    }
-   public String getName3()
+   public String getName()
    {
    	return name;
    }
@@ -132,7 +132,7 @@ public class VideoPlaylist implements ControllerListener
       else
       {
       	// The log line names the first video, not the one being started.
-      	DebugLog.log("(2) BDJVideoPlaylist("+name+") - begin playing video: "+getVideo(0).getName2());
+      	DebugLog.log("(2) BDJVideoPlaylist("+name+") - begin playing video: "+getVideo(0).getName());
          firstStarted = false;
          startVideo(getVideo(videos.indexOf(video)));
       }
@@ -155,9 +155,9 @@ public class VideoPlaylist implements ControllerListener
       	unregister();
       	return;
       }
-   	// The listener is added before play2, so the StartEvent from this video is not missed.
+   	// The listener is added before play, so the StartEvent from this video is not missed.
    	ActionManager.getInstance().addControllerListener((ControllerListener)this);
-   	video.play2();
+   	video.play();
    }
    private void unregisterListener(BdjVideo video)
    {
@@ -197,7 +197,7 @@ public class VideoPlaylist implements ControllerListener
       	BdjVideo completedVideo = VideoManager.getInstance().getCurrentVideo();
          BdjVideo nextVideo = getNextVideo(completedVideo);
          DebugLog.log("BDJVideoPlaylist - next video is null ? "+(nextVideo == null));
-         if(nextVideo != null) DebugLog.log("BDJVideoPlaylist - next video is: "+nextVideo.getName2());
+         if(nextVideo != null) DebugLog.log("BDJVideoPlaylist - next video is: "+nextVideo.getName());
 
          // Deregistered before the next start, which registers the listener again.
          unregisterListener(completedVideo);
@@ -232,9 +232,9 @@ public class VideoPlaylist implements ControllerListener
    	try
    	{
    			StringBuffer sb = new StringBuffer();
-   			sb.append("\n\nPlaylist description: Name: "+getName3()+'\n');
+   			sb.append("\n\nPlaylist description: Name: "+getName()+'\n');
    			for (int i=0; i<getVideoCount();i++)
-   					sb.append("\tplaylist video["+i+"] name: "+getVideo(i).getName2()+" @ playlist: "+getVideo(i).getPlaylistNumber()+'\n');
+   					sb.append("\tplaylist video["+i+"] name: "+getVideo(i).getName()+" @ playlist: "+getVideo(i).getPlaylistNumber()+'\n');
    			DebugLog.log(sb.toString());
    	} catch (Throwable t)
    	{   DebugLog.logStackTrace(t);

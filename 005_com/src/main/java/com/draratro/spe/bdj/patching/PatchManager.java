@@ -206,7 +206,7 @@ public class PatchManager extends BaseTitleHandler
         if(currentVideo!=null)
         {
             // This only logs the video being left; nothing in this method stops a thread.
-            DebugLog.log("stopping the polling thread for: " + currentVideo.getName2());
+            DebugLog.log("stopping the polling thread for: " + currentVideo.getName());
         }
 
         // change the playback title
@@ -227,7 +227,7 @@ public class PatchManager extends BaseTitleHandler
         BdjVideo currentVideo = VideoManager.getInstance().getCurrentVideo();        
         
         // check to see if the video has already been launched and if yes then close the video menu and return.
-        if(currentVideo!=null && currentVideo.getName2().equalsIgnoreCase(videoKey))
+        if(currentVideo!=null && currentVideo.getName().equalsIgnoreCase(videoKey))
         {
             // log
             DebugLog.log("vam already open, will close vam menu");
@@ -246,7 +246,7 @@ public class PatchManager extends BaseTitleHandler
         if(currentVideo!=null)
         {
             // This only logs; the vam launched below takes over playback.
-            DebugLog.log("stopping the polling thread for: " + currentVideo.getName2());
+            DebugLog.log("stopping the polling thread for: " + currentVideo.getName());
         }
 
         // get the video we're going to launch
@@ -1489,7 +1489,7 @@ public class PatchManager extends BaseTitleHandler
     public void applyVamCommentaryLogic(BdjVideo vam)
     {        
         // log
-        DebugLog.log("applyVAMCommentaryLogic called for " + vam.getName2());
+        DebugLog.log("applyVAMCommentaryLogic called for " + vam.getName());
         
         // get our audio tracks
         StreamSettings mbr = vam.getMediaState();
@@ -1648,7 +1648,7 @@ public class PatchManager extends BaseTitleHandler
             }
 
             //log
-            mbr.logSettingsWithMessage(vam.getName2());
+            mbr.logSettingsWithMessage(vam.getName());
         }
         catch(Throwable t)
         {

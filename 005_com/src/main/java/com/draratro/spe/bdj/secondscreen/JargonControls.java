@@ -101,7 +101,7 @@ public class JargonControls implements JargonTalkHandler {
         status.mediaduration = video.getDuration();
         status.mediatimenanos = video.getPlaybackPosition();
         status.playlistid = video.getPlaylistNumber();
-        status.rate = video.getRate2();
+        status.rate = video.getRate();
         status.flags = 0;
         status.gain = 1;
       }

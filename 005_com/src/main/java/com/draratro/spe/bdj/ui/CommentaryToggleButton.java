@@ -534,7 +534,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     // requires every feature to be a BdjVideo.
     for(int i=0; i<PlaylistManager.getInstance().getPlaylistCount(); i++){
       BdjVideo video = (BdjVideo)PlaylistManager.getInstance().getFeature(i);
-      if(this.videoNames.containsKey(video.getName2())){
+      if(this.videoNames.containsKey(video.getName())){
         return true;
         }
       }
@@ -582,19 +582,19 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       DebugLog.log("found a feature comm toggle button");
   
         if(commentbutton.hasAssociatedStream()){
-          if(commentbutton.containsVideo(((BdjVideo)feature).getName2())){
+          if(commentbutton.containsVideo(((BdjVideo)feature).getName())){
   
           DebugLog.log("button is associated to this feature");
   
           if(commentbutton.isAssociatedStream(stream)){
-            DebugLog.log("found a commentary button for feature[" + feature.getFeatureId2() + "] that references audio stream #" + stream);
+            DebugLog.log("found a commentary button for feature[" + feature.getFeatureId() + "] that references audio stream #" + stream);
             return commentbutton;
             }
           }
           }
         }
     
-    DebugLog.log("found no commentary button associated to feature[" + feature.getFeatureId2() + "] audio stream #" + stream);
+    DebugLog.log("found no commentary button associated to feature[" + feature.getFeatureId() + "] audio stream #" + stream);
     return null;
     }
   
@@ -655,7 +655,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       BdjVideo currentVideo = PlaylistManager.getInstance().getCurrentFeature();
       
       if(hasAssociatedStream()){
-        if(this.containsVideo(currentVideo.getName2()))
+        if(this.containsVideo(currentVideo.getName()))
         {
           return isAssociatedStream(currentVideo.getMediaState().getCurrentAudioStream());
         }
@@ -728,7 +728,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
       
       for(int i=0; i<allButtons.size(); i++){
         CommentaryToggleButton commentbutton = ((CommentaryToggleButton)allButtons.get(i));
-        if(commentbutton.isVideoAssociated(vamvideo.getName2())){
+        if(commentbutton.isVideoAssociated(vamvideo.getName())){
           commentbutton.setOn(status);
         }
       }

@@ -107,7 +107,7 @@ public final class Display
 	 * Only the screen graphics are disposed here; bufferGraphics still refers to the flushed
 	 * image.
 	 */
-	public static void release2()
+	public static void release()
 	{
 		buffer.flush();
 		buffer = null;

@@ -194,7 +194,7 @@ public class SoundManager
         }           
         
         SoundPlayer p = (SoundPlayer) buttonSounds.get(id);
-        p.stop2();
+        p.stop();
     }    
     
     /**
@@ -205,7 +205,7 @@ public class SoundManager
         for (Iterator it = buttonSounds.values().iterator();it.hasNext();)
         {
             SoundPlayer p = (SoundPlayer) it.next();
-            p.stop2();
+            p.stop();
         }        
     }
 

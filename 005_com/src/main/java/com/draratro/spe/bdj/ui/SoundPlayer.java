@@ -50,7 +50,7 @@ public class SoundPlayer extends IdentifiedResource implements ControllerListene
 		}
 	}
 	
-	public void stop2() {
+	public void stop() {
 		if(player != null) {
 			((Clock)player).stop();
 		}

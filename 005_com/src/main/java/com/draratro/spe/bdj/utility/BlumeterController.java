@@ -267,7 +267,7 @@ public class BlumeterController {
 						DebugLog.log("--- 11.5 shutdown case found!");
 						
 						// The absolute value means fast rewind also counts as scanning.
-						if( Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2())  >  1.5 ) {
+						if( Math.abs(VideoManager.getInstance().getCurrentVideo().getRate())  >  1.5 ) {
 							DebugLog.log("--- Still scanning forward, will not call shutdown in this very special and lovely case");
 							// no close is pending any more, so later close requests must not defer to this task
 							shutdownEventId = -1;
@@ -292,7 +292,7 @@ public class BlumeterController {
 	// check to see whether the user was scanning forward
 	private boolean isScanningForward() {
 		// Compares the magnitude of the rate, so rewind faster than 1.5x also returns true.
-		if(  Math.abs( VideoManager.getInstance().getCurrentVideo().getRate2() ) > 1.5 ) {
+		if(  Math.abs( VideoManager.getInstance().getCurrentVideo().getRate() ) > 1.5 ) {
 			return true;
 		}
 		return false;
@@ -343,7 +343,7 @@ public class BlumeterController {
 						if(shutdownEventId == 3) {
 							DebugLog.log("--- 11.5 shutdown case found!");
 							
-							if( Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2())  >  1.5 ) {
+							if( Math.abs(VideoManager.getInstance().getCurrentVideo().getRate())  >  1.5 ) {
 								DebugLog.log("--- Still scanning forward, will not call shutdown in this very special and lovely case");
 								return;
 							}

@@ -156,7 +156,7 @@ public class RegisterStore
 					case 2:
 						return VideoManager.getInstance().getCurrentVideo().getMediaState().getCurrentSubtitleStream().getStreamNumber();
 					case 3:
-						return VideoManager.getInstance().getCurrentVideo().getCurrentAngle2();
+						return VideoManager.getInstance().getCurrentVideo().getCurrentAngle();
 					case 4:
 						return PlayerContext.getInstance().getCurrentTitle();
 					case 5:

@@ -42,7 +42,7 @@ public class PlayFeatureCommand extends Command {
 		// Assumes the current feature is a BdjVideo and not null; otherwise this cast or call
 		// throws.
 		BdjVideo feature = (BdjVideo) PlaylistManager.getInstance().getCurrentFeature();
-		DebugLog.log("will play feature: " + feature.getName2());
+		DebugLog.log("will play feature: " + feature.getName());
 	}
 
 }

@@ -91,14 +91,14 @@ public class AudioSubtitleMenu extends AnimatedMenu
     public int[] getStreamNumbers(Feature playlist)
     {
         // Returns null when the feature had no entry loaded; callers index the result directly.
-        return (int[])streamNumbers.get(new Integer(playlist.getFeatureId2()));
+        return (int[])streamNumbers.get(new Integer(playlist.getFeatureId()));
     }
 
     private void loadStreamNumbers(String template)
     {
         for(int i = 0; i < PlaylistManager.getInstance().getPlaylistCount(); i++)
         {
-            int id = PlaylistManager.getInstance().getFeature(i).getFeatureId2();
+            int id = PlaylistManager.getInstance().getFeature(i).getFeatureId();
             String path = (new StringBuilder()).append("template.").append(template).
                           append(".feature-audio-stream-numbers.feature-").append(id).toString();
             // One entry is stored per feature id, even when the key is absent, in which case the
@@ -115,13 +115,13 @@ public class AudioSubtitleMenu extends AnimatedMenu
         {
             Feature playlist = PlaylistManager.getInstance().getFeature(i);
             String path = (new StringBuilder()).append("template.").append(template).
-                          append(".feature-incompatible-warnings.feature-").append(playlist.getFeatureId2()).toString();
+                          append(".feature-incompatible-warnings.feature-").append(playlist.getFeatureId()).toString();
             // Only features with a configured key get a table; features without one count as
             // having no warnings.
             if(Settings.getInstance().hasNode(path))
             {
                 String incompatilities[] = Settings.getInstance().getStringArray(path, ',');
-                incompatWarnings.put(new Integer(playlist.getFeatureId2()), new ButtonStateTable(incompatilities));
+                incompatWarnings.put(new Integer(playlist.getFeatureId()), new ButtonStateTable(incompatilities));
             }
         }
 
@@ -129,7 +129,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
 
     private boolean hasWarning(int buttonIndex)
     {
-        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
         if(!incompatWarnings.containsKey(featureId))
         {
             DebugLog.log((new StringBuilder()).append("no incompat warnings for feature: ").append(featureId.intValue()).
@@ -151,7 +151,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
      */
     private void applyWarningToCurrent()
     {
-        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
         ButtonStateTable table = (ButtonStateTable)incompatWarnings.get(featureId);
         String cbid = ((ArrayTexture)getButton(getCurrentIndex()).getResource()).getCurrentTexture().getResourceId();
         String warningMessage = table.getValue(ButtonStateTable.toPngName(cbid));
@@ -163,7 +163,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
 
     private void applyWarnings()
     {
-        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+        Integer featureId = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
         ButtonStateTable table = (ButtonStateTable)incompatWarnings.get(featureId);
         if(table == null)
             return;
@@ -317,7 +317,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         closeMenu(0);
         Feature playlist = PlaylistManager.getInstance().getCurrentFeature();
         int streamNumbers[] = (int[])this.streamNumbers.get(new Integer(PlaylistManager.getInstance().getCurrentFeature().
-                                                                        getFeatureId2()));
+                                                                        getFeatureId()));
         DebugLog.log("- stream binding for these buttons / this feature: ");
         DebugLog.logIntArray(streamNumbers);
         // Button index selects the stream number; the per-feature array must have at least as many

@@ -99,7 +99,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	public int[] getStreamNumbers(Feature feature)
 	{
 		// Returns null for a feature with no loaded entry.
-		int[] subtitleStreamNumbers = (int[]) streamNumbersByFeature.get(new Integer(feature.getFeatureId2()));
+		int[] subtitleStreamNumbers = (int[]) streamNumbersByFeature.get(new Integer(feature.getFeatureId()));
 		return subtitleStreamNumbers;
 	}
 
@@ -108,7 +108,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 		for (int i = 0; i < PlaylistManager.getInstance().getPlaylistCount(); i++)
         {
             Feature feature = PlaylistManager.getInstance().getFeature(i);
-            int featureId = feature.getFeatureId2();           
+            int featureId = feature.getFeatureId();           
            	String key = "template." + template + ".feature-subtitle-stream-numbers.feature-" + featureId;
            	// Every playlist feature gets an entry keyed by feature id, read from template key
            	// feature-<id>.
@@ -124,7 +124,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
         {
             Feature feature = PlaylistManager.getInstance().getFeature(i);
             
-            String key = "template." + template + ".feature-incompatible-warnings.feature-" + feature.getFeatureId2();            
+            String key = "template." + template + ".feature-incompatible-warnings.feature-" + feature.getFeatureId();            
 
             
            // Only features with a configured key get a warning map, so a missing map means no
@@ -133,7 +133,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
            {
             	String arr[] = Settings.getInstance().getStringArray(key,',');
             
-				warningsByFeature.put(new Integer(feature.getFeatureId2()), new ButtonStateMap(arr));
+				warningsByFeature.put(new Integer(feature.getFeatureId()), new ButtonStateMap(arr));
            }
         }
     }
@@ -145,7 +145,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	private boolean hasWarning(int index)
 	{
 		//figure out if there is a warning for this feature.
-		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
 		//no warnings are configured for this feature.
 		if (!warningsByFeature.containsKey(key_i)) return false;
 				
@@ -159,7 +159,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	private void showWarning()
 	{
 		//figure out if there is a warning for this feature.
-		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
 		// Assumes a warning map exists for the current feature, as hasWarning checks first.
 		String warningId = ((ButtonStateMap)warningsByFeature.get(key_i)).getValue(
 			ButtonStateMap.toPngName(((ArrayTexture)getButton(getCurrentIndex()).getTexture()).getCurrentTexture().getResourceId()));
@@ -173,7 +173,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	private void updateWarningStates()
 	{
 		//figure out if there is a warning for this feature.
-		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+		Integer key_i = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
 		ButtonStateMap map = (ButtonStateMap)warningsByFeature.get(key_i);
 		
 		if (map == null) return;		
@@ -362,7 +362,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 
 Feature feature = PlaylistManager.getInstance().getCurrentFeature();
 int[] subtitleStreamNumbers = (int[]) streamNumbersByFeature.get(
-	new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2())
+	new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId())
 );
 DebugLog.log("- sub stream binding for these buttons / this feature: ");
 DebugLog.logIntArray(subtitleStreamNumbers);

@@ -117,7 +117,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
                 if (getMainMenu().isOpened()) {
                     DebugLog.log( "action is closing the popup" );
                     getMainMenu().closeMenu(0);
-                    if( VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+                    if( VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
                     {
                         DebugLog.log( "will display timeline. rate is 0 and we're closing av menu root" );
                         showTimeline( 10 );
@@ -272,7 +272,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     public void activate() {
         // A key press while paused shows the timeline if it is hidden; the emulated build skips
         // this.
-        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
         {
             DebugLog.log( "feature is paused & up pressed. will display timeline if not already." );
             showTimeline( 9 );
@@ -280,7 +280,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     }
 
     public void deactivate() {
-        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
         {
             DebugLog.log( "feature is paused & down pressed. will display timeline if not already." );
             showTimeline( 9 );
@@ -288,7 +288,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     }
 
     public void select() {
-        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
         {
             DebugLog.log( "feature is paused & left pressed. will display timeline if not already." );
             showTimeline( 9 );
@@ -296,7 +296,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     }
 
     public void unlock() {
-        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
         {
             DebugLog.log( "feature is paused & right pressed. will display timeline if not already." );
             showTimeline( 9 );
@@ -304,7 +304,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     }
 
     public void setStyle(int index) {
-        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+        if( !ProjectSettings.isEmulated() && VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
         {
             DebugLog.log( "feature is paused & right pressed. will display timeline if not already." );
             showTimeline( 9 );
@@ -314,7 +314,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     public void setColor(int index, Color color) {
         // The rate here is read from the current feature, not the current video as in the other
         // key handlers.
-        if( !ProjectSettings.isEmulated() && ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getRate2() == 0.0f )
+        if( !ProjectSettings.isEmulated() && ((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getRate() == 0.0f )
         {
             DebugLog.log( "feature is paused & color pushed. will display timeline if not already." );
             showTimeline( 9 );
@@ -453,7 +453,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
                 {
                     // While the menu is open, only a skip at normal speed (rate 1.0) restarts the
                     // close timer; at any other rate the menu keeps counting down.
-                    if (VideoManager.getInstance().getCurrentVideo().getRate2() == 1.0)
+                    if (VideoManager.getInstance().getCurrentVideo().getRate() == 1.0)
                     {
                         DebugLog.log( "resetting Popup Timer as AVPopup Menu is open" );
                         this.resetPopupTimer();
@@ -681,7 +681,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         }
 
         // With the popup root closed, a selection made while paused shows the timeline.
-        if( VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+        if( VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
         {
             this.showTimeline( 9 );
         }
@@ -747,7 +747,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         {
             DebugLog.log("sub selected or not selected");
             // Outside the main menu, a subtitle change while paused shows the timeline.
-            if( VideoManager.getInstance().getCurrentVideo().getRate2() == 0.0f )
+            if( VideoManager.getInstance().getCurrentVideo().getRate() == 0.0f )
             {
                 DebugLog.log( "rate is paused" );
                 this.showTimeline( 9 );

@@ -397,7 +397,7 @@ public class BookmarkMenu extends BaseMenu {
         // Falls back in order: live media time, then the stored timecode, then the main feature's
         // start time. Each fallback is used only when the previous value is 0.
         long nanoseconds = ((BdjVideo) PlaylistManager.getInstance()
-                .getCurrentFeature()).getMediaTime2().getNanoseconds();
+                .getCurrentFeature()).getMediaTime().getNanoseconds();
 
         if (nanoseconds == 0) {
             nanoseconds = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature())
@@ -546,7 +546,7 @@ public class BookmarkMenu extends BaseMenu {
                         && !ProjectSettings.getInstance().getMenuLanguage()
                                 .equalsIgnoreCase(LanguageNames.JAPANESE_CODE)) {
                     MenuUtility.saveMenu(PlaylistManager.getInstance()
-                            .getCurrentFeature().getFeatureId2(), "MenuPUMain");
+                            .getCurrentFeature().getFeatureId(), "MenuPUMain");
                 }
                 if (!VideoManager.getInstance().isInFeature()) {
 
@@ -571,7 +571,7 @@ public class BookmarkMenu extends BaseMenu {
 
     private float getCurrentRate() {
         if (VideoManager.getInstance().getCurrentVideo() != null) {
-            return VideoManager.getInstance().getCurrentVideo().getRate2();
+            return VideoManager.getInstance().getCurrentVideo().getRate();
         }
         return 1.0f;
     }
@@ -844,7 +844,7 @@ public class BookmarkMenu extends BaseMenu {
                 // width.
                 checkmarkX = timelineFill.getScreenBounds().x
                         + scaleToWidth((double) ((BdjVideo) PlaylistManager.getInstance()
-                                .getCurrentFeature()).getMediaTime2().getNanoseconds());
+                                .getCurrentFeature()).getMediaTime().getNanoseconds());
             } else {
                 checkmarkX = timelineFill.getScreenBounds().x + scaleToWidth(0);
 
@@ -862,16 +862,16 @@ public class BookmarkMenu extends BaseMenu {
                     PlaylistManager.getInstance().getFeature(i).getBookmarks()
                             .insertBookmark(
                                     VideoManager.getInstance().getCurrentVideo()
-                                            .getMediaTime2().getNanoseconds());
+                                            .getMediaTime().getNanoseconds());
                 }
             } else {
                 PlaylistManager.getInstance().getCurrentFeature().getBookmarks()
                         .insertBookmark(
                                 VideoManager.getInstance().getCurrentVideo()
-                                        .getMediaTime2().getNanoseconds());
+                                        .getMediaTime().getNanoseconds());
             }
             cursorTime = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature())
-                    .getMediaTime2().getNanoseconds();
+                    .getMediaTime().getNanoseconds();
             FoxWarningController.getInstance().bumpBookmarkAnimation();
             // Selects the bookmark nearest the floating timecode's time.
             selectedIndex = findNearestBookmark(floatingTimecode.getTime());

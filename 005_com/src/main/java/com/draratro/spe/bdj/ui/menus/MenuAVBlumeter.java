@@ -161,7 +161,7 @@ public class MenuAVBlumeter extends BaseMenu {
             return;
         }
         this.rootContainer.setVisible(true);
-        long elapsedNs = ((BdjVideo) this.mediaPlayer).getMediaTime2().getNanoseconds();
+        long elapsedNs = ((BdjVideo) this.mediaPlayer).getMediaTime().getNanoseconds();
         long totalSeconds = ((BdjVideo) this.mediaPlayer).getDuration() / 1000000000L;
         // Both values are truncated to whole seconds before dividing. A duration under one second
         // makes totalSeconds 0, and the division then yields NaN or Infinity.

@@ -319,7 +319,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     public void activate() {
 
         if (!ProjectSettings.isEmulated()) {
-            if ((VideoManager.getInstance().getCurrentVideo()).getRate2() == 0.0f) {
+            if ((VideoManager.getInstance().getCurrentVideo()).getRate() == 0.0f) {
                 DebugLog.log("feature is paused & " + "up pressed" + ". will display timeline if not already.");
                 showTimeline(MODE_KEY_PRESS);
             }
@@ -332,7 +332,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     public void deactivate() {
 
         if (!ProjectSettings.isEmulated()) {
-            if ((VideoManager.getInstance().getCurrentVideo()).getRate2() == 0.0f) {
+            if ((VideoManager.getInstance().getCurrentVideo()).getRate() == 0.0f) {
                 DebugLog.log("feature is paused & " + "down pressed" + ". will display timeline if not already.");
                 showTimeline(MODE_KEY_PRESS);
             }
@@ -345,7 +345,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     public void select() {
 
         if (!ProjectSettings.isEmulated()) {
-            if ((VideoManager.getInstance().getCurrentVideo()).getRate2() == 0.0f) {
+            if ((VideoManager.getInstance().getCurrentVideo()).getRate() == 0.0f) {
                 DebugLog.log("feature is paused & " + "left pressed" + ". will display timeline if not already.");
                 showTimeline(MODE_KEY_PRESS);
             }
@@ -357,7 +357,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     public void unlock() {
 
         if (!ProjectSettings.isEmulated()) {
-            if ((VideoManager.getInstance().getCurrentVideo()).getRate2() == 0.0f) {
+            if ((VideoManager.getInstance().getCurrentVideo()).getRate() == 0.0f) {
                 DebugLog.log("feature is paused & " + "right pressed" + ". will display timeline if not already.");
                 showTimeline(MODE_KEY_PRESS);
             }
@@ -368,7 +368,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
     public void setStyle( int iconStyle ) {
 
         if (!ProjectSettings.isEmulated()) {
-            if ((VideoManager.getInstance().getCurrentVideo()).getRate2() == 0.0f) {
+            if ((VideoManager.getInstance().getCurrentVideo()).getRate() == 0.0f) {
                 DebugLog.log("feature is paused & " + "right pressed" + ". will display timeline if not already.");
                 showTimeline(MODE_KEY_PRESS);
             }
@@ -451,7 +451,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         DebugLog.log("MenuPopUp - onColorPush w/ " + id + ", " + color.toString() );
 
         if (!ProjectSettings.isEmulated()) {
-            if ((((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getRate2()) == 0) {
+            if ((((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getRate()) == 0) {
                 DebugLog.log("feature is paused & " + "color pushed" + ". will display timeline if not already.");
                 showTimeline(MODE_KEY_PRESS);
             }
@@ -474,10 +474,10 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
                 // every playlist's feature. Otherwise only the current feature gets it.
                 if (ProjectSettings.getInstance().isDefaultTitleTreatment()) {
                     for (int i=0; i<PlaylistManager.getInstance().getPlaylistCount(); i++) {
-                        PlaylistManager.getInstance().getFeature(i).getBookmarks().insertBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime2().getNanoseconds());
+                        PlaylistManager.getInstance().getFeature(i).getBookmarks().insertBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime().getNanoseconds());
                     }
                 } else {
-                    PlaylistManager.getInstance().getCurrentFeature().getBookmarks().insertBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime2().getNanoseconds());
+                    PlaylistManager.getInstance().getCurrentFeature().getBookmarks().insertBookmark(VideoManager.getInstance().getCurrentVideo().getMediaTime().getNanoseconds());
 
                 }
                 FoxWarningController.getInstance().bumpBookmarkAnimation();
@@ -586,7 +586,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         // reaching 8 is a skip.
         if (e.getMark() !=  (storedMark.intValue() + 1) && e.getMark() != 0 ) {
            if (getMainMenu().isOpened()) {
-                if (VideoManager.getInstance().getCurrentVideo().getRate2() == 1.0) {
+                if (VideoManager.getInstance().getCurrentVideo().getRate() == 1.0) {
                     DebugLog.log("resetting Popup Timer as Popup Menu is open");
                     scheduleShortTimer();
                 } else {
@@ -796,7 +796,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         }
 
         // When paused, a stream selection change also brings up the timeline.
-        if ((VideoManager.getInstance().getCurrentVideo()).getRate2() == 0.0f) {
+        if ((VideoManager.getInstance().getCurrentVideo()).getRate() == 0.0f) {
             DebugLog.log("sneezed event");
             showTimeline(MODE_KEY_PRESS);
         }
@@ -904,7 +904,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         // These keys exist only under emulation and make the current feature the current video
         // first. Every key is still passed on to the base menu.
         if (ProjectSettings.isEmulated()) {
-            VideoManager.getInstance().setCurrentVideoId(((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getName2());
+            VideoManager.getInstance().setCurrentVideoId(((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getName());
             DebugLog.log("pressed " + code + " * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * ");
             switch( code ) {
 

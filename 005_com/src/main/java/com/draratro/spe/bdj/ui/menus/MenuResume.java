@@ -91,11 +91,11 @@ public class MenuResume extends BaseMenu
                 ((Clock)VideoPlayer.getInstance().getPlayer()).stop();
                 ((Controller)VideoPlayer.getInstance().getPlayer()).deallocate();
                 Display.unconfigureNonScalingSDVideoPresentation(VideoManager.getInstance().getCurrentVideo());
-                VideoManager.getInstance().getCurrentVideo().play2();
+                VideoManager.getInstance().getCurrentVideo().play();
             } else
             {
                 DebugLog.log("MenuResume - setting play speed to 1.0");
-                VideoManager.getInstance().getCurrentVideo().setRate2(1.0F);
+                VideoManager.getInstance().getCurrentVideo().setRate(1.0F);
             }
             if(onCloseMenu != null)
             {

@@ -256,7 +256,7 @@ public class MenuRoot extends BaseMenu
         {
             DebugLog.log("mr opening blumenter");
             getMenuPopUp().cancelTimers();
-            float f = Math.abs(((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getRate2());
+            float f = Math.abs(((BdjVideo)PlaylistManager.getInstance().getCurrentFeature()).getRate());
             // A rate magnitude above 1.5 means scanning, and zero means paused; normal play shows
             // no timeline.
             if((double)f > 1.5D)

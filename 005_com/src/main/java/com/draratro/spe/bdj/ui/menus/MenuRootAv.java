@@ -268,7 +268,7 @@ public class MenuRootAv extends MenuRoot
         if(getParent() != null && VideoManager.getInstance().isListedCurrent() && i != 99)
         {
             DebugLog.log("mav opening blumenter");
-            float f = Math.abs(VideoManager.getInstance().getCurrentVideo().getRate2());
+            float f = Math.abs(VideoManager.getInstance().getCurrentVideo().getRate());
             if(f > 1.5D)
             {
                 DebugLog.log("Firing spec event 29.2.4: av popup menu is timed out during scan");

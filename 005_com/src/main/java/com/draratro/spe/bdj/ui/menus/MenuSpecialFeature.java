@@ -135,16 +135,16 @@ public class MenuSpecialFeature extends MenuTier2 {
         // hasWarningAt then reports false for them.
         for (int i = 0; i < PlaylistManager.getInstance().getPlaylistCount(); ++i) {
             Feature f = PlaylistManager.getInstance().getFeature(i);
-            String k = "template." + template + ".feature-incompatible-warnings." + "feature-" + f.getFeatureId2();
+            String k = "template." + template + ".feature-incompatible-warnings." + "feature-" + f.getFeatureId();
             if (Settings.getInstance().hasNode(k)) {
                 String[] tmp = Settings.getInstance().getStringArray(k, ',');
-                incompatWarnings.put(new Integer(f.getFeatureId2()), new KeyValueTable(tmp));
+                incompatWarnings.put(new Integer(f.getFeatureId()), new KeyValueTable(tmp));
             }
         }
     }
 
     private boolean hasWarningAt(int i) {
-        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
         if (!incompatWarnings.containsKey(at)) {
             DebugLog.log("no incompat warnings for feature: " + at.intValue());
             return false;
@@ -155,7 +155,7 @@ public class MenuSpecialFeature extends MenuTier2 {
     }
 
     private void showWarning(int i) {
-        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
         KeyValueTable kv = (KeyValueTable) incompatWarnings.get(at);
         String warningId = kv.get(warningIdAt(i));
         DebugLog.shout("warning id is: " + warningId);
@@ -172,7 +172,7 @@ public class MenuSpecialFeature extends MenuTier2 {
     }
 
     private void applyIncompatWarnings() {
-        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId2());
+        Integer at = new Integer(PlaylistManager.getInstance().getCurrentFeature().getFeatureId());
         KeyValueTable kv = (KeyValueTable) incompatWarnings.get(at);
         if (kv == null)
             return;

@@ -399,7 +399,7 @@ public class SceneSelectMenu extends BaseMenu
 	private float currentRate()
 	{
 		// the takeaway is: if we can't get the rate, just return something.
-		return (VideoManager.getInstance().getCurrentVideo() != null) ? VideoManager.getInstance().getCurrentVideo().getRate2() : 1;
+		return (VideoManager.getInstance().getCurrentVideo() != null) ? VideoManager.getInstance().getCurrentVideo().getRate() : 1;
 	}
  
 	private void fastForward()
@@ -427,9 +427,9 @@ public class SceneSelectMenu extends BaseMenu
 		{
 			DebugLog.log("will call play...");
 			if (getName().equalsIgnoreCase("MenuAOSceneSelection"))
-				VideoManager.getInstance().getMainMenuVideo().play2();
+				VideoManager.getInstance().getMainMenuVideo().play();
 			else if (getName().equalsIgnoreCase("MenuPUSceneSelection"))
-				((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).play2();
+				((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).play();
 		}
 	}
 
@@ -440,10 +440,10 @@ public class SceneSelectMenu extends BaseMenu
 			DebugLog.log("will call play...");
 			if (getName().equalsIgnoreCase("MenuAOSceneSelection"))
 			{	DebugLog.log("calling play");
-				((BdjVideo) VideoManager.getInstance().getMainMenuVideo()).play2();
+				((BdjVideo) VideoManager.getInstance().getMainMenuVideo()).play();
 			}
 			else if (getName().equalsIgnoreCase("MenuPUSceneSelection"))
-				((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).play2();
+				((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).play();
 		}
 	}
 
@@ -521,7 +521,7 @@ public class SceneSelectMenu extends BaseMenu
 	// falls back to the stored timecode, then to the disc state, while the player reports 0.
 	private long getCurrentPosition()
 	{
-		long currentPosition = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getMediaTime2().getNanoseconds();
+		long currentPosition = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getMediaTime().getNanoseconds();
 		// Each fallback applies only while the value so far is exactly 0.
 		if(currentPosition == 0)
 			currentPosition = ((BdjVideo) PlaylistManager.getInstance().getCurrentFeature()).getTimecode();

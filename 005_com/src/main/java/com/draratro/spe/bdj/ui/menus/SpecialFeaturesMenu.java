@@ -281,7 +281,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 			
 			getCurrentButton().setSelected(true);
 			pauseBriefly();
-			PatchManager.getInstance().transitionToVam(vam.getName2());			
+			PatchManager.getInstance().transitionToVam(vam.getName());			
 			
 			return;
 		}

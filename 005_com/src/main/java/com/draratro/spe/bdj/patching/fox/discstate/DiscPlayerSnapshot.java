@@ -260,7 +260,7 @@ public class DiscPlayerSnapshot
 		
 		// The playlist number goes into the register read by getSessionId.
 		setSessionId(vid.getPlaylistNumber());
-		setPosition(vid.getMediaTime2().getNanoseconds());
+		setPosition(vid.getMediaTime().getNanoseconds());
 	    
 	    PiPControl pip = vid.getPiPControl();
 	    // Unlike PlayerSnapshot, nothing records whether PiP is active; only display, fullscreen

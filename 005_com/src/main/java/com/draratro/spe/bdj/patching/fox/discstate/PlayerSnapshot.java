@@ -314,7 +314,7 @@ public class PlayerSnapshot
 			// The playlist number is stored through the accessor named for the audio track, so
 			// register 561 holds the playlist.
 			setAudioTrack(vid.getPlaylistNumber());
-			setPosition(vid.getMediaTime2().getNanoseconds());
+			setPosition(vid.getMediaTime().getNanoseconds());
 		    
 		    PiPControl pip = vid.getPiPControl();
 		    // A missing PiP control reads as stream 0, which the range checks below turn into

@@ -92,7 +92,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
 
     public void onTitleChanged( BdjVideo video )
     {
-        DebugLog.log("FeaturePlaybackTitle - --notifyPauseOnPrefetch for video " + video.getName2() );
+        DebugLog.log("FeaturePlaybackTitle - --notifyPauseOnPrefetch for video " + video.getName() );
         // Prefeature and postfeature videos get no child menu on resume; only the feature gets the
         // popup.
         if( prefeaturePlaylist.containsVideo( video ) )
@@ -158,7 +158,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
             if( postfeaturePlaylist.containsVideo( video ) )
                 targetPlaylist = postfeaturePlaylist;
 
-            DebugLog.log("FeaturePlaybackTitle - gonna resume this guy: " + video.getName2() );
+            DebugLog.log("FeaturePlaybackTitle - gonna resume this guy: " + video.getName() );
 
 
             if( resumingFromJargon )
@@ -173,7 +173,7 @@ public class FeaturePlaybackTitle implements TitleHandler,
             }
 
             video.setTimecode( DiscStateManager.getInstance().getParentalFeature().getPosition() );
-            DebugLog.log("FeaturePlaybackTitle - playlist to start is: " + targetPlaylist.getName3() );
+            DebugLog.log("FeaturePlaybackTitle - playlist to start is: " + targetPlaylist.getName() );
             targetPlaylist.logDescription();
             targetPlaylist.playVideo( video );
         }

@@ -256,7 +256,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Sett
                     {
                         DebugLog.log("default patching is preferred for this trailer: " +
                                 playlist.getVideo(i)
-                                        .getName2());
+                                        .getName());
                         PatchManager.getInstance()
                                 .syncVamWithFeature(playlist.getVideo(i),
                                    PlaylistManager.getInstance()
@@ -266,7 +266,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Sett
                     {
                         DebugLog.log("custom patching is preferred for this trailer: " +
                                 playlist.getVideo(i)
-                                        .getName2());
+                                        .getName());
                         PatchManager.getInstance()
                                 .applyVamLanguage(playlist.getVideo(i));
                     }
@@ -527,7 +527,7 @@ public class ForcedTrailersTitle implements TitleHandler, PlaylistListener, Sett
         DebugLog.log("ForcedTrailersTitle - processPreviousTrack");
         BdjVideo video = VideoManager.getInstance()
                 .getCurrentVideo();
-        if (video.getMediaTime2()
+        if (video.getMediaTime()
                 .getNanoseconds() > PREVIOUS_TRACK_THRESHOLD)
         {
             processPlayFromBeginning();

@@ -483,7 +483,7 @@ public class ResumeCheckTitle implements TitleHandler, SettingsListener
 
                 if (video != null)
                 {
-                    DebugLog.log("ResumeCheckTitle - vam video id is: " + video.getName2());
+                    DebugLog.log("ResumeCheckTitle - vam video id is: " + video.getName());
                     video.getMediaState()
                             .applyAudioStreamNumber(vamState.getAudioStream());
                     video.getMediaState()

@@ -147,7 +147,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 				VideoManager.getInstance().getMainMenuVideo().setLocked(true);
 			}
 			pl.addListener(this);
-			DebugLog.log("TopMenuTitle - playlist to start is: " + pl.getName3());
+			DebugLog.log("TopMenuTitle - playlist to start is: " + pl.getName());
 			pl.playVideo(resumeVideo);
 			pl.play();
 		} else {
@@ -192,7 +192,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 	public void onPlaylistStarted(VideoPlaylist pl) {
 		if (pl.equals(preMenuPlaylist)) {
 			LoadingScreen.getInstance().showLoadingScreen(false);
-			DebugLog.log("TopMenuTitle - playlist started 1: " + pl.getName3());
+			DebugLog.log("TopMenuTitle - playlist started 1: " + pl.getName());
 			if (this.resumeTitle != -1) {				
 				showPrewarningResumeMenu();
 			}
@@ -201,11 +201,11 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 			if (ProjectSettings.getInstance().isJargonEnabled()){
 				ActionManager.getInstance().addSecondScreenListener(this);
 			}
-			DebugLog.log("TopMenuTitle - playlist started 2: " + pl.getName3());
+			DebugLog.log("TopMenuTitle - playlist started 2: " + pl.getName());
 			DebugLog.log("TopMenuTitle - menuloop playback has started!");
 			// The menu opens now only if delayed open is off or the loop is already past its
 			// inpoint; otherwise it is left to a later call.
-			if ((ProjectSettings.getInstance().getMainMenuDelayedOpen() == 0) || ((((BdjVideo)VideoManager.getInstance().getMainMenuVideo()).getMediaTime2().getNanoseconds()) >= ProjectSettings.getInstance().getMainMenuLoopInpoint() )) {
+			if ((ProjectSettings.getInstance().getMainMenuDelayedOpen() == 0) || ((((BdjVideo)VideoManager.getInstance().getMainMenuVideo()).getMediaTime().getNanoseconds()) >= ProjectSettings.getInstance().getMainMenuLoopInpoint() )) {
 				showMenu();
 			}
 		}
@@ -426,7 +426,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 			int regionCode = ProjectSettings.getInstance().getRegionMask();
 			// Plays the region check video before locking out; it is started here because the
 			// lockout below stops the event dispatch that would start it after prefetch.
-			PresetPlaylists.getInstance().getRegionCheckPlaylist().play2();
+			PresetPlaylists.getInstance().getRegionCheckPlaylist().play();
 			PresetPlaylists.getInstance().getRegionCheckPlaylist().getPlayer().start();
 			ProjectLoader.getInstance().waitUntilLoaded();
 			ActionManager.getInstance().lockOut();
@@ -439,7 +439,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 			}
 		} else if (!PlaybackPolicy.getInstance().isParentalLevelOk()) {
 			// parental lockout detected, play proper autoplay
-			PresetPlaylists.getInstance().getParentalPlaylist().play2();
+			PresetPlaylists.getInstance().getParentalPlaylist().play();
 			PresetPlaylists.getInstance().getParentalPlaylist().getPlayer().start();
 			ProjectLoader.getInstance().waitUntilLoaded();
 			ActionManager.getInstance().lockOut();

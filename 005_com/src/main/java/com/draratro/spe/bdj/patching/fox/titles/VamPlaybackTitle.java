@@ -89,7 +89,7 @@ public class VamPlaybackTitle implements TitleHandler,
 
     public void onTitleChanged( BdjVideo foxVideo )
     {
-        DebugLog.log("VAMPlaybackTitle - notifyPauseOnPrefetch for video " + foxVideo.getName2() );
+        DebugLog.log("VAMPlaybackTitle - notifyPauseOnPrefetch for video " + foxVideo.getName() );
         MenuResume.focusResume();
         MenuResume.activateChildButton( (BaseMenu)IdentifiedResource.findById( "MenuPopUpAV" ) );
         // Clearing the pending resume here keeps a later start of this title from resuming the
@@ -181,7 +181,7 @@ public class VamPlaybackTitle implements TitleHandler,
 
             vamPlaylist.clearVideos();
             vamPlaylist.addVideo( vamVideo );
-            DebugLog.log( "VAMPlaybackTitle - playlist to start is: " + vamPlaylist.getName3() );
+            DebugLog.log( "VAMPlaybackTitle - playlist to start is: " + vamPlaylist.getName() );
             vamPlaylist.playVideo( vamVideo );
             vamPlaylist.play();
         }
@@ -280,7 +280,7 @@ public class VamPlaybackTitle implements TitleHandler,
             }
             else
             {
-                DebugLog.log("VAMPlaybackTitle - notifyPlaylistStartEvent for playlist: " +  this.vamPlaylist.getName3() );
+                DebugLog.log("VAMPlaybackTitle - notifyPlaylistStartEvent for playlist: " +  this.vamPlaylist.getName() );
                 showMenu();
             }
         }
