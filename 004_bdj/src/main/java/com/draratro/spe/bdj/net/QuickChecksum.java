@@ -110,7 +110,7 @@ public class QuickChecksum
 		return checksum16String;
 	}
 	
-	public static String readFromOffset2( String diskUID, int startIndex, int length )
+	public static String readFromOffset( String diskUID, int startIndex, int length )
 	{
 		String readQuickChecksum = null;
 		

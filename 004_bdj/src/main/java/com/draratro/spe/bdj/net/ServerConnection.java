@@ -203,7 +203,7 @@ public class ServerConnection {
     /**
      * Close the connection with the http server
      */
-    public int closeConnection2() {
+    public int closeConnection() {
         int errorCode = 0;
 
         try {

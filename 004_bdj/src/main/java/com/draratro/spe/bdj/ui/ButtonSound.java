@@ -77,7 +77,7 @@ public class ButtonSound extends PageRegistry implements ControllerListener
         }
     }
 
-    public void stop2()
+    public void stop()
     {
         if (player != null)
             ((Clock) player).stop();

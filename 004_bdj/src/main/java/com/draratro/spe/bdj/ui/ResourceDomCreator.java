@@ -169,7 +169,7 @@ public class ResourceDomCreator {
     // DOM Widget Creators
     //
 
-    public static void createResource2(Element element, ContainerWidget parent) {
+    public static void createResource(Element element, ContainerWidget parent) {
         if (!TAG_RESOURCE.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName()
               + " for createResource()");
@@ -181,22 +181,22 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_GROUP)) {
-                    createContainerWidget2(childElement, parent);
+                    createContainerWidget(childElement, parent);
                 }
                 else if (childElement.getTagName().equals(TAG_WIDGET)) {
-                    createTexturedWidget2(childElement, parent);
+                    createTexturedWidget(childElement, parent);
                 }
                 else if (childElement.getTagName().equals(TAG_TEXTURE_TABLE)) {
-                    createTextureTable2(childElement);
+                    createTextureTable(childElement);
                 }
                 else if (childElement.getTagName().equals(TAG_FONT_TABLE)) {
-                    createFontTable2(childElement);
+                    createFontTable(childElement);
                 }
                 else if (childElement.getTagName().equals(TAG_SCROLL_PANE)) {
-                    createScrollPane2(childElement, parent);
+                    createScrollPane(childElement, parent);
                 }
                 else if (childElement.getTagName().equals(TAG_BUTTON)) {
-                    createButton2(childElement, parent);
+                    createButton(childElement, parent);
                 }
                 else {
                     throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: " +
@@ -207,7 +207,7 @@ public class ResourceDomCreator {
         }
     }
 
-    public static void createTextureTable2(Element element) {
+    public static void createTextureTable(Element element) {
         if (!TAG_TEXTURE_TABLE.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName()
               + " for createTextureTable()");
@@ -219,7 +219,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_TEXTURE)) {
-                    createTexture2(childElement);
+                    createTexture(childElement);
                 }
                else {
                     throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: " +
@@ -230,7 +230,7 @@ public class ResourceDomCreator {
         }
     }
 
-    public static ContainerWidget createContainerWidget2(Element element, ContainerWidget parent) {
+    public static ContainerWidget createContainerWidget(Element element, ContainerWidget parent) {
         // Verify tag type.
         if (!TAG_GROUP.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName()
@@ -267,16 +267,16 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_GROUP)) {
-                    createContainerWidget2(childElement, widget);
+                    createContainerWidget(childElement, widget);
                 }
                 else if (childElement.getTagName().equals(TAG_WIDGET)) {
-                    createTexturedWidget2(childElement, widget);
+                    createTexturedWidget(childElement, widget);
                 }
                 else if (childElement.getTagName().equals(TAG_BUTTON)) {
-                    createButton2(childElement, widget);
+                    createButton(childElement, widget);
                 }
                 else if (childElement.getTagName().equals(TAG_SCROLL_PANE)) {
-                    createScrollPane2(childElement, widget);
+                    createScrollPane(childElement, widget);
                 }
                 else if (arrayContains(GROUP_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -332,7 +332,7 @@ public class ResourceDomCreator {
         return widget;
     }
 
-    public static ProgressIndicator createTexturedWidget2(Element element, ContainerWidget parent) {
+    public static ProgressIndicator createTexturedWidget(Element element, ContainerWidget parent) {
         // Verify tag type.
         if (!TAG_WIDGET.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -359,7 +359,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_TEXTURE)) {
-                    texture = createTexture2(childElement);
+                    texture = createTexture(childElement);
                 }
             }
         }
@@ -445,7 +445,7 @@ public class ResourceDomCreator {
         return widget;
     }
 
-    public static ButtonWidget createButton2(Element element, ContainerWidget parent) {
+    public static ButtonWidget createButton(Element element, ContainerWidget parent) {
         // Verify tag type.
         if (!TAG_BUTTON.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -470,7 +470,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_TEXTURE)) {
-                    texture = createTexture2(childElement);
+                    texture = createTexture(childElement);
                 }
             }
         }
@@ -553,7 +553,7 @@ public class ResourceDomCreator {
     //
     // DOM Texture Creator
     //
-    public static Texture createTexture2(Element element) {
+    public static Texture createTexture(Element element) {
         // Verify tag type.
         if (!TAG_TEXTURE.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -584,7 +584,7 @@ public class ResourceDomCreator {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "texture " + id +
                           " has already been defined with a valid texture, cannot redefine with another array texture.");
                     }
-                    ArrayList subTextures = createArrayTexture2(childElement);
+                    ArrayList subTextures = createArrayTexture(childElement);
                     texture = new ArrayTexture(id, subTextures);
                 }
                 else if (childElement.getTagName().equals(TAG_FILL_RECT)) {
@@ -592,42 +592,42 @@ public class ResourceDomCreator {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "texture " + id +
                           " has already been defined with a valid texture, cannot redefine with another texture.");
                     }
-                    texture = createFillRectTexture2(childElement, id);
+                    texture = createFillRectTexture(childElement, id);
                 }
                 else if (childElement.getTagName().equals(TAG_TIMECODE)) {
                     if (texture != null) {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "texture " + id +
                           " has already been defined with a valid texture, cannot redefine with another texture.");
                     }
-                    texture = createTimecodeTexture2(childElement, id);
+                    texture = createTimecodeTexture(childElement, id);
                 }
                 else if (childElement.getTagName().equals(TAG_FONT)) {
                     if (texture != null) {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "texture " + id +
                           " has already been defined with a valid texture, cannot redefine with another texture.");
                     }
-                    texture = createFontTexture2(childElement, id);
+                    texture = createFontTexture(childElement, id);
                 }
                 else if (childElement.getTagName().equals(TAG_BOOKMARK_TICK)) {
                     if (texture != null) {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "texture " + id +
                           " has already been defined with a valid texture, cannot redefine with another texture.");
                     }
-                    texture = createBookmarkTickTexture2(childElement, id);
+                    texture = createBookmarkTickTexture(childElement, id);
                 }
                 else if (childElement.getTagName().equals(TAG_PLAYRATE)) {
                     if (texture != null) {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "texture " + id +
                           " has already been defined with a valid texture, cannot redefine with another texture.");
                     }
-                    texture = createPlayRateTexture2(childElement, id);
+                    texture = createPlayRateTexture(childElement, id);
                 }
                 else if (childElement.getTagName().equals(TAG_TEXTURE)) {
                     if (texture != null) {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "texture " + id +
                           " has already been defined with a valid texture, cannot redefine with another texture.");
                     }
-                    compoundTextures.add(createTexture2(childElement));
+                    compoundTextures.add(createTexture(childElement));
                 }
                 else if (arrayContains(TEXTURE_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -761,7 +761,7 @@ public class ResourceDomCreator {
 
         return texture;
     }
-    public static ArrayList createArrayTexture2(Element element) {
+    public static ArrayList createArrayTexture(Element element) {
         // Verify tag type.
         if (!TAG_ARRAY.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -778,7 +778,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_TEXTURE)) {
-                    textures.add(createTexture2(childElement));
+                    textures.add(createTexture(childElement));
                 }
                 else {
                     throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: " +
@@ -799,7 +799,7 @@ public class ResourceDomCreator {
         return textures;
     }
 
-    public static FilledRectTexture createFillRectTexture2(Element element, String id) {
+    public static FilledRectTexture createFillRectTexture(Element element, String id) {
         // Verify tag type.
         if (!TAG_FILL_RECT.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -817,7 +817,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_COLOR)) {
-                    color = createColor2(childElement);
+                    color = createColor(childElement);
                 }
                 else if (arrayContains(FILL_RECT_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -851,7 +851,7 @@ public class ResourceDomCreator {
         return new FilledRectTexture(id, width, height, color);
     }
 
-    public static TimecodeTexture createTimecodeTexture2(Element element, String id) {
+    public static TimecodeTexture createTimecodeTexture(Element element, String id) {
         // Verify tag type.
         if (!TAG_TIMECODE.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -868,7 +868,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_ARRAY)) {
-                    textures = createArrayTexture2(childElement);
+                    textures = createArrayTexture(childElement);
                 }
                 else if (arrayContains(TIMECODE_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -910,7 +910,7 @@ public class ResourceDomCreator {
     }
 
 
-    public static FontTexture createFontTexture2(Element element, String id) {
+    public static FontTexture createFontTexture(Element element, String id) {
         // Verify tag type.
         if (!TAG_FONT.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -929,7 +929,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_FONT_TABLE)) {
-                    table = createFontTable2(childElement);
+                    table = createFontTable(childElement);
                 }
                 else if (arrayContains(FONT_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -993,7 +993,7 @@ public class ResourceDomCreator {
     }
 
 
-    public static BookmarkTickTexture createBookmarkTickTexture2(Element element, String id) {
+    public static BookmarkTickTexture createBookmarkTickTexture(Element element, String id) {
         // Verify tag type.
         if (!TAG_BOOKMARK_TICK.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -1009,7 +1009,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_ARRAY)) {
-                    textures = createArrayTexture2(childElement);
+                    textures = createArrayTexture(childElement);
                 }
                 else if (arrayContains(BOOKMARK_TICK_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -1045,7 +1045,7 @@ public class ResourceDomCreator {
         return new BookmarkTickTexture(id, (Texture) textures.get(0), (Texture) textures.get(1), width);
     }
 
-    public static PlayRateTexture createPlayRateTexture2(Element element, String id) {
+    public static PlayRateTexture createPlayRateTexture(Element element, String id) {
         // Verify tag type.
         if (!TAG_PLAYRATE.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -1060,7 +1060,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_ARRAY)) {
-                    textures = createArrayTexture2(childElement);
+                    textures = createArrayTexture(childElement);
                 }
                 else if (arrayContains(PLAYRATE_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -1101,7 +1101,7 @@ public class ResourceDomCreator {
         return ret;
     }
 
-    public static java.awt.Color createColor2(Element element) {
+    public static java.awt.Color createColor(Element element) {
         // Verify tag type.
         if (!TAG_COLOR.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -1163,7 +1163,7 @@ public class ResourceDomCreator {
         return new java.awt.Color(r, g, b, a);
     }
 
-    public static ScrollItemBase createFontTable2(Element element) {
+    public static ScrollItemBase createFontTable(Element element) {
         // Verify tag type.
         if (!TAG_FONT_TABLE.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -1195,7 +1195,7 @@ public class ResourceDomCreator {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR,
                           "font-table has already been defined with a valid texture, cannot redefine with another texture.");
                     }
-                    texture = createTexture2(childElement);
+                    texture = createTexture(childElement);
                 }
                 else if (arrayContains(FONT_TABLE_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);
@@ -1336,7 +1336,7 @@ public class ResourceDomCreator {
         return table;
     }
 
-    public static ScrollPane createScrollPane2(Element element, ContainerWidget parent) {
+    public static ScrollPane createScrollPane(Element element, ContainerWidget parent) {
         ScrollPane widget = null;
         // Every failure inside this block, including a wrong tag and bad numbers, is logged and
         // swallowed, so the method returns null instead of throwing. Callers must handle a null
@@ -1381,14 +1381,14 @@ public class ResourceDomCreator {
                         // The crop window and arrow group are built against the pane's parent, not
                         // against the pane, because the pane itself does not exist yet at this
                         // point.
-                        cropWin = createScrollCropWin2(childElement, parent);
+                        cropWin = createScrollCropWin(childElement, parent);
                     }
                     else if (arrayContains(SCROLL_PANE_ATTRIBUTES, childElement.getTagName())) {
                         collectAttributes(childElement, attributes);
                     }
                     else if (childElement.getTagName().equals(TAG_GROUP)) { // must be a group
                         Logger.log("===============> creating arrows");
-                        arrows = createContainerWidget2(childElement, parent);
+                        arrows = createContainerWidget(childElement, parent);
                     }
                     else {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: " +
@@ -1441,7 +1441,7 @@ public class ResourceDomCreator {
         return widget;
     }
 
-    public static ContainerWidget createScrollCropWin2(Element element, ContainerWidget parent) {
+    public static ContainerWidget createScrollCropWin(Element element, ContainerWidget parent) {
         // Verify tag type.
         if (!TAG_CROP_WIN.equals(element.getTagName())) {
             throw new RuntimeException("ERROR: Invalid Tag " + element.getTagName() +
@@ -1459,7 +1459,7 @@ public class ResourceDomCreator {
             if (children.item(counter) instanceof Element) {
                 Element childElement = (Element) children.item(counter);
                 if (childElement.getTagName().equals(TAG_GROUP)) {
-                    widget = createContainerWidget2(childElement, parent);
+                    widget = createContainerWidget(childElement, parent);
                 }
                 else if (arrayContains(GROUP_ATTRIBUTES, childElement.getTagName())) {
                     collectAttributes(childElement, attributes);

@@ -144,7 +144,7 @@ public class SoundManager
     public static void stopButtonSound(String soundName)
     {
         if (buttonSounds.containsKey(soundName))
-            ((ButtonSound) buttonSounds.get(soundName)).stop2();
+            ((ButtonSound) buttonSounds.get(soundName)).stop();
         else
             Logger.log("Interactive sound ID does not exist");
     }
@@ -152,7 +152,7 @@ public class SoundManager
     public static void stopAllButtonSounds()
     {
         for (Iterator it = buttonSounds.values().iterator(); it.hasNext();)
-            ((ButtonSound) it.next()).stop2();
+            ((ButtonSound) it.next()).stop();
     }
 
     public static void enableSounds()

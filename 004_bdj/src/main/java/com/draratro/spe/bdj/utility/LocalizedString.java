@@ -55,11 +55,11 @@ public class LocalizedString {
                 }
             }
         } else {
-            TranslationTable table2 = getGlobalTable();
+            TranslationTable fallbackTable = getGlobalTable();
 
-            if (table2 != null)
+            if (fallbackTable != null)
             {
-                value = table2.get(key);
+                value = fallbackTable.get(key);
 
                 if (value == null) {
                     if (warnOnMissing) {

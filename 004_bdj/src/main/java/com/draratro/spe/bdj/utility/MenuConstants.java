@@ -205,7 +205,7 @@ public class MenuConstants {
                 // The prefix is set statically before creation, so it applies to every widget this
                 // call creates.
                 ResourceDomCreator.setIdPrefix(idPrefix);
-                ResourceDomCreator.createResource2(xmlParser.getDocument(), root);
+                ResourceDomCreator.createResource(xmlParser.getDocument(), root);
           } catch(OutOfMemoryError e) {
                 Logger.log("OutOfMemoryError trying to createFromXML: " + xml);
                 Logger.log("Runtime Free Memory: "+Runtime.getRuntime().freeMemory());

@@ -107,7 +107,7 @@ public class PlaybackManager implements PlaybackController{
     public void startPlayback(){
         // The register state decides the entry point. A saved playing session goes back to the
         // menu, and anything else starts first play.
-        if(loadSettingsFromRegisters2()){ //if loading is successful
+        if(loadSettingsFromRegisters()){ //if loading is successful
             MenuConstants.setReturnTarget(1, "MenuAOMain"); //activate menu tab
             PlayerManager.getPlayer("Menu").play(); //autostart menu
         }else{ //loading from registers unsuccessful, so assume First Play of disc
@@ -120,7 +120,7 @@ public class PlaybackManager implements PlaybackController{
         }
     }
     
-    public void playWarnings(int cm)  {
+    public void playWarnings(int featureVersion)  {
         Logger.log("play warnings()");
         
         boolean usVersion = false;
@@ -187,7 +187,7 @@ public class PlaybackManager implements PlaybackController{
         }
     }
     
-    public void playFeature(int percent){
+    public void playFeature(int featureVersion){
         FeaturePlayer feature = (FeaturePlayer) PlayerManager.getPlayer("Feature");
         
         Display.fillScreen(Display.clearColor);
@@ -679,8 +679,8 @@ public class PlaybackManager implements PlaybackController{
     //dummy methods
     public int getRepeatMode(){return 0;}
     public void saveResumeState(){}
-    public void setAVSubtitles(int position){}
-    public void setCommentarySubtitles(int chapter){}
+    public void setAVSubtitles(int buttonIndex){}
+    public void setCommentarySubtitles(int buttonIndex){}
     public int getAVSubsOffButtonIndex(){return 0;}
     public int getCommentarySubsOffButtonIndex(){return 0;}
     public int getSpeed(){return 0;}
@@ -848,7 +848,7 @@ public class PlaybackManager implements PlaybackController{
     public int getExactCommentarySubtitlesButtonIndex(){
         return 0;
     }
-    public void changeFeatureAudioStream(int angleNum) {
+    public void changeFeatureAudioStream(int audioIndex) {
     }
     public int getDefaultAngleIndex() {
         return 0;
@@ -859,9 +859,9 @@ public class PlaybackManager implements PlaybackController{
     public int getCommentarySubtitlesButtonIndex() {
         return 0;
     }
-    public void mirrorStreams(MediaItem item1, MediaItem item2) {
+    public void mirrorStreams(MediaItem target, MediaItem source) {
     }
-    public void changeFeatureSubtitleStream(int audioIndex) {
+    public void changeFeatureSubtitleStream(int subtitleIndex) {
     }
     public void setSubtitle(int subtitleIndex) {
     }
@@ -875,7 +875,7 @@ public class PlaybackManager implements PlaybackController{
         status = newStatus;
     }
     
-    public int getStatus2(){
+    public int getStatus(){
         return status;
     }
     
@@ -931,7 +931,7 @@ public class PlaybackManager implements PlaybackController{
         Logger.log("Utility:saveToRegister():Saved.");
     }
     
-    public boolean loadSettingsFromRegisters2(){
+    public boolean loadSettingsFromRegisters(){
         
         MediaItem thisPlayer = PlayerManager.getPlayer("Feature");
         

@@ -60,18 +60,18 @@ public class ResumeInfo {
 		    return false;
 		}
 
-		int key2 = readRegister(GPR_SEED);
+		int seed = readRegister(GPR_SEED);
 
 		// Checks pairs 12/13 through 46/47; register 48 is never checked or written by saveValues.
 		for (int i = 12; i <= 46; i+= 2) {
-		    if ((readRegister(i) ^ key2) != readRegister(i + 1)) {
+		    if ((readRegister(i) ^ seed) != readRegister(i + 1)) {
 				Logger.log("ResumeInfo.checkValues failed");
 				return false;
 			}
 		}
 		// Only a verified seed becomes lastSeed, so later saveRegister calls stay consistent with
 		// what is stored.
-		lastSeed = key2;
+		lastSeed = seed;
 		Logger.log("ResumeInfo.checkValues passed");
 		return true;
 	}

@@ -78,13 +78,13 @@ public class ClientHandshakePhase1
 			{
 				Logger.log("ClientHandshakeP1: Error in executing Client Handshake Phase 1");
 				
-				errorCode = client.closeConnection2();
+				errorCode = client.closeConnection();
 				
 				return( 2 );
 			}
 		} catch( Exception e ) {
 				
-			errorCode = client.closeConnection2();
+			errorCode = client.closeConnection();
 			
 			if( errorCode != 0 )
 				return( errorCode );
@@ -130,7 +130,7 @@ public class ClientHandshakePhase1
 			
 			if( responseStr == null )
 			{
-				errorCode = client.closeConnection2();
+				errorCode = client.closeConnection();
 				if( errorCode != 0 )
 					return( errorCode );
 				
@@ -143,7 +143,7 @@ public class ClientHandshakePhase1
 			// and returns 2.
 			if( !( responseStr.equalsIgnoreCase( "ok" ) ) )
 			{
-				errorCode = client.closeConnection2();
+				errorCode = client.closeConnection();
 				if( errorCode != 0 )
 					return( errorCode );
 				
@@ -165,7 +165,7 @@ public class ClientHandshakePhase1
 			
 			if( in == null )
 			{
-				errorCode = client.closeConnection2();
+				errorCode = client.closeConnection();
 				
 				if( errorCode != 0 )
 					return( errorCode );
@@ -192,7 +192,7 @@ public class ClientHandshakePhase1
 					in.close();
 					
 				}	catch( IOException e ) {
-						errorCode = client.closeConnection2();
+						errorCode = client.closeConnection();
 						
 						if( errorCode != 0 )
 							return( errorCode );
@@ -204,7 +204,7 @@ public class ClientHandshakePhase1
 			
 			request.updateProgress();
 			
-			errorCode = client.closeConnection2();
+			errorCode = client.closeConnection();
 			
 			if( errorCode != 0 )
 				return( errorCode );
@@ -241,9 +241,9 @@ public class ClientHandshakePhase1
 				holdResponse[2] = pStr[2].substring( 5, pStr[2].length() );
 			}
 		} catch( Exception e ) {
-				// client is already null when the failure comes after closeConnection2.
+				// client is already null when the failure comes after closeConnection.
 				if( client != null )
-					errorCode = client.closeConnection2();
+					errorCode = client.closeConnection();
 				
 				if( errorCode != 0 )
 					return( errorCode );

@@ -74,7 +74,7 @@ public class ClientHandshakePhase2
 		{
 			Logger.log("ClientHandshakeP2: Error in executing Client Handshake Phase 2");
 			
-			errorCode = client.closeConnection2();
+			errorCode = client.closeConnection();
 			
 			if( errorCode != 0 )
 				return( errorCode );
@@ -117,7 +117,7 @@ public class ClientHandshakePhase2
 			
 			if( responseStr == null )
 			{
-				errorCode = client.closeConnection2();
+				errorCode = client.closeConnection();
 				
 				if( errorCode != 0 )
 					return( errorCode );
@@ -129,7 +129,7 @@ public class ClientHandshakePhase2
 			
 			if( !( responseStr.equalsIgnoreCase( "ok" ) ) )
 			{
-				errorCode = client.closeConnection2();
+				errorCode = client.closeConnection();
 				
 				if( errorCode != 0 )
 					return( errorCode );
@@ -152,7 +152,7 @@ public class ClientHandshakePhase2
 			
 			if( in == null )
 			{				
-				errorCode = client.closeConnection2();
+				errorCode = client.closeConnection();
 				
 				if( errorCode != 0 )
 					return( errorCode );
@@ -179,7 +179,7 @@ public class ClientHandshakePhase2
 					in.close();
 					
 				}	catch( IOException e ) {
-						errorCode = client.closeConnection2();
+						errorCode = client.closeConnection();
 						
 						if( errorCode != 0 )
 							return( errorCode );
@@ -191,7 +191,7 @@ public class ClientHandshakePhase2
 			
 			request.updateProgress();
 			
-			errorCode = client.closeConnection2();
+			errorCode = client.closeConnection();
 			
 			if( errorCode != 0 )
 				return( errorCode );
@@ -215,7 +215,7 @@ public class ClientHandshakePhase2
 		} catch( Exception e ) {
 				
 				if( client != null )
-					errorCode = client.closeConnection2();
+					errorCode = client.closeConnection();
 				
 				if( errorCode != 0 )
 					return( errorCode );

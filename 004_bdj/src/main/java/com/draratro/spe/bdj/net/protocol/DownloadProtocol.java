@@ -234,9 +234,9 @@ public class DownloadProtocol implements TimedSource {
                         for (int i1 = 0; i1 < count; i1++) {
                             NodeList files = fileinfolist.item(i1).getChildNodes();
                             if (files != null) {
-                                int size1 = files.getLength();
-                                if (size1 != 0) {
-                                    for (int j1 = 0; j1 < size1; j1++) {
+                                int entryCount = files.getLength();
+                                if (entryCount != 0) {
+                                    for (int j1 = 0; j1 < entryCount; j1++) {
                                         NodeList list = files.item(j1).getChildNodes();
                                         if (list != null) {
                                             if (list.getLength() != 0) {

@@ -33,9 +33,9 @@ public class ManifestUtil {
         File filename = null;
         try {
             FileInputStream fio = new FileInputStream(dir + File.separator + manifestName);
-            BufferedReader br1 = new BufferedReader(new InputStreamReader(fio, "ISO-8859-1"));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fio, "ISO-8859-1"));
             XmlNodeReader reader = new XmlNodeReader();
-            rootElement = reader.read(br1);
+            rootElement = reader.read(bufferedReader);
         } catch (UnsupportedEncodingException e) {
 
         } catch (FileNotFoundException e1) {
@@ -130,9 +130,9 @@ public class ManifestUtil {
         Element rootElement = null;
         try {
             FileInputStream fio = new FileInputStream(dir + File.separator + manifestName);
-            BufferedReader br1 = new BufferedReader(new InputStreamReader(fio, "ISO-8859-1"));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fio, "ISO-8859-1"));
             XmlNodeReader reader = new XmlNodeReader();
-            rootElement = reader.read(br1);
+            rootElement = reader.read(bufferedReader);
         } catch (UnsupportedEncodingException e) {
 
         } catch (FileNotFoundException e1) {

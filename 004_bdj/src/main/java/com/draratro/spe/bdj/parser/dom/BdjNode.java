@@ -240,9 +240,9 @@ public class BdjNode implements Node
     /* (non-Javadoc)
      * @see org.w3c.dom.Node#isEqualNode(org.w3c.dom.Node)
      */
-    public boolean isEqualNode(Node arg0)
+    public boolean isEqualNode(Node other)
     {
-        if (this == arg0) return true;
+        if (this == other) return true;
         else return false;
 
     }
