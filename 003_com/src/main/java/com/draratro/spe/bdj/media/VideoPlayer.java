@@ -710,21 +710,21 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
         // timeCode keeps the last positive value.
         while (polling) {
             try {
-                long rand = getMediaTime().getNanoseconds();
+                long mediaTime = getMediaTime().getNanoseconds();
                 // Assigned but not used in the loop.
-                long rand2 = getPsrTimeCode();
-                if (rand > 0) {
+                long psrTimeCode = getPsrTimeCode();
+                if (mediaTime > 0) {
 
                     // Locked because getTimeCode and setTimeCode read and write timeCode under the
                     // same monitor.
                     synchronized (this) {
-                         timeCode = rand;
+                         timeCode = mediaTime;
                     }
 
                     if (pollListeners != null) {
                         for (int i = 0; i < pollListeners.size(); i++) {
                             try {
-                                ((PlaybackSink) pollListeners.get(i)).seek(rand);
+                                ((PlaybackSink) pollListeners.get(i)).seek(mediaTime);
                             } catch (Exception e) {
                             }
                         }
