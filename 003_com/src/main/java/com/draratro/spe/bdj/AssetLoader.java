@@ -136,19 +136,19 @@ public final class AssetLoader extends Component {
 							// the integer division.
 							int[] regions = new int[(tokens.size() / 5) * 4];
 
-							int pt1 = 0, id = 0, rg = 0;
+							int tokenIndex = 0, id = 0, rg = 0;
 
 							// A token count not divisible by 5 is safe, since the id and region
 							// bounds stop the loop.
-							while( pt1 < tokens.size()
+							while( tokenIndex < tokens.size()
 									&& id < ids.length
 									&& rg < regions.length )
 							{
-								ids[id++] = (String) tokens.get(pt1++);
-								regions[rg++] = Integer.parseInt( tokens.get(pt1++).toString() );
-								regions[rg++] = Integer.parseInt( tokens.get(pt1++).toString() );
-								regions[rg++] = Integer.parseInt( tokens.get(pt1++).toString() );
-								regions[rg++] = Integer.parseInt( tokens.get(pt1++).toString() );
+								ids[id++] = (String) tokens.get(tokenIndex++);
+								regions[rg++] = Integer.parseInt( tokens.get(tokenIndex++).toString() );
+								regions[rg++] = Integer.parseInt( tokens.get(tokenIndex++).toString() );
+								regions[rg++] = Integer.parseInt( tokens.get(tokenIndex++).toString() );
+								regions[rg++] = Integer.parseInt( tokens.get(tokenIndex++).toString() );
 							}
 
 							result[0] = ids;
@@ -291,10 +291,10 @@ public final class AssetLoader extends Component {
 		{
 			// No subimage assets
 			// Create asset using the filename as its key
-			int pos1 = (filename.lastIndexOf(File.separatorChar)>=0)
+			int nameStart = (filename.lastIndexOf(File.separatorChar)>=0)
 			? (filename.lastIndexOf(File.separatorChar) + 1) : 0;
 			// Without a manifest, the key is the file name with its extension, e.g. "bg.png".
-			String entryName = filename.substring( pos1 );
+			String entryName = filename.substring( nameStart );
 			ImageTexture imageTexture =
 				new ImageTexture( entryName, new BDJImage( img ) );
 			entryCount++;

@@ -95,14 +95,14 @@ public final class MenuListScene extends PageMenu {
 		
 
 		
-		Group g1 = new FontTexture(getId() + menuKey + "_showall_Tex", BdjTextParser.getFont("a"), TextResources.getText("menu" + TextUtil.capitalize(menuKey) + "SCENE_showall") );
+		Group showAllTexture = new FontTexture(getId() + menuKey + "_showall_Tex", BdjTextParser.getFont("a"), TextResources.getText("menu" + TextUtil.capitalize(menuKey) + "SCENE_showall") );
 
-		showAllNode = new TexturedWidget(getId() + menuKey + "_showall_tw", rootWindow, g1);
+		showAllNode = new TexturedWidget(getId() + menuKey + "_showall_tw", rootWindow, showAllTexture);
 		showAllNode.setPosition(0, 550);
 		showAllNode.setVisible(false);
 		// The arrow for show-all sits just right of the label: its x offset is the label width
 		// plus the common arrow offset.
-		showAllItem = new LabeledPoint(getId() + menuKey + "_showall_Tex", targetScene, g1.getArea().width + BdjTextParser.arrowOffsetX, BdjTextParser.arrowOffsetY);
+		showAllItem = new LabeledPoint(getId() + menuKey + "_showall_Tex", targetScene, showAllTexture.getArea().width + BdjTextParser.arrowOffsetX, BdjTextParser.arrowOffsetY);
 		if (menuType == SettingsLoader.spareIndexD)
 			showAllNode.setVisible(true);
 		else if (menuType == SettingsLoader.spareIndexB)

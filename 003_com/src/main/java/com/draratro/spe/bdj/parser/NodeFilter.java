@@ -80,9 +80,9 @@ public final class NodeFilter {
         {
           Object o=table.get(nodeName); 
           nb=(org.w3c.dom.Node)o;
-          int val1=nb.getAttributes().getLength();
-          int val2=attributes.getLength();
-          if(val1>=val2)
+          int keptAttributeCount=nb.getAttributes().getLength();
+          int newAttributeCount=attributes.getLength();
+          if(keptAttributeCount>=newAttributeCount)
           {
             context.removeChild(node);
             continue;

@@ -99,10 +99,10 @@ public final class TextFontTable extends TextElement
         if ( newLine > 0 )
         {
             String line = text.substring( 0, newLine );
-            int w1 = fontMetrics.stringWidth( line );
+            int firstLineWidth = fontMetrics.stringWidth( line );
             line = text.substring( newLine + 1 );
-            int w2 = fontMetrics.stringWidth( line );
-            width = Math.max( w1, w2 );
+            int secondLineWidth = fontMetrics.stringWidth( line );
+            width = Math.max( firstLineWidth, secondLineWidth );
         }
         else
         {

@@ -119,23 +119,23 @@ public final class TextUtil
         String result = "";
         int origStrLen = origStr.length();
         int limit = target.length();
-        int pos1 = 0;
-        int pos2;
+        int start = 0;
+        int matchStart;
 
-        while( pos1 < limit )
+        while( start < limit )
         {
 
-            pos2 = target.indexOf( origStr, pos1 );
-            if( pos2 == -1 )
+            matchStart = target.indexOf( origStr, start );
+            if( matchStart == -1 )
             {
-                result += target.substring( pos1, limit );
+                result += target.substring( start, limit );
                 break;
             }
             else
             {
-                result += target.substring( pos1, pos2 );
+                result += target.substring( start, matchStart );
                 result += newStr;
-                pos1 = pos2 + origStrLen;
+                start = matchStart + origStrLen;
             }
         }
 
