@@ -430,7 +430,7 @@ public final class AppBootstrap {
 			            	Thread.sleep(750L);
 			            }
 			          }
-			          catch (Exception localException1) {
+			          catch (Exception e) {
 			        	  
 			          }
 

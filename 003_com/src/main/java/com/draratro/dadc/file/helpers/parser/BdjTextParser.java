@@ -836,7 +836,7 @@ public final class BdjTextParser {
 						}else{
 							mList.add(new ParseNode(0, linkContent, null, null)); //do not add A tag to treat this one as text
 						}
-                    } catch (Exception n2) {
+                    } catch (Exception e) {
                         DebugLog.logLevel(DebugLevel.ERROR, "ERROR: NO ADRESS FOR LINK");
                     }
                 } else {
