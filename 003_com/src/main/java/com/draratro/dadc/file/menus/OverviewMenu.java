@@ -116,15 +116,13 @@ public final class OverviewMenu extends PageMenu {
             // this item's text starts, not where it ends.
             double itemY = BdjTextParser.cursorY;
 
-            String localObject = text;
-
             // name is what the ItemListView is called
             String name = label + "_" +
                           localItem;
 
             // renders the text texture and returns its link specification
             String linkSpec = BdjTextParser.buildTextTexture(name,
-                    localObject);
+                    text);
             ItemListView ilv = null;
 
             // An empty link spec means the text has no links; linkMode is set per item here, but
@@ -136,8 +134,8 @@ public final class OverviewMenu extends PageMenu {
                                                       ',');
                 ArrayList linkSelections = new ArrayList();
                 LabeledPoint lp = null;
-                int xx, yy;
-                xx = yy = 0;
+                int linkX, linkY;
+                linkX = linkY = 0;
 
                 // entries come as triplets: target id, x, y
                 for (commas = 0; commas < srcarr.length;
@@ -147,8 +145,8 @@ public final class OverviewMenu extends PageMenu {
                     // still added with the x or y value left over from the previous triplet, or
                     // zero for the first.
                     try {
-                        xx = Integer.parseInt(srcarr[commas++]);
-                        yy = Integer.parseInt(srcarr[commas]);
+                        linkX = Integer.parseInt(srcarr[commas++]);
+                        linkY = Integer.parseInt(srcarr[commas]);
                     }
                     catch (NumberFormatException
                            ex) {
@@ -160,9 +158,9 @@ public final class OverviewMenu extends PageMenu {
                     "settings.prefixlinkmenus") + targetId,
                                                     // offset of the arrow relative
                                                     // to the rendered text
-                                                    xx +
+                                                    linkX +
                                                     BdjTextParser.arrowOffsetX,
-                                                    yy +
+                                                    linkY +
                                                     BdjTextParser.arrowOffsetY);
 
                     linkSelections.add(lp);
