@@ -450,12 +450,12 @@ public final class CategoryMenu extends Menu {
 
         // At most one row per event plus the headline, limited by the array length. For example, 2
         // events in a 6-slot array gives 3 rows (indices 0 to 2).
-        int localCounter = Math.min(
+        int rowCount = Math.min(
                 stringItems.length,
                 stringEventsTable.size() +
                 1);
         for (int i = 1; i <
-                                        localCounter &&
+                                        rowCount &&
                                         valid; i++) {
 
             Group tempGroup = null;

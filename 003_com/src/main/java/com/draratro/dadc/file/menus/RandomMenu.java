@@ -108,13 +108,13 @@ public final class RandomMenu extends PageMenu {
         itemBreaks[0] = 0;
 
         for (int j = 0; j < itemIndex; j++) {
-            String localObject = (String)
+            String entryText = (String)
                                  strTexs.get(j);
             name = label + "_" + j;
             // Textures are built for every entry so that any generic item can be looked up by name
             // when one is picked at random.
             BdjTextParser.buildTextTexture(
-                    name, localObject);
+                    name, entryText);
             new ItemListView(name +
                                      "_ENTITY",
                                      (Group)
