@@ -255,40 +255,40 @@ public final class AppBootstrap {
 	      // empty name matches the first branch.
 	      if ("menuMoreALL".toLowerCase().indexOf(event.toLowerCase()) != -1) {
 	    	  MenuNavigation.menuNames[i] = "menuMoreALL";
-	    	  SettingsLoader.spareIndexA = i;
+	    	  SettingsLoader.moreCategoryIndex = i;
 	    	  new RandomMenu("menuMoreALL", navigationMenu, event.toLowerCase());
 	    	  new MenuListScene("menuMoreNOW", navigationMenu, event.toLowerCase());
 	      }
 	      else if ("menuMusicALL".toLowerCase().indexOf(event.toLowerCase()) != -1) {
 	    	  MenuNavigation.menuNames[i] = "menuMusicALL";
-	    	  SettingsLoader.spareIndexB = i;
+	    	  SettingsLoader.musicCategoryIndex = i;
 	    	  new OverviewMenu("menuMusicALL", navigationMenu, event.toLowerCase());
 	    	  new MenuListScene("menuMusicNOW", navigationMenu, event.toLowerCase());
 	      }
 	      else if ("menuCastALL".toLowerCase().indexOf(event.toLowerCase()) != -1) {
 	    	  MenuNavigation.menuNames[i] = "menuCastALL";
-	    	  SettingsLoader.spareIndexD = i;
+	    	  SettingsLoader.castCategoryIndex = i;
 	    	  new OverviewMenu("menuCastALL", navigationMenu, event.toLowerCase());
 	    	  new MenuListScene("menuCastNOW", navigationMenu, event.toLowerCase());
 	      }
 	      else if ("menuCrewALL".toLowerCase().indexOf(event.toLowerCase()) != -1) {
 	    	  MenuNavigation.menuNames[i] = "menuCrewALL";
-	    	  SettingsLoader.spareIndexE = i;
+	    	  SettingsLoader.crewCategoryIndex = i;
 	    	  new OverviewMenu("menuCrewALL", navigationMenu, event.toLowerCase());
 	      }
 	      else{
 	    	  MenuNavigation.menuNames[i] = "menuNowTimeLine";
-	    	  SettingsLoader.spareIndexC = i;
+	    	  SettingsLoader.nowCategoryIndex = i;
 	      }
 	    }
 
 	    // All five slots must be filled; if one is missing the remaining menus are not built and
 	    // the load bar is never hidden.
-	    if ((SettingsLoader.spareIndexA == -1) || 
-	        (SettingsLoader.spareIndexB == -1) || 
-	        (SettingsLoader.spareIndexC == -1) || 
-	        (SettingsLoader.spareIndexD == -1) || 
-	        (SettingsLoader.spareIndexE == -1)){
+	    if ((SettingsLoader.moreCategoryIndex == -1) || 
+	        (SettingsLoader.musicCategoryIndex == -1) || 
+	        (SettingsLoader.nowCategoryIndex == -1) || 
+	        (SettingsLoader.castCategoryIndex == -1) || 
+	        (SettingsLoader.crewCategoryIndex == -1)){
 	      DebugLog.log("ERROR::::::: One category not used!!! ");
 	    	return;
 	    }

@@ -63,7 +63,7 @@ public final class MenuListScene extends PageMenu {
         
         // Only the cast menu fills menuEntries; while it stays empty, refreshLinkArrow hides the
         // arrow and returns at once.
-        if (menuType == SettingsLoader.spareIndexD)
+        if (menuType == SettingsLoader.castCategoryIndex)
         	menuEntries = ((PageMenu) Resource.getResource("menuCastALL")).items;
   }
 
@@ -80,11 +80,11 @@ public final class MenuListScene extends PageMenu {
 		headlineNode = new TexturedWidget(getId() + menuKey + "_HL", rootWindow, new FontTexture(getId() + menuKey + "_HL_Tex", BdjTextParser.getFont("h1"), TextResources.getText("menu" + TextUtil.capitalize(menuKey) + "SCENE_headline") ));
 		headlineNode.setPosition(0, 0);
 
-		if (menuType == SettingsLoader.spareIndexD)
+		if (menuType == SettingsLoader.castCategoryIndex)
 			targetScene = "menuCastALL";
-		else if (menuType == SettingsLoader.spareIndexA)
+		else if (menuType == SettingsLoader.moreCategoryIndex)
 			targetScene = "menuMoreALL";
-		else if (menuType == SettingsLoader.spareIndexB)
+		else if (menuType == SettingsLoader.musicCategoryIndex)
 			targetScene = "menuMusicALL";
 		
 		// Start with one page; populate rebuilds the pages once paginateEntries has counted the
@@ -103,9 +103,9 @@ public final class MenuListScene extends PageMenu {
 		// The arrow for show-all sits just right of the label: its x offset is the label width
 		// plus the common arrow offset.
 		showAllItem = new LabeledPoint(getId() + menuKey + "_showall_Tex", targetScene, showAllTexture.getArea().width + BdjTextParser.arrowOffsetX, BdjTextParser.arrowOffsetY);
-		if (menuType == SettingsLoader.spareIndexD)
+		if (menuType == SettingsLoader.castCategoryIndex)
 			showAllNode.setVisible(true);
-		else if (menuType == SettingsLoader.spareIndexB)
+		else if (menuType == SettingsLoader.musicCategoryIndex)
 			showAllNode.setVisible(true);
 		
 		// The superclass part runs last, after the headline, the first page and the show-all
@@ -584,21 +584,21 @@ public final class MenuListScene extends PageMenu {
 		// In emulator mode with no pending timecode a single fixed entry is used instead of the
 		// event lists.
 		if (SettingsLoader.emulatorMode && SettingsLoader.pendingTimecode == 0) {
-    		if (menuType == SettingsLoader.spareIndexD) {
+    		if (menuType == SettingsLoader.castCategoryIndex) {
 				entryIds.add("cast_0");
 				CategoryEventManager.sortEvents(entryIds);
 			}
-			else if (menuType == SettingsLoader.spareIndexA)
+			else if (menuType == SettingsLoader.moreCategoryIndex)
 				entryIds.add("more_0");
-			else if (menuType == SettingsLoader.spareIndexB)
+			else if (menuType == SettingsLoader.musicCategoryIndex)
 				entryIds.add("music_0");
-		} else if (menuType == SettingsLoader.spareIndexD) {
+		} else if (menuType == SettingsLoader.castCategoryIndex) {
 			entryIds = CategoryEventManager.getCastEvents();
 		}
-		else if (menuType == SettingsLoader.spareIndexA) {
+		else if (menuType == SettingsLoader.moreCategoryIndex) {
 			entryIds = CategoryEventManager.getMoreEvents();
 		}
-		else if (menuType == SettingsLoader.spareIndexB) {
+		else if (menuType == SettingsLoader.musicCategoryIndex) {
 			entryIds = CategoryEventManager.getMusicEvents();
 		}
 	}

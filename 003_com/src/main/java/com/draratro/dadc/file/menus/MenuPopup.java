@@ -338,12 +338,12 @@ public final class MenuPopup extends Menu implements ControllerListener, Refresh
         // child menu is on screen.
         cancelIntro();
 
-        int index = SettingsLoader.spareIndexA;
+        int index = SettingsLoader.moreCategoryIndex;
 
         // A different child is opened when at least one category event is open. These are the same
         // conditions that make the icon active.
         if (CategoryEventManager.openCount > 0) {
-            index = SettingsLoader.spareIndexC;
+            index = SettingsLoader.nowCategoryIndex;
         }
 
         if (!SettingsLoader.emulatorMode) {

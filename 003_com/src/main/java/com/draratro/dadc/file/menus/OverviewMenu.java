@@ -80,10 +80,10 @@ public final class OverviewMenu extends PageMenu {
             // keep track of how many page indices there are
             pageIndex++;
             // Generic entries are only gathered for the category whose name index matches
-            // spareIndexA; a missing ".generic" key in that category counts as not generic.
+            // moreCategoryIndex; a missing ".generic" key in that category counts as not generic.
             if (PageMenu.indexOfName(label) ==
                     SettingsLoader.
-                    spareIndexA) {
+                    moreCategoryIndex) {
                 // check for lookup items
                 if ("yes".equals(SettingsLoader.getStringSetting(
                         SettingsLoader.cinefilePrefix + "overview." +

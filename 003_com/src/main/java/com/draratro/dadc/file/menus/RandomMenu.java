@@ -74,7 +74,7 @@ public final class RandomMenu extends PageMenu {
                                       pageIndex));
             if (PageMenu.indexOfName(label) ==
                 SettingsLoader.
-                spareIndexA) {
+                moreCategoryIndex) {
                 // check for lookup items
                 if ("yes".equals(SettingsLoader.
                             getStringSetting(SettingsLoader.

@@ -123,49 +123,49 @@ public final class CategoryEventManager extends TimedEventManager {
 			
 			// update cast menu
 			if (castEvents.size() > 0) {
-				MenuNavigation.menuNames[SettingsLoader.spareIndexD] = "menuCastNOW";
+				MenuNavigation.menuNames[SettingsLoader.castCategoryIndex] = "menuCastNOW";
 			}
 			else {
-				MenuNavigation.menuNames[SettingsLoader.spareIndexD] = "menuCastALL";
+				MenuNavigation.menuNames[SettingsLoader.castCategoryIndex] = "menuCastALL";
 			}
 
 			// update music menu
 			if (musicEvents.size() > 0) {
-				MenuNavigation.menuNames[SettingsLoader.spareIndexB] = "menuMusicNOW";
+				MenuNavigation.menuNames[SettingsLoader.musicCategoryIndex] = "menuMusicNOW";
 			}
 			else {
-				MenuNavigation.menuNames[SettingsLoader.spareIndexB] = "menuMusicALL";
+				MenuNavigation.menuNames[SettingsLoader.musicCategoryIndex] = "menuMusicALL";
 			}
 			
 			// update more menu
 			if (moreEvents.size() > 0) {
-				MenuNavigation.menuNames[SettingsLoader.spareIndexA] = "menuMoreNOW";
+				MenuNavigation.menuNames[SettingsLoader.moreCategoryIndex] = "menuMoreNOW";
 			}
 			else {
-				MenuNavigation.menuNames[SettingsLoader.spareIndexA] = "menuMoreALL";
+				MenuNavigation.menuNames[SettingsLoader.moreCategoryIndex] = "menuMoreALL";
 			}
 
 			// change target menu for "Now Scene" button
-			MenuNavigation.menuNames[SettingsLoader.spareIndexC] = "menuNowScene";
+			MenuNavigation.menuNames[SettingsLoader.nowCategoryIndex] = "menuNowScene";
 		}
 		else { // back to timetable, reset everything
-			MenuNavigation.menuNames[SettingsLoader.spareIndexC] = "menuNowTimeLine";
-			MenuNavigation.menuNames[SettingsLoader.spareIndexD] = "menuCastALL";
-			MenuNavigation.menuNames[SettingsLoader.spareIndexA] = "menuMoreALL";
-			MenuNavigation.menuNames[SettingsLoader.spareIndexB] = "menuMusicALL";
+			MenuNavigation.menuNames[SettingsLoader.nowCategoryIndex] = "menuNowTimeLine";
+			MenuNavigation.menuNames[SettingsLoader.castCategoryIndex] = "menuCastALL";
+			MenuNavigation.menuNames[SettingsLoader.moreCategoryIndex] = "menuMoreALL";
+			MenuNavigation.menuNames[SettingsLoader.musicCategoryIndex] = "menuMusicALL";
 		}
 	}
 
 	private static void add(String infoId, String category) {
 		openCount++;
 		final int catIdx = PageMenu.indexOfName(category);
-		if (catIdx == SettingsLoader.spareIndexA) {
+		if (catIdx == SettingsLoader.moreCategoryIndex) {
 			moreEvents.add(infoId);
 		}
-		else if (catIdx == SettingsLoader.spareIndexB) {
+		else if (catIdx == SettingsLoader.musicCategoryIndex) {
 			musicEvents.add(infoId);
 		}
-		else if(catIdx == SettingsLoader.spareIndexD) {
+		else if(catIdx == SettingsLoader.castCategoryIndex) {
 			castEvents.add(infoId);
 		}
 		else {
@@ -186,13 +186,13 @@ public final class CategoryEventManager extends TimedEventManager {
 				catIdx = i;
 			}
 		}
-		if (catIdx == SettingsLoader.spareIndexA) {
+		if (catIdx == SettingsLoader.moreCategoryIndex) {
 			moreEvents.remove(infoId);
 		}
-		else if (catIdx == SettingsLoader.spareIndexB) {
+		else if (catIdx == SettingsLoader.musicCategoryIndex) {
 			musicEvents.remove(infoId);
 		}
-		else if (catIdx == SettingsLoader.spareIndexD) {
+		else if (catIdx == SettingsLoader.castCategoryIndex) {
 			castEvents.remove(infoId);
 		}
 		else {

@@ -116,15 +116,15 @@ public final class SettingsLoader {
 
 	public static String discId = "";
 
-	public static int spareIndexA = -1;
+	public static int moreCategoryIndex = -1;
 
-	public static int spareIndexB = -1;
+	public static int musicCategoryIndex = -1;
 
-	public static int spareIndexC = -1;
+	public static int nowCategoryIndex = -1;
 
-	public static int spareIndexD = -1;
+	public static int castCategoryIndex = -1;
 
-	public static int spareIndexE = -1;
+	public static int crewCategoryIndex = -1;
 
 	public static int profileCode = 0;
 
