@@ -508,21 +508,21 @@ public class SubMenuList extends Menu {
 		
 		for (int n = 0; n < buttonRows.length; n++) {
 			buttonSlideEffects[n] = new TranslationAnimation(0, 0, 0, 0, slideDuration);
-			AnimationRunner bra = new AnimationRunner(getName() + "animButton" + n);
-			bra.addNode(buttonRows[n]);
-			bra.addAnimation(buttonSlideEffects[n]);
+			AnimationRunner buttonRunner = new AnimationRunner(getName() + "animButton" + n);
+			buttonRunner.addNode(buttonRows[n]);
+			buttonRunner.addAnimation(buttonSlideEffects[n]);
 			// Regions are redrawn on every frame because the buttons move across each other inside
 			// the crop window.
-			bra.setSkipRedrawRegions(false);
-			buttonListAnimation.addAnimation(bra);
+			buttonRunner.setSkipRedrawRegions(false);
+			buttonListAnimation.addAnimation(buttonRunner);
 		}
 		buttonSlideEffects[buttonRows.length] = new TranslationAnimation(0, 0, 0, 0, slideDuration);
 		
-		AnimationRunner fba = new AnimationRunner(getName() + "animButton" + buttonRows.length);
-		fba.addNode(lastButton);
-		fba.addAnimation(buttonSlideEffects[buttonRows.length]);
-		fba.setSkipRedrawRegions(false);
-		buttonListAnimation.addAnimation(fba);
+		AnimationRunner lastButtonRunner = new AnimationRunner(getName() + "animButton" + buttonRows.length);
+		lastButtonRunner.addNode(lastButton);
+		lastButtonRunner.addAnimation(buttonSlideEffects[buttonRows.length]);
+		lastButtonRunner.setSkipRedrawRegions(false);
+		buttonListAnimation.addAnimation(lastButtonRunner);
 		mainPanel.reset();
 	}
 	/**

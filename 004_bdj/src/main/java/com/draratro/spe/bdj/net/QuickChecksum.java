@@ -202,9 +202,9 @@ public class QuickChecksum
 						bytesLeftEstimate -= (chunkAddress[i] + chunkLength[i]);
 					}
 					long avgChunkSize = modulateOffset / numberOfChunksToTest;
-					long avgChunkIg = totalNewOffset / numberOfChunksToTest;
+					long avgChunkGap = totalNewOffset / numberOfChunksToTest;
 		
-					Logger.log(new StringBuffer().append(numberOfChunksToTest).append(" test chuncks created; average chunk size = ").append(avgChunkSize).append(" , average gap between chuncks = ").append(avgChunkIg).toString());
+					Logger.log(new StringBuffer().append(numberOfChunksToTest).append(" test chuncks created; average chunk size = ").append(avgChunkSize).append(" , average gap between chuncks = ").append(avgChunkGap).toString());
 				}
 		
 				for( int k = 0; k < numberOfChunksToTest; k++ )
@@ -235,23 +235,23 @@ public class QuickChecksum
 	
 	private static String toHex16( int value )
 	{
-		String tmp = Integer.toString( value & 0xffff, 16 );
-		while( tmp.length() < 4 )
+		String hex = Integer.toString( value & 0xffff, 16 );
+		while( hex.length() < 4 )
 		{
-			tmp = new StringBuffer().append("0").append(tmp).toString();
+			hex = new StringBuffer().append("0").append(hex).toString();
 		}
-		return tmp;
+		return hex;
 	}
 	
 	static String toHex32( long value )
 	{
 		// 0xffffffff is the int -1, which widens to an all-ones long, so this mask keeps the full
 		// 64-bit value.
-		String tmp = Long.toString( value & 0xffffffff, 16 );
-		while( tmp.length() < 8 )
+		String hex = Long.toString( value & 0xffffffff, 16 );
+		while( hex.length() < 8 )
 		{
-			tmp = new StringBuffer().append("0").append(tmp).toString();
+			hex = new StringBuffer().append("0").append(hex).toString();
 		}
-		return tmp;
+		return hex;
 	}
 }

@@ -52,13 +52,13 @@ public class CompoundTexture extends Texture
 	{
 		// Member bounds are unioned in member coordinates and then shifted by this texture's
 		// position.
-		Rectangle tmp = ((Texture)textures.get(0)).getBounds();
+		Rectangle bounds = ((Texture)textures.get(0)).getBounds();
 		for (int i=1;i<textures.size();i++)
 		{
-			tmp = ((Texture)textures.get(i)).getBounds().union(tmp);
+			bounds = ((Texture)textures.get(i)).getBounds().union(bounds);
 		}
-		tmp.translate((int)getX(), (int)getY());
-		return tmp;
+		bounds.translate((int)getX(), (int)getY());
+		return bounds;
 	}
 
 

@@ -267,19 +267,19 @@ public final class Display
     if (regions.size() > 9)
     {
       Rectangle r;
-      int totali = Integer.MAX_VALUE;
-      int totalj = Integer.MAX_VALUE;
-      int totalx = Integer.MIN_VALUE;
-      int totaly = Integer.MIN_VALUE;
+      int minX = Integer.MAX_VALUE;
+      int minY = Integer.MAX_VALUE;
+      int maxX = Integer.MIN_VALUE;
+      int maxY = Integer.MIN_VALUE;
       for(i=0;i<regions.size();i++){
         r = (Rectangle)regions.get(i);
-        totali = Math.min(totali, r.x);
-        totalj = Math.min(totalj, r.y);
-        totalx = Math.max(totalx, r.x + r.width);
-        totaly = Math.max(totaly, r.y + r.height);
+        minX = Math.min(minX, r.x);
+        minY = Math.min(minY, r.y);
+        maxX = Math.max(maxX, r.x + r.width);
+        maxY = Math.max(maxY, r.y + r.height);
       }
       regions.clear();
-      regions.add(new Rectangle(totali, totalj, totalx-totali, totaly-totalj));
+      regions.add(new Rectangle(minX, minY, maxX-minX, maxY-minY));
       return;
     }
 

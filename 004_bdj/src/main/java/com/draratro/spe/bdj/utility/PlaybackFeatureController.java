@@ -684,10 +684,10 @@ public class PlaybackFeatureController implements PlaybackController {
         MediaItem player = PlayerManager.getPlayer("Feature");
         player.reset();
 
-        // Set the audio stream to the mediaCopy's audio stream 0
+        // Set the audio stream to the player's audio stream 0
         player.setAudioStream(0);
 
-        // Set the subtitle stream to the mediaCopy's subtitle stream
+        // Set the subtitle stream to the player's subtitle stream
         int subIndex = this.findStreamIndex(Settings.subtitleStreams, "jpn");
         if (subIndex >= 0) {
           player.setSubtitleStream(subIndex);
@@ -834,37 +834,37 @@ public class PlaybackFeatureController implements PlaybackController {
     final String AudioPrefName = "jpn";
     Logger.log("initializeFeatureStreams start");
     // Retrieve the mediaItem object (Feature)
-    MediaItem mediaCopy = PlayerManager.getPlayer("Feature");
+    MediaItem featurePlayer = PlayerManager.getPlayer("Feature");
 
     StreamInfo[] subs = Settings.subtitleStreams;
 
-    // Set the subtitle stream to the mediaCopy's subtitle stream
+    // Set the subtitle stream to the featurePlayer's subtitle stream
     int subIndex = this.findStreamIndex(subs, AudioPrefName);
     if (subIndex >= 0) {
-      mediaCopy.setSubtitleStream(subIndex);
-      mediaCopy.setSubtitlesOn(true);
+      featurePlayer.setSubtitleStream(subIndex);
+      featurePlayer.setSubtitlesOn(true);
     } else {
-      mediaCopy.setSubtitleStream(0);
-      mediaCopy.setSubtitlesOn(false);
+      featurePlayer.setSubtitleStream(0);
+      featurePlayer.setSubtitlesOn(false);
     }
 
-    // Set the audio stream to the mediaCopy's audio stream 0
-    mediaCopy.setAudioStream(0);
+    // Set the audio stream to the featurePlayer's audio stream 0
+    featurePlayer.setAudioStream(0);
 
     // if the selected subtitle stream is "off", select the first stream that is not
-    if (mediaCopy.getSubtitleStream().getName().equals("off")) {
+    if (featurePlayer.getSubtitleStream().getName().equals("off")) {
       for (int subsOff = 0; subsOff < subs.length; subsOff++) {
         if (!subs[subsOff].getName().equals("off")) {
-          mediaCopy.setSubtitleStream(subsOff);
+          featurePlayer.setSubtitleStream(subsOff);
           break;
         }
       }
     }
 
     // log the initialized settings
-    Logger.log("Initialized Audio = " + mediaCopy.getAudioIndex() + ":" + mediaCopy.getAudioStream().getName());
-    Logger.log("Initialized Subs = " + mediaCopy.getSubtitleIndex() + ":" + mediaCopy.getSubtitleStream().getName());
-    Logger.log("Initialized SubtitlesDisplay = " + mediaCopy.isSubtitlesOn());
+    Logger.log("Initialized Audio = " + featurePlayer.getAudioIndex() + ":" + featurePlayer.getAudioStream().getName());
+    Logger.log("Initialized Subs = " + featurePlayer.getSubtitleIndex() + ":" + featurePlayer.getSubtitleStream().getName());
+    Logger.log("Initialized SubtitlesDisplay = " + featurePlayer.isSubtitlesOn());
   }
 
   /**
@@ -1010,13 +1010,11 @@ public class PlaybackFeatureController implements PlaybackController {
       return(-1);
   }
 
-  public void mirrorStreams(MediaItem mediatItem, MediaItem mainTitleControl) {
+  public void mirrorStreams(MediaItem target, MediaItem source) {
     try {
-      MediaItem aVideo = mediatItem;
-
       String searchStream = "jpn";
 
-      StreamInfo[] inSubs = aVideo.getSubtitleStreams();
+      StreamInfo[] inSubs = target.getSubtitleStreams();
 
       boolean stateMatched = false;
 
@@ -1024,15 +1022,15 @@ public class PlaybackFeatureController implements PlaybackController {
         if (searchStream.equals(inSubs[j].getName())) {
           // The stream's own index is used rather than its array position, and only an exact "jpn"
           // name makes it the default.
-          aVideo.setSubtitleStreamIndex(inSubs[j].getIndex());
-          aVideo.setSubtitleDefault(true);
+          target.setSubtitleStreamIndex(inSubs[j].getIndex());
+          target.setSubtitleDefault(true);
           stateMatched = true;
           break;
         }
       }
 
       if (stateMatched == false) {
-        aVideo.setSubtitleDefault(false);
+        target.setSubtitleDefault(false);
       }
     } catch (Exception e) {
       Logger.log("AddedValueVideo._streamMatching " + e);
@@ -1101,12 +1099,12 @@ public class PlaybackFeatureController implements PlaybackController {
   public void setFlag(int bit, boolean value) {
     if(bit >= flagBits.length) {
       //we need to resize the array
-      boolean[] temp = flagBits;
+      boolean[] oldFlags = flagBits;
       flagBits = new boolean[bit + 1];
-      for(int tran = 0; tran < temp.length; tran++)
-        flagBits[tran] = temp[tran];
-      for(int tran = temp.length; tran < flagBits.length; tran++)
-        flagBits[tran] = false;
+      for(int i = 0; i < oldFlags.length; i++)
+        flagBits[i] = oldFlags[i];
+      for(int i = oldFlags.length; i < flagBits.length; i++)
+        flagBits[i] = false;
     }
     flagBits[bit] = value;
   }

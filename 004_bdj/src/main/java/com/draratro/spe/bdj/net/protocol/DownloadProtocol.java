@@ -393,7 +393,7 @@ public class DownloadProtocol implements TimedSource {
                 // Indicates that connection was cancelled and report the progress.
                 resetBytesReceived();
                 brequest.reportProgress();
-                FileOutputStream temoutputstream = null;
+                FileOutputStream resumeOut = null;
                 if (fos != null)
                     fos.close();
                 // while download is in progress for the movie object,
@@ -401,14 +401,14 @@ public class DownloadProtocol implements TimedSource {
                 if (isResumable() && fromManifest.equalsIgnoreCase("m2ts")) {
 
                     try {
-                        temoutputstream = new FileOutputStream(dir + File.separator + "resume.txt");
-                        temoutputstream.write("m2ts".getBytes());
+                        resumeOut = new FileOutputStream(dir + File.separator + "resume.txt");
+                        resumeOut.write("m2ts".getBytes());
                     } catch (Throwable e) {
                         Logger.log("Error in writing to the resume.txt file " + e.toString());
                     } finally {
-                        if (temoutputstream != null)
+                        if (resumeOut != null)
                             try {
-                                temoutputstream.close();
+                                resumeOut.close();
                             } catch (IOException e) {
                                 Logger.log("Error in writing to the resume.txt file " + e.toString());
                             }

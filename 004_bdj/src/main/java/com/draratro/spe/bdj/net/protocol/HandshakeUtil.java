@@ -16,8 +16,8 @@ public class HandshakeUtil
 	 */
 	public static String computeHandshakeHash( String vaHash, String cookie, String hBDHandle ) throws NoSuchAlgorithmException
 	{
-		String temp = HashUtil.digestString(new StringBuffer().append(hBDHandle).append(cookie).append(vaHash).toString(), "SHA-1");
-		return HashUtil.digestString(new StringBuffer().append(temp).append(cookie).toString(), "SHA-1");
+		String firstDigest = HashUtil.digestString(new StringBuffer().append(hBDHandle).append(cookie).append(vaHash).toString(), "SHA-1");
+		return HashUtil.digestString(new StringBuffer().append(firstDigest).append(cookie).toString(), "SHA-1");
 	}
 
 	public static int nextCounter( int ctr )
