@@ -63,12 +63,12 @@ public final class CategoryMenu extends Menu {
                                      getDoubleSetting(
                                              "settings.maintext_rootposx") +
                                      SettingsLoader.
-                                     spareCounterA,
+                                     mainNavBgX,
                                      SettingsLoader.
                                      getDoubleSetting(
                                              "settings.maintext_rootposy") +
                                      SettingsLoader.
-                                     spareCounterB);
+                                     mainNavBgY);
 
         rootGroup.setVisible(false);
 

@@ -161,18 +161,18 @@ final public class
         root.setVisible( false );
 
         // Background
-        SettingsLoader.spareCounterA = SettingsLoader.getIntSetting( "settings.mainnav_bg_posx_" + SettingsLoader.getStringSetting( "settings.windowPosition" ) );
-        // spareCounterA and spareCounterB are shared through SettingsLoader. OnOffMenu reads them
+        SettingsLoader.mainNavBgX = SettingsLoader.getIntSetting( "settings.mainnav_bg_posx_" + SettingsLoader.getStringSetting( "settings.windowPosition" ) );
+        // mainNavBgX and mainNavBgY are shared through SettingsLoader. OnOffMenu reads them
         // to place its own background, so they must be set before that menu builds its UI.
-        SettingsLoader.spareCounterB = SettingsLoader.getIntSetting( "settings.mainnav_bg_posy" );
-        originX = SettingsLoader.getIntSetting( "settings.mainnav_buttons_pos_x" ) + SettingsLoader.spareCounterA;
+        SettingsLoader.mainNavBgY = SettingsLoader.getIntSetting( "settings.mainnav_bg_posy" );
+        originX = SettingsLoader.getIntSetting( "settings.mainnav_buttons_pos_x" ) + SettingsLoader.mainNavBgX;
         // originY is recomputed here and replaces the constructor value with the one that includes
         // the background offset.
-        originY = SettingsLoader.getIntSetting( "settings.mainnav_buttons_pos_y" ) + SettingsLoader.spareCounterB;
+        originY = SettingsLoader.getIntSetting( "settings.mainnav_buttons_pos_y" ) + SettingsLoader.mainNavBgY;
 
         final TexturedWidget navWindowBg =
             new TexturedWidget( getId() + "RootBG", root, (Group)Resource.getResource( SettingsLoader.getStringSetting( "settings.mainnav_bg_texture" ) ) );
-        navWindowBg.setPosition( SettingsLoader.spareCounterA, SettingsLoader.spareCounterB );
+        navWindowBg.setPosition( SettingsLoader.mainNavBgX, SettingsLoader.mainNavBgY );
         navWindowBg.setVisible( true );
 
         // Setup CompoundTextures (button text)
@@ -314,7 +314,7 @@ final public class
         final TexturedWidget gracenoteLogo = new TexturedWidget( getId() + "gracenote_logo", root, (Group)Resource.getResource( "powerdby.png" ) );
         final int px = SettingsLoader.getIntSetting( "settings.poweredby_logo_pos_x" ), py = SettingsLoader.getIntSetting( "settings.poweredby_logo_pos_y" );
 
-        // Placed relative to the background, the same as spareCounterA and spareCounterB, with a
+        // Placed relative to the background, the same as mainNavBgX and mainNavBgY, with a
         // configured offset.
         gracenoteLogo.setPosition(
             SettingsLoader.getIntSetting( "settings.mainnav_bg_posx_" + SettingsLoader.getStringSetting( "settings.windowPosition" ) ) + px,

@@ -84,10 +84,10 @@ final public class
         // setHelpIconVisible has no effect.
         helpIconEnabled = SettingsLoader.getStringSetting( "settings.windowPosition" ).equals( "left" );
 
-        // Depends on spareCounterA and spareCounterB having been set by MainNavigationMenu's
+        // Depends on mainNavBgX and mainNavBgY having been set by MainNavigationMenu's
         // buildUi. This menu must be built after it.
-        final int px = SettingsLoader.getIntSetting( "settings.onoff_bg_pos_x" ) + SettingsLoader.spareCounterA;
-        final int py = SettingsLoader.getIntSetting( "settings.onoff_bg_pos_y" ) + SettingsLoader.spareCounterB;
+        final int px = SettingsLoader.getIntSetting( "settings.onoff_bg_pos_x" ) + SettingsLoader.mainNavBgX;
+        final int py = SettingsLoader.getIntSetting( "settings.onoff_bg_pos_y" ) + SettingsLoader.mainNavBgY;
 
         final TexturedWidget background =
             new TexturedWidget(

@@ -72,7 +72,7 @@ public class PageMenu extends Menu {
         rootWindow = new ContainerWidget(id + "Root");
         // The spare counters from SettingsLoader are added to the configured root position as
         // extra offsets.
-        rootWindow.setPosition(SettingsLoader.getDoubleSetting("settings.maintext_rootposx") + SettingsLoader.spareCounterA, SettingsLoader.getDoubleSetting("settings.maintext_rootposy") + SettingsLoader.spareCounterB);
+        rootWindow.setPosition(SettingsLoader.getDoubleSetting("settings.maintext_rootposx") + SettingsLoader.mainNavBgX, SettingsLoader.getDoubleSetting("settings.maintext_rootposy") + SettingsLoader.mainNavBgY);
         rootWindow.setVisible(false);
     }
 

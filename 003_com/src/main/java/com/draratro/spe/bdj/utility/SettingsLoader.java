@@ -1434,9 +1434,9 @@ public final class SettingsLoader {
 		SoundPlayer.loadSound("activated", SettingsLoader.getStringSetting("settings.sound_activate"));
 	}
 
-	public static int spareCounterA = 0;
+	public static int mainNavBgX = 0;
 
-	public static int spareCounterB = 0;
+	public static int mainNavBgY = 0;
 
 	public static String cinefilePath = null;
 
