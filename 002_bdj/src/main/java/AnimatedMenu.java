@@ -75,7 +75,7 @@ public class AnimatedMenu extends ListMenu
         // cleared, so later activations skip this.
         if( isOpen )
         {
-            StatefulButton parentButton = ((Carousel)getY()).getFocusedItem();
+            StatefulButton parentButton = ((Carousel)getParent()).getFocusedItem();
 
             // hide the parent button if this was a sub menu
             if( parentButton instanceof MenuWithSubmenu )

@@ -19,7 +19,7 @@ public class BDLiveStatusMenu extends ListMenu
 		// The tier-2 menu is built from MenuTier2.xml in the current language folder.
 		super(SettingsManager.menuLangFilePath+"MenuTier2.xml", resourceId, parent, menuRoot, listRoot, 1);
 
-		errorLabel= (ArrayTexture)Resource.get2("$texBDLiveErrorMessages");
+		errorLabel= (ArrayTexture)Resource.get("$texBDLiveErrorMessages");
 		errorLabel.setMode(1);
 
 		// The same error texture is added twice, so the button shows the error message in every
@@ -29,8 +29,8 @@ public class BDLiveStatusMenu extends ListMenu
 		texList.add(errorLabel);
         ArrayTexture tex = new ArrayTexture(resourceId+"_tex",texList);
 
-        ContainerWidget scrollList = (ContainerWidget) Resource.get2(getId()+"ScrollList");
-        ContainerWidget root= (ContainerWidget) Resource.get2(getId()+"CropWindow");
+        ContainerWidget scrollList = (ContainerWidget) Resource.get(getId()+"ScrollList");
+        ContainerWidget root= (ContainerWidget) Resource.get(getId()+"CropWindow");
 
         StatefulButton button = new StatefulButton(getId()+"_button",scrollList, tex);
         button.setScale(MenuTemplate.defaultScaleX, MenuTemplate.defaultScaleY);

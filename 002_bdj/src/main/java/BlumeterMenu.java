@@ -84,25 +84,25 @@ public class BlumeterMenu extends Menu implements RateListener {
         getId());
     blumeterScreen.setEnabled(false);
 
-    timelineBar = (TexturedWidget) Resource.get2(menuName + "timelineBar");
+    timelineBar = (TexturedWidget) Resource.get(menuName + "timelineBar");
     timelineWidth = timelineBar.getBounds().width;
 
-    floatingTimecode = (TimecodeTexture) Resource.get2(menuName
+    floatingTimecode = (TimecodeTexture) Resource.get(menuName
         + "floatingTimecode");
 
-    endTimecode = (TimecodeTexture) Resource.get2(menuName + "EndTimecode");
+    endTimecode = (TimecodeTexture) Resource.get(menuName + "EndTimecode");
 
-    fastForwardIcon = (TexturedWidget) Resource.get2(menuName + "FFIcon");
+    fastForwardIcon = (TexturedWidget) Resource.get(menuName + "FFIcon");
 
-    rewindIcon = (TexturedWidget) Resource.get2(menuName + "RWIcon");
+    rewindIcon = (TexturedWidget) Resource.get(menuName + "RWIcon");
 
-    fastForwardRate = (PlayRateTexture) Resource.get2(menuName + "FFRate");
+    fastForwardRate = (PlayRateTexture) Resource.get(menuName + "FFRate");
 
-    rewindRate = (PlayRateTexture) Resource.get2(menuName + "RWRate");
+    rewindRate = (PlayRateTexture) Resource.get(menuName + "RWRate");
 
     bookmarkTicks = (TimeBar) Resource
-        .get2(menuName + "bookmarkTicks");
-    floatingIndicator = (ContainerWidget) Resource.get2(menuName
+        .get(menuName + "bookmarkTicks");
+    floatingIndicator = (ContainerWidget) Resource.get(menuName
         + "floatingIndicator");
     baseX = floatingIndicator.getX();
     baseY = floatingIndicator.getY();

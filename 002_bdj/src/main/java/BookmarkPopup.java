@@ -51,7 +51,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		menuContainer = MenuController.loadMenu(SettingsManager.menuLangFilePath+"MenuPopup.xml", getId());
 		featureControl = (ChapterVideo) VideoManager.getVideo("Feature");
 
-		bookmarkAddedLabel = (ScrollArrow) Resource.get2(resourceId+"BookmarkAdded");
+		bookmarkAddedLabel = (ScrollArrow) Resource.get(resourceId+"BookmarkAdded");
 		addedAnim= new Animator(getId()+"animAdded");
 		addedAnim.addComponent(bookmarkAddedLabel);
 		addedAnim.addStepper(PlayStateAD.PLAY);
@@ -59,7 +59,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		// stays for 3000 ms.
 		addedAnim.addDelayedStepper(PlayStateAD.PAUSE, 1000);
 
-		tooManyLabel= (ScrollArrow) Resource.get2(resourceId+"TooManyBookmarks");
+		tooManyLabel= (ScrollArrow) Resource.get(resourceId+"TooManyBookmarks");
 		tooManyAnim= new Animator(getId()+"animTooMany");
 		tooManyAnim.addComponent(tooManyLabel);
 		tooManyAnim.addStepper(PlayStateAD.PLAY);
@@ -139,7 +139,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		catch (Exception ee) {}
 		// Auto-hide timer for the open child menu, stepped once a second and reset by
 		// onIndexChanged on each key press.
-		hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
+		hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar("settings.popup-menu-timeout"));
 		scheduleHideTimer();
 	}
 
@@ -210,13 +210,13 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 			try
 			{
 				openChild(0).close(99);
-				((Menu)Resource.get2("MenuPUSceneSelection")).open(100).activate(100);
+				((Menu)Resource.get("MenuPUSceneSelection")).open(100).activate(100);
 				try
 				{
 					hideTimer.cancel();
 				}
 				catch (Exception ee) {}
-				hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
+				hideTimer = new DelayTask(openChild(0), SettingsManager.getIntVar("settings.popup-menu-timeout"));
 				scheduleHideTimer();
 			}
 			catch (Exception ex)
@@ -237,7 +237,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
                 if (rateTimer!=null)
                     rateTimer.cancel();
                 RateChangeEvent rce = (RateChangeEvent) evnt;
-                Menu m =(BlumeterMenu) Resource.get2("MenuBluMeter");
+                Menu m =(BlumeterMenu) Resource.get("MenuBluMeter");
 
                 // Any rate of 2 or more in either direction counts as fast play and opens the
                 // meter, unless BD-Live is active.
@@ -247,7 +247,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
                     if (!m.isOpen())
                     {
                         if (Main.bdLive!=null && Main.bdLive.hasActiveConnection()) return;
-                        ((Menu)Resource.get2("MenuPUMain")).close(99);
+                        ((Menu)Resource.get("MenuPUMain")).close(99);
                         DebugLog.log("controllerUpdate:Animation.getLock()");
 						Animator.waitForLock();
 						try
@@ -270,17 +270,17 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
                     {
                             public void run()
                             {
-                                ((Menu)Resource.get2("MenuBluMeter")).close(0);
+                                ((Menu)Resource.get("MenuBluMeter")).close(0);
                             }
                     },1500);
-                     ((Menu)Resource.get2("MenuBluMeter")).close(0);
+                     ((Menu)Resource.get("MenuBluMeter")).close(0);
                 }
             }
             else if (evnt instanceof StopEvent)
             {
                 if (rateTimer!=null)
                     rateTimer.cancel();
-                ((Menu)Resource.get2("MenuBluMeter")).close(0);
+                ((Menu)Resource.get("MenuBluMeter")).close(0);
 				// Once playback stops, this popup stops listening until it is opened again.
 				VideoManager.getVideo("Feature").removeControllerListener(this);
             }

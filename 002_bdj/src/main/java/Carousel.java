@@ -135,7 +135,7 @@ public abstract class Carousel extends Menu
 		// The arrows are looked up by id and are touched only when the resource exists.
 		if(itemCount>=maxVisibleWidgetCount && Resource.exists(getId()+"ScrollArrows"))
         {
-        	ScrollArrow scrollArrows = (ScrollArrow) Resource.get2(getId()+"ScrollArrows");
+        	ScrollArrow scrollArrows = (ScrollArrow) Resource.get(getId()+"ScrollArrows");
         	scrollArrows.setEnabled(false);
         	scrollArrows.saveState();
         }

@@ -82,7 +82,7 @@ public class CommentaryMenu extends AnimatedMenu {
   private int findSubtitleStreamIndex() {
     String[] commSubStreamNames =
       StringUtil.split(SettingsManager
-          .getStringVar2("streams.buttons.commentary-subtitle-streams"),
+          .getStringVar("streams.buttons.commentary-subtitle-streams"),
           ',');
 
     int commStreamIndex = -1;

@@ -41,7 +41,7 @@ final class FeatureVideo extends ChapterVideo {
 			MenuController.setReturnMenu(0, "MenuAOMain");
 
 			try {
-				((Menu) Resource.get2("MenuPopUp")).open(0);
+				((Menu) Resource.get("MenuPopUp")).open(0);
 			} catch (Exception e) {}
 
 			Display.resume();
@@ -65,7 +65,7 @@ final class FeatureVideo extends ChapterVideo {
 					SubCreditsPlayer player = new SubCreditsPlayer(
 							this, "bd://PLAYLIST:"
 									+ SettingsManager
-											.getStringVar2(subsKey),
+											.getStringVar(subsKey),
 							getMain(this).getXletContext());
 					((BDJVideoPlayer)player).play2();
 				} catch (Exception e) {
@@ -74,13 +74,13 @@ final class FeatureVideo extends ChapterVideo {
 			} else {
 				String subCode = getSubtitleStream().getName().substring(0, 3);
 				subsKey = "streams.playlist.sub-credits." + subCode;
-				if (isSubtitlingOn2()
+				if (isSubtitlingOn()
 						&& SettingsManager.hasSetting(subsKey)) {
 					try {
 						BDJVideoPlayer player2 = new BDJVideoPlayer(
 								"bd://PLAYLIST:"
 										+ SettingsManager
-												.getStringVar2(subsKey),
+												.getStringVar(subsKey),
 								getMain(this).getXletContext()) {
 							public void controllerUpdate(
 									ControllerEvent event) {

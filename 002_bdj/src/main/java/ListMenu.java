@@ -47,7 +47,7 @@ public class ListMenu extends Carousel {
     MenuController.loadMenu(screenXmlPath, getId(), screen);
 
     // Get the root node.
-    rootContainer = (ContainerWidget) Resource.get2(getId()
+    rootContainer = (ContainerWidget) Resource.get(getId()
         + "root");
     rootContainer.saveState();
     rootContainer.setEnabled(false);
@@ -92,7 +92,7 @@ public class ListMenu extends Carousel {
         textButtonScreen);
 
     // Get the root node.
-    rootContainer = (ContainerWidget) Resource.get2(getId()
+    rootContainer = (ContainerWidget) Resource.get(getId()
         + "root");
     rootContainer.saveState();
     rootContainer.setEnabled(false);
@@ -117,7 +117,7 @@ public class ListMenu extends Carousel {
 
       // Add buttons to the ScrollList.
       ContainerWidget scrollList =
-        (ContainerWidget) Resource.get2(getId()
+        (ContainerWidget) Resource.get(getId()
             + "ScrollList");
       for (int i = 0; i < textArray.length; i++) {
         String text = textArray[i];
@@ -147,12 +147,12 @@ public class ListMenu extends Carousel {
 
   protected void setupScrollList(int capacity) {
     // Get the scroll list group.
-    scrollList = (ContainerWidget) Resource.get2(getId()
+    scrollList = (ContainerWidget) Resource.get(getId()
         + "ScrollList");
 
     // Get the crop window.
     int numVisibleChildren = ((ContainerWidget) Resource
-        .get2(getId() + "CropWindow")).getBoundsWidth();
+        .get(getId() + "CropWindow")).getBoundsWidth();
 
     // Set the number of visible children, but let the text buttons request diffent count.
     initCarousel(scrollList, capacity, numVisibleChildren);
@@ -161,7 +161,7 @@ public class ListMenu extends Carousel {
     if (Resource.exists(getId()
         + "scrollArrows")) {
       scrollArrows = (ScrollArrow) Resource
-          .get2(getId()
+          .get(getId()
               + "scrollArrows");
     }
 
@@ -263,11 +263,11 @@ public class ListMenu extends Carousel {
 
       // Disappear the root menu buttons so that they don't get
       // shown besides the main list.
-      if (getY() instanceof RootMenuScreen) {
-        ((RootMenuScreen) getY()).disappear();
+      if (getParent() instanceof RootMenuScreen) {
+        ((RootMenuScreen) getParent()).disappear();
       }
       else {
-        ((RootMenu) getY()).disappear();
+        ((RootMenu) getParent()).disappear();
       }
     }
 
@@ -299,11 +299,11 @@ public class ListMenu extends Carousel {
       upAnim.run();
 
       // Reappear the buttons so that the root menu isn't blank.
-      if (getY() instanceof RootMenuScreen) {
-        ((RootMenuScreen) getY()).reappear();
+      if (getParent() instanceof RootMenuScreen) {
+        ((RootMenuScreen) getParent()).reappear();
       }
       else {
-        ((RootMenu) getY()).reappear();
+        ((RootMenu) getParent()).reappear();
       }
     }
 
@@ -319,11 +319,11 @@ public class ListMenu extends Carousel {
 
     // Disappear the root menu buttons so that they don't get
     // shown besides the main list.
-    if (getY() instanceof RootMenuScreen) {
-      ((RootMenuScreen) getY()).disappear();
+    if (getParent() instanceof RootMenuScreen) {
+      ((RootMenuScreen) getParent()).disappear();
     }
     else {
-      ((RootMenu) getY()).disappear();
+      ((RootMenu) getParent()).disappear();
     }
 
     inScrollMode = true;
@@ -357,11 +357,11 @@ public class ListMenu extends Carousel {
   }
 
   public void onFadeIn() {
-    getY().onFadeIn();
+    getParent().onFadeIn();
   }
 
   public void setColor(int c, Color col) {
-    getY().setColor(c, col);
+    getParent().setColor(c, col);
   }
 
   public void playSelectSound() {

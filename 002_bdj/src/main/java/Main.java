@@ -229,7 +229,7 @@ public class Main extends BDJApp implements ProgressListener {
 				activateMenu = "true";
 
 			// openMenuType must parse as an integer, or startup throws here.
-			Menu subMenu = ((Menu) Resource.get2(openMenuId))
+			Menu subMenu = ((Menu) Resource.get(openMenuId))
 					.open(Integer.parseInt(openMenuType));
 			if ("true".equals(activateMenu))
 				subMenu.activate(Integer.parseInt(openMenuType));
@@ -252,7 +252,7 @@ public class Main extends BDJApp implements ProgressListener {
 	private void setupPlaylists() {
 		try {
 			// feature video with its chapters
-			FeatureVideo featureVideo = new FeatureVideo(this, "Feature", StringUtil.split(SettingsManager.getStringVar2("streams.playlist.feature"), ','), this.getXletContext());
+			FeatureVideo featureVideo = new FeatureVideo(this, "Feature", StringUtil.split(SettingsManager.getStringVar("streams.playlist.feature"), ','), this.getXletContext());
 
 			featureVideo.setAudioStreams(SettingsManager.featureAudioStreams);
 			featureVideo.setSubtitleStreams(SettingsManager.featureSubtitleStreams);
@@ -284,7 +284,7 @@ public class Main extends BDJApp implements ProgressListener {
 							"MenuFirstPlay",
 							"bd://PLAYLIST:"
 									+ SettingsManager
-											.getStringVar2("streams.playlist.menu-first-play"),
+											.getStringVar("streams.playlist.menu-first-play"),
 							this.getXletContext()) {
 						// Set on end of media so the StartEvent caused by the loop restart only
 						// unlocks input and does not reopen the menu.
@@ -307,7 +307,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 								if (SettingsManager.hasSetting("streams.menu.menu-open")) {
 									// wait until the menu open time is reached
-									long menuOpenTime = SettingsManager.getLongVar2("streams.menu.menu-open");
+									long menuOpenTime = SettingsManager.getLongVar("streams.menu.menu-open");
 									DebugLog.log("Delayed Menu Open "+menuOpenTime);
 									// Polls every 100 ms until the media time reaches the
 									// configured value, compared in nanoseconds.
@@ -336,7 +336,7 @@ public class Main extends BDJApp implements ProgressListener {
 								// Without a configured in-point the loop restarts from time zero.
 								long loopInTime = 0;
 								if(SettingsManager.hasSetting("streams.menu.loop-inpoint")){
-									loopInTime = SettingsManager.getLongVar2("streams.menu.loop-inpoint");
+									loopInTime = SettingsManager.getLongVar("streams.menu.loop-inpoint");
 								}
 								DebugLog.log("Looping to "+loopInTime);
 								((Clock)getPlayer()).setMediaTime(new Time(loopInTime));
@@ -350,7 +350,7 @@ public class Main extends BDJApp implements ProgressListener {
 							"Menu",
 							"bd://PLAYLIST:"
 									+ SettingsManager
-											.getStringVar2("streams.playlist.menu"),
+											.getStringVar("streams.playlist.menu"),
 							this.getXletContext()) {
 						// Same loop handling as the first-play video: the StartEvent after a
 						// rewind only unlocks input.
@@ -405,14 +405,14 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.testpattern")) {
 				String testPattern = SettingsManager
-						.getStringVar2("streams.playlist.testpattern");
+						.getStringVar("streams.playlist.testpattern");
 				VideoManager.addVideo(new BlockingVideo("TestPattern",
 						"bd://PLAYLIST:" + testPattern, this.getXletContext()));
 			}
 
 			if (SettingsManager.hasSetting("streams.playlist.hd-av")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar2("streams.playlist.hd-av"), ',');
+						.getStringVar("streams.playlist.hd-av"), ',');
 				// Every HD added-value playlist gets the HD popup UI, the patcher and the feature
 				// as parent.
 				for (int x = 0; x < avVideos.length; x++) {
@@ -427,7 +427,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.sd-av")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar2("streams.playlist.sd-av"), ',');
+						.getStringVar("streams.playlist.sd-av"), ',');
 				// Same as the HD list but with the SD popup UI.
 				for (int x = 0; x < avVideos.length; x++) {
 					AddedValueVideo video = SettingsManager
@@ -441,15 +441,15 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.angle-av")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar2("streams.playlist.angle-av"), ',');
+						.getStringVar("streams.playlist.angle-av"), ',');
 				for (int x = 0; x < avVideos.length; x++) {
 					// An entry whose added-value setting holds several ids becomes a chain: each
 					// video returns to the next id in the list, and the last one has no return
 					// playlist set.
-					if (SettingsManager.getStringVar2(
+					if (SettingsManager.getStringVar(
 							"streams.playlist.added-value." + avVideos[x])
 							.indexOf(',') != -1) {
-						String[] multivideoIds = StringUtil.split(SettingsManager.getStringVar2("streams.playlist.added-value." + avVideos[x]), ',');
+						String[] multivideoIds = StringUtil.split(SettingsManager.getStringVar("streams.playlist.added-value." + avVideos[x]), ',');
 						AngleVideo video = SettingsManager.createAddedValueBasicPlaylist(multivideoIds[0], this.getXletContext());
 						// Parent is looked up by id, so the feature video must already be
 						// registered.
@@ -470,7 +470,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 			if (SettingsManager.hasSetting("streams.playlist.info-page")) {
 				String[] avVideos = StringUtil.split(SettingsManager
-						.getStringVar2("streams.playlist.info-page"), ',');
+						.getStringVar("streams.playlist.info-page"), ',');
 				for (int x = 0; x < avVideos.length; x++) {
 					AddedValueVideo video = SettingsManager.createAddedValuePlaylist(avVideos[x],
 							this.getXletContext());
@@ -509,33 +509,33 @@ public class Main extends BDJApp implements ProgressListener {
 					+ "global1.xml", "$", null);
 
 			// load the fonts with fallbacks
-			MenuTemplate.frame = (FontTable) Resource.get2("$FontTable_Body");
-			MenuTemplate.textures[0] = (FontTable) Resource.get2("$FontTable_Body");
-			MenuTemplate.textures[1] = (FontTable) Resource.get2("$FontTable_Body");
-			MenuTemplate.textures[2] = (FontTable) Resource.get2("$FontTable_Body");
+			MenuTemplate.frame = (FontTable) Resource.get("$FontTable_Body");
+			MenuTemplate.textures[0] = (FontTable) Resource.get("$FontTable_Body");
+			MenuTemplate.textures[1] = (FontTable) Resource.get("$FontTable_Body");
+			MenuTemplate.textures[2] = (FontTable) Resource.get("$FontTable_Body");
 
 			if (Resource.exists("$FontTable_Main")) {
-				MenuTemplate.frame = (FontTable) Resource.get2("$FontTable_Main");
+				MenuTemplate.frame = (FontTable) Resource.get("$FontTable_Main");
 			}
 
 			if (Resource.exists("$FontTable_Body_Select")) {
-				MenuTemplate.textures[1] = (FontTable) Resource.get2("$FontTable_Body_Select");
+				MenuTemplate.textures[1] = (FontTable) Resource.get("$FontTable_Body_Select");
 			}
 
 			if (Resource.exists("$FontTable_Body_Active")) {
-				MenuTemplate.textures[2] = (FontTable) Resource.get2("$FontTable_Body_Active");
+				MenuTemplate.textures[2] = (FontTable) Resource.get("$FontTable_Body_Active");
 			}
 
 			if (SettingsManager.hasSetting("template.button.alignment-y")) {
-				MenuTemplate.defaultScaleY = SettingsManager.getDoubleVar2("template.button.alignment-y");
+				MenuTemplate.defaultScaleY = SettingsManager.getDoubleVar("template.button.alignment-y");
 			}
 
 			MenuTemplate.loadButtonTextures();
 
 			// get the root menu text
 			int buttonY = 0;
-			if (SettingsManager.hasSetting("template.root.button-y")) { buttonY = SettingsManager.getIntVar2("template.root.button-y"); }
-			String[] rootText = StringUtil.split(SettingsManager.getStringVar2("template.root.button-text"), ',');
+			if (SettingsManager.hasSetting("template.root.button-y")) { buttonY = SettingsManager.getIntVar("template.root.button-y"); }
+			String[] rootText = StringUtil.split(SettingsManager.getStringVar("template.root.button-text"), ',');
 
 			String rootTexturePath[] = {
 					"$texPLAY_MOVE", "$texMAIN_MENU", "$texLANGUAGES",
@@ -557,19 +557,19 @@ public class Main extends BDJApp implements ProgressListener {
 
 			FontTable sceneSelectTable = MenuTemplate.textures[1];
 			// Bookmark buttons use the select font unless the setting names the main font.
-			if(SettingsManager.hasSetting("template.scene_selection.bm-font") && SettingsManager.getStringVar2("template.scene_selection.bm-font").equals("main")) {
+			if(SettingsManager.hasSetting("template.scene_selection.bm-font") && SettingsManager.getStringVar("template.scene_selection.bm-font").equals("main")) {
 				sceneSelectTable = MenuTemplate.frame;
 			}
 
-			String text = SettingsManager.getStringVar2("template.scene_selection.add-text");
+			String text = SettingsManager.getStringVar("template.scene_selection.add-text");
 			Translator translator = new Translator(text);
 			FontTexture addBookmark = new FontTexture("$texADDBM",sceneSelectTable, translator,true);
 
-			text = SettingsManager.getStringVar2("template.scene_selection.delete-text");
+			text = SettingsManager.getStringVar("template.scene_selection.delete-text");
 			translator = new Translator(text);
 			FontTexture delBookmark = new FontTexture("$texDELETEBM", sceneSelectTable, translator, true);
 
-			text = SettingsManager.getStringVar2("template.scene_selection.view-text");
+			text = SettingsManager.getStringVar("template.scene_selection.view-text");
 			translator = new Translator(text);
 			FontTexture viewBookmark = new FontTexture("$texVIEWBM", sceneSelectTable, translator, true);
 		} catch (Exception e) {
@@ -638,10 +638,10 @@ public class Main extends BDJApp implements ProgressListener {
 			UiDomCreator.setAttributeConstraint("menu-type", "SDAVPU");
 			TimeoutMenu sdavPopupMenu = new TimeoutMenu("MenuPopUpSDAV");
 			// Setup Root Menu and submenu
-			new RootMenu2("MenuSDAVPUMain", sdavPopupMenu);
+			new TwoButtonRootMenu("MenuSDAVPUMain", sdavPopupMenu);
 			
 			// The info-page videos' pop-up (main menu / close), looked up as MenuInfoPage.
-			new RootMenu2("MenuInfoPageMain", new TimeoutMenu("MenuInfoPage"));
+			new TwoButtonRootMenu("MenuInfoPageMain", new TimeoutMenu("MenuInfoPage"));
 		}
 
 		System.gc();
@@ -701,11 +701,11 @@ public class Main extends BDJApp implements ProgressListener {
 
 		if (SettingsManager.hasSetting("template.loading.progress-type")) {
 			progressType = SettingsManager
-					.getIntVar2("template.loading.progress-type");
+					.getIntVar("template.loading.progress-type");
 		}
 		loadingScreen = MenuController.loadMenu(SettingsManager.jarRootPath
 				+ "load" + File.separator + "loading.xml", "");
-		loadingFill = (TexturedWidget) Resource.get2("loadingFill");
+		loadingFill = (TexturedWidget) Resource.get("loadingFill");
 
 		double baseX = loadingFill.getOffsetX();
 		double baseY = loadingFill.getOffsetY();
@@ -814,7 +814,7 @@ public class Main extends BDJApp implements ProgressListener {
 		}
 		
 		DebugLog.log("--------------");
-		((Menu)Resource.get2("MenuPopUp")).close(99);
+		((Menu)Resource.get("MenuPopUp")).close(99);
 		DebugLog.log("--------------1");
 		// Returns to the trailers menu when it exists, otherwise to the main menu.
 		if (Resource.exists("MenuAOSFTrailers")) {

@@ -23,7 +23,7 @@ public class MenuBDLiveStatus extends AnimatedMenu
 		// The last argument 1 is passed unchanged to AnimatedMenu.
 		super(SettingsManager.menuLangFilePath+"MenuTier3.xml", name, p, lowRoot, lowContainer, 1); // call super for AnimatedMenu
 		
-		errorMessage = (ArrayTexture) Resource.get2("$texBDLiveErrorMessages");
+		errorMessage = (ArrayTexture) Resource.get("$texBDLiveErrorMessages");
 		errorMessage.setMode(1);
 		
 		// The same message texture is added twice, so the composite button shows the same message
@@ -33,8 +33,8 @@ public class MenuBDLiveStatus extends AnimatedMenu
 		AT.add(errorMessage);
 		ArrayTexture Composite_tex = new ArrayTexture(name+"_tex", AT); //Use Array of Arrays for callback
 
-		ContainerWidget _ScrollList = (ContainerWidget) Resource.get2(getId()+"ScrollList");			
-		ContainerWidget CropWindow = (ContainerWidget) Resource.get2(getId()+"CropWindow");			
+		ContainerWidget _ScrollList = (ContainerWidget) Resource.get(getId()+"ScrollList");			
+		ContainerWidget CropWindow = (ContainerWidget) Resource.get(getId()+"CropWindow");			
 		StatefulButton _button = new StatefulButton(getId()+"_button", _ScrollList, Composite_tex);
 		_button.setScale(MenuTemplate.defaultScaleX, MenuTemplate.defaultScaleY);
 		// The button is centred horizontally in the crop window at the top.

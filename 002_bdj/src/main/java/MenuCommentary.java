@@ -46,7 +46,7 @@ public class MenuCommentary extends AnimatedMenu
 
 	protected void setupContent()
 	{
-		headerGroup = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "CommentaryHeader");
+		headerGroup = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get(getId() + "CommentaryHeader");
 
 		if (headerLabels != null && headerLabels.length > 0)
 		{
@@ -71,7 +71,7 @@ public class MenuCommentary extends AnimatedMenu
 		// Exactly two labels are needed: index 0 for ON, index 1 for OFF.
 		if( buttonTexts != null && buttonTexts.length == 2 )
 		{
-			com.draratro.spe.bdj.ui.ContainerWidget scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "ScrollList");
+			com.draratro.spe.bdj.ui.ContainerWidget scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get(getId() + "ScrollList");
 
 			MenuTemplate.createButton(getId() +"_btnOn", buttonTexts[0], scrollList, true);
 			MenuTemplate.createButton(getId() +"_btnOff", buttonTexts[1], scrollList, true);
@@ -101,7 +101,7 @@ public class MenuCommentary extends AnimatedMenu
 	{
 		super.createAnimations();
 
-		ScrollArrow scrollContainer = (ScrollArrow) com.draratro.spe.bdj.ui.Resource.get2(getId() +"scrollContainer");
+		ScrollArrow scrollContainer = (ScrollArrow) com.draratro.spe.bdj.ui.Resource.get(getId() +"scrollContainer");
 
 		scrollLeftOutAnimation = new com.draratro.spe.bdj.animation.Animator(getId() +"animScrollLeftOut");
 		scrollLeftOutAnimation.addComponent(scrollContainer);
@@ -152,8 +152,8 @@ public class MenuCommentary extends AnimatedMenu
 		
 		updateSelection();
 		close(0);
-		getY().close(0);
-		((RootMenuScreen)(getY().getY())).resetFocus();
+		getParent().close(0);
+		((RootMenuScreen)(getParent().getParent())).resetFocus();
 	}
 
 	public void resetScroll()

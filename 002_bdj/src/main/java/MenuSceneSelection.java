@@ -152,15 +152,15 @@ public class MenuSceneSelection extends Menu
 
 		// Every widget lookup is keyed by menu name plus suffix, so the layout file must define
 		// those names for this menu.
-		root          = (ContainerWidget)   Resource.get2(getId()+"Root");
+		root          = (ContainerWidget)   Resource.get(getId()+"Root");
 		root.setEnabled(false);
-		preview       = (ArrayTexture)     Resource.get2(getId()+"Preview");
-		selector      = (TexturedWidget)       Resource.get2(getId()+"Selector");
-		timelineFill  = (TexturedWidget)       Resource.get2(getId()+"TimelineFill");
-		bookmarkTicks = (TimeBar)          Resource.get2(getId()+"bookmarkTicks");
+		preview       = (ArrayTexture)     Resource.get(getId()+"Preview");
+		selector      = (TexturedWidget)       Resource.get(getId()+"Selector");
+		timelineFill  = (TexturedWidget)       Resource.get(getId()+"TimelineFill");
+		bookmarkTicks = (TimeBar)          Resource.get(getId()+"bookmarkTicks");
 		
-		floatingIndicator = (ContainerWidget)   Resource.get2(getId()+"floatingIndicator");
-		floatingTimecode = (TimecodeTexture)  Resource.get2(getId()+"floatingTimecode");
+		floatingIndicator = (ContainerWidget)   Resource.get(getId()+"floatingIndicator");
+		floatingTimecode = (TimecodeTexture)  Resource.get(getId()+"floatingTimecode");
 		
 		// The indicator moves across the timeline width from its laid-out x; its time scale is set
 		// later from the active version's duration.
@@ -291,7 +291,7 @@ public class MenuSceneSelection extends Menu
 		}
 		
 		// The parent menu is closed before playback so the menus are gone when the video jumps.
-		getY().close(99);
+		getParent().close(99);
 		
 		Animator.waitForLock(); 
 		Display.redrawRegion(Display.screenBounds); 
@@ -659,7 +659,7 @@ public class MenuSceneSelection extends Menu
 		// pass through to the parent menu
 		else
 		{
-			getY().setColor(id, color);
+			getParent().setColor(id, color);
 		}			
 	}
 	
@@ -901,7 +901,7 @@ public class MenuSceneSelection extends Menu
 	
 	public void onFadeIn()
 	{
-		getY().onFadeIn();
+		getParent().onFadeIn();
 	}			
 
 	/**

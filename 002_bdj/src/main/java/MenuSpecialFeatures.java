@@ -42,7 +42,7 @@ public class MenuSpecialFeatures extends ListMenu
 		// The ScrollList group must exist in the layout before any buttons are created, because
 		// every button is added to it.
 		if (com.draratro.spe.bdj.ui.Resource.exists(getId() + "ScrollList"))
-			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "ScrollList");
+			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get(getId() + "ScrollList");
 		else
 			throw new RuntimeException("MenuTier2(" + name + "): Cannot find group with id ScrollList. There must be a group with an id of ScrollList in the xml.");
 
@@ -60,7 +60,7 @@ public class MenuSpecialFeatures extends ListMenu
 
 				bdLiveButton = MenuTemplate.createBdliveButton(name + "btnBDLive", buttonTexts[i], scrollList);
 
-				bdLiveTexture = (com.draratro.spe.bdj.ui.ArrayTexture)com.draratro.spe.bdj.ui.Resource.get2("$texBDLive");
+				bdLiveTexture = (com.draratro.spe.bdj.ui.ArrayTexture)com.draratro.spe.bdj.ui.Resource.get("$texBDLive");
 				// Texture index 0 is shown only when both bdLiveEnabled and flagU are set,
 				// otherwise index 1; resetScroll and onShow repeat this same rule.
 				bdLiveTexture.setMode(1);
@@ -70,7 +70,7 @@ public class MenuSpecialFeatures extends ListMenu
 				else
 					bdLiveTexture.setIndex(1);
 
-				bdLiveStatesTexture = (com.draratro.spe.bdj.ui.ArrayTexture) com.draratro.spe.bdj.ui.Resource.get2("$texBDLiveStates");
+				bdLiveStatesTexture = (com.draratro.spe.bdj.ui.ArrayTexture) com.draratro.spe.bdj.ui.Resource.get("$texBDLiveStates");
 		
 				// Order matters: the states texture cycles first, and the nested animator that
 				// holds the button runs after it.
@@ -118,7 +118,7 @@ public class MenuSpecialFeatures extends ListMenu
 		super.createAnimations();
 
 		if (com.draratro.spe.bdj.ui.Resource.exists(getId() + "scrollArrows"))
-			scrollArrows = (com.draratro.spe.bdj.ui.ScrollArrow)com.draratro.spe.bdj.ui.Resource.get2(getId() + "scrollArrows");	
+			scrollArrows = (com.draratro.spe.bdj.ui.ScrollArrow)com.draratro.spe.bdj.ui.Resource.get(getId() + "scrollArrows");	
 
 		if (scrollArrows != null)
 		{
@@ -157,9 +157,9 @@ public class MenuSpecialFeatures extends ListMenu
 			// up.
 			rootContainer.saveState();
 
-			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "ScrollList");
+			scrollList = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get(getId() + "ScrollList");
 		
-			com.draratro.spe.bdj.ui.ContainerWidget cropw =	(com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "CropWindow");
+			com.draratro.spe.bdj.ui.ContainerWidget cropw =	(com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get(getId() + "CropWindow");
 			// The crop window width is used as the distance between items.
 			int itemStep = cropw.getBoundsWidth();
 
@@ -402,7 +402,7 @@ public class MenuSpecialFeatures extends ListMenu
 		// A short delay lets the animation start before the popup timer is checked.
 		try{Thread.sleep(150);}catch(Exception e){}
 
-		BookmarkPopup bp = (BookmarkPopup) com.draratro.spe.bdj.ui.Resource.get2("MenuPopUp");
+		BookmarkPopup bp = (BookmarkPopup) com.draratro.spe.bdj.ui.Resource.get("MenuPopUp");
 
 		//cancel timer if currently visible
 		if (bp.isOpen() && bp.hideTimer != null) 
@@ -431,7 +431,7 @@ public class MenuSpecialFeatures extends ListMenu
 		
 		animationThread = null;
 
-		BookmarkPopup bp = (BookmarkPopup) com.draratro.spe.bdj.ui.Resource.get2("MenuPopUp");
+		BookmarkPopup bp = (BookmarkPopup) com.draratro.spe.bdj.ui.Resource.get("MenuPopUp");
 
 		//restart timer if currently visible
 		if (bp.isOpen() && bp.hideTimer != null) 

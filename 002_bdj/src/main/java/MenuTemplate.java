@@ -61,7 +61,7 @@ public class MenuTemplate
 				final boolean process[] = {true, false, false};
 
 				for (int i = 0; i < menus.length; i++)
-					captureMenuTree((Menu)Resource.get2(menus[i]), process[i]);
+					captureMenuTree((Menu)Resource.get(menus[i]), process[i]);
 			}
 		}
 		catch (Throwable t)
@@ -129,7 +129,7 @@ public class MenuTemplate
 		{
 			saveScreenGrab(menu, 0);
 			if (! recurse) return;
-			ArrayList list = menu.getX();
+			ArrayList list = menu.getChildren();
 			for (int i = 0; i < list.size(); i++)
 				captureMenuTree((Menu)list.get(i), recurse);
 
@@ -172,7 +172,7 @@ public class MenuTemplate
 				saveScreenGrab(menu, n);
 			}
 			if (! recurse) return;
-			ArrayList list = menu.getX();
+			ArrayList list = menu.getChildren();
 			for (int i2 = 0; i2 < list.size(); i2++)
 				captureMenuTree((Menu)list.get(i2), recurse);
 
@@ -201,8 +201,8 @@ public class MenuTemplate
 		{
 			// These alpha values are read on every call; missing settings surface as the generic
 			// button error.
-			final double alpha_n           = SettingsManager.getDoubleVar2("template.button.normal-alpha");
-			final double alpha_s           = SettingsManager.getDoubleVar2("template.button.selected-alpha");
+			final double alpha_n           = SettingsManager.getDoubleVar("template.button.normal-alpha");
+			final double alpha_s           = SettingsManager.getDoubleVar("template.button.selected-alpha");
 			ArrayList array1               = new ArrayList();
 			ArrayList array2;
 			Texture text_n, text_s;
@@ -244,7 +244,7 @@ public class MenuTemplate
 				text_n.setAlpha(alpha_n);
 				array2.add(text_n);
 				// The same marker resource object is shared by both compound textures.
-				array2.add(Resource.get2("$marker" + count));
+				array2.add(Resource.get("$marker" + count));
 				ct = new CompoundTexture(name + "_tex_CT_NA", array2);
 				
 				/* Selected, not available theme marker */
@@ -255,7 +255,7 @@ public class MenuTemplate
 					text_s = new FontTexture(name + "_tex_FT_SA", textures[1], translator);
 				text_s.setAlpha(alpha_s);
 				array2.add(text_s);
-				array2.add(Resource.get2("$marker" + count));
+				array2.add(Resource.get("$marker" + count));
 				sct = new CompoundTexture(name + "_tex_CT_SA", array2);
 
 				array1.add(ct);
@@ -295,7 +295,7 @@ public class MenuTemplate
 				throw new RuntimeException("No texture with ID " + id);
 			}
 			
-			ArrayTexture tex = (ArrayTexture)Resource.get2(id);
+			ArrayTexture tex = (ArrayTexture)Resource.get(id);
 			
 			StatefulButton button = new StatefulButton(name, listener, tex);
 			button.setScale(defaultScaleX, defaultScaleY);
@@ -349,9 +349,9 @@ public class MenuTemplate
 			if (! SettingsManager.hasSetting("template.audio.button-text"))
 			{
 				if (SettingsManager.hasSetting("template.language.buttons-visible"))
-					visible_button_count = SettingsManager.getIntVar2("template.language.buttons-visible");
+					visible_button_count = SettingsManager.getIntVar("template.language.buttons-visible");
 				
-				strings        = StringUtil.split(SettingsManager.getStringVar2("template.language.button-text"), ',');
+				strings        = StringUtil.split(SettingsManager.getStringVar("template.language.button-text"), ',');
 				
 				ListMenu lang_menu = new ListMenu(SettingsManager.menuLangFilePath + "MenuTier2.xml", lang_name, root, root.submenuContainer, root.tier2Background, strings, null, visible_button_count);
 				// Every language button after the first must have a matching commentary_subtitle
@@ -364,10 +364,10 @@ public class MenuTemplate
 							visible_button_count = 3;
 							if (SettingsManager.hasSetting("template.subtitle.buttons-visible"))
 							{
-								visible_button_count = SettingsManager.getIntVar2("template.subtitle.buttons-visible");
+								visible_button_count = SettingsManager.getIntVar("template.subtitle.buttons-visible");
 							}
-							sub_strings = StringUtil.split(SettingsManager.getStringVar2("template.subtitle.button-text"), ',');
-							MenuTier3 subs_menu = new MenuTier3(subs_name, lang_menu, root.submenuContainer, root.tier3Background, sub_strings,  visible_button_count);
+							sub_strings = StringUtil.split(SettingsManager.getStringVar("template.subtitle.button-text"), ',');
+							SubtitleTier3Menu subs_menu = new SubtitleTier3Menu(subs_name, lang_menu, root.submenuContainer, root.tier3Background, sub_strings,  visible_button_count);
 							break;
 						default: // Commentary Subtitles
 							// With no audio menu, index equals i. For example, the second button
@@ -378,9 +378,9 @@ public class MenuTemplate
 								visible_button_count = 3;
 								if (SettingsManager.hasSetting("template.commentary_subtitle_" + index + ".buttons-visible"))
 								{
-									visible_button_count = SettingsManager.getIntVar2("template.commentary_subtitle_" + index + ".buttons-visible");
+									visible_button_count = SettingsManager.getIntVar("template.commentary_subtitle_" + index + ".buttons-visible");
 								}
-								sub_strings = StringUtil.split(SettingsManager.getStringVar2("template.commentary_subtitle_" + index + ".button-text"), ',');
+								sub_strings = StringUtil.split(SettingsManager.getStringVar("template.commentary_subtitle_" + index + ".button-text"), ',');
 								CommentaryMenu commentary_subs_menu = new CommentaryMenu(commentary_subs + index, lang_menu, root.submenuContainer, root.tier3Background, sub_strings, visible_button_count);
 							}
 							else
@@ -393,8 +393,8 @@ public class MenuTemplate
 			}
 			// With audio text present, button 0 is audio and button 1 is subtitles.
 			if (SettingsManager.hasSetting("template.language.buttons-visible"))
-				visible_button_count = SettingsManager.getIntVar2("template.language.buttons-visible");
-			strings        = StringUtil.split(SettingsManager.getStringVar2("template.language.button-text"), ',');
+				visible_button_count = SettingsManager.getIntVar("template.language.buttons-visible");
+			strings        = StringUtil.split(SettingsManager.getStringVar("template.language.button-text"), ',');
 			ListMenu lang_menu = new ListMenu(SettingsManager.menuLangFilePath + "MenuTier2.xml", lang_name, root, root.submenuContainer, root.tier2Background, strings, null, visible_button_count);
 			for (int i = 0; i < strings.length; i++)
 			{
@@ -403,20 +403,20 @@ public class MenuTemplate
 					case 0: //Audio
 						visible_button_count = 3;
 						if (SettingsManager.hasSetting("template.audio.buttons-visible"))
-							visible_button_count = SettingsManager.getIntVar2("template.audio.buttons-visible");
+							visible_button_count = SettingsManager.getIntVar("template.audio.buttons-visible");
 
-						sub_strings          = StringUtil.split(SettingsManager.getStringVar2("template.audio.button-text"), ',');
-						MenuTier32 audio_menu = new MenuTier32(audio_name, lang_menu, root.submenuContainer, root.tier3Background, sub_strings,  visible_button_count);
+						sub_strings          = StringUtil.split(SettingsManager.getStringVar("template.audio.button-text"), ',');
+						AudioTier3Menu audio_menu = new AudioTier3Menu(audio_name, lang_menu, root.submenuContainer, root.tier3Background, sub_strings,  visible_button_count);
 
 						break;
 					case 1: //Subtitles
 						visible_button_count = 3;
 						if (SettingsManager.hasSetting("template.subtitle.buttons-visible"))
 						{
-							visible_button_count = SettingsManager.getIntVar2("template.subtitle.buttons-visible");
+							visible_button_count = SettingsManager.getIntVar("template.subtitle.buttons-visible");
 						}
-						sub_strings = StringUtil.split(SettingsManager.getStringVar2("template.subtitle.button-text"), ',');
-						MenuTier3 subs_menu = new MenuTier3(subs_name, lang_menu, root.submenuContainer, root.tier3Background, sub_strings,  visible_button_count);
+						sub_strings = StringUtil.split(SettingsManager.getStringVar("template.subtitle.button-text"), ',');
+						SubtitleTier3Menu subs_menu = new SubtitleTier3Menu(subs_name, lang_menu, root.submenuContainer, root.tier3Background, sub_strings,  visible_button_count);
 						break;	
 					default: // Commentary Subtitles
 						// Audio takes one slot, so the commentary index is i - 1. For example, the
@@ -428,9 +428,9 @@ public class MenuTemplate
 							visible_button_count = 3;
 							if (SettingsManager.hasSetting("template.commentary_subtitle_" + index + ".buttons-visible"))
 							{
-								visible_button_count = SettingsManager.getIntVar2("template.commentary_subtitle_" + index + ".buttons-visible");
+								visible_button_count = SettingsManager.getIntVar("template.commentary_subtitle_" + index + ".buttons-visible");
 							}
-							sub_strings = StringUtil.split(SettingsManager.getStringVar2("template.commentary_subtitle_" + index + ".button-text"), ',');
+							sub_strings = StringUtil.split(SettingsManager.getStringVar("template.commentary_subtitle_" + index + ".button-text"), ',');
 							CommentaryMenu commentary_subs_menu = new CommentaryMenu(commentary_subs + index, lang_menu, root.submenuContainer, root.tier3Background, sub_strings, visible_button_count);
 						}
 						else
@@ -453,11 +453,11 @@ public class MenuTemplate
 		{
 			visible_button_count = 3;
 			if (SettingsManager.hasSetting("template.audio.buttons-visible"))
-				visible_button_count = SettingsManager.getIntVar2("template.audio.buttons-visible");
+				visible_button_count = SettingsManager.getIntVar("template.audio.buttons-visible");
 
-			strings = StringUtil.split(SettingsManager.getStringVar2("template.audio.button-text"), ',');
+			strings = StringUtil.split(SettingsManager.getStringVar("template.audio.button-text"), ',');
 
-			MenuTier22 audio_menu = new MenuTier22(audio_name, root, root.submenuContainer, root.tier2Background, strings, visible_button_count);
+			AudioTier2Menu audio_menu = new AudioTier2Menu(audio_name, root, root.submenuContainer, root.tier2Background, strings, visible_button_count);
 		}
 
 		/*
@@ -467,11 +467,11 @@ public class MenuTemplate
 		{
 			visible_button_count = 3;
 			if (SettingsManager.hasSetting("template.subtitle.buttons-visible"))
-				visible_button_count = SettingsManager.getIntVar2("template.subtitle.buttons-visible");
+				visible_button_count = SettingsManager.getIntVar("template.subtitle.buttons-visible");
 
-			strings = StringUtil.split(SettingsManager.getStringVar2("template.subtitle.button-text"), ',');
+			strings = StringUtil.split(SettingsManager.getStringVar("template.subtitle.button-text"), ',');
 
-			MenuTier2 subs_menu = new MenuTier2(subs_name, root, root.submenuContainer, root.tier2Background, strings, visible_button_count);
+			SubtitleTier2Menu subs_menu = new SubtitleTier2Menu(subs_name, root, root.submenuContainer, root.tier2Background, strings, visible_button_count);
 		}
 	}
 	
@@ -500,8 +500,8 @@ public class MenuTemplate
 
 		// Labels and button types are matched by position, so both lists must have the same
 		// length.
-		String[] labels      = StringUtil.split(SettingsManager.getStringVar2("template.special_features.button-text"), ',');
-		String[] names       = StringUtil.split(SettingsManager.getStringVar2("template.special_features.button"),      ',');
+		String[] labels      = StringUtil.split(SettingsManager.getStringVar("template.special_features.button-text"), ',');
+		String[] names       = StringUtil.split(SettingsManager.getStringVar("template.special_features.button"),      ',');
 		if (labels.length != names.length)
 		{
 			DebugLog.log("ERROR Creating Special Features Menu: Number of items in <button> and <button-text> must be the same.");
@@ -509,7 +509,7 @@ public class MenuTemplate
 		}
 		int visible_button_count = 3;
 		if (SettingsManager.hasSetting("template.special_features.buttons-visible"))
-			visible_button_count = SettingsManager.getIntVar2("template.special_features.buttons-visible");
+			visible_button_count = SettingsManager.getIntVar("template.special_features.buttons-visible");
 			
 		MenuSpecialFeatures sf_menu = new MenuSpecialFeatures(special_menu, root, root.submenuContainer, root.tier2Background, names, labels, visible_button_count);
 		// Each entry creates its submenu under sf_menu in list order. Placeholders still add a
@@ -527,8 +527,8 @@ public class MenuTemplate
 				// Commentary menu names are numbered from 1 by list position, so a placeholder
 				// before them shifts their numbers.
 				int index = i + 1;
-				String[] headers = StringUtil.split(SettingsManager.getStringVar2("template.special_features.menus." + names[i] + ".headers"),       ',');
-				String[] m_lbls  = StringUtil.split(SettingsManager.getStringVar2("template.special_features.menus." + names[i] + ".button-text"), ',');
+				String[] headers = StringUtil.split(SettingsManager.getStringVar("template.special_features.menus." + names[i] + ".headers"),       ',');
+				String[] m_lbls  = StringUtil.split(SettingsManager.getStringVar("template.special_features.menus." + names[i] + ".button-text"), ',');
 				MenuCommentary cmenu = new MenuCommentary(commentary_menu + index, sf_menu, root.submenuContainer, root.tier3Background, headers, m_lbls);
 			}
 			//Trailers
@@ -536,9 +536,9 @@ public class MenuTemplate
 			{
 				visible_button_count = 3;
 				if (SettingsManager.hasSetting("template.special_features.menus." + names[i] + ".buttons-visible"))
-					visible_button_count = SettingsManager.getIntVar2("template.special_features.menus." + names[i] + ".buttons-visible");
-				String[] m_lbls   = StringUtil.split(SettingsManager.getStringVar2("template.special_features.menus." + names[i] + ".button-text"),       ',');
-				String[] nms      = StringUtil.split(SettingsManager.getStringVar2("template.special_features.menus." + names[i] + ".button"),   ',');
+					visible_button_count = SettingsManager.getIntVar("template.special_features.menus." + names[i] + ".buttons-visible");
+				String[] m_lbls   = StringUtil.split(SettingsManager.getStringVar("template.special_features.menus." + names[i] + ".button-text"),       ',');
+				String[] nms      = StringUtil.split(SettingsManager.getStringVar("template.special_features.menus." + names[i] + ".button"),   ',');
 				// TRAILERS always uses the AO resource name "MenuAOSFTrailers", whatever the root
 				// is.
 				SpecialFeaturesMenu trailer_menu = new SpecialFeaturesMenu(SettingsManager.menuLangFilePath + "MenuTier3.xml", trailers_menu, sf_menu, root.submenuContainer, root.tier3Background, nms, m_lbls, "MenuAOSFTrailers", visible_button_count);
@@ -548,12 +548,12 @@ public class MenuTemplate
 			{
 				visible_button_count = 3;
 				if (SettingsManager.hasSetting("template.special_features.menus." + names[i] + ".buttons-visible"))
-					visible_button_count = SettingsManager.getIntVar2("template.special_features.menus." + names[i] + ".buttons-visible");
-				String[] m_lbls   = StringUtil.split(SettingsManager.getStringVar2("template.special_features.menus." + names[i] + ".button-text"),       ',');
-				String[] nms      = StringUtil.split(SettingsManager.getStringVar2("template.special_features.menus." + names[i] + ".button"),   ',');
+					visible_button_count = SettingsManager.getIntVar("template.special_features.menus." + names[i] + ".buttons-visible");
+				String[] m_lbls   = StringUtil.split(SettingsManager.getStringVar("template.special_features.menus." + names[i] + ".button-text"),       ',');
+				String[] nms      = StringUtil.split(SettingsManager.getStringVar("template.special_features.menus." + names[i] + ".button"),   ',');
 				if (SettingsManager.hasSetting("template.special_features.menus." + names[i] + ".header-text"))
 				{
-					final String header = SettingsManager.getStringVar2("template.special_features.menus." + names[i] + ".header-text");
+					final String header = SettingsManager.getStringVar("template.special_features.menus." + names[i] + ".header-text");
 					// AV menus are named by their 0-based list position, for example
 					// "MenuAOSpecialFeatures2". The header setting selects the layout file that
 					// has a header.
@@ -592,8 +592,8 @@ public class MenuTemplate
 		final double top_margin        = 0.0;
 		final double left_margin       = -7.0;
 		final double hSpacing          = 25.0;
-		final double alpha_n           = SettingsManager.getDoubleVar2("template.button.normal-alpha");
-		final double alpha_s           = SettingsManager.getDoubleVar2("template.button.selected-alpha");
+		final double alpha_n           = SettingsManager.getDoubleVar("template.button.normal-alpha");
+		final double alpha_s           = SettingsManager.getDoubleVar("template.button.selected-alpha");
 
 		/*Textures*/
 		Texture void_tex               = null;
@@ -617,14 +617,14 @@ public class MenuTemplate
 		 *		Icon Button
 		 */
 
-		main_tex = (Texture)Resource.get2(SettingsManager.getStringVar2("template.button.active-icon"));
+		main_tex = (Texture)Resource.get(SettingsManager.getStringVar("template.button.active-icon"));
 
 		// These resources come from loadButtonTextures, which must run first with both the on-text
 		// and off-text settings present.
-		Texture on_base  = (Texture)Resource.get2("$texON");
-		Texture off_base = (Texture)Resource.get2("$texOFF");
-		on_flash_tex  = (Texture)Resource.get2("$texON_s");
-		off_flash_tex = (Texture)Resource.get2("$texOFF_s");
+		Texture on_base  = (Texture)Resource.get("$texON");
+		Texture off_base = (Texture)Resource.get("$texOFF");
+		on_flash_tex  = (Texture)Resource.get("$texON_s");
+		off_flash_tex = (Texture)Resource.get("$texOFF_s");
 
 
 		translator   = new Translator(text);
@@ -753,14 +753,14 @@ public class MenuTemplate
 		// it. Without the setting, that resource is never created.
 		if (SettingsManager.hasSetting("template.button.on-text"))
 		{
-			translator = new Translator(SettingsManager.getStringVar2("template.button.on-text"));
+			translator = new Translator(SettingsManager.getStringVar("template.button.on-text"));
 			FontTexture tex_on = new FontTexture("$texON", textures[0], translator);
 			FontTexture tex_flash_on = new FontTexture("$texON_s", textures[1], translator);
 		}
 
 		if (SettingsManager.hasSetting("template.button.off-text"))
 		{
-			translator = new Translator(SettingsManager.getStringVar2("template.button.off-text"));
+			translator = new Translator(SettingsManager.getStringVar("template.button.off-text"));
 			FontTexture tex_off = new FontTexture("$texOFF", textures[0], translator);
 			FontTexture tex_flash_off = new FontTexture("$texOFF_s", textures[1], translator);
 		}
@@ -777,9 +777,9 @@ public class MenuTemplate
 		// The same texture is used for the normal and the selected state
 		ArrayList array2 = new ArrayList();
 		// The same resource is used for both state slots of the array texture.
-		Object texture0 = Resource.get2("$texBDLiveErrorMessages");
+		Object texture0 = Resource.get("$texBDLiveErrorMessages");
 		array2.add(texture0);
-		Object texture1 = Resource.get2("$texBDLiveErrorMessages");
+		Object texture1 = Resource.get("$texBDLiveErrorMessages");
 		array2.add(texture1);
 		ArrayTexture atexture1 = new ArrayTexture(nm + "_tex", array2);
 	}

@@ -14,7 +14,7 @@ public class MenuToggleGroup extends com.draratro.spe.bdj.ui.Menu
 	{
 		super(name);
 
-		groupButton = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get2(getId() + "groupButton");
+		groupButton = (com.draratro.spe.bdj.ui.ContainerWidget) com.draratro.spe.bdj.ui.Resource.get(getId() + "groupButton");
 
 		openAnimation = new com.draratro.spe.bdj.animation.Animator(getId() + "animOpen");
 		openAnimation.addStepper(com.draratro.spe.bdj.animation.PlayStateAD.PLAY);

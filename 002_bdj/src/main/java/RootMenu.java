@@ -33,10 +33,10 @@ public class RootMenu extends RootMenuScreen
     {
         if (SettingsManager.hasSetting("template.root.button-padding"))
         {
-            buttonPadding = SettingsManager.getIntVar2("template.root.button-padding");
+            buttonPadding = SettingsManager.getIntVar("template.root.button-padding");
         }
 
-        if (SettingsManager.hasSetting("template.root.highlight-alignment") && SettingsManager.getStringVar2("template.root.highlight-alignment").equals("left"))
+        if (SettingsManager.hasSetting("template.root.highlight-alignment") && SettingsManager.getStringVar("template.root.highlight-alignment").equals("left"))
         {
             leftAligned = true;
         }
@@ -49,20 +49,20 @@ public class RootMenu extends RootMenuScreen
         menuRoot.setEnabled(false);
 
         // Context
-        tier2Background = (ContainerWidget)Resource.get2(getId() + "Tier2Background");
-        tier3Background = (ContainerWidget)Resource.get2(getId() + "Tier3Background");
-        submenuContainer = (ContainerWidget)Resource.get2(getId() + "SubmenuContainer");
+        tier2Background = (ContainerWidget)Resource.get(getId() + "Tier2Background");
+        tier3Background = (ContainerWidget)Resource.get(getId() + "Tier3Background");
+        submenuContainer = (ContainerWidget)Resource.get(getId() + "SubmenuContainer");
 
         // CloseButtonSF
-        closeButton = (TexturedWidget)Resource.get2(getId() + "CloseButton");
-        closeIcon = (ArrayTexture)Resource.get2(getId() + "texCloseButton");
-        highlightIcon = (ContainerWidget)Resource.get2(getId() + "HighlightIcon");
+        closeButton = (TexturedWidget)Resource.get(getId() + "CloseButton");
+        closeIcon = (ArrayTexture)Resource.get(getId() + "texCloseButton");
+        highlightIcon = (ContainerWidget)Resource.get(getId() + "HighlightIcon");
         highlightIcon.recalculateBounds();
-        buttonGroup = (ContainerWidget)Resource.get2(getId() + "ButtonGroup");
+        buttonGroup = (ContainerWidget)Resource.get(getId() + "ButtonGroup");
 
-        if (Resource.exists(getId() + "texHighlightIcon") && Resource.get2(getId() + "texHighlightIcon") instanceof ArrayTexture)
+        if (Resource.exists(getId() + "texHighlightIcon") && Resource.get(getId() + "texHighlightIcon") instanceof ArrayTexture)
         {
-            highlightTex = (ArrayTexture)Resource.get2(getId() + "texHighlightIcon");
+            highlightTex = (ArrayTexture)Resource.get(getId() + "texHighlightIcon");
             highlightTex.setMode(0);
         }
         else
@@ -70,7 +70,7 @@ public class RootMenu extends RootMenuScreen
             highlightTex = null;
         }
 
-        bottomBar = (ScrollArrow)Resource.get2(getId() + "bottomBar");
+        bottomBar = (ScrollArrow)Resource.get(getId() + "bottomBar");
 
         //Menu Buttons
         buttons         = new ContainerWidget[buttonCount];
@@ -84,7 +84,7 @@ public class RootMenu extends RootMenuScreen
 
         for (int i = 0; i < buttonCount; ++i)
         {
-            buttons[i] = (ContainerWidget)Resource.get2(getId() + "Button" + i);
+            buttons[i] = (ContainerWidget)Resource.get(getId() + "Button" + i);
             buttons[i].recalculateBounds();
 
             buttonWidths[i] = buttons[i].getBounds().width;
@@ -418,7 +418,7 @@ public class RootMenu extends RootMenuScreen
      */
     public void setColor(int artIndex, Color color)
     {
-        getY().setColor(artIndex, color);
+        getParent().setColor(artIndex, color);
     }
 
     public void setFocusIndex(int focusIndex)

@@ -82,11 +82,11 @@ public class RootMenuScreen extends Menu {
 	
 	protected void loadComponents() {
 		if(SettingsManager.hasSetting("template.root.button-padding")) {
-			buttonPadding = SettingsManager.getIntVar2("template.root.button-padding");
+			buttonPadding = SettingsManager.getIntVar("template.root.button-padding");
 		}
 		
 		if(SettingsManager.hasSetting("template.root.highlight-alignment")) {
-			String temp = SettingsManager.getStringVar2("template.root.highlight-alignment");
+			String temp = SettingsManager.getStringVar("template.root.highlight-alignment");
 			if(temp.equals("left")) {
 				leftAligned = true;
 			}
@@ -97,28 +97,28 @@ public class RootMenuScreen extends Menu {
 		menuRoot.setEnabled(false);
 		
 		if(button3Enabled == false) {
-				((ScrollArrow)Resource.get2(getId() + "Button3")).setEnabled(false);
+				((ScrollArrow)Resource.get(getId() + "Button3")).setEnabled(false);
 				buttonCount--;
 		}
 		if(Resource.exists(getId() + "Button4")) { // BD-Live button
 			boolean enabled = true;
 			if(SettingsManager.hasSetting("template.root.bdlive-button")) {
-				enabled = SettingsManager.getBooleanVar2("template.root.bdlive-button");
+				enabled = SettingsManager.getBooleanVar("template.root.bdlive-button");
 			}
 			if(enabled) {
 				buttonCount++;
 				hasBdLive = true;
 				
-				bdLiveButton = (ScrollArrow)Resource.get2(getId() + "Button4");
+				bdLiveButton = (ScrollArrow)Resource.get(getId() + "Button4");
 				
-				bdLiveIcon = (ArrayTexture)Resource.get2("$texBDLive");
+				bdLiveIcon = (ArrayTexture)Resource.get("$texBDLive");
 				bdLiveIcon.setMode(1);
 				if(SettingsManager.bdLiveEnabled && SettingsManager.flagU) {
 					bdLiveIcon.setIndex(0);
 				} else {
 					bdLiveIcon.setIndex(1);
 				}
-				bdLiveStates = (ArrayTexture)Resource.get2("$texBDLiveStates");
+				bdLiveStates = (ArrayTexture)Resource.get("$texBDLiveStates");
 				
 				bdLiveAnim = new Animator(getId() + "animBDLCheckingStatus");
 
@@ -134,37 +134,37 @@ public class RootMenuScreen extends Menu {
 				
 				MenuTemplate.enabled = true;
 			} else {
-				((ScrollArrow)Resource.get2(getId() + "Button4")).setEnabled(false);
+				((ScrollArrow)Resource.get(getId() + "Button4")).setEnabled(false);
 			}
 		} // BD-Live Button
-			background = (ScrollArrow)Resource.get2(getId() + "Background");
-			tier2Background = (ContainerWidget)Resource.get2(getId() + "Tier2Background");
-			tier3Background = (ContainerWidget)Resource.get2(getId() + "Tier3Background");
+			background = (ScrollArrow)Resource.get(getId() + "Background");
+			tier2Background = (ContainerWidget)Resource.get(getId() + "Tier2Background");
+			tier3Background = (ContainerWidget)Resource.get(getId() + "Tier3Background");
 			if(isSubmenu) {
 				background.setEnabled(false);
 			}
 		
-		submenuContainer = (ContainerWidget)Resource.get2(getId() + "SubmenuContainer");
+		submenuContainer = (ContainerWidget)Resource.get(getId() + "SubmenuContainer");
 		
-		closeButton=(TexturedWidget)Resource.get2(getId() + "CloseButton");
-		closeIcon = (ArrayTexture)Resource.get2(getId() + "texCloseButton");
+		closeButton=(TexturedWidget)Resource.get(getId() + "CloseButton");
+		closeIcon = (ArrayTexture)Resource.get(getId() + "texCloseButton");
 		
-		soundButton=(ContainerWidget)Resource.get2(getId() + "SoundButton");
+		soundButton=(ContainerWidget)Resource.get(getId() + "SoundButton");
 		soundIcon=(ArrayTexture)((TexturedWidget)soundButton.getChildren().get(0)).getTexture();
-		buttonGroup = (ContainerWidget)Resource.get2(getId() + "ButtonGroup");
+		buttonGroup = (ContainerWidget)Resource.get(getId() + "ButtonGroup");
 		
 		if(SettingsManager.hasSetting("template.root.button-sound")) {
-			buttonSoundOff = !SettingsManager.getBooleanVar2("template.root.button-sound");
+			buttonSoundOff = !SettingsManager.getBooleanVar("template.root.button-sound");
 		}
 		   
 		if(isSubmenu || buttonSoundOff) {
 			soundButton.setEnabled(false);
 		}
 		
-		highlightIcon=(ContainerWidget)Resource.get2(getId() + "HighlightIcon");
+		highlightIcon=(ContainerWidget)Resource.get(getId() + "HighlightIcon");
 		highlightIcon.recalculateBounds();
-		if(Resource.exists(getId() + "texHighlightIcon") && Resource.get2(getId() + "texHighlightIcon") instanceof ArrayTexture) {
-			highlightTex = (ArrayTexture)Resource.get2(getId() + "texHighlightIcon");
+		if(Resource.exists(getId() + "texHighlightIcon") && Resource.get(getId() + "texHighlightIcon") instanceof ArrayTexture) {
+			highlightTex = (ArrayTexture)Resource.get(getId() + "texHighlightIcon");
 			highlightTex.setMode(0);
 		} else {
 			highlightTex = null;
@@ -182,9 +182,9 @@ public class RootMenuScreen extends Menu {
 		// Button4 in place of Button3. Other indices map to Button<i> directly.
 		for(int i = 0; i < buttonCount; i++) {
 			if(button3Enabled == false && i == 3) { // button 3 is skipped when disabled
-				buttons[i]=(ContainerWidget)Resource.get2(getId() + "Button" + (i+1));
+				buttons[i]=(ContainerWidget)Resource.get(getId() + "Button" + (i+1));
 			} else {
-				buttons[i]=(ContainerWidget)Resource.get2(getId() + "Button" + (i));
+				buttons[i]=(ContainerWidget)Resource.get(getId() + "Button" + (i));
 			}
 			buttons[i].recalculateBounds();
 			buttonWidths[i]=buttons[i].getBounds().width;
@@ -211,7 +211,7 @@ public class RootMenuScreen extends Menu {
 		
 		highlightIcon.setPosition(1920-highlightIcon.getBounds().x, buttons[0].getY());
 		
-		bottomBar = (ScrollArrow)Resource.get2(getId() + "bottomBar");
+		bottomBar = (ScrollArrow)Resource.get(getId() + "bottomBar");
 		menuRoot.saveState();
 	}
 	
@@ -516,9 +516,9 @@ public class RootMenuScreen extends Menu {
 						
 					}
 				} else
-				if(hasBdLive&&getX().size()==focusState[0]) {
+				if(hasBdLive&&getChildren().size()==focusState[0]) {
 					if(isSubmenu) {
-						((BookmarkPopup)getY()).hideTimer.suspend();
+						((BookmarkPopup)getParent()).hideTimer.suspend();
 					}
 					if(bdLiveIcon!=null){
 						startButtonAnimation();
@@ -579,7 +579,7 @@ public class RootMenuScreen extends Menu {
 				}			
 				
 				if(isSubmenu) {
-					((BookmarkPopup)getY()).hideTimer.resume();
+					((BookmarkPopup)getParent()).hideTimer.resume();
 				}
 				break;
 			case MODE_CLOSE:
@@ -755,7 +755,7 @@ public class RootMenuScreen extends Menu {
 	 */
 	public void setColor(int index, Color color) {
 		if(isSubmenu) {
-			getY().setColor(index, color);
+			getParent().setColor(index, color);
 			return;
 		}
 		// A null color is mapped from the key index, where 0 to 3 are red, green, blue and yellow.
@@ -787,7 +787,7 @@ public class RootMenuScreen extends Menu {
 			Animator.setMode(1);
 			try {
 				close(99);
-				Menu childMenu = (Menu)Resource.get2("MenuAOSceneSelection");
+				Menu childMenu = (Menu)Resource.get("MenuAOSceneSelection");
 
 				childMenu.open(100).activate(100);
 			} catch (Exception child) {
@@ -880,7 +880,7 @@ public class RootMenuScreen extends Menu {
 		
 		bdLiveThread.start();
 		
-		BookmarkPopup popup = (BookmarkPopup)Resource.get2("MenuPopUp");
+		BookmarkPopup popup = (BookmarkPopup)Resource.get("MenuPopUp");
 		
 		// The popup's hide timer is paused while the BD-Live check runs and resumed in
 		// stopButtonAnimation, so the popup does not time out mid-check.
@@ -914,7 +914,7 @@ public class RootMenuScreen extends Menu {
 		
 		bdLiveThread = null;
 		// Once the thread is stopped it can't be resumed again.
-		BookmarkPopup popup = (BookmarkPopup)Resource.get2("MenuPopUp");
+		BookmarkPopup popup = (BookmarkPopup)Resource.get("MenuPopUp");
 		if(((Menu)popup).isOpen()) {
 			if(popup.hideTimer != null) {
 				popup.hideTimer.resume();

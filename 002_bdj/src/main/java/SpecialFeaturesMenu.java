@@ -48,7 +48,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 
         //Create the menu header from the key
         //Grab the menu container
-        ContainerWidget menuContainerOuter = (ContainerWidget)Resource.get2(getId() + "header");
+        ContainerWidget menuContainerOuter = (ContainerWidget)Resource.get(getId() + "header");
         Translator tmpTrans = new Translator(headerKey);
         FontTexture text = new FontTexture(getId() + "texHeader", MenuTemplate.textures[1], tmpTrans);
 

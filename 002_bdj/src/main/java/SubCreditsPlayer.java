@@ -47,7 +47,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
             String key = "streams.playlist.sub-credits." + mainLangCode;
             
             //check to see the credits language and if subtitling is on, then continue, else exit.
-            if(!mainVideo.isSubtitlingOn2() || !SettingsManager.hasSetting(key)) 
+            if(!mainVideo.isSubtitlingOn() || !SettingsManager.hasSetting(key)) 
             {
             	// With subtitles off or no playlist configured for this language, the credits
             	// finish here and nothing more plays.
@@ -57,7 +57,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
             
             //***Start Credits Subtitles***
            	try {
-           	    new BDJVideoPlayer("bd://PLAYLIST:"+SettingsManager.getStringVar2(key), ((BDJApp) FeatureVideo.getMain(owner)).getXletContext())
+           	    new BDJVideoPlayer("bd://PLAYLIST:"+SettingsManager.getStringVar(key), ((BDJApp) FeatureVideo.getMain(owner)).getXletContext())
            	    {
            	         public void controllerUpdate(ControllerEvent event) 
            	         {

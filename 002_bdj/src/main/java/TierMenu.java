@@ -55,8 +55,8 @@ public class TierMenu extends Menu
 		// Stepping below tier 0 returns focus to the parent menu and repeats the move there.
 		if (tier == -1) 
 		{
-			this.getY().activate(0);
-			this.getY().onHide();		
+			this.getParent().activate(0);
+			this.getParent().onHide();		
 		}
 		else {
 			refreshSubmenu();
@@ -69,8 +69,8 @@ public class TierMenu extends Menu
 		updateHighlight();
 		if (tier == 2)
 		{
-			this.getY().activate(0);
-			this.getY().onFocusIn();	
+			this.getParent().activate(0);
+			this.getParent().onFocusIn();	
 		}
 		else {
 			refreshSubmenu();
@@ -97,33 +97,33 @@ public class TierMenu extends Menu
 	
 	public void onPush()
 	{
-		getY().onPush();
+		getParent().onPush();
 	}
 	
 	public void onFocusOut()
 	{
-		this.getY().onFocusOut();
+		this.getParent().onFocusOut();
 	}
 	
 	public void setColor(int artIndex, Color color)
 	{
-		getY().setColor(artIndex, color);
+		getParent().setColor(artIndex, color);
 	}
 	
 	public void onShow()
 	{		
-		getY().onShow();
+		getParent().onShow();
 	}
 	
 	public void onFadeIn()
 	{		
-		getY().onFadeIn();
+		getParent().onFadeIn();
 	}
 	
 	public void refreshSubmenu()
 	{
 		//Plays the select sound of the parent menu.
-		Menu mn = this.getY();
+		Menu mn = this.getParent();
 
 		// AnimatedMenu extends ListMenu, so the second branch is never reached.
 		if (mn instanceof ListMenu)

@@ -97,7 +97,7 @@ public class TimeoutMenu extends com.draratro.spe.bdj.ui.Menu implements IndexLi
         
         // The delay comes from the "settings.popup-menu-timeout" setting, and the task is ticked
         // once per second after a one second start.
-        timeoutTask = new DelayTask( openChild(0), SettingsManager.getIntVar2("settings.popup-menu-timeout"));
+        timeoutTask = new DelayTask( openChild(0), SettingsManager.getIntVar("settings.popup-menu-timeout"));
         timeoutTimer = new Timer();
         timeoutTimer.scheduleAtFixedRate(timeoutTask, 1000L, 1000L);
     }

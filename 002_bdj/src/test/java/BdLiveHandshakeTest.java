@@ -25,7 +25,7 @@ public class BdLiveHandshakeTest {
       // The phase 2 key needs the salt hidden in ProtocolStrings: the client stops before verb 502.
       assertFalse(Record.events().toString(), Record.has("bd-live server: verb 502"));
       assertFalse(SettingsManager.flagU);
-      assertEquals(1, ((ArrayTexture) Resource.get2("$texBDLive")).getIndex()); // icon: no BD-Live
+      assertEquals(1, ((ArrayTexture) Resource.get("$texBDLive")).getIndex()); // icon: no BD-Live
     } finally {
       server.stop();
     }

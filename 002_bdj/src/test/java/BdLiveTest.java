@@ -36,8 +36,8 @@ public class BdLiveTest {
 
       assertTrue(Record.events().toString(), TopMenu.await("bd-live server: verb 501"));
       Thread.sleep(1500);
-      assertTrue(((Menu) Resource.get2("MenuAOSpecialFeatures6")).isOpen()); // its status menu is open
-      assertEquals(2, ((ArrayTexture) Resource.get2("$texBDLiveErrorMessages")).getIndex()); // "failure"
+      assertTrue(((Menu) Resource.get("MenuAOSpecialFeatures6")).isOpen()); // its status menu is open
+      assertEquals(2, ((ArrayTexture) Resource.get("$texBDLiveErrorMessages")).getIndex()); // "failure"
     } finally {
       server.stop();
     }

@@ -19,7 +19,7 @@ public class BluMeterTest {
     BDPlayer.key(KeyEvent.VK_ENTER);
     assertTrue(TopMenu.await("playlist 00010"));
     Thread.sleep(1500);
-    Menu bluMeter = (Menu) Resource.get2("MenuBluMeter");
+    Menu bluMeter = (Menu) Resource.get("MenuBluMeter");
 
     BDPlayer.key(417); // the viewer fast-forwards
     Thread.sleep(1000);

@@ -15,7 +15,7 @@ public class DictionaryTest {
     BDPlayer.start(new String[] {"Main"});
     assertTrue(TopMenu.awaitHighlightOn(0));
 
-    assertEquals("Play Movie", ((FontTexture) Resource.get2("$texPLAY_MOVE")).getText()); // key PLAY_MOVIE
-    assertEquals("Special Features", ((FontTexture) Resource.get2("$texSPECIAL_FEATURES")).getText());
+    assertEquals("Play Movie", ((FontTexture) Resource.get("$texPLAY_MOVE")).getText()); // key PLAY_MOVIE
+    assertEquals("Special Features", ((FontTexture) Resource.get("$texSPECIAL_FEATURES")).getText());
   }
 }

@@ -34,11 +34,11 @@ public class InfoPageTest {
 
     assertTrue(Record.events().toString(), TopMenu.await("playlist 00070"));
     Thread.sleep(500);
-    assertTrue(((Menu) Resource.get2("MenuInfoPage")).isOpen()); // its pop-up is open
+    assertTrue(((Menu) Resource.get("MenuInfoPage")).isOpen()); // its pop-up is open
     assertTrue(Record.events().toString(), TopMenu.await("end of playlist 00070"));
     Thread.sleep(1500);
     List events = Record.events();
     assertTrue(events.toString(), events.lastIndexOf("playlist 00020") > events.indexOf("end of playlist 00070"));
-    assertTrue(!((Menu) Resource.get2("MenuInfoPage")).isOpen());
+    assertTrue(!((Menu) Resource.get("MenuInfoPage")).isOpen());
   }
 }

@@ -21,10 +21,10 @@ public class PopupCloseButtonTest {
 
     BDPlayer.key(461); // pop-up menu; focus starts on its close button
     Thread.sleep(1000);
-    assertTrue(((Menu) Resource.get2("MenuPUMain")).isOpen());
+    assertTrue(((Menu) Resource.get("MenuPUMain")).isOpen());
     BDPlayer.key(KeyEvent.VK_ENTER); // close button
 
     Thread.sleep(1500);
-    assertTrue(!((Menu) Resource.get2("MenuPUMain")).isOpen()); // well before the 10 s pop-up timeout
+    assertTrue(!((Menu) Resource.get("MenuPUMain")).isOpen()); // well before the 10 s pop-up timeout
   }
 }

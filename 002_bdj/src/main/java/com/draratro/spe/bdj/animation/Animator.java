@@ -183,7 +183,7 @@ public class Animator extends Resource implements Runnable, Stepper
      * @see com.draratro.spe.bdj.ui.Resource#getById(java.lang.String)
      */
     public void addComponent(String id) {
-        addComponent(Resource.get2(id));
+        addComponent(Resource.get(id));
     }
 
     /**

@@ -67,7 +67,7 @@ public class AddedValueVideo extends BDJVideoPlayer{
             try {
                 patcher.setChapterRange(this,VideoManager.getVideo(parentId));
 
-                if (!isSubtitlingOn2()) {
+                if (!isSubtitlingOn()) {
 
                     SubtitleTrack[] subtitles = getSubtitleStreams();
 
@@ -107,7 +107,7 @@ public class AddedValueVideo extends BDJVideoPlayer{
         Menu ui = null;
 
         if (uiId != null) {
-            ui = (Menu) Resource.get2(uiId);
+            ui = (Menu) Resource.get(uiId);
         }
 
         if (event instanceof StartEvent) {

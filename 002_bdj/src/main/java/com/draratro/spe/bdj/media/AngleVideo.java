@@ -100,7 +100,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
 	    			applySubtitleStream(x);
 		    		// The angle's subtitles are shown only when the parent video has subtitling
 		    		// on.
-		    		if ( pvideo.isSubtitlingOn2() ) {
+		    		if ( pvideo.isSubtitlingOn() ) {
 		    			applySubtitlesDisplay(true);
 		    		}
 		    		else {
@@ -150,7 +150,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
 	    		if ( sst[x].getName().equals(mainVideoSubName+"ANG"+currentAngle)) {
 	    			DebugLog.log("AngleVideo: Set Subs "+x);
 	    			applySubtitleStream(x);
-		    		if ( pvideo.isSubtitlingOn2() ) {
+		    		if ( pvideo.isSubtitlingOn() ) {
 		    			applySubtitlesDisplay(true);
 		    		}
 		    		else {
@@ -178,7 +178,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
     public void controllerUpdate(ControllerEvent evt) {
         // The menu is looked up on every event and assumed to be a ChapterSelector; a missing
         // resource makes the StartEvent and EndOfMediaEvent paths throw.
-        ChapterSelector  chapterMenu = (ChapterSelector) Resource.get2("MenuAngleChangeController");
+        ChapterSelector  chapterMenu = (ChapterSelector) Resource.get("MenuAngleChangeController");
         
         if (evt instanceof StartEvent) {
             super.controllerUpdate(evt); // current video, streams and polling, as for every video

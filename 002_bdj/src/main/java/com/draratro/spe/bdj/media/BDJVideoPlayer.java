@@ -46,7 +46,7 @@ import com.draratro.spe.bdj.utility.SettingsManager;
 import org.bluray.system.RegisterAccess;
 
 public class BDJVideoPlayer implements ResourceClient, Runnable,
-		PlaybackListener2
+		PollListener
 {
 
 	public static final int MODE_ALT = 1;
@@ -972,7 +972,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		return subtitleStreams;
 	}
 
-	synchronized public boolean isSubtitlingOn2() {
+	synchronized public boolean isSubtitlingOn() {
 
 		if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
 
@@ -1356,7 +1356,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 			selectAudioStream(v.getCurrentAudioIndex());
 			selectSubtitleStream(v.getCurrentSubtitleIndex());
-			setSubtitlesEnabled(v.isSubtitlingOn2());
+			setSubtitlesEnabled(v.isSubtitlingOn());
 			setResumeTimecode(v.getResumeTimecode());
 
 		} catch (Exception e) {
@@ -1366,7 +1366,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		}
 	}
 
-	public void addPollListener(PlaybackListener2 l) {
+	public void addPollListener(PollListener l) {
 		if (pollListeners == null) {
 			pollListeners = new ArrayList();
 		}
@@ -1382,7 +1382,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		if (pollListeners != null) {
 			for (int i = 0; i < pollListeners.size(); i++) {
 				try {
-					((PlaybackListener2) pollListeners.get(i)).stop2();
+					((PollListener) pollListeners.get(i)).stop2();
 				} catch (Exception ex) {
 
 				}
@@ -1403,7 +1403,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 					if (pollListeners != null) {
 						for (int i = 0; i < pollListeners.size(); i++) {
 							try {
-								((PlaybackListener2) pollListeners.get(i))
+								((PollListener) pollListeners.get(i))
 										.onTick(tc);
 							} catch (Exception ex) {
 
@@ -1427,7 +1427,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			for (int i = 0; i < pollListeners.size(); i++) {
 				try {
 
-					((PlaybackListener2) pollListeners.get(i)).onClipEnd();
+					((PollListener) pollListeners.get(i)).onClipEnd();
 				} catch (Exception e) {
 
 				}
@@ -1545,7 +1545,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 					DebugLog.log("Matching PIP sub found");
 
-					boolean on = isSubtitlingOn2();
+					boolean on = isSubtitlingOn();
 					savedSubtitleIndex = getCurrentSubtitleIndex();
 					savedSubtitlesOn = on;
 
@@ -1571,7 +1571,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 						DebugLog.log("Matching PIP sub found");
 
-						boolean on = isSubtitlingOn2();
+						boolean on = isSubtitlingOn();
 						savedSubtitleIndex = getCurrentSubtitleIndex();
 						savedSubtitlesOn = on;
 

@@ -177,7 +177,7 @@ public class ChapterVideo extends MultiVersionVideo{
 		int audio = getCurrentAudioIndex();
 		int subtitle = getCurrentSubtitleIndex();
 		int subtitleOn = 0;
-		if(isSubtitlingOn2()) subtitleOn = 1;
+		if(isSubtitlingOn()) subtitleOn = 1;
 		int subtitlePreffered = 0;
 		if(this.isSubtitlesPreferred()) subtitlePreffered = 1;
 		ResumeInfo.saveRegister(36, this.getVersion());

@@ -17,7 +17,7 @@ import com.draratro.spe.bdj.media.metadata.MediaMetadata;
 
 /** Plays the clips of a playlist one after another.
  */
-public class ClipPlayer extends BDJVideoPlayer implements PlaybackListener2 {
+public class ClipPlayer extends BDJVideoPlayer implements PollListener {
 	/**
 	 * Position within playlist; reset to 0 by play2 and advanced by advanceClip.
 	 */

@@ -48,13 +48,13 @@ public class BDLiveConnector {
         
         // check the settings for what server we should hit
         if (SettingsManager.hasSetting("network.bd-live.server")) {
-        	server = SettingsManager.getStringVar2("network.bd-live.server");
+        	server = SettingsManager.getStringVar("network.bd-live.server");
         }
         
         int bdLiveProtocolVersion = 1;
         if (SettingsManager.hasSetting("network.bd-live.ver")) {
         	
-        	bdLiveProtocolVersion = SettingsManager.getIntVar2("network.bd-live.ver");
+        	bdLiveProtocolVersion = SettingsManager.getIntVar("network.bd-live.ver");
         }
         
 		// The binding-unit path is root/orgId/contentDiscId, for example root/org/disc when orgId
@@ -103,7 +103,7 @@ public class BDLiveConnector {
 		    int count=0;
 		    
 		    if (SettingsManager.hasSetting("network.bd-live.timeout")) {
-	        	timeout = SettingsManager.getLongVar2("network.bd-live.timeout");
+	        	timeout = SettingsManager.getLongVar("network.bd-live.timeout");
 		    }
 			
 		    long elapsedTime = 0;
@@ -215,7 +215,7 @@ public class BDLiveConnector {
 			if (SettingsManager.hasSetting("network.bd-live.timeout")) {
 				// The download allows twice the configured timeout, for example 10000 ms when the
 				// setting is 5000.
-				timeout = 2* SettingsManager.getLongVar2("network.bd-live.timeout");
+				timeout = 2* SettingsManager.getLongVar("network.bd-live.timeout");
 			}
 			
 		    int count=0;
@@ -335,7 +335,7 @@ public class BDLiveConnector {
 	 			BDLiveClient client = session;
 	 			long timeout = 5 * 1000;
 	 			if (SettingsManager.hasSetting("network.bd-live.timeout")) {
-	 				timeout = SettingsManager.getLongVar2("network.bd-live.timeout");
+	 				timeout = SettingsManager.getLongVar("network.bd-live.timeout");
 	 			}
 	 			long activityTime = client.getActivityTime();
 	 			long idleSince = System.currentTimeMillis();

@@ -88,14 +88,14 @@ public class FeaturePatcher implements PlaybackPatch {
 
             BDJVideoPlayer tempVideo = (BDJVideoPlayer) VideoManager.getVideo("Feature");
 
-            boolean playMPAA = SettingsManager.getBooleanVar2("warnings.play-mpaa");
+            boolean playMPAA = SettingsManager.getBooleanVar("warnings.play-mpaa");
 
             DebugLog.log("playMPAA = " + playMPAA);
 
             // The rating card is skipped when the feature has a resume point, so resuming does not
             // replay it.
             if (playMPAA && !tempVideo.hasResumePointSet()) {
-                new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.mpaa"), SettingsManager.xletContext).play2();
+                new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.mpaa"), SettingsManager.xletContext).play2();
             }
         } catch (Exception e) {
             DebugLog.log(e.toString());
@@ -115,8 +115,8 @@ public class FeaturePatcher implements PlaybackPatch {
         String playDisclaimer = "warnings.play-disclaimer";
         String warningName = "warnings.";
         String disclaimerName = "warnings.";
-        boolean playFBIBoolean = SettingsManager.getBooleanVar2(playFBI);
-        boolean playDisclaimerBoolean = SettingsManager.getBooleanVar2(playDisclaimer);
+        boolean playFBIBoolean = SettingsManager.getBooleanVar(playFBI);
+        boolean playDisclaimerBoolean = SettingsManager.getBooleanVar(playDisclaimer);
 
         try {
             BDJVideoPlayer currVideo = (BDJVideoPlayer) VideoManager.getVideo("Feature");
@@ -141,14 +141,14 @@ public class FeaturePatcher implements PlaybackPatch {
             //Add the FBI Warning
             if (playFBIBoolean) {
                 if (SettingsManager.hasSetting(warningName + "fbi." + currAudio)) {
-                    warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(warningName + "fbi." + currAudio)));
+                    warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar(warningName + "fbi." + currAudio)));
                 }
 
                 if (SettingsManager.hasSetting(warningName + "fbi." + currSubtitle)) {
                     // When the subtitle language equals the audio language, its clip is skipped so
                     // the same warning is not played twice.
                     if (!currAudio.equals(currSubtitle)) {
-                        warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(warningName + "fbi." + currSubtitle)));
+                        warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar(warningName + "fbi." + currSubtitle)));
                     }
                 }
             }
@@ -156,11 +156,11 @@ public class FeaturePatcher implements PlaybackPatch {
             //Add the disclaimer
             if (playDisclaimerBoolean) {
                 if (SettingsManager.hasSetting(disclaimerName + "disclaimer." + currAudio)) {
-                    warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(disclaimerName + "disclaimer." + currAudio)));
+                    warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar(disclaimerName + "disclaimer." + currAudio)));
                 }
                 if (SettingsManager.hasSetting(disclaimerName + "disclaimer." + currSubtitle)) {
                     if (!currAudio.equals(currSubtitle)) {
-                        warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar2(disclaimerName + "disclaimer." + currSubtitle)));
+                        warnings.addSegment(ClipEntry.create(0L, 0L, SettingsManager.getStringVar(disclaimerName + "disclaimer." + currSubtitle)));
                     }
                 }
             }
@@ -190,7 +190,7 @@ public void setTrack(int index) {
 
             boolean showWarnings = false;
             if (SettingsManager.hasSetting("settings.us-version")) {
-                showWarnings = SettingsManager.getBooleanVar2("settings.us-version");
+                showWarnings = SettingsManager.getBooleanVar("settings.us-version");
             }
             if (showWarnings) {
                 playMpaaWarning(index);
@@ -224,7 +224,7 @@ public void setTrack(int index) {
                 // This forces the subs to be off but still using forced
                 ((BDJVideoPlayer) tempPlayer).setSubtitlesEnabled(false);
             } else {
-                if (!tempPlayer.isSubtitlingOn2()) {
+                if (!tempPlayer.isSubtitlingOn()) {
                     int rate = getRate();
                     setSubtitle(rate);
                 }
@@ -346,7 +346,7 @@ public void setTrack(int index) {
             toStream.selectAudioStream(sourceStream.getCurrentAudioIndex());
             toStream.selectSubtitleStream(sourceStream.
                                                 getCurrentSubtitleIndex());
-            toStream.setSubtitlesEnabled(sourceStream.isSubtitlingOn2());
+            toStream.setSubtitlesEnabled(sourceStream.isSubtitlingOn());
         } else {
             //Get audio and subs from old title, set then to new title.
             String fromSubName = fromStream.getSubtitleStream().getName().
@@ -369,7 +369,7 @@ public void setTrack(int index) {
                 for (int z = 0; z < toSubtitleStreams.length; z++) {
                     if (toSubtitleStreams[z].getName().equals("eng")) {
                         toStream.selectSubtitleStream(z);
-                        if (fromStream.isSubtitlingOn2()) {
+                        if (fromStream.isSubtitlingOn()) {
                             toStream.setSubtitlesEnabled(true);
                         } else {
                             toStream.setSubtitlesEnabled(false);
@@ -384,7 +384,7 @@ public void setTrack(int index) {
                 if (fromSubName.equals(toSubtitleStreams[z].getName())) {
                     if (!fromSubName.equals("eng")) {
                         toStream.selectSubtitleStream(z);
-                        if (fromStream.isSubtitlingOn2()) {
+                        if (fromStream.isSubtitlingOn()) {
                             toStream.setSubtitlesEnabled(true);
                         } else {
                             toStream.setSubtitlesEnabled(false);
@@ -473,7 +473,7 @@ public void setTrack(int index) {
         int index = tempPlayer.getCurrentSubtitleIndex();
         // Subtitles that are off, or a "DUMMY" placeholder stream, both report the subs-off button
         // index instead of the real stream index.
-        if (!tempPlayer.isSubtitlingOn2()) { //This will return the subs off index
+        if (!tempPlayer.isSubtitlingOn()) { //This will return the subs off index
             DebugLog.log("getActiveSubtitle(): Subs Off");
             return subtitleIndex;
         }
@@ -530,11 +530,11 @@ public void setTrack(int index) {
                          currAddedValueSubStream);
             // Get a list of the added value subs
             String[] addedValueStreams = StringUtil.split(SettingsManager.
-                    getStringVar2(
+                    getStringVar(
                     "streams.buttons.special-feature-subtitle-streams"), ',');
 
             //Check subsOff first
-            if (!tempPlayer.isSubtitlingOn2()) {
+            if (!tempPlayer.isSubtitlingOn()) {
                 DebugLog.log("getAVSubtitlesButtonIndex:Subs are off");
                 return subsOffIndex;
             }
@@ -579,11 +579,11 @@ public void setTrack(int index) {
                     getName();
             // Get a list of the added value subs
             String[] addedValueStreams = StringUtil.split(SettingsManager.
-                    getStringVar2(
+                    getStringVar(
                     "streams.buttons.special-feature-subtitle-streams"), ',');
 
             //Check subsOff first
-            if (!tempPlayer.isSubtitlingOn2()) {
+            if (!tempPlayer.isSubtitlingOn()) {
                 DebugLog.log("getAVSubtitlesButtonIndex:Subs are off");
                 return subsOffIndex;
             }
@@ -613,7 +613,7 @@ public void setTrack(int index) {
     public int getTrack() { //getAVSubsOffButtonIndex
         int i = 0; // The subs off button defaults to 0.
 
-        String[] buttons = StringUtil.split(SettingsManager.getStringVar2(
+        String[] buttons = StringUtil.split(SettingsManager.getStringVar(
                 "streams.buttons.special-feature-subtitle-streams"), ',');
 
         for (i = 0; i < buttons.length; i++) {
@@ -637,11 +637,11 @@ public void setTrack(int index) {
                     getName();
             // Get a list of the commentary subs
             String[] commentaryStreams = StringUtil.split(SettingsManager.
-                    getStringVar2(
+                    getStringVar(
                     "streams.buttons.commentary-subtitle-streams"), ',');
 
             //Check subsOff first
-            if (!tempPlayer.isSubtitlingOn2()) {
+            if (!tempPlayer.isSubtitlingOn()) {
                 DebugLog.log(
                         "getCommentarySubtitlesButtonIndex:Subs are off or not on a commentary sub, show subs off");
                 return commentarySubsOffIndex;
@@ -685,11 +685,11 @@ public void setTrack(int index) {
                     getName();
             // Get a list of the commentary subs
             String[] commentaryStreams = StringUtil.split(SettingsManager.
-                    getStringVar2(
+                    getStringVar(
                     "streams.buttons.commentary-subtitle-streams"), ',');
 
             //Check subsOff first
-            if (!tempPlayer.isSubtitlingOn2()) {
+            if (!tempPlayer.isSubtitlingOn()) {
                 return commentarySubsOffIndex;
             }
 
@@ -714,7 +714,7 @@ public void setTrack(int index) {
 
         int i = 0; // The subs off button defaults to 0.
 
-        String[] buttons = StringUtil.split(SettingsManager.getStringVar2(
+        String[] buttons = StringUtil.split(SettingsManager.getStringVar(
                 "streams.buttons.commentary-subtitle-streams"), ',');
         for (i = 0; i < buttons.length; i++) {
             if (buttons[i].equals("off")) {
@@ -745,7 +745,7 @@ public void setTrack(int index) {
 
             //Get the AV streams
             String[] addedValueStreams = StringUtil.split(SettingsManager.
-                    getStringVar2(
+                    getStringVar(
                     "streams.buttons.special-feature-subtitle-streams"), ',');
             //set the sub stream in the feature
             String addedValueStreamName = addedValueStreams[titleIndex];
@@ -873,7 +873,7 @@ public void setTrack(int index) {
             // Then set the sub stream in the feature to this value.
 
             //Get the commentary streams
-            String[] commentaryStreams = StringUtil.split(SettingsManager.getStringVar2(
+            String[] commentaryStreams = StringUtil.split(SettingsManager.getStringVar(
                     "streams.buttons.commentary-subtitle-streams"), ',');
             //set the sub stream in the feature
             String commentaryStreamName = commentaryStreams[i];
@@ -976,7 +976,7 @@ public void setTrack(int index) {
             }
 
             String[] commentaryAudios = StringUtil.split(SettingsManager.
-                    getStringVar2(
+                    getStringVar(
                     "streams.buttons.commentary-audio-streams"), ',');
             // Commentary buttons are 1-based because 0 is the off button, so button i reads list
             // entry i-1.
@@ -1031,7 +1031,7 @@ public void setTrack(int index) {
                     // being forced on.
                     if (afterPrefix.equals(stripAfterPrefix)) {
                         DebugLog.log("Redundant Comm Subs found with Comm Audio");
-                        boolean subsOn = tempPlayer.isSubtitlingOn2();
+                        boolean subsOn = tempPlayer.isSubtitlingOn();
                         tempPlayer.setSubtitleCommentaryStream(z);
                         if (subsOn) {
                             tempPlayer.setSubtitlesPending(true);
@@ -1072,7 +1072,7 @@ public void setTrack(int index) {
         //Get the current audio stream name
         String currAudioStream = tempPlayer.getAudioStream().getName();
 
-        String[] commentaryAudios = StringUtil.split(SettingsManager.getStringVar2(
+        String[] commentaryAudios = StringUtil.split(SettingsManager.getStringVar(
                 "streams.buttons.commentary-audio-streams"), ',');
 
         for (int i = 0; i < commentaryAudios.length; i++) {
@@ -1108,7 +1108,7 @@ public void setTrack(int index) {
         try {
             BDJVideoPlayer tempPlayer = (BDJVideoPlayer)VideoManager.getVideo(
                     "Feature");
-            if (tempPlayer.isSubtitlingOn2()) {
+            if (tempPlayer.isSubtitlingOn()) {
                 //Check to see if commentary subs are on
                 //get the current sub stream
                 String currSubName = tempPlayer.getSubtitleStream().getName();
@@ -1265,7 +1265,7 @@ public void setTrack(int index) {
 
         // Play Intro Play List
         if (SettingsManager.hasSetting("streams.playlist.start")) {
-            String playLists[] = StringUtil.split(SettingsManager.getStringVar2(
+            String playLists[] = StringUtil.split(SettingsManager.getStringVar(
                     "streams.playlist.start"), ',');
             for (int i = 0; i < playLists.length; i++) {
                 DebugLog.log("Playing PL " + playLists[i]);
@@ -1275,7 +1275,7 @@ public void setTrack(int index) {
 
                     if (SettingsManager.hasSetting("streams.start.audio-streams")) {
                         String streamNames[] = StringUtil.split(SettingsManager.
-                                getStringVar2(
+                                getStringVar(
                                 "streams.start.audio-streams"), ',');
                         PlayItem streams[] = new PlayItem[streamNames.length];
                         for (int j = 0; j < streamNames.length; j++) {
@@ -1297,7 +1297,7 @@ public void setTrack(int index) {
                     if (SettingsManager.hasSetting(
                             "streams.start.subtitle-streams")) {
                         String streamNames[] = StringUtil.split(SettingsManager.
-                                getStringVar2(
+                                getStringVar(
                                 "streams.start.subtitle-streams"), ',');
                         SubtitleTrack streams[] = new SubtitleTrack[streamNames.
                                 length];
@@ -1360,7 +1360,7 @@ public void setTrack(int index) {
         setMute(1);
         MenuController.setReturnMenu(0, "MenuAOMain");
         try {
-            ((Menu) Resource.get2("MenuPopUp")).open(0);
+            ((Menu) Resource.get("MenuPopUp")).open(0);
         } catch (Exception ex1) {
 
         }
@@ -1373,12 +1373,12 @@ public void setTrack(int index) {
     	// whose clip callback calls resume.
     	EventManager.getInstance().setLock();
         DebugLog.log("Feature End of Media Event");
-        Menu popUp = ((Menu) Resource.get2("MenuPopUp"));
+        Menu popUp = ((Menu) Resource.get("MenuPopUp"));
         popUp.close(99);
         MenuController.setReturnMenu(0, "MenuAOMain");
     	boolean showWarnings = false;
     	if (SettingsManager.hasSetting("settings.us-version")) {
-    		showWarnings = SettingsManager.getBooleanVar2("settings.us-version");
+    		showWarnings = SettingsManager.getBooleanVar("settings.us-version");
     	}
     	// In warnings mode, the end of the feature plays the warning clips. Their next-clip
     	// callback then returns to the menu through resume.
@@ -1404,7 +1404,7 @@ public void setTrack(int index) {
         BDJVideoPlayer tempVideo = (BDJVideoPlayer)VideoManager.getVideo("Feature");
         boolean showWarnings = false;
         if (SettingsManager.hasSetting("settings.us-version")) {
-            showWarnings = SettingsManager.getBooleanVar2(
+            showWarnings = SettingsManager.getBooleanVar(
                     "settings.us-version");
         }
 
@@ -1429,7 +1429,7 @@ public void setTrack(int index) {
             }
             DebugLog.log("Initialized Audio = " + tempVideo.getCurrentAudioIndex() + ":" + tempVideo.getAudioStream().getName());
             DebugLog.log("Initialized Subs = " + tempVideo.getCurrentSubtitleIndex() + ":" + tempVideo.getSubtitleStream().getName());
-            DebugLog.log("Initialized SubtitlesDisplay = " + tempVideo.isSubtitlingOn2());
+            DebugLog.log("Initialized SubtitlesDisplay = " + tempVideo.isSubtitlingOn());
             return;
         }
 
@@ -1450,7 +1450,7 @@ public void setTrack(int index) {
             audioSet = true;
             tempVideo.selectAudioStream(index);
         } else if (SettingsManager.hasSetting("streams.feature.audio-stream-default")) {
-            tempVideo.selectAudioStream(SettingsManager.getIntVar2(
+            tempVideo.selectAudioStream(SettingsManager.getIntVar(
                     "streams.feature.audio-stream-default"));
         } else {
             tempVideo.selectAudioStream(0);
@@ -1470,7 +1470,7 @@ public void setTrack(int index) {
             }
         } else if (SettingsManager.hasSetting(
                 "streams.feature.subtitle-stream-default")) {
-            tempVideo.selectSubtitleStream(SettingsManager.getIntVar2(
+            tempVideo.selectSubtitleStream(SettingsManager.getIntVar(
                     "streams.feature.subtitle-stream-default"));
         } else {
             tempVideo.selectSubtitleStream(0);
@@ -1481,7 +1481,7 @@ public void setTrack(int index) {
             DebugLog.log("setting subtitleDefault");
             if (SettingsManager.hasSetting(
                     "streams.feature.subtitle-stream-default")) {
-                tempVideo.selectSubtitleStream(SettingsManager.getIntVar2(
+                tempVideo.selectSubtitleStream(SettingsManager.getIntVar(
                         "streams.feature.subtitle-stream-default"));
             } else {
                 tempVideo.selectSubtitleStream(0);
@@ -1509,7 +1509,7 @@ public void setTrack(int index) {
                      tempVideo.getCurrentSubtitleIndex() + ":" +
                      tempVideo.getSubtitleStream().getName());
         DebugLog.log("Initialized SubtitlesDisplay = " +
-                     tempVideo.isSubtitlingOn2());
+                     tempVideo.isSubtitlingOn());
     }
 
     /**

@@ -97,7 +97,7 @@ public class FeaturePlayback implements PlaybackPatch
     DebugLog.log("play warnings()");
     boolean usVersion = false;
     if (SettingsManager.hasSetting("settings.us-version")) {
-      usVersion = SettingsManager.getBooleanVar2("settings.us-version");
+      usVersion = SettingsManager.getBooleanVar("settings.us-version");
     }
     try
     {
@@ -105,22 +105,22 @@ public class FeaturePlayback implements PlaybackPatch
       // language.
       if (!SettingsManager.hasSetting("warnings.disneyBDHD." + SettingsManager.menuLanguage)) {
         DebugLog.log("Menu=" + SettingsManager.menuLanguage + " No matching language video found.");
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.disneyBDHD.eng"), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.disneyBDHD.eng"), SettingsManager.xletContext).play2();
       }
       else {
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.disneyBDHD.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.disneyBDHD.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
       }
       // The legal, commentary and FBI warnings play only on US-version discs. Each BlockingVideo
       // plays in sequence.
       if (usVersion)
       {
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.legal"), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.legal"), SettingsManager.xletContext).play2();
         if (!SettingsManager.hasSetting("warnings.audio-commentary." + SettingsManager.menuLanguage))
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.audio-commentary.eng"), SettingsManager.xletContext).play2();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.audio-commentary.eng"), SettingsManager.xletContext).play2();
         else {
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.audio-commentary.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.audio-commentary.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
         }
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("warnings.FBI"), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.FBI"), SettingsManager.xletContext).play2();
       }
       else {
         DebugLog.log("Not a US disc, no need to play warnings after Disney BDHD.");
@@ -140,7 +140,7 @@ public class FeaturePlayback implements PlaybackPatch
 
       if (!audioLang.equals("eng")) {
         if (SettingsManager.hasSetting("warnings.title." + audioLang)) {
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2(new StringBuffer().append("warnings.title.").append(audioLang).toString()), SettingsManager.xletContext).play2();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.title.").append(audioLang).toString()), SettingsManager.xletContext).play2();
         }
       }
     }
@@ -182,7 +182,7 @@ public class FeaturePlayback implements PlaybackPatch
     boolean useAnimation = false;
     if (SettingsManager.hasSetting("settings.animation-title"))
     {
-      useAnimation = SettingsManager.getBooleanVar2("settings.animation-title");
+      useAnimation = SettingsManager.getBooleanVar("settings.animation-title");
     }
 
     if (SettingsManager.menuLanguage.equals("jpn"))
@@ -238,7 +238,7 @@ public class FeaturePlayback implements PlaybackPatch
     {
       // Outside Japanese menus, subtitles are re-evaluated only when they are off or a dub track
       // is shown. An explicit full-subtitle choice survives the audio change.
-      if ((!feature.isSubtitlingOn2()) || (currSubName.indexOf("Dub") != -1))
+      if ((!feature.isSubtitlingOn()) || (currSubName.indexOf("Dub") != -1))
         setSubtitle(getRate());
     }
   }
@@ -368,7 +368,7 @@ public class FeaturePlayback implements PlaybackPatch
 
       String audioLang = prev.getAudioStream().getName().substring(0, 3);
       String currSubName = prev.getSubtitleStream().getName();
-      boolean isSubtitlingOn = prev.isSubtitlingOn2();
+      boolean isSubtitlingOn = prev.isSubtitlingOn();
 
       // While commentary audio plays, the preferred (pre-commentary) audio language is carried
       // over, so the next title does not look for a commentary track.
@@ -580,7 +580,7 @@ public class FeaturePlayback implements PlaybackPatch
 
     // Every non-regular case reports the "off" index: subtitles disabled, DUMMY tracks, and
     // non-Japanese dub tracks, which are treated as "subs off".
-    if (!feature.isSubtitlingOn2())
+    if (!feature.isSubtitlingOn())
     {
       DebugLog.log("getActiveSubtitle(): Subs Off");
 
@@ -699,7 +699,7 @@ public class FeaturePlayback implements PlaybackPatch
       // Switching between two commentaries then keeps the original feature choice.
       if (currAudioIndex.indexOf("Comm") == -1)
         feature.setPreferredAudioIndex(currentAudioIndex);
-      String[] audioButtons = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-audio-streams"), ',');
+      String[] audioButtons = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-audio-streams"), ',');
       // Button indices start at 1 for commentaries, because 0 means "off". The matching name is
       // then looked up in the feature audio names.
       String newAudioName = audioButtons[(index - 1)];
@@ -726,7 +726,7 @@ public class FeaturePlayback implements PlaybackPatch
 
       // Matching commentary subtitles are looked up when subtitles are on, or when the current
       // subtitle language differs from the new audio language.
-      if ((feature.isSubtitlingOn2()) || (!currentSubName.substring(0, 3).equals(feature.getAudioStream().getName().substring(0, 3))))
+      if ((feature.isSubtitlingOn()) || (!currentSubName.substring(0, 3).equals(feature.getAudioStream().getName().substring(0, 3))))
       {
         for (int l = 0; l < SettingsManager.featureSubtitleStreamNames.length; l++) {
           if (SettingsManager.featureSubtitleStreamNames[l].equals(currentSubName.substring(0, 3) + audioSuffix)) {
@@ -762,7 +762,7 @@ public class FeaturePlayback implements PlaybackPatch
     BDJVideoPlayer feature = VideoManager.getVideo("Feature");
     String currAudioName = feature.getAudioStream().getName();
 
-    String[] audioButtons = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-audio-streams"), ',');
+    String[] audioButtons = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-audio-streams"), ',');
     // Returns the 1-based commentary button matching the current audio, or 0 when no commentary is
     // on or no button matches.
     for (int i = 0; i < audioButtons.length; i++)
@@ -789,7 +789,7 @@ public class FeaturePlayback implements PlaybackPatch
     }
     try
     {
-      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("streams.playlist.parental"), SettingsManager.xletContext).play2();
+      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("streams.playlist.parental"), SettingsManager.xletContext).play2();
     }
     catch (Exception e) {
       DebugLog.log(e.toString());
@@ -803,7 +803,7 @@ public class FeaturePlayback implements PlaybackPatch
       return true;
     }
     try {
-      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar2("streams.playlist.region"), SettingsManager.xletContext).play2();
+      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("streams.playlist.region"), SettingsManager.xletContext).play2();
     }
     catch (Exception e) {
       DebugLog.log(e.toString());
@@ -839,7 +839,7 @@ public class FeaturePlayback implements PlaybackPatch
     try
     {
       BDJVideoPlayer feature = VideoManager.getVideo("Feature");
-      if (!feature.isSubtitlingOn2())
+      if (!feature.isSubtitlingOn())
       {
         return false;
       }
@@ -936,7 +936,7 @@ public class FeaturePlayback implements PlaybackPatch
     MenuController.setReturnMenu(1, "MenuAOMain");
     try
     {
-      ((Menu)Resource.get2("MenuPopUp")).open(0);
+      ((Menu)Resource.get("MenuPopUp")).open(0);
     }
     catch (Exception e)
     {
@@ -951,7 +951,7 @@ public class FeaturePlayback implements PlaybackPatch
     EventManager.getInstance().setLock();
 
     DebugLog.log("Feature End of Media Event");
-    ((Menu)Resource.get2("MenuPopUp")).close(99);
+    ((Menu)Resource.get("MenuPopUp")).close(99);
 
     MenuController.setReturnMenu(1, "MenuAOMain");
 
@@ -964,7 +964,7 @@ public class FeaturePlayback implements PlaybackPatch
       DebugLog.log("Playing " + endAudio + " dub credits.");
       try
       {
-        new BDJVideoPlayer("bd://PLAYLIST:" + SettingsManager.getStringVar2(dubstring), SettingsManager.xletContext)
+        new BDJVideoPlayer("bd://PLAYLIST:" + SettingsManager.getStringVar(dubstring), SettingsManager.xletContext)
         {
           public void controllerUpdate(ControllerEvent event)
           {
@@ -978,10 +978,10 @@ public class FeaturePlayback implements PlaybackPatch
               String subcreditstring = "streams.playlist.sub-credits." + endsub;
               // Subtitle credits are skipped when subtitles are off or no playlist is configured
               // for that language.
-              if ((feature.isSubtitlingOn2()) && (SettingsManager.hasSetting(subcreditstring)))
+              if ((feature.isSubtitlingOn()) && (SettingsManager.hasSetting(subcreditstring)))
               {
                 try {
-                  new BDJVideoPlayer("bd://PLAYLIST:" + SettingsManager.getStringVar2(subcreditstring), SettingsManager.xletContext)
+                  new BDJVideoPlayer("bd://PLAYLIST:" + SettingsManager.getStringVar(subcreditstring), SettingsManager.xletContext)
                   {
                     public void controllerUpdate(ControllerEvent event) {
                       if ((event instanceof StartEvent)) {
@@ -1010,10 +1010,10 @@ public class FeaturePlayback implements PlaybackPatch
     else {
       String endSubstring = player.getSubtitleStream().getName().substring(0, 3);
       String subcreditstring = "streams.playlist.sub-credits." + endSubstring;
-      if ((player.isSubtitlingOn2()) && (SettingsManager.hasSetting(subcreditstring)))
+      if ((player.isSubtitlingOn()) && (SettingsManager.hasSetting(subcreditstring)))
       {
         try {
-          new BDJVideoPlayer("bd://PLAYLIST:" + SettingsManager.getStringVar2(subcreditstring), SettingsManager.xletContext)
+          new BDJVideoPlayer("bd://PLAYLIST:" + SettingsManager.getStringVar(subcreditstring), SettingsManager.xletContext)
           {
             public void controllerUpdate(ControllerEvent event) {
               if ((event instanceof StartEvent)) {

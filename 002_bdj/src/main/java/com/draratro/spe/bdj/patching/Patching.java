@@ -134,7 +134,7 @@ public class Patching implements PlaybackPatch {
             }
             // we are not dealing with japanese; while subtitles are off,
             // select the subtitle stream matching the audio language
-            if (feature.isSubtitlingOn2()) {
+            if (feature.isSubtitlingOn()) {
                 return;
             }
             SubtitleTrack[] st = SettingsManager.featureSubtitleStreams;
@@ -283,7 +283,7 @@ public class Patching implements PlaybackPatch {
 
         audioSubsIndex = feature.getCurrentSubtitleIndex();
 
-        if (!feature.isSubtitlingOn2()) {
+        if (!feature.isSubtitlingOn()) {
             DebugLog.log("getActiveSubtitle(): Subs Off");
             return defaultSFASubsOffButtonIndex;
         }
@@ -342,8 +342,8 @@ public class Patching implements PlaybackPatch {
             String currentStream = feature.getSubtitleStream().getName();
             DebugLog.log("getAVSubtitlesButtonIndex:Current Sub = "
                     + currentStream);
-            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.special-feature-subtitle-streams"),','); 
-            if (!feature.isSubtitlingOn2()) {
+            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar("streams.buttons.special-feature-subtitle-streams"),','); 
+            if (!feature.isSubtitlingOn()) {
                 DebugLog.log("getAVSubtitlesButtonIndex:Subs are off");
                 return avSubsOffIndex;
             }
@@ -372,7 +372,7 @@ public class Patching implements PlaybackPatch {
 
     public int getTrack() {
         int avSubsOffIndex = 0;
-        String[] subsOff = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.special-feature-subtitle-streams"),','); 
+        String[] subsOff = StringUtil.split(SettingsManager.getStringVar("streams.buttons.special-feature-subtitle-streams"),','); 
         for (int i = 0; i < subsOff.length; i++) {
             String name = subsOff[i];
             // Names shorter than three characters throw here, and the exception is not caught in
@@ -395,8 +395,8 @@ public class Patching implements PlaybackPatch {
         try {
             BDJVideoPlayer feature = VideoManager.getVideo("Feature");
             String currentStream = feature.getSubtitleStream().getName();
-            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-subtitle-streams"),','); 
-            if ((feature.isSubtitlingOn2())) {
+            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-subtitle-streams"),','); 
+            if ((feature.isSubtitlingOn())) {
                 DebugLog.log("getCommentarySubtitlesButtonIndex:Feature Subs On");
                 DebugLog.log("getCommentarySubtitlesButtonIndex:Check for Comm Subs");
                 for (int i = 0; i < subtitleStreams.length; i++) {
@@ -428,7 +428,7 @@ public class Patching implements PlaybackPatch {
     public void setAudio(int i) {
         try {
             SubtitleTrack[] streams = null;
-            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.special-feature-subtitle-streams"),','); 
+            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar("streams.buttons.special-feature-subtitle-streams"),','); 
             String streamName = subtitleStreams[i];
             int streamIndex = -1;
             for(int index = 0; index < SettingsManager.featureSubtitleStreamNames.length; index++)
@@ -504,7 +504,7 @@ public class Patching implements PlaybackPatch {
      * Unlike the feature lists, only an exact "off" entry counts here.
      */
     public int getPosition() {
-        String[] commSubsOff = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-subtitle-streams"),',');
+        String[] commSubsOff = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-subtitle-streams"),',');
         for( int i = 0; i< commSubsOff.length; i++)
         {
             String name = commSubsOff[i];
@@ -539,7 +539,7 @@ public class Patching implements PlaybackPatch {
             {
                 BlockingVideo parentalIssues = new BlockingVideo(
                         "bd://PLAYLIST:"+
-                        SettingsManager.getStringVar2("streams.playlist.parental"),
+                        SettingsManager.getStringVar("streams.playlist.parental"),
                         SettingsManager.xletContext);
                 parentalIssues.play2();
 
@@ -566,7 +566,7 @@ public class Patching implements PlaybackPatch {
             {
                 BlockingVideo regionIssues = new BlockingVideo(
                         "bd://PLAYLIST:"+
-                        SettingsManager.getStringVar2("streams.playlist.region"),
+                        SettingsManager.getStringVar("streams.playlist.region"),
                         SettingsManager.xletContext);
                 regionIssues.play2();
 
@@ -608,7 +608,7 @@ public class Patching implements PlaybackPatch {
             BDJVideoPlayer feature = VideoManager.getVideo("Feature");
             // Buttons are 1-based here because button 0 is the off button. A button past the list
             // throws and is only logged.
-            String streamName = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-audio-streams"),',')[button - 1];
+            String streamName = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-audio-streams"),',')[button - 1];
             streamName.substring(3);
             int streamIndex = -1;
             for (int i = 0; i < SettingsManager.featureAudioStreamNames.length; i++) {
@@ -672,7 +672,7 @@ public class Patching implements PlaybackPatch {
             BDJVideoPlayer feature = VideoManager.getVideo("Feature");
 
             // subtitles are off
-            if (!feature.isSubtitlingOn2()) {
+            if (!feature.isSubtitlingOn()) {
                 return false;
             }
 
@@ -740,7 +740,7 @@ public class Patching implements PlaybackPatch {
 
         DebugLog.log("Initialized Audio = "+service.getCurrentAudioIndex()+":"+service.getAudioStream().getName());
         DebugLog.log("Initialized Subs = "+service.getCurrentSubtitleIndex()+":"+service.getSubtitleStream().getName());
-        DebugLog.log("Initialized SubtitlesDisplay = "+service.isSubtitlingOn2());
+        DebugLog.log("Initialized SubtitlesDisplay = "+service.isSubtitlingOn());
     }
 
     /**
@@ -833,7 +833,7 @@ public class Patching implements PlaybackPatch {
         // Values are saved again on every path, including after a failed or skipped restore.
         ResumeInfo.saveValues();
 
-        String[] startupPlaylists = StringUtil.split(SettingsManager.getStringVar2("streams.playlist.start"),',');
+        String[] startupPlaylists = StringUtil.split(SettingsManager.getStringVar("streams.playlist.start"),',');
         for( int x =0 ; x < startupPlaylists.length ; x++ )
         {
             // Start by playing the configured startup playlists
@@ -848,7 +848,7 @@ public class Patching implements PlaybackPatch {
 
                 if( SettingsManager.hasSetting("streams.start.audio-streams") )
                 {
-                    String[] names = StringUtil.split(SettingsManager.getStringVar2("streams.start.audio-streams"),',');
+                    String[] names = StringUtil.split(SettingsManager.getStringVar("streams.start.audio-streams"),',');
                     PlayItem[] streams = new PlayItem[names.length];
                     for( int i = 0; i< names.length; i++)
                     {
@@ -872,7 +872,7 @@ public class Patching implements PlaybackPatch {
 
                 if( SettingsManager.hasSetting("streams.start.subtitle-streams") )
                 {
-                    String[] names = StringUtil.split(SettingsManager.getStringVar2("streams.start.subtitle-streams"),',');
+                    String[] names = StringUtil.split(SettingsManager.getStringVar("streams.start.subtitle-streams"),',');
                     SubtitleTrack[] streams = new SubtitleTrack[names.length];
                     for( int i = 0; i< names.length; i++)
                     {
@@ -1110,7 +1110,7 @@ public class Patching implements PlaybackPatch {
         BDJVideoPlayer video = VideoManager.getVideo("Feature");
         String currentStream = video.getAudioStream().getName();
 
-        String[] audioStreams = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-audio-streams"),',');
+        String[] audioStreams = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-audio-streams"),',');
         for( int i=0; i< audioStreams.length; i++)
         {
             if (audioStreams[i].equals(currentStream)) {
@@ -1170,7 +1170,7 @@ public class Patching implements PlaybackPatch {
                 return;
             }
 
-            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-subtitle-streams"),','); 
+            String[] subtitleStreams = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-subtitle-streams"),','); 
             String streamName = subtitleStreams[track];
             int streamIndex = -1;
             // There is no break, so the last matching name wins.

@@ -69,17 +69,17 @@ public class PlaybackPatcher implements PlaybackPatch {
         String d = "warnings.";
         try {
             if (SettingsManager.hasSetting(d+"equivalent-playlist"))
-                equivalentPlaylists = StringUtil.split(SettingsManager.getStringVar2(d+"equivalent-playlist"), ',');
+                equivalentPlaylists = StringUtil.split(SettingsManager.getStringVar(d+"equivalent-playlist"), ',');
 
-            String dutchVar = SettingsManager.getStringVar2(d+"play-dutch-menu");
+            String dutchVar = SettingsManager.getStringVar(d+"play-dutch-menu");
             // Any value other than exactly "true" turns the flag off; a missing setting makes
-            // getStringVar2 fail into the catch.
+            // getStringVar fail into the catch.
             if (dutchVar.equals("true"))
                 playDutchMenu = true;
             else
                 playDutchMenu = false; 
 
-            String indiaVar = SettingsManager.getStringVar2(d+"play-india-certificate");
+            String indiaVar = SettingsManager.getStringVar(d+"play-india-certificate");
             if (indiaVar.equals("true"))
                 playIndiaCertificate = true;
             else
@@ -95,7 +95,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             if (playDutchMenu && SettingsManager.playerLanguage.equals("nld")) 
                 menuWarningsVar = "c1_nld";
             
-            boolean play_mpaa_warning = SettingsManager.getBooleanVar2(d+"play-mpaa");
+            boolean play_mpaa_warning = SettingsManager.getBooleanVar(d+"play-mpaa");
 
             // The language key is the first three characters of the subtitle stream name, so names
             // shorter than three characters throw into the catch and no warning plays.
@@ -105,7 +105,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             DebugLog.log("menuWarningsVar="+menuWarningsVar);
             String[] menuWarnings = null; 
             if (SettingsManager.hasSetting(d+menuWarningsVar))
-                menuWarnings = StringUtil.split(SettingsManager.getStringVar2(d+menuWarningsVar),',');
+                menuWarnings = StringUtil.split(SettingsManager.getStringVar(d+menuWarningsVar),',');
             
             if (menuWarnings == null)
                 DebugLog.log("Internal error: Menu warning absent");
@@ -135,7 +135,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                 
                 if ( SettingsManager.hasSetting(d+otherWarningsVar) ) {
                     String[] otherWarnings = StringUtil.split(
-                                             SettingsManager.getStringVar2(d+otherWarningsVar),','); 
+                                             SettingsManager.getStringVar(d+otherWarningsVar),','); 
                     for (int i = 0; i < otherWarnings.length; ++i) {
                         addUniqueWarning(warnList, otherWarnings[i]);
                     }
@@ -143,12 +143,12 @@ public class PlaybackPatcher implements PlaybackPatch {
             }
             // now we play disclaimers if so configured
             if ( SettingsManager.hasSetting(d+"play-disclaimers") && 
-                  SettingsManager.getBooleanVar2(d+"play-disclaimers") ) {
+                  SettingsManager.getBooleanVar(d+"play-disclaimers") ) {
                 DebugLog.log("Warnings play Disclaimers: d1_" + curSubtitle);
 
                 if ( SettingsManager.hasSetting(d+"d1_" + curSubtitle) ) {
                     addUniqueWarning(warnList, 
-                                     SettingsManager.getStringVar2(d+"d1_"+curSubtitle));
+                                     SettingsManager.getStringVar(d+"d1_"+curSubtitle));
                 } else {
                     DebugLog.log("Disclaimer " + d + "d1_" + curSubtitle + " not found.");
                 }
@@ -166,7 +166,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             	if ( playlistToPlay.equals("mpaa") ) {
             		if (play_mpaa_warning && mpaa_played == false) {
                         mpaa_played = true;
-                        playlistToPlay = SettingsManager.getStringVar2(d+"mpaa");
+                        playlistToPlay = SettingsManager.getStringVar(d+"mpaa");
                         DebugLog.log("Playing warning PL " + playlistToPlay);
                         new BlockingVideo("bd://PLAYLIST:"+playlistToPlay, 
 				  		SettingsManager.xletContext).play2();            		
@@ -239,7 +239,7 @@ public class PlaybackPatcher implements PlaybackPatch {
      */
     protected boolean isSubtitleOn() {
         BDJVideoPlayer featureVideo = VideoManager.getVideo("Feature");
-        if (!featureVideo.isSubtitlingOn2()) return false;
+        if (!featureVideo.isSubtitlingOn()) return false;
 
         if (featureVideo.getSubtitleStream().getName().endsWith("DUMMY")) return false;
         if (featureVideo.getSubtitleStream().getName().endsWith("DUB")) return false;
@@ -384,7 +384,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             for (int i = 0; i < subtitles.length; i++) {
                 if (testString.equals(subtitles[i].getName())) {
                     featureVideo.selectSubtitleStream(i);
-                    if (nextVideo.isSubtitlingOn2() ) {
+                    if (nextVideo.isSubtitlingOn() ) {
                         featureVideo.setSubtitlesEnabled(true);
                     }
                     else if (!featureVideo.getSubtitleStream().getName().substring(0,3).equals(selectedAudio)) {
@@ -402,7 +402,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                 for (int i=0; i < subtitles.length; i++) {
                     if (selectedSubtitle.equals(subtitles[i].getName())) {
                         featureVideo.selectSubtitleStream(i);
-                        if (nextVideo.isSubtitlingOn2() ) {
+                        if (nextVideo.isSubtitlingOn() ) {
                             featureVideo.setSubtitlesEnabled(true);
                         }
                         else if (!featureVideo.getSubtitleStream().getName().substring(0,3).equals(selectedAudio)) {
@@ -425,7 +425,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             for (int i = 0; i < subtitles.length; i++) {
                 if (testString.equals(subtitles[i].getName())) {                    
                     featureVideo.selectSubtitleStream(i);
-                    if (nextVideo.isSubtitlingOn2() ) {
+                    if (nextVideo.isSubtitlingOn() ) {
                         featureVideo.setSubtitlesEnabled(true);
                     }
                     else
@@ -440,7 +440,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                 for (int i=0; i < subtitles.length; i++) {
                     if (selectedSubtitle.equals(subtitles[i].getName())) {
                         featureVideo.selectSubtitleStream(i);
-                        if (nextVideo.isSubtitlingOn2() ) {
+                        if (nextVideo.isSubtitlingOn() ) {
                             featureVideo.setSubtitlesEnabled(true);
                         }
                         else
@@ -593,10 +593,10 @@ public class PlaybackPatcher implements PlaybackPatch {
             DebugLog.log("getAVSubtitlesButtonIndex:Current Sub = " + activeSubName);
 
             String[] testSubsList = StringUtil.split(
-                SettingsManager.getStringVar2("streams.buttons.special-feature-subtitle-streams"), ',');
+                SettingsManager.getStringVar("streams.buttons.special-feature-subtitle-streams"), ',');
 
             // check is subs are off or on non-commentary subtitles
-            if (!featureVideo.isSubtitlingOn2()) {
+            if (!featureVideo.isSubtitlingOn()) {
                 DebugLog.log("getAVSubtitlesButtonIndex:Subs are off");
                 return offButtonIndex;
             }                                  
@@ -644,10 +644,10 @@ public class PlaybackPatcher implements PlaybackPatch {
             BDJVideoPlayer featureVideo = VideoManager.getVideo("Feature");
             String activeSubName = featureVideo.getSubtitleStream().getName();
 
-            String[] testSubsList = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.special-feature-subtitle-streams"), ',');
+            String[] testSubsList = StringUtil.split(SettingsManager.getStringVar("streams.buttons.special-feature-subtitle-streams"), ',');
 
             // Check is subs are off or on non-commentary subtitles
-            if (!featureVideo.isSubtitlingOn2()) {
+            if (!featureVideo.isSubtitlingOn()) {
                 DebugLog.log("getAVSubtitlesButtonIndex:Subs are off");
                 return offButtonIndex;
             }
@@ -678,7 +678,7 @@ public class PlaybackPatcher implements PlaybackPatch {
      * throws to the caller.
      */
     public int getTrack() {
-        String[] testSubsList = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.special-feature-subtitle-streams"), ',');
+        String[] testSubsList = StringUtil.split(SettingsManager.getStringVar("streams.buttons.special-feature-subtitle-streams"), ',');
         for (int i = 0; i < testSubsList.length; i++) {
             if (testSubsList[i].substring(0, 3).equals("off")) {
                 return i;
@@ -701,7 +701,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             BDJVideoPlayer featureVideo = VideoManager.getVideo("Feature");
             String currentFeatureSub = featureVideo.getSubtitleStream().getName();
         
-            String[] commentarySubsList = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-subtitle-streams"), ',');
+            String[] commentarySubsList = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-subtitle-streams"), ',');
 
             if (isSubtitleOn()) {
                 DebugLog.log("getCommentarySubtitlesButtonIndex:Feature Subs On");
@@ -738,7 +738,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             BDJVideoPlayer featureVideo = VideoManager.getVideo("Feature");
 
             String currentFeatureSub = featureVideo.getSubtitleStream().getName();
-            String[] commentarySubsList = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-subtitle-streams"), ',');
+            String[] commentarySubsList = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-subtitle-streams"), ',');
 
             if (isSubtitleOn()) {
                 // find the index of the matching sub
@@ -763,7 +763,7 @@ public class PlaybackPatcher implements PlaybackPatch {
      *    Returns the index of the "off" entry in the commentary subtitle buttons.
      */
     public int getCommentaryOff() {
-        String[] commentarySubsList = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-subtitle-streams"), ',');
+        String[] commentarySubsList = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-subtitle-streams"), ',');
 
         for (int i = 0; i < commentarySubsList.length; i++) {
             if (commentarySubsList[i].equals("off")) {
@@ -791,7 +791,7 @@ public class PlaybackPatcher implements PlaybackPatch {
         try {
             String currentSubtitleName;
 
-            currentSubtitleName = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.special-feature-subtitle-streams"), ',')[subtitleButton];
+            currentSubtitleName = StringUtil.split(SettingsManager.getStringVar("streams.buttons.special-feature-subtitle-streams"), ',')[subtitleButton];
 
             int subtitleMatch = -1;
             for (int i = 0; i < SettingsManager.featureSubtitleStreamNames.length; i++) {
@@ -889,7 +889,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                 return;
             } 
             
-            String currentSubtitleName = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-subtitle-streams"), ',')[option];
+            String currentSubtitleName = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-subtitle-streams"), ',')[option];
             int subtitleStreamIndex = -1;
             // No break, so the last matching name wins.
             for (int i = 0; i < SettingsManager.featureSubtitleStreamNames.length; i++) {
@@ -934,7 +934,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 		if (!SettingsManager.checkParental()) {
 			try {
 				new BlockingVideo("bd://PLAYLIST:"+ 
-				SettingsManager.getStringVar2("streams.playlist.parental"),
+				SettingsManager.getStringVar("streams.playlist.parental"),
 				SettingsManager.xletContext).play2();
 			} catch (Exception ex) {
 				DebugLog.log(ex.toString());
@@ -950,7 +950,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 		if (!SettingsManager.checkRegionCode()) {
 			try {
 				new BlockingVideo("bd://PLAYLIST:"+ 
-				SettingsManager.getStringVar2("streams.playlist.region"),
+				SettingsManager.getStringVar("streams.playlist.region"),
 				SettingsManager.xletContext).play2();
 			} catch (Exception ex) {
 				DebugLog.log(ex.toString());
@@ -1004,7 +1004,7 @@ public class PlaybackPatcher implements PlaybackPatch {
         
         // Turn on Commentary
        
-        String[] commentaryAudioNames = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-audio-streams"), ',');
+        String[] commentaryAudioNames = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-audio-streams"), ',');
         String matchAudioName = commentaryAudioNames[feature_audio_stream_number - 1];
         String audioSubPreferredLang = matchAudioName.substring(3);
 
@@ -1038,7 +1038,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                       // remember the regular subtitle setting
                       if ( currentFeatureSub.indexOf("Comm") == -1 ) {
                         featureVideo.setPreferredSubtitleIndex(currSubsIndex);
-                        featureVideo.isSubtitlingOn2();
+                        featureVideo.isSubtitlingOn();
                         featureVideo.rememberSubtitleSetting();
                       }
 
@@ -1046,7 +1046,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                       
                       if (currentFeatureSub.substring(0,3).equals(SettingsManager.featureAudioStreamNames[audioStreamIndex].substring(0,3))) {
                         DebugLog.log("Redundant Comm Subs found with Comm Audio");
-                        boolean on = featureVideo.isSubtitlingOn2();
+                        boolean on = featureVideo.isSubtitlingOn();
                         featureVideo.setSubtitleCommentaryStream(i);
                         if (on)
                           featureVideo.setSubtitlesPending(true);
@@ -1082,7 +1082,7 @@ public class PlaybackPatcher implements PlaybackPatch {
             return 0;
 
         String currentFeatureAudio = VideoManager.getVideo("Feature").getAudioStream().getName();
-        String[] commentaryAudioNames = StringUtil.split(SettingsManager.getStringVar2("streams.buttons.commentary-audio-streams"), ',');
+        String[] commentaryAudioNames = StringUtil.split(SettingsManager.getStringVar("streams.buttons.commentary-audio-streams"), ',');
 
         for (int i = 0; i < commentaryAudioNames.length; i++) {
             if (commentaryAudioNames[i].equals(currentFeatureAudio)) {
@@ -1109,7 +1109,7 @@ public class PlaybackPatcher implements PlaybackPatch {
     try {
       BDJVideoPlayer featureVideo = VideoManager.getVideo("Feature"); 
                       
-      if (!featureVideo.isSubtitlingOn2())
+      if (!featureVideo.isSubtitlingOn())
         return false;
 
       String currSubName = featureVideo.getSubtitleStream().getName();
@@ -1170,7 +1170,7 @@ public class PlaybackPatcher implements PlaybackPatch {
       }
       else {
           if (SettingsManager.hasSetting("streams.feature.subtitle-stream-default"))
-              featureVideo.selectSubtitleStream(SettingsManager.getIntVar2("streams.feature.subtitle-stream-default"));
+              featureVideo.selectSubtitleStream(SettingsManager.getIntVar("streams.feature.subtitle-stream-default"));
           else
               featureVideo.selectSubtitleStream(0);
       }
@@ -1182,7 +1182,7 @@ public class PlaybackPatcher implements PlaybackPatch {
           featureVideo.selectAudioStream(i);
       else {
           if (SettingsManager.hasSetting("streams.feature.audio-stream-default"))
-              featureVideo.selectAudioStream(SettingsManager.getIntVar2("streams.feature.audio-stream-default"));
+              featureVideo.selectAudioStream(SettingsManager.getIntVar("streams.feature.audio-stream-default"));
           else
               featureVideo.selectAudioStream(0);
       }
@@ -1207,7 +1207,7 @@ public class PlaybackPatcher implements PlaybackPatch {
       if (!changed) {
           DebugLog.log("setting subtitleDefault");
           if (SettingsManager.hasSetting("streams.feature.subtitle-stream-default"))
-              featureVideo.selectSubtitleStream(SettingsManager.getIntVar2("streams.feature.subtitle-stream-default"));
+              featureVideo.selectSubtitleStream(SettingsManager.getIntVar("streams.feature.subtitle-stream-default"));
           else
               featureVideo.selectSubtitleStream(0);
       }
@@ -1226,7 +1226,7 @@ public class PlaybackPatcher implements PlaybackPatch {
       // Applies only in region 1: original audio is forced and subtitles shown, unless the
       // selected subtitle is already the DUMMY of that language.
       if (SettingsManager.regionCode == 1 && SettingsManager.hasSetting("streams.feature.non-eng-original-audio"))
-          if (SettingsManager.getBooleanVar2("streams.feature.non-eng-original-audio")) {                    
+          if (SettingsManager.getBooleanVar("streams.feature.non-eng-original-audio")) {                    
               featureVideo.selectAudioStream(0);
               
               // Look at original audio
@@ -1246,7 +1246,7 @@ public class PlaybackPatcher implements PlaybackPatch {
       
       DebugLog.log("Initialized Audio = " + featureVideo.getCurrentAudioIndex() + ":" + featureVideo.getAudioStream().getName());
       DebugLog.log("Initialized Subs = " + featureVideo.getCurrentSubtitleIndex() + ":" + featureVideo.getSubtitleStream().getName());
-      DebugLog.log("Initialized SubtitlesDisplay = " + featureVideo.isSubtitlingOn2());
+      DebugLog.log("Initialized SubtitlesDisplay = " + featureVideo.isSubtitlingOn());
 
   }
   
@@ -1330,7 +1330,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 	    // while reading registers.
 	    ResumeInfo.saveValues();
 	        
-        String[] list = StringUtil.split(SettingsManager.getStringVar2(
+        String[] list = StringUtil.split(SettingsManager.getStringVar(
             "streams.playlist.start"), ',');
             
         for (int index = 0; index < list.length; index++) {
@@ -1342,7 +1342,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                 
                 if (SettingsManager.hasSetting("streams.start.audio-streams")) {
                     String[] audioArray = StringUtil.split(
-                        SettingsManager.getStringVar2("streams.start.audio-streams"), ',');
+                        SettingsManager.getStringVar("streams.start.audio-streams"), ',');
 
                     PlayItem[] audios = new PlayItem[audioArray.length];
                     for (int i = 0; i < audioArray.length; i++)
@@ -1358,7 +1358,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 
                 if (SettingsManager.hasSetting("streams.start.subtitle-streams")) {
                     String[] subtitleArray = StringUtil.split(
-                        SettingsManager.getStringVar2("streams.start.subtitle-streams"), ',');
+                        SettingsManager.getStringVar("streams.start.subtitle-streams"), ',');
                     
                     SubtitleTrack[] subtitles = new SubtitleTrack[subtitleArray.length];
                     for (int i = 0; i < subtitleArray.length; i++)
@@ -1387,7 +1387,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 				|| feature.getSubtitleStream().getName().startsWith("deu"))) {               
                     
 					if ( SettingsManager.hasSetting("warnings.deu-premenu-warning") ) {
-							String playlistToPlay = SettingsManager.getStringVar2("warnings.deu-premenu-warning");
+							String playlistToPlay = SettingsManager.getStringVar("warnings.deu-premenu-warning");
 							try { 
 								new BlockingVideo("bd://PLAYLIST:"+playlistToPlay, 
 									SettingsManager.xletContext).play2();				

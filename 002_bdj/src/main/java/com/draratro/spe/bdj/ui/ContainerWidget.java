@@ -52,11 +52,11 @@ public class ContainerWidget extends ScrollArrow {
 
     /** Constructs a ContainerWidget with the specified id, and a parent ContainerWidget.
      * @param parentId A parent's id, which is used to get the parent by referring to
-     * Resource.get2(parentId). */
+     * Resource.get(parentId). */
     public ContainerWidget(String id, String parentId) throws IllegalArgumentException{
-        // Resource.get2 must return a ContainerWidget, or this call throws ClassCastException; a
+        // Resource.get must return a ContainerWidget, or this call throws ClassCastException; a
         // null result makes this a root registered with the display.
-        this(id, (ContainerWidget)Resource.get2(parentId));
+        this(id, (ContainerWidget)Resource.get(parentId));
 
     }
 

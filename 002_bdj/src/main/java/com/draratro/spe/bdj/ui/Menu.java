@@ -68,7 +68,7 @@ public abstract class Menu extends Resource implements ControlListener {
  * Returns the list of child menus.
  */
 
-   public ArrayList getX() {
+   public ArrayList getChildren() {
       return children;
    }
 
@@ -175,7 +175,7 @@ public abstract class Menu extends Resource implements ControlListener {
       // A closed parent is opened first, so a child is never open under a closed parent.
       if (parent!=null && ! parent.isOpen()) {
         DebugLog.log("Forcing Parent Menu to Open due to Child.");
-        ArrayList list = parent.getX();
+        ArrayList list = parent.getChildren();
         for (int i = 0; i < list.size(); i++) {
           if (list.get(i) == this) {
             // The parent gets a negative id, -(index+1), so onOpen can tell a forced open from a
@@ -242,7 +242,7 @@ public abstract class Menu extends Resource implements ControlListener {
    }
 
    /** Returns the parent menu */
-   public Menu getY() {return parent;}
+   public Menu getParent() {return parent;}
    /** Define if the menu is open */
    public boolean isOpen() {return open;}
 

@@ -30,7 +30,7 @@ public abstract class Resource {
 	/**
 	 * Throws instead of returning null when the id is not registered.
 	 */
-	public static Resource get2 (String id) throws IllegalArgumentException {
+	public static Resource get (String id) throws IllegalArgumentException {
 		if (registry.containsKey (id))
 			return (Resource)registry.get (id);
 		else

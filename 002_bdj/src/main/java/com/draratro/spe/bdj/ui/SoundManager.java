@@ -51,15 +51,15 @@ public class SoundManager {
 			if (!SettingsManager.hasSetting("settings.button-sound-names")) {
 				return;
 			}
-			String [] buttonSound_Names = StringUtil.split(SettingsManager.getStringVar2("settings.button-sound-names"),',');
+			String [] buttonSound_Names = StringUtil.split(SettingsManager.getStringVar("settings.button-sound-names"),',');
 			// Names and ids are paired by position; a shorter ids list throws, and the catch below
 			// ends all loading.
-			String [] buttonSound_IDs   = StringUtil.split(SettingsManager.getStringVar2("settings.button-sound-ids"),',');
+			String [] buttonSound_IDs   = StringUtil.split(SettingsManager.getStringVar("settings.button-sound-ids"),',');
 
 			/** The button-sound-hold name refers to whether the sound will play in a loop, or stop after playing through once */
 			String [] buttonSound_Hold = null;
 			if (SettingsManager.hasSetting("settings.button-sound-hold")) {
-				buttonSound_Hold = StringUtil.split(SettingsManager.getStringVar2("settings.button-sound-hold"),',');
+				buttonSound_Hold = StringUtil.split(SettingsManager.getStringVar("settings.button-sound-hold"),',');
 			}
 
 			for(int t = 0; t < buttonSound_Names.length; t++) {
@@ -90,11 +90,11 @@ public class SoundManager {
 			/** See note regarding button-sound-hold */
 			String [] bdmv_Hold = null;
 			if (SettingsManager.hasSetting("settings.bdmv-sound-hold")) {
-				bdmv_Hold = StringUtil.split(SettingsManager.getStringVar2("settings.bdmv-sound-hold"),',');
+				bdmv_Hold = StringUtil.split(SettingsManager.getStringVar("settings.bdmv-sound-hold"),',');
 			}
 
-			String [] bdmv_filenames = StringUtil.split(SettingsManager.getStringVar2("settings.bdmv-sound-filenames"),',');
-			String [] bdmv_names = StringUtil.split(SettingsManager.getStringVar2("settings.bdmv-sound-names"),',');
+			String [] bdmv_filenames = StringUtil.split(SettingsManager.getStringVar("settings.bdmv-sound-filenames"),',');
+			String [] bdmv_names = StringUtil.split(SettingsManager.getStringVar("settings.bdmv-sound-names"),',');
 			for(int t = 0; t < bdmv_filenames.length; t++) {
 				String path = bdmvLibrary+File.separator+bdmv_filenames[t]+BDMV_EXTENSION;
 				SoundPlayer thisSound = new SoundPlayer(bdmv_names[t],path);

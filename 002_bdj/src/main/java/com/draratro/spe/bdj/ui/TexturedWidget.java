@@ -55,13 +55,13 @@ public class TexturedWidget extends ScrollArrow {
    public TexturedWidget(String tid, ContainerWidget parent, String tname) 
       throws IllegalArgumentException 
    {
-      this(tid, parent, (Texture) Resource.get2(tname));
+      this(tid, parent, (Texture) Resource.get(tname));
    }
 
    public TexturedWidget(String tid, String parent, String tname) 
       throws IllegalArgumentException 
    {
-      this(tid, (ContainerWidget) Resource.get2(parent), (Texture) Resource.get2(tname));
+      this(tid, (ContainerWidget) Resource.get(parent), (Texture) Resource.get(tname));
    }
 
    public TexturedWidget(String tid, Texture t)
@@ -77,9 +77,9 @@ public class TexturedWidget extends ScrollArrow {
       throws IllegalArgumentException
    {
       super(tid);
-      Object o = Resource.get2(tname);
+      Object o = Resource.get(tname);
       if (o instanceof Texture) {
-         Texture t1 = (Texture) Resource.get2(tname);
+         Texture t1 = (Texture) Resource.get(tname);
          if (t1 == null) throw new IllegalArgumentException("TexturedWidget: "+tid+" texture cannot be null");
          setTexture(t1);          
       } else {
@@ -348,7 +348,7 @@ public class TexturedWidget extends ScrollArrow {
 
    /** Convenience Method, directly substitutes by name */
    public void changeTextureByName(String tName) {
-      changeTexture((Texture) Resource.get2(tName));
+      changeTexture((Texture) Resource.get(tName));
    }
 
    public synchronized boolean saveState() {

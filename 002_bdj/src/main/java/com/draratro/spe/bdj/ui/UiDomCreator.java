@@ -34,7 +34,7 @@ public class UiDomCreator {
 		idPrefix = prefix == null ? "" : prefix;
 	}
 
-	public static void createResource2(org.w3c.dom.Element element, ContainerWidget parent) {
+	public static void createResource(org.w3c.dom.Element element, ContainerWidget parent) {
 		org.w3c.dom.NodeList children = element.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++) {
 			if (children.item(i) instanceof org.w3c.dom.Element) create((org.w3c.dom.Element) children.item(i), parent);
@@ -67,7 +67,7 @@ public class UiDomCreator {
 						Integer.parseInt(b[2].trim()), Integer.parseInt(b[3].trim()));
 			}
 			place(e, group);
-			createResource2(e, group);
+			createResource(e, group);
 		} else if (tag.equals("widget")) {
 			Texture texture = e.hasAttribute("texture") ? (Texture) lookup(e.getAttribute("texture")) : null;
 			place(e, new TexturedWidget(id, parent, texture));
@@ -104,8 +104,8 @@ public class UiDomCreator {
 	}
 
 	private static Resource lookup(String ref) {
-		if (Resource.exists(idPrefix + ref)) return Resource.get2(idPrefix + ref);
-		return Resource.get2(ref);
+		if (Resource.exists(idPrefix + ref)) return Resource.get(idPrefix + ref);
+		return Resource.get(ref);
 	}
 
 	private static String attr(org.w3c.dom.Element e, String name, String fallback) {

@@ -28,7 +28,7 @@ public class MenuController {
     // Reopens the stored menu at the stored index. A missing id or a non-Menu resource is only
     // logged.
     try {
-      (( Menu )Resource.get2(returnMenuId)).open(returnIndex).activate(returnIndex);
+      (( Menu )Resource.get(returnMenuId)).open(returnIndex).activate(returnIndex);
 
     }
     catch (Exception e){
@@ -41,9 +41,9 @@ public class MenuController {
 
     try {
       // Get the parent menu
-      Menu menu = (Menu)Resource.get2(parentId);
+      Menu menu = (Menu)Resource.get(parentId);
       // Here getX returns the menu's list of children.
-      ArrayList children = menu.getX();
+      ArrayList children = menu.getChildren();
 
       for (int i = 0; i < children.size(); i++){
         Menu child = (Menu)children.get(i);
@@ -76,7 +76,7 @@ public class MenuController {
       Menu parent = focusMenu;
       while (parent != null){
         focusMenu = parent;
-        parent = focusMenu.getY();
+        parent = focusMenu.getParent();
       }
 
       // The screen is cleared before the menu closes, and the display is resumed only after the
@@ -163,7 +163,7 @@ public class MenuController {
       return page;
   }
     /**
-     * The id prefix must be set before createResource2 so that the generated ids carry menuName.
+     * The id prefix must be set before createResource so that the generated ids carry menuName.
      */
     public static ContainerWidget loadMenu(String filePath, String menuName,ContainerWidget page){
 
@@ -173,7 +173,7 @@ public class MenuController {
         try {
             BdjDocumentCreator doc = new BdjDocumentCreator(filePath);
             UiDomCreator.setIdPrefix(menuName);
-            UiDomCreator.createResource2(doc.getRoot(), page);
+            UiDomCreator.createResource(doc.getRoot(), page);
         }
         catch (OutOfMemoryError e){
             DebugLog.log("OutOfMemoryError trying to createFromXML: " + filePath);

@@ -233,7 +233,7 @@ public class SettingsManager
         // The project number from settings replaces the default, but only after applySettings has
         // already filtered on the old value.
         if(hasSetting("settings.project-number"))
-        	projectNumber = getStringVar2("settings.project-number");
+        	projectNumber = getStringVar("settings.project-number");
     	
         // Determine Persistent Storage Paths
         try { 
@@ -280,7 +280,7 @@ public class SettingsManager
 
         if (bdLiveEnabled)
             if (hasSetting("network.bd-live.enable"))
-                bdLiveEnabled = getBooleanVar2("network.bd-live.enable");
+                bdLiveEnabled = getBooleanVar("network.bd-live.enable");
     }
 
 
@@ -296,7 +296,7 @@ public class SettingsManager
         if (hasSetting("streams.feature.factoid-streams"))
         {
             factoidStreamNames = StringUtil.split(
-                               getStringVar2("streams.feature.factoid-streams"), ',');
+                               getStringVar("streams.feature.factoid-streams"), ',');
         }
     }
 
@@ -315,9 +315,9 @@ public class SettingsManager
         DebugLog.log("setMenuLanguage");
 
         int i;
-        // If settings.menus is missing, getStringVar2 returns null; what split does with null
+        // If settings.menus is missing, getStringVar returns null; what split does with null
         // determines whether this throws.
-        String [] mainMenuLUs = StringUtil.split(SettingsManager.getStringVar2("settings.menus"), ',');
+        String [] mainMenuLUs = StringUtil.split(SettingsManager.getStringVar("settings.menus"), ',');
 
         boolean foundMenu = false;
 
@@ -551,7 +551,7 @@ public class SettingsManager
             }
 
             // Convert Timecode to Nanoseconds
-            values = StringUtil.split(getStringVar2(settingName + "duration"), ':');
+            values = StringUtil.split(getStringVar(settingName + "duration"), ':');
             // Duration is "h:m:s:frames"; frames are divided by the frame rate and the total is
             // scaled by 1.001 for NTSC-style timing. Example at 24 fps: "0:01:30:12" gives (90 +
             // 0.5) s = 90.5e9 ns, times 1.001 = 90590500000 ns. Fewer than four fields throws
@@ -569,7 +569,7 @@ public class SettingsManager
             }
 
             // Convert Timecode to Nanoseconds
-            values = StringUtil.split(getStringVar2(settingName + "start-time"), ':');
+            values = StringUtil.split(getStringVar(settingName + "start-time"), ':');
             // Start time uses the same h:m:s:frames formula and 1.001 scaling as the duration
             // above.
             feature.setOffset((long)(((Long.parseLong(values[0])*60*60
@@ -585,7 +585,7 @@ public class SettingsManager
                 return;
             }
 
-            str = getStringVar2(settingName + "chapters");
+            str = getStringVar(settingName + "chapters");
             values = StringUtil.split(str, ',');
             chaptValues = new int[values.length];
 
@@ -644,10 +644,10 @@ public class SettingsManager
     {
         DebugLog.log("setupFeatureStreams start");
         // FeatureAudioStreams
-        featureAudioStreamNames = StringUtil.split(getStringVar2("streams.feature.audio-streams"), ',');
+        featureAudioStreamNames = StringUtil.split(getStringVar("streams.feature.audio-streams"), ',');
         if (hasSetting("streams.feature.audio-stream-numbers"))
         {
-            String[] temp = StringUtil.split(getStringVar2("streams.feature.audio-stream-numbers"), ',');
+            String[] temp = StringUtil.split(getStringVar("streams.feature.audio-stream-numbers"), ',');
             featureAudioStreamNumbers = new int[temp.length];
 
             for (int cntt = 0; cntt < featureAudioStreamNumbers.length; cntt++)
@@ -664,10 +664,10 @@ public class SettingsManager
                 featureAudioStreams[cntt] = new PlayItem(featureAudioStreamNumbers[cntt], featureAudioStreamNames[cntt]);
 
         // FeatureSubtitleStreams
-        featureSubtitleStreamNames = StringUtil.split(getStringVar2("streams.feature.subtitle-streams"), ',');
+        featureSubtitleStreamNames = StringUtil.split(getStringVar("streams.feature.subtitle-streams"), ',');
         if (hasSetting("streams.feature.subtitle-stream-numbers"))
         {
-            String[] temp = StringUtil.split(getStringVar2("streams.feature.subtitle-stream-numbers"), ',');
+            String[] temp = StringUtil.split(getStringVar("streams.feature.subtitle-stream-numbers"), ',');
             featureSubtitleStreamNumbers = new int[temp.length];
 
             for (int cntt = 0; cntt < featureSubtitleStreamNumbers.length; cntt++)
@@ -685,10 +685,10 @@ public class SettingsManager
         //FeatureVideoStreams
         if (hasSetting("streams.feature.video-streams"))
         {
-            featureVideoStreamNames = StringUtil.split(getStringVar2("streams.feature.video-streams"), ',');
+            featureVideoStreamNames = StringUtil.split(getStringVar("streams.feature.video-streams"), ',');
             if (hasSetting("streams.feature.video-stream-numbers"))
             {
-                String[] temp = StringUtil.split(getStringVar2("streams.feature.video-stream-numbers"), ',');
+                String[] temp = StringUtil.split(getStringVar("streams.feature.video-stream-numbers"), ',');
                 featureVideoStreamNumbers = new int[temp.length];
 
                 for (int cntt = 0; cntt < featureVideoStreamNumbers.length; cntt++)
@@ -713,10 +713,10 @@ public class SettingsManager
     {
         DebugLog.log("setupAddedValueStreams start");
         // AddedValueAudioStreams
-        addedValueAudioStreamNames = StringUtil.split(getStringVar2("streams.added-value.audio-streams"), ',');
+        addedValueAudioStreamNames = StringUtil.split(getStringVar("streams.added-value.audio-streams"), ',');
         if (hasSetting("streams.added-value.audio-stream-numbers"))
         {
-            String[] temp = StringUtil.split(getStringVar2("streams.added-value.audio-stream-numbers"), ',');
+            String[] temp = StringUtil.split(getStringVar("streams.added-value.audio-stream-numbers"), ',');
             addedValueAudioStreamNumbers = new int[temp.length];
 
             for (int cntt = 0; cntt < addedValueAudioStreamNumbers.length; cntt++)
@@ -731,10 +731,10 @@ public class SettingsManager
                 addedValueAudioStreams[cntt] = new PlayItem(addedValueAudioStreamNumbers[cntt], addedValueAudioStreamNames[cntt]);
 
         // AddedValueSubtitleStreams
-        addedValueSubtitleStreamNames = StringUtil.split(getStringVar2("streams.added-value.subtitle-streams"), ',');
+        addedValueSubtitleStreamNames = StringUtil.split(getStringVar("streams.added-value.subtitle-streams"), ',');
         if (hasSetting("streams.added-value.subtitle-stream-numbers"))
         {
-            String[] temp = StringUtil.split(getStringVar2("streams.added-value.subtitle-stream-numbers"), ',');
+            String[] temp = StringUtil.split(getStringVar("streams.added-value.subtitle-stream-numbers"), ',');
             addedValueSubtitleStreamNumbers = new int[temp.length];
 
             for (int cntt = 0; cntt < addedValueSubtitleStreamNumbers.length; cntt++)
@@ -752,10 +752,10 @@ public class SettingsManager
         //AddedValueVideoStreams
         if (hasSetting("streams.added-value.video-streams"))
         {
-            addedValueVideoStreamNames = StringUtil.split(getStringVar2("streams.added-value.video-streams"), ',');
+            addedValueVideoStreamNames = StringUtil.split(getStringVar("streams.added-value.video-streams"), ',');
             if (hasSetting("streams.added-value.video-stream-numbers"))
             {
-                String[] temp = StringUtil.split(getStringVar2("streams.added-value.video-stream-numbers"), ',');
+                String[] temp = StringUtil.split(getStringVar("streams.added-value.video-stream-numbers"), ',');
                 addedValueVideoStreamNumbers = new int[temp.length];
 
                 for (int cntt = 0; cntt < addedValueVideoStreamNumbers.length; cntt++)
@@ -802,7 +802,7 @@ public class SettingsManager
     {
        DebugLog.log("checkRegionCode");
        // Parse the allowed regions in settings file
-       String [] tmpArray = StringUtil.split(getStringVar2("settings.region"), ',');
+       String [] tmpArray = StringUtil.split(getStringVar("settings.region"), ',');
        // Convert the allowed regions string to integer form
        allowedRegions = new int[tmpArray.length];
        // Every entry in settings.region must be an int. Allowed regions are compared as bitmask
@@ -863,7 +863,7 @@ public class SettingsManager
     public static boolean checkParental()
     {
         DebugLog.log("checkParental");
-        parentalLevel = Integer.parseInt(getStringVar2("settings.parental-level"));
+        parentalLevel = Integer.parseInt(getStringVar("settings.parental-level"));
 
         // check the parental rating only if PSR 19 is 0x5555
         parentalPsr = RegisterAccess.getInstance().getPSR(19) & 0xFFFF;
@@ -932,7 +932,7 @@ public class SettingsManager
 
     	// SET DEBUGGING FLAG FOR LOGGING
         if(hasSetting("settings.debug"))
-            DebugLog.enabled = getBooleanVar2("settings.debug");
+            DebugLog.enabled = getBooleanVar("settings.debug");
 
     	DebugLog.log("Settings loaded.");
         return true;
@@ -1002,7 +1002,7 @@ public class SettingsManager
      * 				with positional ids specified by the key.  if the key cannot
      * 				be found, null is returned
 	 */
-    public static String getStringVar2(String key)
+    public static String getStringVar(String key)
     {
     	try
     	{
@@ -1026,14 +1026,14 @@ public class SettingsManager
     
     
     
-    public static int getIntVar2(String key)
+    public static int getIntVar(String key)
     {
     	int value;
     	try
     	{
     		// A missing or non-numeric value returns 0, which cannot be told apart from a stored
     		// 0. The double and long getters behave the same way.
-    		value = Integer.parseInt(getStringVar2(key));
+    		value = Integer.parseInt(getStringVar(key));
     		return value;
     	}
     	catch (Exception e)
@@ -1046,12 +1046,12 @@ public class SettingsManager
     
     
     
-    public static double getDoubleVar2(String key)
+    public static double getDoubleVar(String key)
     {
     	double value;
     	try
     	{
-    		value = Double.parseDouble(getStringVar2(key));
+    		value = Double.parseDouble(getStringVar(key));
     		return value;
     	}
     	catch (Exception e)
@@ -1064,12 +1064,12 @@ public class SettingsManager
    
     
     
-    public static long getLongVar2(String key)
+    public static long getLongVar(String key)
     {
     	long value;
     	try
     	{
-    		value = Long.parseLong(getStringVar2(key));
+    		value = Long.parseLong(getStringVar(key));
     		return value;
     	}
     	catch (Exception e)
@@ -1082,13 +1082,13 @@ public class SettingsManager
     
     
     
-    public static boolean getBooleanVar2(String key)
+    public static boolean getBooleanVar(String key)
     {
     	try
     	{
-            // Only the case-insensitive text "true" gives true. A missing key makes getStringVar2
+            // Only the case-insensitive text "true" gives true. A missing key makes getStringVar
             // return null, which throws and is logged, giving false.
-            boolean boolVar = "true".equals((getStringVar2(key)).toLowerCase());
+            boolean boolVar = "true".equals((getStringVar(key)).toLowerCase());
             return boolVar;
     	}
     	catch (Exception e)
@@ -1165,7 +1165,7 @@ public class SettingsManager
 	 throws InvalidLocatorException, NoPlayerException, IOException
 	{
 	     // Look up the playlist number for this added value item
-	     String playlistNumber = getStringVar2("streams.playlist.added-value." + name);
+	     String playlistNumber = getStringVar("streams.playlist.added-value." + name);
 
 		 AddedValueVideo v =  new AddedValueVideo(name,
 					               "bd://PLAYLIST:"+playlistNumber, context);
@@ -1182,13 +1182,13 @@ public class SettingsManager
              PlayItem [] tempAudioArray = null;
 
              stringArray = StringUtil.split(
-                                getStringVar2("streams.added-value."+name+".audio-streams"), ',');
+                                getStringVar("streams.added-value."+name+".audio-streams"), ',');
 
              tempAudioArray = new PlayItem[stringArray.length];
 
              if (hasSetting("streams.added-value."+name+".audio-stream-numbers"))
              {
-                 String[] temp = StringUtil.split(getStringVar2("streams.added-value."+name+".audio-stream-numbers"), ',');
+                 String[] temp = StringUtil.split(getStringVar("streams.added-value."+name+".audio-stream-numbers"), ',');
                  audioStrNumArray = new int[temp.length];
 
                  for (int cntt = 0; cntt < audioStrNumArray.length; cntt++)
@@ -1219,14 +1219,14 @@ public class SettingsManager
              String [] stringArray = null;
              SubtitleTrack [] tempSubtitleArray = null;
              stringArray = StringUtil.split(
-                                getStringVar2("streams.added-value."+name+".subtitle-streams"), ',');
+                                getStringVar("streams.added-value."+name+".subtitle-streams"), ',');
 
              tempSubtitleArray = new SubtitleTrack[stringArray.length];
 
              int [] subtitleStrNumArray = null;
              if (hasSetting("streams.added-value."+name+".subtitle-stream-numbers"))
              {
-                 String[] temp = StringUtil.split(getStringVar2("streams.added-value."+name+".subtitle-stream-numbers"), ',');
+                 String[] temp = StringUtil.split(getStringVar("streams.added-value."+name+".subtitle-stream-numbers"), ',');
                  // This stores into a local array, so these numbers apply to this item only.
                  subtitleStrNumArray = new int[temp.length];
 
@@ -1255,14 +1255,14 @@ public class SettingsManager
              String [] stringArray = null;
              AudioTrack [] tempVideoArray = null;
              stringArray = StringUtil.split(
-                                getStringVar2("streams.added-value."+name+".video-streams"), ',');
+                                getStringVar("streams.added-value."+name+".video-streams"), ',');
 
              tempVideoArray = new AudioTrack[stringArray.length];
 
              int [] videoStrNumArray = null;
              if (hasSetting("streams.added-value."+name+".video-stream-numbers"))
              {
-                 String[] temp = StringUtil.split(getStringVar2("streams.added-value."+name+".video-stream-numbers"), ',');
+                 String[] temp = StringUtil.split(getStringVar("streams.added-value."+name+".video-stream-numbers"), ',');
                  // This also stores into a local array, so these numbers apply to this item only.
                  videoStrNumArray = new int[temp.length];
 
@@ -1303,7 +1303,7 @@ public class SettingsManager
 	{
 
             // A missing playlist setting becomes the literal "null" in the locator.
-            String playlistNumber = getStringVar2("streams.playlist.added-value." + name);
+            String playlistNumber = getStringVar("streams.playlist.added-value." + name);
 
             AngleVideo v =  new AngleVideo(name,
                                                        "bd://PLAYLIST:"+playlistNumber, context);
@@ -1318,7 +1318,7 @@ public class SettingsManager
             PlayItem [] tempAudioArray = null;
 
             stringArray = StringUtil.split(
-                               getStringVar2("streams.added-value."+name+".audio-streams"), ',');
+                               getStringVar("streams.added-value."+name+".audio-streams"), ',');
 
             tempAudioArray = new PlayItem[stringArray.length];
 
@@ -1340,7 +1340,7 @@ public class SettingsManager
             String [] stringArray = null;
             SubtitleTrack [] tempSubtitleArray = null;
             stringArray = StringUtil.split(
-                               getStringVar2("streams.added-value."+name+".subtitle-streams"), ',');
+                               getStringVar("streams.added-value."+name+".subtitle-streams"), ',');
 
             tempSubtitleArray = new SubtitleTrack[stringArray.length];
 

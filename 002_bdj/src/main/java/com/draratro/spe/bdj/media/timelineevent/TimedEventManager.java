@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.media.timelineevent;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.media.BDJVideoPlayer;
-import com.draratro.spe.bdj.media.PlaybackListener2;
+import com.draratro.spe.bdj.media.PollListener;
 import com.draratro.spe.bdj.parser.CsvParser;
 import com.draratro.spe.bdj.parser.EncodingDetector;
 import com.draratro.spe.bdj.parser.ParserCallback;
@@ -22,7 +22,7 @@ import javax.media.RateChangeEvent;
 /**
  * Abstract class representing a isochronous timed event manager
  */
-public abstract class TimedEventManager implements PlaybackListener2, ControllerListener, ParserCallback
+public abstract class TimedEventManager implements PollListener, ControllerListener, ParserCallback
 {    
     private String filePath;
 

@@ -1,29 +1,34 @@
 import com.draratro.spe.bdj.BDJApp;
 
 /**
- * 3rd tier list menu class.
+ * Tier2 list menu class.
  */
-public class MenuTier32 extends AnimatedMenu
+public class AudioTier2Menu extends ListMenu
 {
 	com.draratro.spe.bdj.ui.ContainerWidget menuGroup;
 	com.draratro.spe.bdj.ui.StatefulButton currentButton = null;
 
-	public MenuTier32(String name, com.draratro.spe.bdj.ui.Menu parentMenu, com.draratro.spe.bdj.ui.ContainerWidget rootContainer
+	public AudioTier2Menu(String name, com.draratro.spe.bdj.ui.Menu parentMenu, com.draratro.spe.bdj.ui.ContainerWidget rootContainer
 						, com.draratro.spe.bdj.ui.ContainerWidget targetParent, String [] buttonTexts, int screenID)
 		 throws IllegalArgumentException
 	{
-		super(com.draratro.spe.bdj.utility.SettingsManager.menuLangFilePath + "MenuTier3.xml", name, parentMenu, rootContainer
+		super(com.draratro.spe.bdj.utility.SettingsManager.menuLangFilePath + "MenuTier2.xml", name, parentMenu, rootContainer
 				, targetParent, buttonTexts, null, screenID);
 	}
 
+	/**
+	 * Id 0 means "open at the current title": the patcher's title count is passed to the base
+	 * class as the opening id.
+	 */
 	public void onOpen( int id )
 	{
-		// Id 0 is replaced by the patcher's title count, the same way as in MenuTier22.
 		if( id == 0 )
 			super.onOpen(0 + BDJApp.getInstance().getPatcher().getTitleCount());
 		else
 			super.onOpen( id );
 
+		// The patcher's chapter count is used as the index of the highlighted button; a negative
+		// value leaves the highlight unchanged.
 		int index = BDJApp.getInstance().getPatcher().getChapterCount();
 
 		if( index >= 0 )
@@ -35,11 +40,10 @@ public class MenuTier32 extends AnimatedMenu
 
 	protected void updateCurrentButton()
 	{
+		// The old highlight is cleared first, so only one button stays focused.
 		if( currentButton != null )
 			currentButton.setFocused(false);
 
-		// The chapter count chooses which button is marked as current; a negative value skips
-		// marking.
 		int index = BDJApp.getInstance().getPatcher().getChapterCount();
 
 		if( index >= 0 )
@@ -51,13 +55,12 @@ public class MenuTier32 extends AnimatedMenu
 	
 	public void onShow()
 	{
-		super.onShow();
-		// The selected index is used as the angle, and the highlight is refreshed before the menu
-		// closes.
+		com.draratro.spe.bdj.ui.SoundManager.playSound("activate");
+		// The selected row index is passed straight to the patcher as the angle.
 		BDJApp.getInstance().getPatcher().setAngle(getFocusedIndex());
 
 		updateCurrentButton();
-
 		close(0);
+
 	}
 }

@@ -7,13 +7,13 @@ import com.draratro.spe.bdj.utility.SettingsManager;
 /**
  * Depth two submenu.
  */
-public class MenuTier3 extends AnimatedMenu
+public class SubtitleTier3Menu extends AnimatedMenu
 {
 	ContainerWidget scrollRoot;
 	
 	StatefulButton currentItem = null;	
 
-	protected MenuTier3(String name, Menu p, ContainerWidget rootIn, ContainerWidget containerIn, 
+	protected SubtitleTier3Menu(String name, Menu p, ContainerWidget rootIn, ContainerWidget containerIn, 
 			String[] labels, int startIndex) throws IllegalArgumentException
 	{		
 		super(SettingsManager.menuLangFilePath+"MenuTier3.xml", name, p, rootIn, containerIn, 

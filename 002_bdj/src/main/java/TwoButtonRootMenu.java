@@ -12,7 +12,7 @@ import com.draratro.spe.bdj.utility.MenuController;
  * A root menu with a main menu button and a close button.
  * 
  */
-public class RootMenu2 extends Menu {
+public class TwoButtonRootMenu extends Menu {
 
   /**
    * buttonCount must match the two buttons looked up in the constructor; the wraparound arithmetic
@@ -24,7 +24,7 @@ public class RootMenu2 extends Menu {
       SettingsManager.menuLangFilePath + "MenuRoot_SDAV.xml",
       getId());
 
-  protected RootMenu2(String menuName, Menu parent)
+  protected TwoButtonRootMenu(String menuName, Menu parent)
       throws IllegalArgumentException {
     super(menuName, parent);
 
@@ -39,9 +39,9 @@ public class RootMenu2 extends Menu {
     // -------------------------------------------------------------
 
     buttons = new ArrayTexture[buttonCount];
-    buttons[0] = (ArrayTexture) Resource.get2(getId()
+    buttons[0] = (ArrayTexture) Resource.get(getId()
         + "texMainMenuButton");
-    buttons[1] = (ArrayTexture) Resource.get2(getId()
+    buttons[1] = (ArrayTexture) Resource.get(getId()
         + "texCloseButton");
 
     //--- Setup default state

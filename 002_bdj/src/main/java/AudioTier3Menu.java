@@ -1,34 +1,29 @@
 import com.draratro.spe.bdj.BDJApp;
 
 /**
- * Tier2 list menu class.
+ * 3rd tier list menu class.
  */
-public class MenuTier22 extends ListMenu
+public class AudioTier3Menu extends AnimatedMenu
 {
 	com.draratro.spe.bdj.ui.ContainerWidget menuGroup;
 	com.draratro.spe.bdj.ui.StatefulButton currentButton = null;
 
-	public MenuTier22(String name, com.draratro.spe.bdj.ui.Menu parentMenu, com.draratro.spe.bdj.ui.ContainerWidget rootContainer
+	public AudioTier3Menu(String name, com.draratro.spe.bdj.ui.Menu parentMenu, com.draratro.spe.bdj.ui.ContainerWidget rootContainer
 						, com.draratro.spe.bdj.ui.ContainerWidget targetParent, String [] buttonTexts, int screenID)
 		 throws IllegalArgumentException
 	{
-		super(com.draratro.spe.bdj.utility.SettingsManager.menuLangFilePath + "MenuTier2.xml", name, parentMenu, rootContainer
+		super(com.draratro.spe.bdj.utility.SettingsManager.menuLangFilePath + "MenuTier3.xml", name, parentMenu, rootContainer
 				, targetParent, buttonTexts, null, screenID);
 	}
 
-	/**
-	 * Id 0 means "open at the current title": the patcher's title count is passed to the base
-	 * class as the opening id.
-	 */
 	public void onOpen( int id )
 	{
+		// Id 0 is replaced by the patcher's title count, the same way as in AudioTier2Menu.
 		if( id == 0 )
 			super.onOpen(0 + BDJApp.getInstance().getPatcher().getTitleCount());
 		else
 			super.onOpen( id );
 
-		// The patcher's chapter count is used as the index of the highlighted button; a negative
-		// value leaves the highlight unchanged.
 		int index = BDJApp.getInstance().getPatcher().getChapterCount();
 
 		if( index >= 0 )
@@ -40,10 +35,11 @@ public class MenuTier22 extends ListMenu
 
 	protected void updateCurrentButton()
 	{
-		// The old highlight is cleared first, so only one button stays focused.
 		if( currentButton != null )
 			currentButton.setFocused(false);
 
+		// The chapter count chooses which button is marked as current; a negative value skips
+		// marking.
 		int index = BDJApp.getInstance().getPatcher().getChapterCount();
 
 		if( index >= 0 )
@@ -55,12 +51,13 @@ public class MenuTier22 extends ListMenu
 	
 	public void onShow()
 	{
-		com.draratro.spe.bdj.ui.SoundManager.playSound("activate");
-		// The selected row index is passed straight to the patcher as the angle.
+		super.onShow();
+		// The selected index is used as the angle, and the highlight is refreshed before the menu
+		// closes.
 		BDJApp.getInstance().getPatcher().setAngle(getFocusedIndex());
 
 		updateCurrentButton();
-		close(0);
 
+		close(0);
 	}
 }

@@ -8,13 +8,13 @@ import com.draratro.spe.bdj.utility.SettingsManager;
 /**
  * Secondary submenu that highlights its saved selection.
  */
-public class MenuTier2 extends ListMenu
+public class SubtitleTier2Menu extends ListMenu
 {
 	ContainerWidget scrollRoot;
 	
 	StatefulButton currentItem = null;	
 
-	protected MenuTier2(String name, Menu p, ContainerWidget rootIn, ContainerWidget containerIn, 
+	protected SubtitleTier2Menu(String name, Menu p, ContainerWidget rootIn, ContainerWidget containerIn, 
 			String[] labels, int startIndex) throws IllegalArgumentException
 	{		
 		super(SettingsManager.menuLangFilePath+"MenuTier2.xml", name, p, rootIn, containerIn, 
