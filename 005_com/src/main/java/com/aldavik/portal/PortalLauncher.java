@@ -72,7 +72,7 @@ public class PortalLauncher implements UpdaterCommunicator{
 	/**
 	 * Fetches items on first call and caches them; a null result is refetched on every call.
 	 */
-	public static LiveExtrasItem[] getLiveExtrasItems2()
+	public static LiveExtrasItem[] getLiveExtrasItems()
 	{
 		if(liveExtrasCache == null)
 		{
@@ -89,7 +89,7 @@ public class PortalLauncher implements UpdaterCommunicator{
 
 	public void launchPortal()
 	{
-		goToPortal2(null);
+		goToPortal(null);
 	}
 	
 	public void launchPortalItem(int itemIndex)
@@ -98,12 +98,12 @@ public class PortalLauncher implements UpdaterCommunicator{
 		if(ProjectSettings.isEmulated())
 		{
 			DebugLog.log(new StringBuffer("item index ").append(itemIndex).append("!!!!!!!!!!!").toString());
-			goToPortal2(null);
+			goToPortal(null);
 		}
 		else
 		{
 			// An index outside the cached array throws.
-			goToPortal2(PortalLauncher.getLiveExtrasItems2()[itemIndex]);
+			goToPortal(PortalLauncher.getLiveExtrasItems()[itemIndex]);
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class PortalLauncher implements UpdaterCommunicator{
 		}
 		else
 		{
-			LiveExtrasItem[] items = PortalLauncher.getLiveExtrasItems2();
+			LiveExtrasItem[] items = PortalLauncher.getLiveExtrasItems();
 			
 			if(items!=null && items.length > 0)
 			{
@@ -159,7 +159,7 @@ public class PortalLauncher implements UpdaterCommunicator{
 	 * Shows the portal with no item, then enables the display feature and jumps to the live-extras
 	 * title.
 	 */
-	public void resumePortal2()
+	public void resumePortal()
 	{
 		DebugLog.log("FoxPortal#resumePortal() called");
 		
@@ -177,7 +177,7 @@ public class PortalLauncher implements UpdaterCommunicator{
 	 * Stops the main feature before the portal starts; an item's descriptor is written to the
 	 * portal registers before showPortal passes it on.
 	 */
-	private void goToPortal2(LiveExtrasItem item)
+	private void goToPortal(LiveExtrasItem item)
 	{
 		DebugLog.log("FoxPortal#goToPortal() called");
 

@@ -696,7 +696,7 @@ public class BdjVideo implements ResourceClient {
 		acquirePlayer();
 	}
 
-	public synchronized void skipToMark2(final int markIndex) {
+	public synchronized void skipToMark(final int markIndex) {
 
 		try {
 			// Skips within the running player only when it is started and not detached; otherwise
@@ -725,7 +725,7 @@ public class BdjVideo implements ResourceClient {
 		}
 	}
 
-	public synchronized void skipToNextMark2() {
+	public synchronized void skipToNextMark() {
 		try {
 			if (this.player == null
 					|| ((Controller) getPlayer()).getState() != Controller.Started) {
@@ -738,7 +738,7 @@ public class BdjVideo implements ResourceClient {
 		}
 	}
 
-	public synchronized void skipToPreviousMark2() {
+	public synchronized void skipToPreviousMark() {
 		try {
 			if (this.player == null
 					|| ((Controller) getPlayer()).getState() != Controller.Started) {
@@ -873,7 +873,7 @@ public class BdjVideo implements ResourceClient {
 		}
 	}
 
-	public int getAvailableAngles2() {
+	public int getAvailableAngles() {
 		if (getAngleControl() != null) {
 			return getAngleControl().getAvailableAngles();
 		} else {

@@ -349,7 +349,7 @@ public class Feature extends BdjVideo
 				DiscStateManager.getInstance().getLanguageFeature().setSubtitleHidden( true ); 
 				((MenuPopUp)IdentifiedResource.findById("MenuPopUp")).refresh();
 				
-				BDJApp.getInstance().getPatchManager().onFeatureStart2(this);
+				BDJApp.getInstance().getPatchManager().onFeatureStart(this);
 				
 				FoxAnalyticsReporter.getInstance().reportMovieStarted();
 			}

@@ -107,7 +107,7 @@ public class PlaylistManager
 
     // The main feature's disc state is committed once, after every feature has been set up.
     DiscStateManager.getInstance().getMainFeature().captureFromPlayer();
-    DiscStateManager.getInstance().getMainFeature().dumpValue2("initialize completed");
+    DiscStateManager.getInstance().getMainFeature().dumpValue("initialize completed");
   }
 
   public Feature getPlaylistById(int id)

@@ -489,7 +489,7 @@ public class PatchManager extends BaseTitleHandler
     /**
      * feature start event call #2.  at this point in the flow the video should be visible and we will make the menu visible
      */
-    public void onFeatureStart2(BdjVideo currentFeature)
+    public void onFeatureStart(BdjVideo currentFeature)
     {
         // log
         DebugLog.log("Feature Start Event 2");

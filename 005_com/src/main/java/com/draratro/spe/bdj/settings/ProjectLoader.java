@@ -789,9 +789,9 @@ public class ProjectLoader implements Runnable
             if(!ProjectSettings.getInstance().isRental() && ProjectSettings.getInstance().isLiveExtrasEnabled())
             {
                 DebugLog.log("Live extras is enabled. will finish creating the menu now");
-                ((MenuLiveExtras)IdentifiedResource.findById("MenuAOLiveExtras")).finishMenus2();
-                ((MenuLiveExtras)IdentifiedResource.findById("MenuPULiveExtras")).finishMenus2();
-                ((MenuLiveExtras)IdentifiedResource.findById("MenuAVPULiveExtras")).finishMenus2();
+                ((MenuLiveExtras)IdentifiedResource.findById("MenuAOLiveExtras")).finishMenus();
+                ((MenuLiveExtras)IdentifiedResource.findById("MenuPULiveExtras")).finishMenus();
+                ((MenuLiveExtras)IdentifiedResource.findById("MenuAVPULiveExtras")).finishMenus();
             }
 
             System.gc();

@@ -126,7 +126,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     }
   
     if(leftFocus){
-      if(!this.isOn2()){
+      if(!this.isOn()){
         this.state=CommentaryToggleButton.STATE_OFF;
         }
       else{
@@ -134,7 +134,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
         }
       }
     else{
-      if(!this.isOn2()){
+      if(!this.isOn()){
         this.state=CommentaryToggleButton.STATE_ON;
         }
       else{
@@ -147,9 +147,9 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   /**
    * Left is refused while the state is one of the two "on" indices, 1 or 4.
    */
-  public boolean canNavigateLeft2(){
+  public boolean canNavigateLeft(){
     DebugLog.log("can navigate left?");
-    DebugLog.log("isOn() = "+this.isOn2());
+    DebugLog.log("isOn() = "+this.isOn());
     DebugLog.log("current_state = "+this.state);
     if(this.state==CommentaryToggleButton.STATE_ON || this.state==CommentaryToggleButton.STATE_ON_ENTERED){
       DebugLog.log("canNavigateLeft() no");
@@ -163,7 +163,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   /**
    * Right is refused while the state is one of the two "off" indices, 0 or 3.
    */
-  public boolean canNavigateRight2(){
+  public boolean canNavigateRight(){
     DebugLog.log("can navigate right?");
     if(this.state==CommentaryToggleButton.STATE_OFF || this.state==CommentaryToggleButton.STATE_OFF_ENTERED){
       DebugLog.log("canNavigateRight() no");
@@ -179,7 +179,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     //OFF consists of left indicator in off entered and high alpha off button
     //ON consists of no left indicator and setting off button alpha to low
       
-    if(!this.isOn2()){
+    if(!this.isOn()){
       this.state=CommentaryToggleButton.STATE_ON;
       }
     else{
@@ -194,7 +194,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
     //OFF consists of left indicator in off entered and high alpha off button
     //ON consists of no left indicator and setting off button alpha to low
       
-    if(!this.isOn2()){
+    if(!this.isOn()){
       this.state=CommentaryToggleButton.STATE_OFF;
       }
     else{
@@ -441,7 +441,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    * Does nothing under emulation. Otherwise only non-VAM buttons are re-read from the current
    * playback audio.
    */
-  public static void resyncAllToggleButtons2(){
+  public static void resyncAllToggleButtons(){
     
     if(ProjectSettings.isEmulated())
     {
@@ -458,7 +458,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   }
   
   /**
-   * The counterpart for VAM buttons only; for these, isOn2 reports the stored flag.
+   * The counterpart for VAM buttons only; for these, isOn reports the stored flag.
    */
   public static void resyncAllVamCommentaryButtons(){
     
@@ -483,7 +483,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   private void resyncButton(){
     DebugLog.log("* * * * * * * resyncButton called: "+this.getResourceId());
     
-    if(this.isOn2()){
+    if(this.isOn()){
       this.state = CommentaryToggleButton.STATE_ON_ENTERED;
     }
     else{
@@ -613,14 +613,14 @@ public class CommentaryToggleButton extends Button implements ActionListener{
   }
   
   /**
-   * Only non-VAM buttons are checked here, through isOn2.
+   * Only non-VAM buttons are checked here, through isOn.
    */
   public static boolean anyVamButtonOn(){
     
     for(int i=0; i<allButtons.size(); i++){
       if(!((CommentaryToggleButton)allButtons.get(i)).isVamButton()){
       
-        if(((CommentaryToggleButton)allButtons.get(i)).isOn2()){
+        if(((CommentaryToggleButton)allButtons.get(i)).isOn()){
           return true;
           }
         }
@@ -646,7 +646,7 @@ public class CommentaryToggleButton extends Button implements ActionListener{
    * VAM buttons report their stored flag. Other buttons look at the current feature's audio
    * stream. If no playlist feature belongs to this button, any commentary stream counts as on.
    */
-  public boolean isOn2(){
+  public boolean isOn(){
     if(isVamButton){
       return forcedOn;
     }

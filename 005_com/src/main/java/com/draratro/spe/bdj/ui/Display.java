@@ -91,7 +91,7 @@ public final class Display
 			int w = 1920;
 			int h = 1080;
 
-			//createImage2 does bookkeeping (decrements pixelsAvailable)
+			//createImage does bookkeeping (decrements pixelsAvailable)
 			//createImage does NOT, use with caution
 			buffer = scene.createImage(w, h);
 			pixelsAvailable -= w * h;
@@ -388,7 +388,7 @@ public final class Display
 	 * throws, and the subtraction is not undone, so later calls also fail. A warning is logged
 	 * once fewer than 150000 pixels remain.
 	 */
-	public static synchronized BDJImage createImage2(int width, int height)
+	public static synchronized BDJImage createImage(int width, int height)
 	{
 		pixelsAvailable -= width * height;
 		pixelsUsed += width * height;

@@ -65,7 +65,7 @@ public class FeatureToggleButton
 	/**
 	 * Refreshes the textures of all feature toggle buttons.
 	 */
-	public static void resetGraphics2()
+	public static void resetGraphics()
 	{
 		DebugLog.log("FeatureToggleButton # resetGraphics() called");
 		
@@ -153,7 +153,7 @@ public class FeatureToggleButton
         }
         
         // Runs after setCurrentIndex so each button shows the selected texture of the new feature.
-        resetGraphics2(); //refresh all feature toggle buttons
+        resetGraphics(); //refresh all feature toggle buttons
 	}
 	
 	/**

@@ -113,7 +113,7 @@ public class FontTexture extends LayoutItem {
       if (w == 0 || h == 0) {
         DebugLog.log("ERROR: FontTexture(" + id + ") trying to create buffer for null text");
       }
-      buffer = Display.createImage2(w, h);
+      buffer = Display.createImage(w, h);
     }
     setText(text);
   }
@@ -137,7 +137,7 @@ public class FontTexture extends LayoutItem {
       if (w == 0 || h == 0) {
         DebugLog.log("ERROR: FontTexture(" + id + ") trying to create buffer for null text");
       }
-      buffer = Display.createImage2(w, h);
+      buffer = Display.createImage(w, h);
     }
     setText(this.textSource);
   }

@@ -163,7 +163,7 @@ public class ResourceDOMCreator {
      * leaves it hidden. LayoutItem tables and font tables are built for their side effects and not
      * attached to parent.
      */
-    public static void createResource2(Element ele, ContainerWidget parent)
+    public static void createResource(Element ele, ContainerWidget parent)
     {
         //the parent is hidden while the resource is built and its visibility restored afterwards
     	boolean visible = true;
@@ -189,27 +189,27 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(groupTag))
                 {
-                    createContainerWidget2(node, parent);
+                    createContainerWidget(node, parent);
                 }
                 else if (node.getTagName().equals(widgetTag))
                 {
-                    createTexturedWidget2(node, parent);
+                    createTexturedWidget(node, parent);
                 }
                 else if (node.getTagName().equals(textureTableTag))
                 {
-                  	createTextureTable2(node);
+                  	createTextureTable(node);
                 }
                 else if (node.getTagName().equals(fontTableTag))
                 {
-                    createFontTable2(node);
+                    createFontTable(node);
                 }
                 else if (node.getTagName().equals(scrollPaneTag))
                 {
-                    createScrollPane2(node, parent);
+                    createScrollPane(node, parent);
                 }
                 else if (node.getTagName().equals(buttonTag))
                 {
-                    createButton2(node, parent);
+                    createButton(node, parent);
                 }
                 else
                 {
@@ -223,7 +223,7 @@ public class ResourceDOMCreator {
     }
     
     /** create a single texture table to be used in a resource  */
-    public static void createTextureTable2(Element ele)
+    public static void createTextureTable(Element ele)
     {
     	if (!textureTableTag.equals(ele.getTagName())) {
     		throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createTextureTable()"); 
@@ -236,7 +236,7 @@ public class ResourceDOMCreator {
     			Element node = (Element) children.item(i);
     			
     			if (node.getTagName().equals(textureTag)) {
-    				ResourceDOMCreator.createTexture2(node);
+    				ResourceDOMCreator.createTexture(node);
     			}
     			else {
     				throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+groupTag);
@@ -252,7 +252,7 @@ public class ResourceDOMCreator {
      * are applied in no fixed order; each setter rereads the current values of the other
      * coordinates so the order does not matter.
      */
-    public static ContainerWidget createContainerWidget2(Element ele, ContainerWidget parent)
+    public static ContainerWidget createContainerWidget(Element ele, ContainerWidget parent)
     {
         if (!groupTag.equals(ele.getTagName()))
         {
@@ -294,19 +294,19 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(groupTag))
                 {
-                    createContainerWidget2(node, result);
+                    createContainerWidget(node, result);
                 }
                 else if (node.getTagName().equals(widgetTag))
                 {
-                    createTexturedWidget2(node, result);
+                    createTexturedWidget(node, result);
                 }
                 else if (node.getTagName().equals(buttonTag))
                 {
-                    createButton2(node, result);
+                    createButton(node, result);
                 }
                 else if (node.getTagName().equals(scrollPaneTag))
                 {
-                    createScrollPane2(node, result);
+                    createScrollPane(node, result);
                 }
                 else if (contains(containerAttributes, node.getTagName()))
                 {
@@ -377,7 +377,7 @@ public class ResourceDOMCreator {
      * be constructed with one; if several texture children appear, the last one is used, though
      * all are built.
      */
-    public static TexturedWidget createTexturedWidget2(Element ele, ContainerWidget parent)
+    public static TexturedWidget createTexturedWidget(Element ele, ContainerWidget parent)
     {
         if (!widgetTag.equals(ele.getTagName()))
         {
@@ -407,7 +407,7 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(textureTag))
                 {
-                    texture = createTexture2(node);
+                    texture = createTexture(node);
                 }
             }
         }
@@ -519,7 +519,7 @@ public class ResourceDOMCreator {
      * Same two-pass build as a textured widget, but the texture must be an ArrayTexture. Scale is
      * accepted in the cached attributes but never applied to a button.
      */
-    public static Button createButton2(Element ele, ContainerWidget parent)
+    public static Button createButton(Element ele, ContainerWidget parent)
     {
         if (!buttonTag.equals(ele.getTagName()))
         {
@@ -549,7 +549,7 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(textureTag))
                 {
-                    texture = createTexture2(node);
+                    texture = createTexture(node);
                 }
             }
         }
@@ -653,7 +653,7 @@ public class ResourceDOMCreator {
      * playrate may appear; any second one throws. Nested texture children are collected instead
      * and turned into a CompoundTexture.
      */
-    public static LayoutItem createTexture2(Element ele)
+    public static LayoutItem createTexture(Element ele)
     {
         if (!textureTag.equals(ele.getTagName()))
         {
@@ -691,7 +691,7 @@ public class ResourceDOMCreator {
                     }
                     else
                     {
-                        ArrayList pieces = createArrayTexture2(node);
+                        ArrayList pieces = createArrayTexture(node);
                         result = new ArrayTexture(id, pieces);
                     }
                 }
@@ -703,7 +703,7 @@ public class ResourceDOMCreator {
                     }
                     else
                     {
-                        result = createFillRectTexture2(node, id);
+                        result = createFillRectTexture(node, id);
                     }
                 }
                 else if (node.getTagName().equals(timecodeTag))
@@ -715,7 +715,7 @@ public class ResourceDOMCreator {
                     }
                     else
                     {
-                        result = createTimecodeTexture2(node, id);
+                        result = createTimecodeTexture(node, id);
                     }
                 }
                 else if (node.getTagName().equals(fontTag))
@@ -727,7 +727,7 @@ public class ResourceDOMCreator {
                     }
                     else
                     {
-                        result = createFontTexture2(node, id);
+                        result = createFontTexture(node, id);
                     }
                 }
                 else if (node.getTagName().equals(bookmarkTickTag))
@@ -740,7 +740,7 @@ public class ResourceDOMCreator {
                     else
                     {
                         
-                        result = createBookmarkTickTexture2(node, id);
+                        result = createBookmarkTickTexture(node, id);
                     }
                 }
                 else if (node.getTagName().equals(playRateTag))
@@ -753,7 +753,7 @@ public class ResourceDOMCreator {
                     else
                     {
                         
-                        result = createPlayRateTexture2(node, id);
+                        result = createPlayRateTexture(node, id);
                     }
                 }
                 else if (node.getTagName().equals(textureTag))
@@ -769,7 +769,7 @@ public class ResourceDOMCreator {
                     else
                     {
                         
-                        LayoutItem tempTex = createTexture2(node);
+                        LayoutItem tempTex = createTexture(node);
                         list.add(tempTex);
                     }
                 }
@@ -927,7 +927,7 @@ public class ResourceDOMCreator {
     /**
      * Returns the built textures of an array element in document order; an empty array throws.
      */
-    public static ArrayList createArrayTexture2(Element ele)
+    public static ArrayList createArrayTexture(Element ele)
     {
         if (!arrayTag.equals(ele.getTagName()))
         {
@@ -948,7 +948,7 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(textureTag))
                 {
-                    texture = createTexture2(node);
+                    texture = createTexture(node);
                     
                     result.add(texture);
                 }
@@ -970,7 +970,7 @@ public class ResourceDOMCreator {
     /**
      * Width and height default to 0 and the color to black when absent.
      */
-    public static FilledRectTexture createFillRectTexture2(Element ele, String id)
+    public static FilledRectTexture createFillRectTexture(Element ele, String id)
     {
         if (!fillRectTag.equals(ele.getTagName()))
         {
@@ -995,7 +995,7 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(colorTag))
                 {
-                    c = createColor2(node);
+                    c = createColor(node);
                 }
                 else if (contains(fillRectAttributes, node.getTagName()))
                 {
@@ -1038,7 +1038,7 @@ public class ResourceDOMCreator {
      * The array must hold exactly 11 textures, checked only after attributes are read; an absent
      * array keeps the empty list and fails here. Time is parsed as a long and padding as an int.
      */
-    public static TimecodeTexture createTimecodeTexture2(Element ele, String id)
+    public static TimecodeTexture createTimecodeTexture(Element ele, String id)
     {
         if (!timecodeTag.equals(ele.getTagName()))
         {
@@ -1063,7 +1063,7 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(arrayTag))
                 {
-                    textures = createArrayTexture2(node);
+                    textures = createArrayTexture(node);
                 }
                 else if (contains(timecodeAttributes, node.getTagName()))
                 {
@@ -1113,7 +1113,7 @@ public class ResourceDOMCreator {
      * A font needs both a font table child and a text value. Justification is only passed on when
      * given, so the table's own setting stays in force otherwise.
      */
-    public static FontTexture createFontTexture2(Element ele, String id)
+    public static FontTexture createFontTexture(Element ele, String id)
     {
         if (!fontTag.equals(ele.getTagName()))
         {
@@ -1142,7 +1142,7 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(fontTableTag))
                 {
-                     table = createFontTable2(node);
+                     table = createFontTable(node);
                 }
                 else if (contains(fontAttributes, node.getTagName()))
                 {
@@ -1211,7 +1211,7 @@ public class ResourceDOMCreator {
      * The array must hold exactly two textures, the first used for the normal state and the second
      * for the selected state.
      */
-    public static TimeBar createBookmarkTickTexture2(Element ele, String id)
+    public static TimeBar createBookmarkTickTexture(Element ele, String id)
     {
         if (!bookmarkTickTag.equals(ele.getTagName()))
         {
@@ -1235,7 +1235,7 @@ public class ResourceDOMCreator {
                 
                 if (node.getTagName().equals(arrayTag))
                 {
-                    textures = createArrayTexture2(node);
+                    textures = createArrayTexture(node);
                 }
                 else if (contains(bookmarkTickAttributes, node.getTagName()))
                 {
@@ -1278,7 +1278,7 @@ public class ResourceDOMCreator {
     /**
      * The array must hold exactly 11 textures; padding becomes the spacing, default 0.
      */
-    public static PlayRateTexture createPlayRateTexture2(Element ele, String id)
+    public static PlayRateTexture createPlayRateTexture(Element ele, String id)
     {
         if (!playRateTag.equals(ele.getTagName()))
         {
@@ -1302,7 +1302,7 @@ public class ResourceDOMCreator {
             
                 if (node.getTagName().equals(arrayTag))
                 {
-                    textures = createArrayTexture2(node);
+                    textures = createArrayTexture(node);
                 }
                 else if (contains(playRateAttributes, node.getTagName()))
                 {
@@ -1347,7 +1347,7 @@ public class ResourceDOMCreator {
      * Components are floats, so they take the 0.0 to 1.0 range of the AWT float constructor, which
      * throws IllegalArgumentException for values outside it. Alpha defaults to 1.0, fully opaque.
      */
-    public static Color createColor2(Element ele)
+    public static Color createColor(Element ele)
     {
         if (!colorTag.equals(ele.getTagName()))
         {
@@ -1420,7 +1420,7 @@ public class ResourceDOMCreator {
      * kerning-against-ref checks only catch the case where the conflicting one was read second;
      * either order still ends in an error or the rules below.
      */
-    public static FontTableBase createFontTable2(Element ele)
+    public static FontTableBase createFontTable(Element ele)
     {
         if (!fontTableTag.equals(ele.getTagName()))
         {
@@ -1464,7 +1464,7 @@ public class ResourceDOMCreator {
                     }
                     else
                     {
-                        texture = createTexture2(node);
+                        texture = createTexture(node);
                     }
                 }
                 else if (contains(fontTableAttributes, node.getTagName()))
@@ -1657,7 +1657,7 @@ public class ResourceDOMCreator {
     * Builds a scroll pane from a crop window, an optional group used as arrows and numeric
     * settings. Any exception, including the tag check, is only logged and null is returned.
     */
-   public static ScrollPane createScrollPane2(Element ele, ContainerWidget parent) {
+   public static ScrollPane createScrollPane(Element ele, ContainerWidget parent) {
     	ScrollPane result = null;
     	
     	try {
@@ -1694,7 +1694,7 @@ public class ResourceDOMCreator {
     				// The crop window and the arrows group are both attached to parent, not to the
     				// pane.
     				if (node.getTagName().equals(cropWinTag)) {
-    					cropWin = (ContainerWidget)createScrollCropWin2(node, parent);
+    					cropWin = (ContainerWidget)createScrollCropWin(node, parent);
     				}
     				else if (contains(scrollPaneAttributes, node.getTagName())) {
                         //cache attributes;
@@ -1702,7 +1702,7 @@ public class ResourceDOMCreator {
                     }
                     else if (node.getTagName().equals(groupTag)) {
 						com.draratro.spe.bdj.DebugLog.log("===============> creating arrows");
-                    	arrows = (ContainerWidget)createContainerWidget2(node, parent);
+                    	arrows = (ContainerWidget)createContainerWidget(node, parent);
                     }
                     else {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+scrollPaneTag);
@@ -1759,7 +1759,7 @@ public class ResourceDOMCreator {
      * Resolves the group shown through a scroll pane's crop window, either an inline group or a
      * ref. Cached position and crop attributes are read but only ref is used.
      */
-    public static ContainerWidget createScrollCropWin2(Element ele, ContainerWidget parent) {
+    public static ContainerWidget createScrollCropWin(Element ele, ContainerWidget parent) {
     	if (!cropWinTag.equals(ele.getTagName())) {
     		throw new RuntimeException("ERROR: Invalid Tag "+ele.getTagName()+" for createScrollCropWin()");
     	}
@@ -1772,7 +1772,7 @@ public class ResourceDOMCreator {
             if (children.item(i) instanceof Element) {
                 Element node = (Element) children.item(i);
                 if (node.getTagName().equals(groupTag)) {
-                    result = createContainerWidget2(node, parent);
+                    result = createContainerWidget(node, parent);
                 }
                 else if (contains(containerAttributes, node.getTagName()) || refAttribute.equals(node.getTagName())) {
                     //cache attributes;

@@ -265,7 +265,7 @@ public class MenuUtility
             // The prefix is set before the resources are created, so the ids built from this xml
             // carry this menu's prefix.
             ResourceDOMCreator.setPrefix(menuId);
-            ResourceDOMCreator.createResource2(doc.getRoot(), container);
+            ResourceDOMCreator.createResource(doc.getRoot(), container);
         }
         catch (OutOfMemoryError oome) {
             DebugLog.log("OutOfMemoryError trying to createFromXML: " + filename);

@@ -334,7 +334,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         // it used.
         playlist.getTimeline().stop();
         DiscStateManager.getInstance().getMainFeature().clearValues();
-        DiscStateManager.getInstance().getMainFeature().dumpValue2("audio on push");
+        DiscStateManager.getInstance().getMainFeature().dumpValue("audio on push");
         if(((BdjVideo)playlist).getMediaState().getLabel().getPrevious(boundStreamNumber).getAnalyticsType() != null)
         {
             String analyticsType = ((BdjVideo)playlist).getMediaState().getLabel().getPrevious(boundStreamNumber).
@@ -345,7 +345,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
                          append(" Analytics desc ").append(analyticsDesc).toString());
             FoxAnalyticsReporter.getInstance().reportInMovieVam(analyticsDesc, analyticsType);
         }
-        CommentaryToggleButton.resyncAllToggleButtons2();
+        CommentaryToggleButton.resyncAllToggleButtons();
         // Playback settings are cached only when no commentary button is on, so the cache holds
         // non-commentary settings.
         if(!CommentaryToggleButton.anyVamButtonOn())
@@ -377,7 +377,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
     {
         DebugLog.log("MenuAudio#selectionComplete");
         if(VideoManager.getInstance().isInFeature())
-            CommentaryToggleButton.resyncAllToggleButtons2();
+            CommentaryToggleButton.resyncAllToggleButtons();
         // No change is made when the playing stream id already matches the marked button's stream.
         if(VideoManager.getInstance().getVideo("Feature").getMediaState().getCurrentAudioStream().getStreamNumber() == getMarkedStreamId())
         {

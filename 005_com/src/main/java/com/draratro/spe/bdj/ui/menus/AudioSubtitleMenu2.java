@@ -380,11 +380,11 @@ PatchManager.getInstance().setSubtitle(i > 0 ?
 // change recorded.
 feature.getTimeline().synchronize();
 			DiscStateManager.getInstance().getMainFeature().clearValues();		
-			DiscStateManager.getInstance().getMainFeature().dumpValue2("subtitile on push");
+			DiscStateManager.getInstance().getMainFeature().dumpValue("subtitile on push");
 			
 			
 			((BdjVideo)feature).getMediaState().resyncWithPlayer();
-			CommentaryToggleButton.resyncAllToggleButtons2();
+			CommentaryToggleButton.resyncAllToggleButtons();
 		// With no VAM commentary on, the cached playback settings come from the "Feature" video.
 		if (!CommentaryToggleButton.anyVamButtonOn())
 		{

@@ -226,7 +226,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
         {
             getParent().activateChildButton( this );
         }
-        button.getMenu().deactivateButtons2();
+        button.getMenu().deactivateButtons();
         button.show();
         // The open call returns the same menu, so activate runs on it directly; activate does
         // nothing if the open left it closed.
@@ -248,7 +248,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
         {
             // All buttons are hidden first so only the matching open-child button is left
             // highlighted.
-            deactivateButtons2();
+            deactivateButtons();
             for( int i = 0; i < getButtons().length; ++i )
             {
                 Command command = getButtons()[i].getSecondaryCommand();
@@ -1011,7 +1011,7 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
     /**
      * Hides every button; a menu with no configured buttons is left as is.
      */
-    public void deactivateButtons2()
+    public void deactivateButtons()
     {
         if( getButtons() == null )
             return;

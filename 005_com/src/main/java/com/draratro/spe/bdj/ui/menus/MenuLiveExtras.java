@@ -106,9 +106,9 @@ public class MenuLiveExtras extends BaseMenu
     /*
      * (non-Javadoc)
      *
-     * @see com.draratro.spe.bdj.ui.menus.BaseMenu#finishMenus2()
+     * @see com.draratro.spe.bdj.ui.menus.BaseMenu#finishMenus()
      */
-    public void finishMenus2()
+    public void finishMenus()
     {
         DebugLog.log("finishMenus() called in NON-EMULATE for menuID: " + getResourceId());
         
@@ -227,7 +227,7 @@ public class MenuLiveExtras extends BaseMenu
     {
         String settingsKey;
 
-        if (isStarred2())
+        if (hasStarredItem())
         {
             settingsKey = TEMPLATE_PREFIX + "starred-whats-new";
         }
@@ -252,9 +252,9 @@ public class MenuLiveExtras extends BaseMenu
     /**
      * @return true if there is a starred item, false otherwise
      */
-    //+ begin method isStarred2
-    public boolean isStarred2()
-    //- end method isStarred2
+    //+ begin method hasStarredItem
+    public boolean hasStarredItem()
+    //- end method hasStarredItem
     {
         return PortalLauncher.hasStarredItem();
     }
@@ -319,7 +319,7 @@ public class MenuLiveExtras extends BaseMenu
 
         try
         {
-            LiveExtrasItem[] items = PortalLauncher.getLiveExtrasItems2();
+            LiveExtrasItem[] items = PortalLauncher.getLiveExtrasItems();
             BaseButton[] btns = new BaseButton[items.length];
             DebugLog.log("items.length = " + items.length);
 

@@ -774,7 +774,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         if (((BaseMenu)findById( "MenuPUMain" )).isOpened()) {
             DebugLog.log("MenuPopUp.selectionComplete: is open");
 
-            CommentaryToggleButton.resyncAllToggleButtons2();
+            CommentaryToggleButton.resyncAllToggleButtons();
 
             if (!playbackSettingsChanged()) {
                 DebugLog.log("playback settings did not change, will not bump the popup timer");

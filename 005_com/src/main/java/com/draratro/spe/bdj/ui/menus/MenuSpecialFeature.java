@@ -239,7 +239,7 @@ public class MenuSpecialFeature extends MenuTier2 {
 
     protected void onOpen(int miscData) {
         DebugLog.log("on opening... type=" + miscData);
-        FeatureToggleButton.resetGraphics2();
+        FeatureToggleButton.resetGraphics();
         restoreAlpha();
         refreshWarnings();
 
@@ -251,11 +251,11 @@ public class MenuSpecialFeature extends MenuTier2 {
         {
             if (getCurrentButton() instanceof CommentaryToggleButton) {
                 DebugLog.log("called resync w/ normal open");
-                CommentaryToggleButton.resyncAllToggleButtons2();
+                CommentaryToggleButton.resyncAllToggleButtons();
                 // Auto-navigating left applies only when miscData is a multiple of the button
                 // count (0, n, 2n...) and the selected commentary button is not toggled on, so an
                 // opening that lands on the first column starts from the toggled-off side.
-                if (miscData % buttons2.length == 0 && !((CommentaryToggleButton) getCurrentButton()).isOn2()) {
+                if (miscData % buttons2.length == 0 && !((CommentaryToggleButton) getCurrentButton()).isOn()) {
                     DebugLog.log("nav left will be called");
                     ((CommentaryToggleButton) getCurrentButton()).navigateLeft();
                 }
@@ -281,7 +281,7 @@ public class MenuSpecialFeature extends MenuTier2 {
             b0.activate();
             if (b0 instanceof CommentaryToggleButton) {
                 // force the button to update
-                CommentaryToggleButton.resyncAllToggleButtons2();
+                CommentaryToggleButton.resyncAllToggleButtons();
                 b0.invalidate();
                 b0.repaint();
             }
@@ -342,14 +342,14 @@ public class MenuSpecialFeature extends MenuTier2 {
 
             // Pressing "on" while already on keeps the title on, and pressing "off" while already
             // off keeps it off; only a real change is reported to analytics.
-            if (((CommentaryToggleButton) clickedButton).isOnPressed() && ((CommentaryToggleButton) clickedButton).isOn2()) {
+            if (((CommentaryToggleButton) clickedButton).isOnPressed() && ((CommentaryToggleButton) clickedButton).isOn()) {
                 DebugLog.log("redundant on pressed, will set toggle_on to true");
                 turnTitleOn = true;
-            } else if (!((CommentaryToggleButton) clickedButton).isOnPressed() && !((CommentaryToggleButton) clickedButton).isOn2()) {
+            } else if (!((CommentaryToggleButton) clickedButton).isOnPressed() && !((CommentaryToggleButton) clickedButton).isOn()) {
                 DebugLog.log("redundant off pressed, will set toggle_on to false");
                 turnTitleOn = false;
             } else {
-                turnTitleOn = !((CommentaryToggleButton) clickedButton).isOn2();
+                turnTitleOn = !((CommentaryToggleButton) clickedButton).isOn();
                 DebugLog.log("non redundant press. setting toggle_on to " + turnTitleOn);
 
                 // report analytics
@@ -375,7 +375,7 @@ public class MenuSpecialFeature extends MenuTier2 {
                     BDJApp.getInstance().getPatchManager().setCachedSettings(preCommSettings);
                 }
                 PatchManager.getInstance().applyLanguageFromMenu((CommentaryToggleButton) clickedButton);
-            } else if (((CommentaryToggleButton) clickedButton).isOnPressed() || ((CommentaryToggleButton) clickedButton).isOn2()) {
+            } else if (((CommentaryToggleButton) clickedButton).isOnPressed() || ((CommentaryToggleButton) clickedButton).isOn()) {
                 // get pre comm settings
                 PlaybackSettings psettings = BDJApp.getInstance().getPatchManager().resolveSettings(PlaybackSettings.create(), false);
                 // An audio stream of -1 marks stored settings as unavailable; stream 1 with
@@ -402,7 +402,7 @@ public class MenuSpecialFeature extends MenuTier2 {
             // menu showing.
             closeMenu(0); // close this menu
             getParent().closeMenu(0); // close the root menu; a pop-up above it stays open
-            CommentaryToggleButton.resyncAllToggleButtons2();
+            CommentaryToggleButton.resyncAllToggleButtons();
 
             // now force the movie to redraw.
             PlaylistManager.getInstance().getCurrentFeature().resume();

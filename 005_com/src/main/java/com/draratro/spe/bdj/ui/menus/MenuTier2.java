@@ -442,7 +442,7 @@ public class MenuTier2 extends ScrollingMenu{
          	DebugLog.log("is toggle button");
          	// Once the toggle cannot move further left, the key scrolls the list instead, briefly
          	// flashing the arrow for 300 first.
-         	if(!(((CommentaryToggleButton) button).canNavigateLeft2())){
+         	if(!(((CommentaryToggleButton) button).canNavigateLeft())){
 	        	if(scrollArrows != null){
 	        		leftArrow.select();
 	        		pauseBriefly();
@@ -475,7 +475,7 @@ public class MenuTier2 extends ScrollingMenu{
          	com.draratro.spe.bdj.DebugLog.log("is toggle button");
          	// Mirror of select for the right key: the list scrolls only when the toggle cannot
          	// move right.
-         	if(!(((CommentaryToggleButton) button).canNavigateRight2())){
+         	if(!(((CommentaryToggleButton) button).canNavigateRight())){
 	    	    if(scrollArrows != null){
 	    	    	rightArrow.select();
 	    	    	pauseBriefly();

@@ -100,7 +100,7 @@ public class MenuVerticalList extends BaseMenu
         }
         else
         {
-            deactivateButtons2();
+            deactivateButtons();
             getButtons()[0].show();
 
             openAnim.run();

@@ -156,9 +156,9 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 		if (getButton(0) instanceof CommentaryToggleButton)
 		{
 			CommentaryToggleButton ctb = (CommentaryToggleButton) getButton(0);
-			if (ctb.isOn2())
+			if (ctb.isOn())
 			{
-				if (!ctb.canNavigateLeft2())
+				if (!ctb.canNavigateLeft())
 				{
 					//commentary is only turned off here if it can be turned off by pressing left.
 				}
@@ -169,7 +169,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 			}
 			else
 			{
-				if (!ctb.canNavigateRight2())
+				if (!ctb.canNavigateRight())
 				{
 					
 				}
@@ -205,19 +205,19 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 		{
 			boolean toggleOn = false;
 			
-			if (((CommentaryToggleButton) button).isOnPressed() && ((CommentaryToggleButton)button).isOn2())
+			if (((CommentaryToggleButton) button).isOnPressed() && ((CommentaryToggleButton)button).isOn())
 			{
 				DebugLog.log("VAM redundant on pressed, will set toggle_on to true");
 				toggleOn = true;
 			}
-			else if (!((CommentaryToggleButton) button).isOnPressed() && !((CommentaryToggleButton)button).isOn2())
+			else if (!((CommentaryToggleButton) button).isOnPressed() && !((CommentaryToggleButton)button).isOn())
 			{
 				DebugLog.log("VAM redundant off pressed, will set toggle_on to false");
 				toggleOn = false;
 			}
 			else 
 			{	
-				toggleOn = !(((CommentaryToggleButton)button).isOn2()); //toggleOn is updated.
+				toggleOn = !(((CommentaryToggleButton)button).isOn()); //toggleOn is updated.
 				DebugLog.log("VAM non redundant press. setting toggle_on to " + toggleOn);
 			}
 

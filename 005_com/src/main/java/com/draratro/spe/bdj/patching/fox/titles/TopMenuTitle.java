@@ -96,8 +96,8 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		}
 		if (ProjectLoader.getInstance().isTaskDone(4)) {
 			try {
-				if (getMainMenu2() != null) {
-					getMainMenu2().activateMenu(99);
+				if (getVersionSelectMenu() != null) {
+					getVersionSelectMenu().activateMenu(99);
 				}
 				getMainMenu().activateMenu(99);
 			} catch (Throwable t) {
@@ -235,7 +235,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		// pre-menu warnings are still playing; other callers always start the loop.
 		if (phase != PHASE_PREMENU || 
 			!(getMainMenu().isOpened() || 
-			(getMainMenu2() != null && getMainMenu2().isOpened()) ||
+			(getVersionSelectMenu() != null && getVersionSelectMenu().isOpened()) ||
 				this.isDoubleFeatureActive())) {
 			DebugLog.log("TopMenuTitle - will hide loader, create menu pl, and start it.");
 			// Display feature state 1 means the feature's streams are copied from the stored state
@@ -377,7 +377,7 @@ public class TopMenuTitle implements TitleHandler, SettingsListener, PlaylistLis
 		return (BaseMenu)IdentifiedResource.findById("MenuAOMain");
 	}
 	
-	private BaseMenu getMainMenu2 () {
+	private BaseMenu getVersionSelectMenu () {
 		try {
 			// Lookup of the version select menu may fail; that is treated as no such menu.
 			return (BaseMenu)IdentifiedResource.findById(MenuUtility.versionSelectMenu);
