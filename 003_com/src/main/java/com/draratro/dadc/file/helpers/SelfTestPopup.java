@@ -101,14 +101,14 @@ public final class SelfTestPopup extends Menu {
 
         // The frame is scaled by 16 and the insert by 16 - 0.08 = 15.92, so the insert is slightly
         // smaller and the yellow frame shows around it.
-        double widthifsmallerthan25 = 16;
-        double heightifsmallerthan25 = 16;
-        double insertwidthifsmallerthan25 = widthifsmallerthan25-widthifsmallerthan25/200;
-        double insertheightifsmallerthan25 = heightifsmallerthan25-heightifsmallerthan25/200;
+        double frameScaleX = 16;
+        double frameScaleY = 16;
+        double insertScaleX = frameScaleX-frameScaleX/200;
+        double insertScaleY = frameScaleY-frameScaleY/200;
 
-        frameSprite.setScale(widthifsmallerthan25, heightifsmallerthan25);
+        frameSprite.setScale(frameScaleX, frameScaleY);
 
-        insertSprite.setScale(insertwidthifsmallerthan25, insertheightifsmallerthan25);
+        insertSprite.setScale(insertScaleX, insertScaleY);
 
         frameSprite.setOrigin(0.5, 0.5);
         // The frame's width is used for both x and y of the centre.
@@ -285,13 +285,13 @@ public final class SelfTestPopup extends Menu {
             //move to the left through the menus until the cast menu is found
             MainNavigationMenu nav = (MainNavigationMenu) currentMenu;
             
-            int foundcastateindex = -1;
+            int castNowIndex = -1;
             
             // Moves left at most once per entry in MenuNavigation.menuNames; if menuCastNOW never
             // becomes current, the run aborts.
             for (int i=0;i<MenuNavigation.menuNames.length ;i++ ) {
                 if (nav.getCurrentMenuId().equals("menuCastNOW")) {
-                    foundcastateindex = i;
+                    castNowIndex = i;
                     break;
                 } else {
                     currentMenu.onLeft();
@@ -299,7 +299,7 @@ public final class SelfTestPopup extends Menu {
                 }
             }
 
-            if (foundcastateindex < 0) {
+            if (castNowIndex < 0) {
                 resultLog += "no CastNow found!";
                 throw new IllegalStateException();
             }
