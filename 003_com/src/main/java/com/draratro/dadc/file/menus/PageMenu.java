@@ -261,7 +261,7 @@ public class PageMenu extends Menu {
         if (linkMode) {
             int itemSize = items.size();
             if (itemSize != 0) {
-                boolean doSomething = true;
+                boolean moveUp = true;
                 // A selection that sits on any page's first item moves focus up to the parent menu
                 // instead of going back one item. Every break still at 0 matches index 0.
                 for (int k = 0; k < itemBreaks.length; k++) {
@@ -275,10 +275,10 @@ public class PageMenu extends Menu {
                             ((Menu) Resource.getResource(menu.getCurrentMenuId())).open(0);
                         }
                         menu.activate(0);
-                        doSomething = false;
+                        moveUp = false;
                     }
                 }
-                if (doSomething) {
+                if (moveUp) {
                     selectedIndex--;
                     refreshLinkArrow();
                 }
