@@ -549,13 +549,13 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
             // PSR 2: stream number in the low 12 bits, display flag in bit 31
             int subtitleStreamNum;
             long subtitleDisplay;
-            long langandstreamnum;
+            long subtitlePsrValue;
             subtitleStreamNum = RegisterAccess.getInstance().getPSR(2);
             // Masks to unsigned so that bit 31 reads correctly after the shift. For example,
             // 0x80000003 gives stream 3 with display on.
-            langandstreamnum = (long) subtitleStreamNum & 0xFFFFFFFFL;
-            subtitleStreamNum = (int) langandstreamnum & 0xFFF;
-            subtitleDisplay = (langandstreamnum >> 31) & 1;
+            subtitlePsrValue = (long) subtitleStreamNum & 0xFFFFFFFFL;
+            subtitleStreamNum = (int) subtitlePsrValue & 0xFFF;
+            subtitleDisplay = (subtitlePsrValue >> 31) & 1;
 
             for (int i = 0; i < subtitleStreams.length; i++) {
                 if (subtitleStreamNum == subtitleStreams[i].getId()) {
