@@ -62,8 +62,8 @@ public final class PlayRateTexture extends Group
   {
     //the order of the textures array must be: number... (0-9), RateArrow
     int x=0;
-    int lY=0;
-    int hY=0;
+    int minY=0;
+    int maxY=0;
     int w=0;
     int digit;
     Group d;
@@ -76,8 +76,8 @@ public final class PlayRateTexture extends Group
     Rectangle area=arrow.getArea();
     x=area.x;
     // The vertical span always includes y = 0, the baseline shared by all parts.
-    lY=Math.min(area.y,0); //must always include zero
-    hY=Math.max(area.y+area.height,0);
+    minY=Math.min(area.y,0); //must always include zero
+    maxY=Math.max(area.y+area.height,0);
     w+=x+area.width;
     parts.add(arrow);
     offsets[offsetCount++]=area.x+area.width;
@@ -91,8 +91,8 @@ public final class PlayRateTexture extends Group
       d=digits[(digit/100)%10];
       parts.add(d);
       area=d.getArea();
-      lY=Math.min(area.y,lY);
-      hY=Math.max(area.y+area.height,hY);
+      minY=Math.min(area.y,minY);
+      maxY=Math.max(area.y+area.height,maxY);
       w+=area.width-area.x;
       offsets[offsetCount++]=area.width+padding;
       totalWidth+=area.width+padding;
@@ -102,8 +102,8 @@ public final class PlayRateTexture extends Group
       d=digits[(digit/10)%10];
       parts.add(d);
       area=d.getArea();
-      lY=Math.min(area.y,lY);
-      hY=Math.max(area.y+area.height,hY);
+      minY=Math.min(area.y,minY);
+      maxY=Math.max(area.y+area.height,maxY);
       w+=area.width-area.x;
       offsets[offsetCount++]=area.width+padding;
       totalWidth+=area.width+padding;
@@ -114,15 +114,15 @@ public final class PlayRateTexture extends Group
       d=digits[digit%10];
       parts.add(d);
       area=d.getArea();
-      lY=Math.min(area.y,lY);
-      hY=Math.max(area.y+area.height,hY);
+      minY=Math.min(area.y,minY);
+      maxY=Math.max(area.y+area.height,maxY);
       w+=area.width-area.x;
       offsets[offsetCount++]=area.width+padding;
       totalWidth+=area.width+padding;
     }
     maxWidth=Math.max(totalWidth,maxWidth);
 
-    bounds.setBounds(x,lY,w-x,hY-lY);
+    bounds.setBounds(x,minY,w-x,maxY-minY);
   }
 
   public final Rectangle getArea()
