@@ -90,19 +90,19 @@ public class ChapterSelectScene extends Menu
         feature = (FeaturePlayer)PlayerManager.getPlayer("Feature");
         sceneCount = feature.getSceneCount();
 
-        entryCount = ((FeaturePlayer)feature).chapterCount();
+        entryCount = ((FeaturePlayer)feature).getVersionCount();
         durations = new long[entryCount];
         positions = new double[entryCount][];
         // Each chapter is selected in turn so its duration and position table can be cached once.
         // Because of this, later navigation never has to switch the player's scene.
         for(int i = 0; i < entryCount; i++)
         {
-            feature.setScene(i);
+            feature.setVersion(i);
             durations[i] = feature.getDuration();
             positions[i] = feature.getPositions(true);
         }
         // The player is restored to scene 0 so the caching loop leaves no side effect on playback.
-        feature.setScene(0);
+        feature.setVersion(0);
 
         buildLayout(container);
         createAnimations();
@@ -370,7 +370,7 @@ public class ChapterSelectScene extends Menu
 
         // The title is restored before playing, because playback must target the title the
         // sub-items were loaded for.
-        feature.setScene(currentTitle);
+        feature.setVersion(currentTitle);
         switch(selectionMode)
         {
             case MODE_FIRST:
@@ -973,7 +973,7 @@ public class ChapterSelectScene extends Menu
             subIndex = 0;
             // currentTitle is read back from the player on every reset, so the menu follows
             // whichever title is active.
-            currentTitle = ((FeaturePlayer)feature).currentChapter();
+            currentTitle = ((FeaturePlayer)feature).getVersion();
             thumbOffset = 0;
             // The thumbnails, label and selector are updated without locking because this method
             // already holds the lock.

@@ -14,7 +14,7 @@ import org.davic.net.InvalidLocatorException;
 
 /**
  * The main feature: one playlist per feature version. The version (playlist index) chosen with
- * setVersion/setScene is the one played. Chapters (scenes) come from the settings: the start
+ * setVersion is the one played. Chapters (scenes) come from the settings: the start
  * times in seconds of streams.feature.chapters and the length streams.feature.duration (seconds).
  */
 public class FeaturePlayer extends MediaItem
@@ -53,20 +53,12 @@ public class FeaturePlayer extends MediaItem
         }
     }
 
-    public void setFeatureVersion(int v) { setVersion(v); }
-
-    public void setScene(int v) { setVersion(v); }
-
     public int getVersion() { return version; }
-
-    public int isSpecial() { return version; }
 
     public int getPlaylistIndex() { return version; }
 
-    public int currentChapter() { return version; }
-
     /** Number of versions (playlists). */
-    public int chapterCount() { return playlists.length; }
+    public int getVersionCount() { return playlists.length; }
 
     private long[] chapterTimes()
     {

@@ -167,8 +167,8 @@ implements PlaybackController {
         MenuConstants.focusLastChildPage();
         Settings.setProperty("feature-version", Integer.toString(n));
         try {
-            if (((FeaturePlayer)featurePlayer).isSpecial() != n) {
-                featurePlayer.setFeatureVersion(n);
+            if (((FeaturePlayer)featurePlayer).getVersion() != n) {
+                featurePlayer.setVersion(n);
                 ((MediaItem)featurePlayer).seekTo(0L);
                 if (!warningsPlayed) {
                     this.playWarnings(n);
@@ -207,8 +207,8 @@ implements PlaybackController {
         Display.fillScreen(Display.clearColor);
         MenuConstants.focusLastChildPage();
         try {
-            if (((FeaturePlayer)featurePlayer).isSpecial() != n) {
-                featurePlayer.setFeatureVersion(n);
+            if (((FeaturePlayer)featurePlayer).getVersion() != n) {
+                featurePlayer.setVersion(n);
                 ((MediaItem)featurePlayer).seekTo(0L);
                 if (!warningsPlayed) {
                     this.playWarnings(n);
