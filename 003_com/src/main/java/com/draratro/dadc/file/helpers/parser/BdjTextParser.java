@@ -1061,8 +1061,7 @@ public final class BdjTextParser {
             }
 
 
-            CompoundTexture cT = new CompoundTexture(id, grouplist);
-            return cT;
+            return new CompoundTexture(id, grouplist);
 
         } catch (ParseException pEx)
         {
