@@ -166,7 +166,7 @@ public final class SelfTestPopup extends Menu {
 	}
 
         private Menu fetchCurrentMenu() {
-            Menu currentmenu = (Menu)EventManager.getInstance().getFocus();
+            Menu currentmenu = EventManager.getInstance().getFocus();
             // Each fetch starts a new "Test <id>:" line in the log, which the following "OK"
             // completes.
             resultLog += "\nTest "+currentmenu.getId()+": " ;

@@ -107,7 +107,7 @@ public final class NowTimelineMenu extends Menu {
 				if (i == 0) {
 					prevEventStart = curEventStart;
 				}
-				events.add(new TimeValue((long) curEventStart));
+				events.add(new TimeValue(curEventStart));
 				// On the first pass previous equals current, so count starts at 1 without an entry
 				// being written.
 				if (prevEventStart == curEventStart) {

@@ -127,8 +127,8 @@ public class PopupDialog extends Menu {
         windowNode =  new ContainerWidget(getId() + "Window", rootNode);
         frameImage = (Group) Resource.getResource("pubgyell.png");
         insertImage = (Group) Resource.getResource("pubggrey.png");
-        frameNode = new TexturedWidget(getId() + "bg_window_frame", windowNode, (Group) frameImage);
-        insertNode = new TexturedWidget(getId() + "bg_window_insert", windowNode, (Group) insertImage);
+        frameNode = new TexturedWidget(getId() + "bg_window_frame", windowNode, frameImage);
+        insertNode = new TexturedWidget(getId() + "bg_window_insert", windowNode, insertImage);
         // width different for more or less sections
         frameNode.setScale(SettingsLoader.getIntSetting("settings.popup_window_width") * 1.0 / 50, SettingsLoader.getIntSetting("settings.popup_window_height") * 1.0 / 50);
         // The insert is 4 pixels smaller on each axis, leaving a 2 pixel frame border all round.
@@ -144,7 +144,7 @@ public class PopupDialog extends Menu {
         		BdjTextParser.createStyledFont(textColor, SettingsLoader.getIntSetting("settings.popup_text_style"), SettingsLoader.getIntSetting("settings.popup_text_size"), 0), 
         		SettingsLoader.getStringSetting("settings.popup_text_searchstring"), 
         		SettingsLoader.getStringSetting("settings.popup_text_imagereplacement"));
-        questionNode = new TexturedWidget(getId()  + "bg_window_textquestion", windowNode, (Group) questionImage );
+        questionNode = new TexturedWidget(getId()  + "bg_window_textquestion", windowNode, questionImage );
         questionNode.setOrigin(0.5, 0.5);
         questionNode.setPosition( insertNode.getX(), insertNode.getY() - 50);
 

@@ -194,7 +194,7 @@ public abstract class TimedEventManager implements PlaybackSink, ControllerListe
           return sec;
         }
         else { // extra precision support for movies
-          frames = (long) (sec * 24);
+          frames = sec * 24;
         }
         
         final int videoFrames = Integer.parseInt(parts[3]);

@@ -348,7 +348,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
     protected final synchronized void applyAudioStream(int streamId) {
         try {
             DebugLog.log(new StringBuffer("changeAudioStreamSTARTED stream:").append(streamId).toString());
-            getAudioControl().selectStreamNumber((int) streamId);
+            getAudioControl().selectStreamNumber(streamId);
         } catch (Throwable t) {
             DebugLog.log(new StringBuffer("BDJVideo.changeAudioStream ").append(t.toString()).toString());
         }
@@ -378,7 +378,7 @@ public class VideoPlayer implements ResourceClient, Runnable, PlaybackSink {
     public final synchronized void applySubtitleStream(int streamId) {
         try {
             DebugLog.log(new StringBuffer("setSubtitleStreamSTARTED ").append(streamId).toString());
-            getSubtitleControl().selectStreamNumber((int) streamId);
+            getSubtitleControl().selectStreamNumber(streamId);
         } catch (Throwable t) {
             DebugLog.log(new StringBuffer("BDJVideo.changeSubtitleStream ").append(t.toString()).toString());
         }

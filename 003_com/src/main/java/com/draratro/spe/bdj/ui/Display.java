@@ -320,7 +320,7 @@ public final class Display {
         Image image = null;
         
         try{
-            image = (Image)Display.getScene().createImage(width,height);
+            image = Display.getScene().createImage(width,height);
         }catch(OutOfMemoryError oome){
             DebugLog.log("ERROR: There should be "+pixelsLeft+" pixels available.");
             throw oome;

@@ -253,7 +253,7 @@ public final class FontTexture extends Group
 				DebugLog.log( e.toString() );
 			}
 			g.setColor( Display.background );
-			g.fillRect( 0, 0, ((BDJImage)buffer).getWidth(null), ((BDJImage)buffer).getHeight(null) );
+			g.fillRect( 0, 0, buffer.getWidth(null), buffer.getHeight(null) );
 			try
 			{
 				((DVBGraphics)g).setDVBComposite( DVBAlphaComposite.SrcOver );

@@ -36,7 +36,7 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.Element
     org.w3c.dom.Node nd=attributes.getNamedItem(name);
     if (nd!= null)
     { 
-      return (String)nd.getNodeValue();
+      return nd.getNodeValue();
     }
     return null;
   }
