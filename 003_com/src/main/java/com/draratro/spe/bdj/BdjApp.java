@@ -89,12 +89,12 @@ public abstract class BdjApp implements Xlet, AppsDatabaseEventListener {
 			HSceneFactory factory = HSceneFactory.getInstance();
 			HSceneTemplate template = new HSceneTemplate();
 			// full screen, placed at the top-left corner
-			template.setPreference(4,
-					new HScreenDimension(1, 1), 1);
-			template.setPreference(8,
-					new HScreenPoint(0, 0), 1);
+			template.setPreference(HSceneTemplate.SCENE_SCREEN_DIMENSION,
+					new HScreenDimension(1, 1), HSceneTemplate.REQUIRED);
+			template.setPreference(HSceneTemplate.SCENE_SCREEN_LOCATION,
+					new HScreenPoint(0, 0), HSceneTemplate.REQUIRED);
 			scene = factory.getBestScene(template);
-			scene.setBackgroundMode(0);
+			scene.setBackgroundMode(HScene.NO_BACKGROUND_FILL);
 			scene.setVisible(true);
 
 			Display.setScene(scene);

@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import org.dvb.test.DVBTest;
 import org.dvb.ui.DVBAlphaComposite;
 import org.dvb.ui.DVBGraphics;
+import org.havi.ui.event.HRcEvent;
 
 /**
  * The Debug class contains a debug systems, for logging various debugging
@@ -69,7 +70,7 @@ public final class DebugLog implements KeyListener {
 	 * Colored key 0, Up, Up, Down, Down, Left, Right, Left, Right, 3, 3, 8, 2, 4 
 	 */
 	private static final int[] menuKeyCodes = new int[] {
-			403, 
+			HRcEvent.VK_COLORED_KEY_0, 
 			KeyEvent.VK_UP,
 			KeyEvent.VK_UP,
 			KeyEvent.VK_DOWN,
