@@ -1,7 +1,7 @@
 package com.draratro.spe;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 
 /**
  * Runs one animation on its own thread and numbers it for log output.
@@ -11,7 +11,7 @@ class AnimationThread
     implements Runnable
 {
 
-    public AnimationThread(OsiControl osicontrol, Animation2 animation2)
+    public AnimationThread(OsiControl osicontrol, AnimationGroup animation2)
     {
         this.owner = osicontrol;
         animation = animation2;
@@ -39,7 +39,7 @@ class AnimationThread
     
 	// sequence number of this animation thread, used in log output
 	private int index;
-	private Animation2 animation;
+	private AnimationGroup animation;
 	private final OsiControl owner;
 
 	public int getIndex() {

@@ -2,7 +2,7 @@ package com.draratro.spe;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.media.PlaylistManager;
 import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.ui.ContainerWidget;
@@ -35,23 +35,23 @@ public class FoxWarningController {
 	// prefix for all of the widgets
 	private static String prefix = "FoxWarnings";
 	
-	private static Animation2 animMaxBookmark;
-	private static Animation2 animMaxBookmarkBump;
+	private static AnimationGroup animMaxBookmark;
+	private static AnimationGroup animMaxBookmarkBump;
 	private static AnimationTask maxBookmarkTask;
 	private static AnimationTask maxBookmarkBumpTask;
 	
-	private static Animation2 animFeatureOnly;
-	private static Animation2 animFeatureOnlyBump;
+	private static AnimationGroup animFeatureOnly;
+	private static AnimationGroup animFeatureOnlyBump;
 	private static AnimationTask featureOnlyTask;
 	private static AnimationTask featureOnlyBumpTask;
 	
-	private static Animation2 animCheckmarkAndText;
-	private static Animation2 animCheckmarkAndTextBump;
+	private static AnimationGroup animCheckmarkAndText;
+	private static AnimationGroup animCheckmarkAndTextBump;
 	private static AnimationTask checkmarkTask;
 	private static AnimationTask checkmarkBumpTask;
 	
-	private static Animation2 animSdWarning;
-	private static Animation2 animSdWarningBump;
+	private static AnimationGroup animSdWarning;
+	private static AnimationGroup animSdWarningBump;
 	private static AnimationTask sdWarningTask;
 	private static AnimationTask sdWarningBumpTask;
 	
@@ -123,14 +123,14 @@ public class FoxWarningController {
 		/*
 		 * Max bookmark animation. Fades in, holds, then fades out.
 		 */
-		animMaxBookmark = new Animation2(prefix + "animMaxBookmark");
+		animMaxBookmark = new AnimationGroup(prefix + "animMaxBookmark");
 		animMaxBookmark.addComponent(maxBookmarkWidget);
 		// The fade-in starts at once. The fade-out waits BOOKMARK_HOLD_MILLIS, so with a 1000 ms
 		// fade-in the widget stays fully visible for about 3000 ms.
 		animMaxBookmark.addSubAnimation(new AlphaAnimation(0.0, 1.0, 1000));
 		animMaxBookmark.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 1000), BOOKMARK_HOLD_MILLIS);
 		
-		animMaxBookmarkBump = new Animation2(prefix + "animMaxBookmark_BUMP");
+		animMaxBookmarkBump = new AnimationGroup(prefix + "animMaxBookmark_BUMP");
 		animMaxBookmarkBump.addComponent(maxBookmarkWidget);
 		// The bump variant starts already opaque: a zero-length 1.0 to 1.0 step after 100 ms.
 		// Re-triggering a visible overlay then only extends its hold and never replays the
@@ -145,12 +145,12 @@ public class FoxWarningController {
 		/*
 		 * Feature only animation. Fades in, holds, then fades out.
 		 */
-		animFeatureOnly = new Animation2(prefix + "animFeatureOnly");
+		animFeatureOnly = new AnimationGroup(prefix + "animFeatureOnly");
 		animFeatureOnly.addComponent(featureOnlyWidget);
 		animFeatureOnly.addSubAnimation(new AlphaAnimation(0.0, 1.0, 500));
 		animFeatureOnly.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 500), FEATURE_HOLD_MILLIS);
 		
-		animFeatureOnlyBump = new Animation2(prefix + "animFeatureOnly_BUMP");
+		animFeatureOnlyBump = new AnimationGroup(prefix + "animFeatureOnly_BUMP");
 		animFeatureOnlyBump.addComponent(featureOnlyWidget);
 		animFeatureOnlyBump.addDelayedSubAnimation(new AlphaAnimation(1.0, 1.0, 0), 100);
 		animFeatureOnlyBump.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 500), FEATURE_HOLD_MILLIS);
@@ -163,13 +163,13 @@ public class FoxWarningController {
 		 * Checkmark/text animation. Appears at the beginning of bookmark add
 		 * confirmation and quickly disappears afterward.
 		 */
-		animCheckmarkAndText = new Animation2(prefix + "animCheckmarkAndText");
+		animCheckmarkAndText = new AnimationGroup(prefix + "animCheckmarkAndText");
 		animCheckmarkAndText.addComponent(bookmarkAddedWidget);
 		animCheckmarkAndText.addComponent(checkmarkWidget);
 		animCheckmarkAndText.addSubAnimation(new AlphaAnimation(0.0, 1.0, 500));
 		animCheckmarkAndText.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 500), CHECKMARK_HOLD_MILLIS);
 		
-		animCheckmarkAndTextBump = new Animation2(prefix + "animCheckmarkAndText_BUMP");
+		animCheckmarkAndTextBump = new AnimationGroup(prefix + "animCheckmarkAndText_BUMP");
 		animCheckmarkAndTextBump.addComponent(bookmarkAddedWidget);
 		animCheckmarkAndTextBump.addComponent(checkmarkWidget);
 		animCheckmarkAndTextBump.addDelayedSubAnimation(new AlphaAnimation(1.0, 1.0, 0), 100);
@@ -184,12 +184,12 @@ public class FoxWarningController {
 		if(IdentifiedResource.containsId(prefix + "sdPopupWarn")) {
 			DebugLog.log("created sd warning...");
 			
-			animSdWarning = new Animation2(prefix + "animSDWarning");
+			animSdWarning = new AnimationGroup(prefix + "animSDWarning");
 			animSdWarning.addComponent(sdPopupWarnWidget);
 			animSdWarning.addSubAnimation(new AlphaAnimation(0.0, 1.0, 1000));
 			animSdWarning.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 1000), SD_WARNING_HOLD_MILLIS);
 			
-			animSdWarningBump = new Animation2(prefix + "animSDWarning_BUMP");
+			animSdWarningBump = new AnimationGroup(prefix + "animSDWarning_BUMP");
 			animSdWarningBump.addComponent(sdPopupWarnWidget);
 			animSdWarningBump.addDelayedSubAnimation(new AlphaAnimation(1.0, 1.0, 0), 100);
 			animSdWarningBump.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 1000), SD_WARNING_HOLD_MILLIS);

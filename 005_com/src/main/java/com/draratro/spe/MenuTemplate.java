@@ -11,8 +11,8 @@ import com.draratro.spe.bdj.ui.IdentifiedResource;
 import com.draratro.spe.bdj.ui.ImageTexture;
 import com.draratro.spe.bdj.ui.LayoutItem;
 import com.draratro.spe.bdj.ui.BaseButton;
-import com.draratro.spe.bdj.ui.menus.AudioSubtitleMenu;
-import com.draratro.spe.bdj.ui.menus.AudioSubtitleMenu2;
+import com.draratro.spe.bdj.ui.menus.AudioMenu;
+import com.draratro.spe.bdj.ui.menus.SubtitleMenu;
 import com.draratro.spe.bdj.ui.menus.MenuLanguage;
 import com.draratro.spe.bdj.ui.menus.MenuRoot;
 import com.draratro.spe.bdj.ui.menus.MenuSpecialFeature;
@@ -126,14 +126,14 @@ public class MenuTemplate {
                         if (Settings.getInstance().hasNode("template.audio.buttons-visible")) {
                             buttonsVisible = Settings.getInstance().getInt("template.audio.buttons-visible");
                         }
-                        new AudioSubtitleMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible, "audio", bgx, bgy);
+                        new AudioMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible, "audio", bgx, bgy);
                         break;
                     case 1:
                         int buttonsVisible2 = 1;
                         if (Settings.getInstance().hasNode("template.subtitle.buttons-visible")) {
                             buttonsVisible2 = Settings.getInstance().getInt("template.subtitle.buttons-visible");
                         }
-                        new AudioSubtitleMenu2(menuName3, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible2, "subtitle", bgx, bgy);
+                        new SubtitleMenu(menuName3, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible2, "subtitle", bgx, bgy);
                         break;
                 }
             }
@@ -145,14 +145,14 @@ public class MenuTemplate {
             if (Settings.getInstance().hasNode("template.subtitle.buttons-visible")) {
                 i3 = Settings.getInstance().getInt("template.subtitle.buttons-visible");
             }
-            new AudioSubtitleMenu2(menuName3, languagePanel, parentMenu.getSubmenuContainer(), i3, "subtitle", bgx, bgy);
+            new SubtitleMenu(menuName3, languagePanel, parentMenu.getSubmenuContainer(), i3, "subtitle", bgx, bgy);
             return;
         }
         if (oneButtonOptions[index].equals("aud")) {
             if (Settings.getInstance().hasNode("template.audio.buttons-visible")) {
                 i3 = Settings.getInstance().getInt("template.audio.buttons-visible");
             }
-            new AudioSubtitleMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), i3, "audio", bgx, bgy);
+            new AudioMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), i3, "audio", bgx, bgy);
         }
     }
 

@@ -2,7 +2,7 @@ package com.draratro.spe;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.Feature;
 import com.draratro.spe.bdj.settings.Settings;
@@ -44,8 +44,8 @@ public class OsiControl {
 	
 	private AnimationTask indicatorTask;
 	private AnimationTask partialIndicatorTask;
-	private Animation2 indicatorAnimation;
-	private Animation2 partialIndicatorAnimation;
+	private AnimationGroup indicatorAnimation;
+	private AnimationGroup partialIndicatorAnimation;
 
 	private PlaybackSettings playbackState;
 	private static int animationCount = 0;
@@ -228,13 +228,13 @@ public class OsiControl {
 	}
 	
 	private void createAnimations() {
-		indicatorAnimation = new Animation2(baseName + feature.getFeatureId() + "animIndicator");
+		indicatorAnimation = new AnimationGroup(baseName + feature.getFeatureId() + "animIndicator");
 		indicatorAnimation.addComponent(indicatorGroup);
 		indicatorAnimation.addSubAnimation(new AlphaAnimation(0.0, 1.0, 500));
 		indicatorAnimation.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 500), 5000);
 		indicatorTask = new AnimationTask(indicatorAnimation);
 		
-		partialIndicatorAnimation = new Animation2(baseName + feature.getFeatureId() + "animIndicatorPartial");
+		partialIndicatorAnimation = new AnimationGroup(baseName + feature.getFeatureId() + "animIndicatorPartial");
 		partialIndicatorAnimation.addComponent(indicatorGroup);
 		// A zero-length 1.0 to 1.0 step keeps the group opaque from the start.
 		partialIndicatorAnimation.addSubAnimation(new AlphaAnimation(1.0, 1.0, 0));

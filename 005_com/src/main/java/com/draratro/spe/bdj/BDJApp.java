@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj;
 
 import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
-import com.draratro.spe.bdj.media.BookmarkManager2;
+import com.draratro.spe.bdj.media.BookmarkStore;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
 import com.draratro.spe.bdj.media.player.DefaultPlayerLayer;
@@ -320,7 +320,7 @@ implements Xlet, SettingsListener
 			 */
 			try
 			{
-				BookmarkManager2.getInstance().save();
+				BookmarkStore.getInstance().save();
 			}
 			catch (Throwable ex)
 			{

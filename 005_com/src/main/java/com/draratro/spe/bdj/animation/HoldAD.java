@@ -22,7 +22,7 @@ public class HoldAD extends BaseAnimation {
 
     public int update(ArrayList nodeList, int frameIter, int frameStep) {
         if (holding) {
-            // A non-negative return keeps the parent Animation2 running until a stop is requested.
+            // A non-negative return keeps the parent AnimationGroup running until a stop is requested.
             return 1;
         } else {
             return super.update(nodeList, frameIter, frameStep);

@@ -161,7 +161,7 @@ public class Feature extends BdjVideo
 		{	
 			DebugLog.log("initializeBookmarksManager() called, and is null for feature index: " + this.featureIndex);
 			bookmarksManager = new BookmarkManager(this);
-			bookmarksManager.setBookmarks( BookmarkManager2.getInstance().getBookmarks( this.featureIndex ) );
+			bookmarksManager.setBookmarks( BookmarkStore.getInstance().getBookmarks( this.featureIndex ) );
 
 		}
 	}	

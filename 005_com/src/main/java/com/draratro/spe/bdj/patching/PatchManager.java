@@ -28,8 +28,8 @@ import com.draratro.spe.bdj.settings.ProjectSettings;
 import com.draratro.spe.bdj.ui.CommentaryToggleButton;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.IdentifiedResource;
-import com.draratro.spe.bdj.ui.menus.AudioSubtitleMenu;
-import com.draratro.spe.bdj.ui.menus.AudioSubtitleMenu2;
+import com.draratro.spe.bdj.ui.menus.AudioMenu;
+import com.draratro.spe.bdj.ui.menus.SubtitleMenu;
 import com.draratro.spe.bdj.ui.menus.BaseMenu;
 import com.draratro.spe.bdj.ui.menus.MenuResume;
 import com.draratro.spe.bdj.utility.MenuUtility;
@@ -2112,7 +2112,7 @@ public class PatchManager extends BaseTitleHandler
             AudioStream as = ((BdjVideo)feature).getMediaState().getCurrentAudioStream();
 
             // get values
-            AudioSubtitleMenu menu = (AudioSubtitleMenu)IdentifiedResource.findById("MenuAOAudio");
+            AudioMenu menu = (AudioMenu)IdentifiedResource.findById("MenuAOAudio");
 
             // get the stream
             int[] values = menu.getStreamNumbers(feature);
@@ -2162,7 +2162,7 @@ public class PatchManager extends BaseTitleHandler
         SubtitleTrack st = ((BdjVideo)feature).getMediaState().getCurrentSubtitleStream();
 
         // get values
-        AudioSubtitleMenu2 menu = (AudioSubtitleMenu2)IdentifiedResource.findById("MenuAOSubtitles");
+        SubtitleMenu menu = (SubtitleMenu)IdentifiedResource.findById("MenuAOSubtitles");
 
         // get the stream
         int[] values = menu.getStreamNumbers(feature);

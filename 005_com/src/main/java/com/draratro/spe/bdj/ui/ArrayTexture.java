@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -181,7 +181,7 @@ public class ArrayTexture extends LayoutItem
     {
 		// Holds the animation lock so the old and new areas are collected and redrawn as one
 		// update.
-		Animation2.lock();
+		AnimationGroup.lock();
 		
 		ArrayList changes = new ArrayList();
 		// Collecting before and after the change redraws both the old and the new texture areas.
@@ -190,7 +190,7 @@ public class ArrayTexture extends LayoutItem
 		this.collect(changes);
 		Display.redraw(changes);
     	
-		Animation2.unlock();
+		AnimationGroup.unlock();
     }
     
     public void setMode(int mode)

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.EasingFactory;
 import com.draratro.spe.bdj.animation.TranslateAD;
 
@@ -64,7 +64,7 @@ public abstract class ScrollPane extends IdentifiedResource
     protected ContainerWidget           cropWindow; 
 
 
-    private Animation2                  animationGroup;
+    private AnimationGroup                  animationGroup;
     private TranslateAD                 animator;
     private ScrollStrategy              scrollStrategy;
     // Tail items a constructor rotated to the front (always scroll mode); layout() re-applies it.
@@ -147,7 +147,7 @@ public abstract class ScrollPane extends IdentifiedResource
             }
                 
             // create animation
-            animationGroup = new Animation2(name + "animScroll");
+            animationGroup = new AnimationGroup(name + "animScroll");
             animationGroup.addComponent(scrollWidget);
             animator = new TranslateAD( 0, 0, 500, EasingFactory.cubicInOut );            
             animationGroup.addSubAnimation(animator);             
@@ -455,9 +455,9 @@ public abstract class ScrollPane extends IdentifiedResource
             }       
             
             // The redraw runs between lock and unlock so it does not overlap a running animation.
-            Animation2.lock();            
+            AnimationGroup.lock();            
             arrow.redraw();            
-            Animation2.unlock();                        
+            AnimationGroup.unlock();                        
         }    
         catch ( Exception ex ) {
             DebugLog.log( "BDJScrollPane.updateArrows: " + ex.toString() );
@@ -537,9 +537,9 @@ public abstract class ScrollPane extends IdentifiedResource
 
           
     public void updateDisplay() {
-        Animation2.lock();
+        AnimationGroup.lock();
         cropWindow.redraw();
-        Animation2.unlock();            
+        AnimationGroup.unlock();            
     }
     
 

@@ -10,7 +10,7 @@ import org.dvb.ui.DVBAlphaComposite;
 import org.dvb.ui.DVBGraphics;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 
 /**
 *  This is a widget that is displayed with a texture (LayoutItem).
@@ -442,7 +442,7 @@ public class TexturedWidget extends Widget
 
     	ArrayList areas = new ArrayList();
 		// hold off any more animations until we are complete
-		Animation2.lock();
+		AnimationGroup.lock();
 
 		// Grab the area before change
 		collect(areas);
@@ -457,7 +457,7 @@ public class TexturedWidget extends Widget
 		com.draratro.spe.bdj.ui.Display.redraw(areas);
 
 		// release the hold on animations
-		Animation2.unlock();
+		AnimationGroup.unlock();
     }
 
 	/**

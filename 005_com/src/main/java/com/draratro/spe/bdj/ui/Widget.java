@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 
 /**
  * This class represents any object that can be rendered to the screen.
@@ -32,13 +32,13 @@ public abstract class Widget extends IdentifiedResource
     	ArrayList rs = new ArrayList();
 		// The lock is held while both old and new regions are collected, so the redraw covers the
 		// move; an exception here leaves it locked.
-		Animation2.lock();
+		AnimationGroup.lock();
 		// Collect the regions at the old and at the new position
 		collect(rs);
 		setPosition( x, y );
 		collect(rs);
 		Display.redraw( rs );
-		Animation2.unlock();
+		AnimationGroup.unlock();
 	}
 	
 	public double getX()

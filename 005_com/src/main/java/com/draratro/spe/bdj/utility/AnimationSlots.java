@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.utility;
 
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 
 /**
  * This class contains the static slots used by animations.
@@ -8,7 +8,7 @@ import com.draratro.spe.bdj.animation.Animation2;
 public class AnimationSlots{
 
 	/**
-	 * Duration for animations that use these slots, in the same units Animation2 expects.
+	 * Duration for animations that use these slots, in the same units AnimationGroup expects.
 	 */
 	public static final int defaultDuration = 300;
 	
@@ -16,14 +16,14 @@ public class AnimationSlots{
      * Shared static slots. Storing a new animation in a slot replaces the old reference, and
      * nothing here stops the old one.
      */
-    public static Animation2 animationSlotB = null; //static instance
-    public static Animation2 animationSlotC = null; //static instance
-    public static Animation2 animationSlotD = null; //static instance
-    public static Animation2 animationSlotE = null; //static instance
-    public static Animation2 animationSlotF = null; //static instance
-    public static Animation2 animationSlotG = null; //static instance
-    public static Animation2 animationSlotH = null; //static instance
-    public static Animation2 animationSlotI = null; //static instance
+    public static AnimationGroup animationSlotB = null; //static instance
+    public static AnimationGroup animationSlotC = null; //static instance
+    public static AnimationGroup animationSlotD = null; //static instance
+    public static AnimationGroup animationSlotE = null; //static instance
+    public static AnimationGroup animationSlotF = null; //static instance
+    public static AnimationGroup animationSlotG = null; //static instance
+    public static AnimationGroup animationSlotH = null; //static instance
+    public static AnimationGroup animationSlotI = null; //static instance
 	
 	
 	

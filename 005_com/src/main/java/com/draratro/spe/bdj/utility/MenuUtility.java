@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.utility;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.parser.BDJDocumentCreator;
 import com.draratro.spe.bdj.ui.ContainerWidget;
@@ -212,7 +212,7 @@ public class MenuUtility
     public static void closeAllMenusImmediately()
     {
     	//STOP ANY RUNNING ANIMATIONS
-        Animation2.stopAll();
+        AnimationGroup.stopAll();
         // The screen is cleared before the menu tree is closed, so nothing from the old frame
         // stays visible when there is no focused menu.
         Display.fill(Display.transparent);

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.ui.ContainerWidget;
@@ -52,13 +52,13 @@ public class AnimatedMenu extends MenuTier2
             startY = rootGroup.getY();
         }
 
-        openAnimation = new Animation2( getResourceId() + "animOpen" );
+        openAnimation = new AnimationGroup( getResourceId() + "animOpen" );
         openAnimation.addComponent( rootGroup );
         openAnimation.addSubAnimation( VisibilityAD.SHOW );
         openAnimation.addSubAnimation( new AlphaAnimation( 0.0, 1.0, 300 ) );
         openAnimation.addSubAnimation( new TranslateAD( startX, startY, startX,
                 rootGroup.getY(), 300 ) );
-        closeAnimation = new Animation2( getResourceId() + "animClose" );
+        closeAnimation = new AnimationGroup( getResourceId() + "animClose" );
         closeAnimation.addComponent( rootGroup );
         // The close fades out over 150 ms and hides the group at 150 ms, then restores alpha at
         // the same moment, so the next open does not start transparent.

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.media.AddedValuePlaylist;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.Feature;
@@ -59,7 +59,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     private          String[]          menuIds                  = null;
     private          MenuAVBlumeter    avBlumeter;
     private          BlumeterController blumeterController;
-    private          Animation2        animIndicator;
+    private          AnimationGroup        animIndicator;
     private static   AvPopUpMenu       instance                 = null;
 
     @Override
@@ -129,7 +129,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     }
 
     protected void initAnimation() {
-        animIndicator = new Animation2(this.getResourceId() + "animIndicator");
+        animIndicator = new AnimationGroup(this.getResourceId() + "animIndicator");
         animIndicator.addComponent(animTarget);
         animIndicator.addSubAnimation(new AlphaAnimation(0.0, 1.0, 500));
         animIndicator.addDelayedSubAnimation(new AlphaAnimation(1.0, 0.0, 500), 5000L);
@@ -174,10 +174,10 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         // The animation mode is set and the display shown inside the lock so an animation cannot
         // run against a half-shown display.
         Display.resume();
-        Animation2.setMode( 0 );
-        Animation2.lock();
+        AnimationGroup.setMode( 0 );
+        AnimationGroup.lock();
         Display.show();
-        Animation2.unlock();
+        AnimationGroup.unlock();
 
         SoundManager.disable();
         // The menu is activated before the listeners are added, so events do not reach it before
@@ -228,10 +228,10 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         }
 
         // Mode 2 is set only for the nested open and put back to 0 right after it.
-        Animation2.setMode( 2 );
+        AnimationGroup.setMode( 2 );
         BaseMenu bm = (BaseMenu)IdentifiedResource.findById( menu );
         bm.openMenu( index ).activateMenu( 0 );
-        Animation2.setMode( 0 );
+        AnimationGroup.setMode( 0 );
 
         // The close timer restarts each time the popup content is shown.
         ActionManager.getInstance().removeTask( popupTimer );

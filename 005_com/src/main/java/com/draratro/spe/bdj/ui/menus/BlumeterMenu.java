@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.PlaylistManager;
@@ -22,17 +22,17 @@ public class BlumeterMenu
     implements ActionListener
 {
 
-    Animation2 openAnim;
-    Animation2 closeAnim;
+    AnimationGroup openAnim;
+    AnimationGroup closeAnim;
 
     public BlumeterMenu(String id, BaseMenu parent)
         throws IllegalArgumentException
     {
         super(id, parent);
-        openAnim = new Animation2(getResourceId() + "AnimOpen");
+        openAnim = new AnimationGroup(getResourceId() + "AnimOpen");
         openAnim.addSubAnimation(VisibilityAD.SHOW);
         openAnim.addComponent(rootContainer);
-        closeAnim = new Animation2(getResourceId() + "AnimClose");
+        closeAnim = new AnimationGroup(getResourceId() + "AnimClose");
         closeAnim.addSubAnimation(VisibilityAD.HIDE);
         closeAnim.addComponent(rootContainer);
         // The indicator and all navigation arrows are hidden, so this view never offers scene or

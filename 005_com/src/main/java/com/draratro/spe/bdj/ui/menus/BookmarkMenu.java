@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.aldavik.portal.LanguageNames;
 import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.BdjVideo;
@@ -82,9 +82,9 @@ public class BookmarkMenu extends BaseMenu {
 
     private FontTexture bookmarkCount;
 
-    protected Animation2 openAnimation;
+    protected AnimationGroup openAnimation;
 
-    protected Animation2 closeAnimation;
+    protected AnimationGroup closeAnimation;
 
     private double timelineWidth;
 
@@ -253,12 +253,12 @@ public class BookmarkMenu extends BaseMenu {
     }
 
     private void createAnimations() {
-        openAnimation = new Animation2(getName() + "animOpen");
+        openAnimation = new AnimationGroup(getName() + "animOpen");
         openAnimation.addSubAnimation(VisibilityAD.SHOW);
         openAnimation.addSubAnimation(new AlphaAnimation(0, 1.0, 250));
         openAnimation.addComponent(root5);
 
-        closeAnimation = new Animation2(getName() + "animClose");
+        closeAnimation = new AnimationGroup(getName() + "animClose");
         // The hide is delayed by 250 ms, the same length as the fade, so the fade-out finishes
         // before the root is hidden.
         closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 250);

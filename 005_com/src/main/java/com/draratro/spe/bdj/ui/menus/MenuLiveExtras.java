@@ -5,7 +5,7 @@ import com.aldavik.portal.PortalLauncher;
 import com.draratro.spe.MenuTemplate;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.settings.ProjectSettings;
@@ -47,8 +47,8 @@ public class MenuLiveExtras extends BaseMenu
     
     private BaseButton[] allButtons;
     private BaseButton whatsNewButton;
-    private Animation2 openAnimation;
-    private Animation2 closeAnimation;
+    private AnimationGroup openAnimation;
+    private AnimationGroup closeAnimation;
     private TexturedWidget background;
     private TexturedWidget rightArrow;
     private TexturedWidget leftArrow;
@@ -166,12 +166,12 @@ public class MenuLiveExtras extends BaseMenu
 
     private void createAnimations()
     {
-        openAnimation = new Animation2(getResourceId() + "animopen");
+        openAnimation = new AnimationGroup(getResourceId() + "animopen");
         openAnimation.addComponent(root);
         openAnimation.addSubAnimation(VisibilityAD.SHOW);
         // Open slides the root in from y 1080 to its resting position over a duration of 300.
         openAnimation.addSubAnimation(new TranslateAD(root.getX(), 1080.0, root.getX(), root.getY(), 300));
-        closeAnimation = new Animation2(getResourceId() + "animclose");
+        closeAnimation = new AnimationGroup(getResourceId() + "animclose");
         closeAnimation.addComponent(root);
         // Close hides the root after 150, the same span over which alpha fades from 1 to 0, so it
         // disappears once the fade completes.

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.settings.ProjectSettings;
@@ -21,7 +21,7 @@ import com.draratro.spe.bdj.utility.MenuUtility;
 public class MenuPlay2D3D extends BaseMenu {
     private String animOpenName;
     private String animCloseName;
-    private Animation2 openAnimation;
+    private AnimationGroup openAnimation;
     private ContainerWidget rootContainer;
     private static TexturedWidget playerNotSupportedPanel;
     private static TexturedWidget displayNotSupportedPanel;
@@ -29,7 +29,7 @@ public class MenuPlay2D3D extends BaseMenu {
     private static TexturedWidget putOnGlassesPanel;
     private static TexturedWidget removeGlassesPanel;
     private BaseButton[] optionButtons;
-    private Animation2 closeAnimation;
+    private AnimationGroup closeAnimation;
     private String menuFileName = "MenuPlay3D2D.xml";
     private int currentIndex = 0;
     private static final int DEFAULT_SPACING = 36;
@@ -237,13 +237,13 @@ public class MenuPlay2D3D extends BaseMenu {
     }
 
     private void createAnimations() {
-        this.openAnimation = new Animation2(this.animOpenName);
+        this.openAnimation = new AnimationGroup(this.animOpenName);
         this.openAnimation.addComponent(this.rootContainer);
         this.openAnimation.addSubAnimation(VisibilityAD.SHOW);
         // The open animation slides the root container up from y = 1080 to its laid-out position
         // over 300 ms, keeping x unchanged.
         this.openAnimation.addSubAnimation(new TranslateAD(this.rootContainer.getX(), 1080.0d, this.rootContainer.getX(), this.rootContainer.getY(), 300));
-        this.closeAnimation = new Animation2(this.animCloseName);
+        this.closeAnimation = new AnimationGroup(this.animCloseName);
         this.closeAnimation.addComponent(this.rootContainer);
         this.closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 150L);
     }

@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.media.AddedValuePlaylist;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.Feature;
@@ -286,10 +286,10 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
 
         // The display is shown while animation is locked, with animation mode 0 set first.
         Display.resume();
-        Animation2.setMode(0);
-        Animation2.lock();
+        AnimationGroup.setMode(0);
+        AnimationGroup.lock();
         Display.show();
-        Animation2.unlock();
+        AnimationGroup.unlock();
 
         activateMenu( closeOpen );
         SoundManager.disable();
@@ -399,10 +399,10 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
                 DebugLog.log("saved menu was converted to: " + MenuUtility.getSavedMenu() );
 
                 // Animation mode 2 is used only while opening the saved menu, then set back to 0.
-                Animation2.setMode( 2 );
+                AnimationGroup.setMode( 2 );
                 BaseMenu menu = (BaseMenu)findById( MenuUtility.getSavedMenu() );
                 menu.openMenu( MenuUtility.getMenuIndex() ).activateMenu( 0 ); 
-                Animation2.setMode( 0 );      
+                AnimationGroup.setMode( 0 );      
 
             } catch( Throwable t ) {
                 DebugLog.log("previous video was AV, but there was a problem opening saved menu. will open menu root w/ 0" );
@@ -461,9 +461,9 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
         if (Color.green.equals(color)) {
 
             SoundManager.playButtonSound("activate");
-            Animation2.lock();
+            AnimationGroup.lock();
             Display.redraw(Display.fullBounds);
-            Animation2.unlock();
+            AnimationGroup.unlock();
 
             // Once the current feature's bookmark count reaches the configured maximum, the
             // max-bookmark warning is shown instead of adding a bookmark.
@@ -812,7 +812,7 @@ public class MenuPopUp extends BaseMenu implements ControllerListener,
 
         // Ignore the event while the audio menu is open
         try {
-            BaseMenu menu = (AudioSubtitleMenu)findById("MenuPUAudio");
+            BaseMenu menu = (AudioMenu)findById("MenuPUAudio");
             if (menu != null && menu.isOpened()) {
                 DebugLog.shout("MenuAudio is open, returning early...");
                 return;

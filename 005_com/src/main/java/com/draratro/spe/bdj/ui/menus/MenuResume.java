@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.PlayerContext;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
 import com.draratro.spe.bdj.patching.fox.titles.TitleMonitor;
@@ -138,10 +138,10 @@ public class MenuResume extends BaseMenu
     protected void onOpen(int animationId)
     {
         Display.resume();
-        Animation2.setMode(0);
-        Animation2.lock();
+        AnimationGroup.setMode(0);
+        AnimationGroup.lock();
         Display.show();
-        Animation2.unlock();
+        AnimationGroup.unlock();
         selected = 0;
         root6.setVisible(true);
         root6.redraw();

@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.draratro.spe.MenuTemplate;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
@@ -42,14 +42,14 @@ public class MenuRoot extends BaseMenu
     double[] buttonXPositions;
     double[] buttonYPositions;
     int buttonCount = 4;
-    Animation2 disappearAnim;
-    Animation2 reappearAnim;
+    AnimationGroup disappearAnim;
+    AnimationGroup reappearAnim;
     ContainerWidget submenuContainer = null;
     ContainerWidget tier3SubmenuContainer = null;
     protected boolean hasParent = false;
-    Animation2 openAnim = null;
-    Animation2 closeAnim = null;
-    protected Animation2 showButtonsAnim;
+    AnimationGroup openAnim = null;
+    AnimationGroup closeAnim = null;
+    protected AnimationGroup showButtonsAnim;
     protected int bgX = 0;
     protected int bgY = 0;
     protected int pendingIndex;
@@ -58,8 +58,8 @@ public class MenuRoot extends BaseMenu
     protected int slotIndex;
     boolean selectionPending = false;
     protected boolean closing = false;
-    protected Animation2 buttonFadeInAnim;
-    protected Animation2 buttonFadeOutAnim;
+    protected AnimationGroup buttonFadeInAnim;
+    protected AnimationGroup buttonFadeOutAnim;
 
     public MenuRoot(String s, BaseMenu basemenu)
         throws IllegalArgumentException
@@ -185,30 +185,30 @@ public class MenuRoot extends BaseMenu
 
     protected void createAnimations()
     {
-        openAnim = new Animation2((new StringBuffer(String.valueOf(getName()))).append("open").toString());
+        openAnim = new AnimationGroup((new StringBuffer(String.valueOf(getName()))).append("open").toString());
         openAnim.addSubAnimation(VisibilityAD.SHOW);
         openAnim.addComponent(rootContainer);
         // The container slides up from y = 1080, the bottom edge of a 1080-line frame, to the
         // background's y over 300 ms.
         openAnim.addSubAnimation(new TranslateAD(rootContainer.getX(), 1080D, rootContainer.getX(), bottomBar.getY(), 300));
-        closeAnim = new Animation2((new StringBuffer(String.valueOf(getName()))).append("close").toString());
+        closeAnim = new AnimationGroup((new StringBuffer(String.valueOf(getName()))).append("close").toString());
         closeAnim.addComponent(rootContainer);
         // Hiding is delayed 150 ms so it lands when the 150 ms slide-down ends.
         closeAnim.addDelayedSubAnimation(VisibilityAD.HIDE, 150L);
         closeAnim.addSubAnimation(new TranslateAD(rootContainer.getX(), bottomBar.getY(), rootContainer.getX(), 1080D, 150));
-        buttonFadeInAnim = new Animation2((new StringBuffer(String.valueOf(getName()))).append("buttonFadeIn").toString());
+        buttonFadeInAnim = new AnimationGroup((new StringBuffer(String.valueOf(getName()))).append("buttonFadeIn").toString());
         buttonFadeInAnim.addSubAnimation(new AlphaAnimation(0.5D, 1.0D, 150));
-        buttonFadeOutAnim = new Animation2((new StringBuffer(String.valueOf(getName()))).append("buttonFadeOut").toString());
+        buttonFadeOutAnim = new AnimationGroup((new StringBuffer(String.valueOf(getName()))).append("buttonFadeOut").toString());
         buttonFadeOutAnim.addSubAnimation(new AlphaAnimation(1.0D, 0.5D, 150));
-        showButtonsAnim = new Animation2((new StringBuffer(String.valueOf(getName()))).append("animShowButtons").toString());
+        showButtonsAnim = new AnimationGroup((new StringBuffer(String.valueOf(getName()))).append("animShowButtons").toString());
         showButtonsAnim.addSubAnimation(VisibilityAD.SHOW);
         showButtonsAnim.addSubAnimation(new TranslateAD(rootContainer.getX(), 1080D, rootContainer.getX(), bottomBar.getY(), 300));
         showButtonsAnim.addComponent(buttonGroup);
-        disappearAnim = new Animation2((new StringBuffer(String.valueOf(getName()))).append("animDisappear").toString());
+        disappearAnim = new AnimationGroup((new StringBuffer(String.valueOf(getName()))).append("animDisappear").toString());
         disappearAnim.addComponent(bottomBar);
         disappearAnim.addComponent(buttonGroup);
         disappearAnim.addSubAnimation(VisibilityAD.HIDE);
-        reappearAnim = new Animation2((new StringBuffer(String.valueOf(getName()))).append("animReappear").toString());
+        reappearAnim = new AnimationGroup((new StringBuffer(String.valueOf(getName()))).append("animReappear").toString());
         reappearAnim.addComponent(bottomBar);
         reappearAnim.addComponent(buttonGroup);
         reappearAnim.addSubAnimation(VisibilityAD.SHOW);
@@ -232,9 +232,9 @@ public class MenuRoot extends BaseMenu
         {
             // Mode 2 is held only for this one close run and set back to 0 right after, so later
             // animations run in the default mode.
-            Animation2.setMode(2);
+            AnimationGroup.setMode(2);
             closeAnim.run();
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
         }
         rootContainer.setVisible(false);
         rootContainer.redraw();
@@ -294,7 +294,7 @@ public class MenuRoot extends BaseMenu
         {
             Display.show();
             Display.resume();
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
         }
         if(hasParent)
         {
@@ -322,11 +322,11 @@ public class MenuRoot extends BaseMenu
             buttons4[selectedIndex].setActivated(true);
             buttons4[selectedIndex].redraw();
             selectionPending = true;
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
             return;
         } else
         {
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
             return;
         }
     }
@@ -486,14 +486,14 @@ public class MenuRoot extends BaseMenu
     {
         // The restore runs under the animation lock so no running animation moves widgets while
         // they are put back; any exception is swallowed so the unlock always runs.
-        Animation2.lock();
+        AnimationGroup.lock();
         try
         {
             rootContainer.restoreState();
             selectedIndex = 0;
         }
         catch(Exception exception) { }
-        Animation2.unlock();
+        AnimationGroup.unlock();
         selectionPending = false;
     }
 

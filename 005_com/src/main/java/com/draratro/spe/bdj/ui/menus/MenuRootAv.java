@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.draratro.spe.MenuTemplate;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.patching.PatchManager;
 import com.draratro.spe.bdj.settings.ProjectSettings;
@@ -128,7 +128,7 @@ public class MenuRootAv extends MenuRoot
         {
             Display.show();
             Display.resume();
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
         }
         if(hasParent)
         {
@@ -158,10 +158,10 @@ public class MenuRootAv extends MenuRoot
             // The button is drawn pushed and left pending, and the method returns before the final
             // mode reset.
             selectionPending = true;
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
             return;
         }
-        Animation2.setMode(0);
+        AnimationGroup.setMode(0);
     }
 
     protected void sleepBriefly()
@@ -224,14 +224,14 @@ public class MenuRootAv extends MenuRoot
     public void resetState()
     {
         Display.pause();
-        Animation2.lock();
+        AnimationGroup.lock();
         try
         {
             rootContainer.restoreState();
             selectedIndex = 0;
         }
         catch(Exception exception) { }
-        Animation2.unlock();
+        AnimationGroup.unlock();
         selectionPending = false;
         Display.resume();
     }
@@ -249,9 +249,9 @@ public class MenuRootAv extends MenuRoot
         else
         if(i == 99)
         {
-            Animation2.setMode(1);
+            AnimationGroup.setMode(1);
             closeAnim.run();
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
         }
         buttons4[selectedIndex].deselect();
         buttons4[selectedIndex].setPushed(false);

@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.settings.ProjectSettings;
@@ -25,7 +25,7 @@ import java.awt.Color;
 public class MenuSearch extends BaseMenu
 {
 
-    protected Animation2 openAnim, closeAnim, fadeInAnim;
+    protected AnimationGroup openAnim, closeAnim, fadeInAnim;
     
     protected ContainerWidget rootPanel;
     protected ContainerWidget scrollList;
@@ -190,14 +190,14 @@ public class MenuSearch extends BaseMenu
     
     private void createAnimations()
     {
-        openAnim = new Animation2(new StringBuffer().append(getResourceId()).append("animOpen").toString());
+        openAnim = new AnimationGroup(new StringBuffer().append(getResourceId()).append("animOpen").toString());
         openAnim.addComponent(rootPanel);
         openAnim.addSubAnimation(VisibilityAD.SHOW);
         
         // Slides in from y 1080 to the saved y over 300.
         openAnim.addSubAnimation(new TranslateAD(rootPanel.getX(), 1080, rootPanel.getX(), rootPanel.getY(), 300));
         
-        closeAnim = new Animation2(new StringBuffer().append(getResourceId()).append("animClose").toString());
+        closeAnim = new AnimationGroup(new StringBuffer().append(getResourceId()).append("animClose").toString());
         closeAnim.addComponent(rootPanel);
         
         // Fades out over 150, then hides, then resets alpha to 1 so the next open is not left
@@ -206,7 +206,7 @@ public class MenuSearch extends BaseMenu
         closeAnim.addSubAnimation(new AlphaAnimation(1, 0, 150));
         closeAnim.addDelayedSubAnimation(new AlphaAnimation(1, 1), 150);
         
-        fadeInAnim = new Animation2(new StringBuffer().append(getResourceId()).append("animFadeIn").toString());
+        fadeInAnim = new AnimationGroup(new StringBuffer().append(getResourceId()).append("animFadeIn").toString());
         fadeInAnim.addComponent(rootPanel);
         
         fadeInAnim.addDelayedSubAnimation(VisibilityAD.SHOW, 150);

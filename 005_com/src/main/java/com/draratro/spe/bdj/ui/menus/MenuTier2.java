@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.draratro.spe.MenuTemplate;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.settings.ProjectSettings;
@@ -36,8 +36,8 @@ public class MenuTier2 extends ScrollingMenu{
     protected int backgroundY ;
     protected int backgroundX ;
     private com.draratro.spe.bdj.ui.TexturedWidget background ;
-    protected Animation2             openAnimation ;
-    protected Animation2             closeAnimation ;
+    protected AnimationGroup             openAnimation ;
+    protected AnimationGroup             closeAnimation ;
     private BaseButton              leftArrow ;
     private BaseButton              rightArrow ;
     com.draratro.spe.bdj.ui.ContainerWidget  rootGroup ;
@@ -205,7 +205,7 @@ public class MenuTier2 extends ScrollingMenu{
 	        	backgroundY = Settings.getInstance().getInt("template.special_features.bg-y");
         	}
 
-        }else if (this instanceof AudioSubtitleMenu || this instanceof AudioSubtitleMenu2){
+        }else if (this instanceof AudioMenu || this instanceof SubtitleMenu){
 	    	backgroundX = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent().getResourceId())).backgroundX;
 	    	backgroundY = ((MenuLanguage) com.draratro.spe.bdj.ui.IdentifiedResource.findById(getParent().getResourceId())).backgroundY;
 	    }else{
@@ -306,7 +306,7 @@ public class MenuTier2 extends ScrollingMenu{
     }
 
     protected void createAnimations(){
-        openAnimation = new Animation2(getResourceId() + "animOpen");
+        openAnimation = new AnimationGroup(getResourceId() + "animOpen");
         openAnimation.addComponent(rootGroup);
         double initialX = rootGroup.getX();
         openAnimation.addSubAnimation(VisibilityAD.SHOW);
@@ -314,7 +314,7 @@ public class MenuTier2 extends ScrollingMenu{
         // fixed.
         openAnimation.addSubAnimation(new TranslateAD(initialX, 1080, initialX, rootGroup.getY(), 300));
 
-        closeAnimation = new Animation2(getResourceId() + "animClose");
+        closeAnimation = new AnimationGroup(getResourceId() + "animClose");
         closeAnimation.addComponent(rootGroup);
         // Fades out over 150 and then hides, and resets alpha to full after hiding so the next
         // open starts opaque.
@@ -337,9 +337,9 @@ public class MenuTier2 extends ScrollingMenu{
         	closeAnimation.run();
         }
         else if(i == 99){
-            Animation2.setMode(1);
+            AnimationGroup.setMode(1);
         	closeAnimation.run();
-            Animation2.setMode(0);
+            AnimationGroup.setMode(0);
         }
         popUpActive = false;
     	rootGroup.setVisible(false);
@@ -449,9 +449,9 @@ public class MenuTier2 extends ScrollingMenu{
 	        		leftArrow.deactivate();
 	        	}
 	            // Mode 2 only spans the scroll, and is always reset to 0 afterwards.
-	            Animation2.setMode(2);
+	            AnimationGroup.setMode(2);
 	        	super.select();
-	            Animation2.setMode(0);
+	            AnimationGroup.setMode(0);
 	        }else{
 	        	((CommentaryToggleButton) button).navigateLeft();
 	        }
@@ -461,9 +461,9 @@ public class MenuTier2 extends ScrollingMenu{
 	    		pauseBriefly();
 	    		leftArrow.deactivate();
 	    	}
-	        Animation2.setMode(2);
+	        AnimationGroup.setMode(2);
 		    super.select();
-	        Animation2.setMode(0);
+	        AnimationGroup.setMode(0);
          }
     }
 
@@ -481,9 +481,9 @@ public class MenuTier2 extends ScrollingMenu{
 	    	    	pauseBriefly();
 	    	    	rightArrow.deactivate();
 	    	    }
-	             Animation2.setMode(2);
+	             AnimationGroup.setMode(2);
 	    	    super.unlock();
-	             Animation2.setMode(0);
+	             AnimationGroup.setMode(0);
 	         }else{
 
 	        	 ((CommentaryToggleButton) button).navigateRight();
@@ -494,9 +494,9 @@ public class MenuTier2 extends ScrollingMenu{
     	    	pauseBriefly();
     	    	rightArrow.deactivate();
     	    }
-             Animation2.setMode(2);
+             AnimationGroup.setMode(2);
     	     super.unlock();
-             Animation2.setMode(0);
+             AnimationGroup.setMode(0);
          }
     }
 

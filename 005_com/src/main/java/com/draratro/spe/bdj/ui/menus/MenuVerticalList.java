@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.PlaylistManager;
@@ -20,8 +20,8 @@ import com.draratro.spe.bdj.ui.commands.SetSubtitlesOffCommand;
 public class MenuVerticalList extends BaseMenu 
 {
 	// properties
-    private Animation2 openAnim;
-    private Animation2 closeAnim;
+    private AnimationGroup openAnim;
+    private AnimationGroup closeAnim;
 
     // settings constants
     private static String openSubMenuIfExists = "OPEN_BUTTON_SUB_MENU_IF_EXISTS";
@@ -75,12 +75,12 @@ public class MenuVerticalList extends BaseMenu
      */
     private void createAnimations()
     {
-        openAnim = new Animation2(new StringBuffer().append(getResourceId()).append("open").toString());
+        openAnim = new AnimationGroup(new StringBuffer().append(getResourceId()).append("open").toString());
         openAnim.addSubAnimation(VisibilityAD.SHOW);
         openAnim.addSubAnimation(new AlphaAnimation(0, 1, 300));
         openAnim.addComponent(getRoot());
 
-        closeAnim = new Animation2(new StringBuffer().append(getResourceId()).append("close").toString());
+        closeAnim = new AnimationGroup(new StringBuffer().append(getResourceId()).append("close").toString());
         closeAnim.addSubAnimation(new AlphaAnimation(1, 0, 150));
         closeAnim.addComponent(getRoot());
     }

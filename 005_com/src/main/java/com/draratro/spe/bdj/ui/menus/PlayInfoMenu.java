@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.settings.ProjectSettings;
@@ -18,8 +18,8 @@ public class PlayInfoMenu extends BaseMenu
     ContainerWidget root8;
     ContainerWidget[] infoPanels;
 
-    Animation2 openAnimation;
-    Animation2 closeAnimation;
+    AnimationGroup openAnimation;
+    AnimationGroup closeAnimation;
 
     public static final int STATE_CLOSED = 0;
     public static final int STATE_OPEN = 1;
@@ -54,7 +54,7 @@ public class PlayInfoMenu extends BaseMenu
         double root8Y = root8.getY();
 
         //create the open animation
-        openAnimation = new Animation2(getResourceId() + "animOpen");
+        openAnimation = new AnimationGroup(getResourceId() + "animOpen");
         openAnimation.addComponent(root8);
         openAnimation.addSubAnimation(VisibilityAD.SHOW);
         openAnimation.addSubAnimation(new AlphaAnimation(0, 1, 300));
@@ -63,7 +63,7 @@ public class PlayInfoMenu extends BaseMenu
         openAnimation.addSubAnimation(new TranslateAD(root8X, root8Y, root8X, root8.getY(), 300));
 
         //create the close animation
-        closeAnimation = new Animation2(getResourceId() + "animClose");
+        closeAnimation = new AnimationGroup(getResourceId() + "animClose");
         closeAnimation.addComponent(root8);
         // Hiding waits 150 ms, until the fade below has finished; the delayed alpha of 1 then puts
         // opacity back for the next open.

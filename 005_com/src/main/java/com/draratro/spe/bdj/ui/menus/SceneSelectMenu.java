@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.PlaylistManager;
@@ -93,8 +93,8 @@ public class SceneSelectMenu extends BaseMenu
 	private TexturedWidget		activateFrame;
 
 	// animations for fade-in/fade-out
-	private Animation2 openAnimation;
-	private Animation2 closeAnimation;
+	private AnimationGroup openAnimation;
+	private AnimationGroup closeAnimation;
 	
 	// arrow highlight after stepping between chapters.
 	private long lastSeekTime	= 0;
@@ -449,12 +449,12 @@ public class SceneSelectMenu extends BaseMenu
 
 	private void createAnimations()
 	{
-		openAnimation = new Animation2(getName() + "animOpen");
+		openAnimation = new AnimationGroup(getName() + "animOpen");
 		openAnimation.addSubAnimation(VisibilityAD.SHOW);
 		openAnimation.addSubAnimation(new AlphaAnimation(0,1,250));
 		openAnimation.addComponent(rootContainer);
 
-		closeAnimation = new Animation2(getName() + "animClose");
+		closeAnimation = new AnimationGroup(getName() + "animClose");
 		// Hiding is delayed by 250 ms so the 250 ms fade-out can finish before the container
 		// becomes invisible.
 		closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 250);

@@ -2,7 +2,7 @@ package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.BdjVideo;
 import com.draratro.spe.bdj.media.Feature;
@@ -28,8 +28,8 @@ public class SceneSelectionMenu extends BaseMenu
     TexturedWidget rightArrow;
     ArrayTexture preview;
     ArrayTexture number;
-    Animation2 animOpen;
-    Animation2 animClose;
+    AnimationGroup animOpen;
+    AnimationGroup animClose;
     protected int currentIndex = 0;
     protected int sceneCount = 0;
     protected int sceneTotal;
@@ -154,11 +154,11 @@ public class SceneSelectionMenu extends BaseMenu
     private void setupAnimations()
     {
         DebugLog.log("setting up animations in MenuPureSceneSelection");
-        this.animOpen = new Animation2(getResourceId() + "animOpen");
+        this.animOpen = new AnimationGroup(getResourceId() + "animOpen");
         this.animOpen.addSubAnimation(VisibilityAD.SHOW);
         this.animOpen.addSubAnimation(new com.draratro.spe.bdj.animation.AlphaAnimation(0.0, 1.0, 250));
         this.animOpen.addComponent(this.root2);
-        this.animClose = new Animation2(getResourceId() + "animClose");
+        this.animClose = new AnimationGroup(getResourceId() + "animClose");
         // The hide step is delayed by 250 ms, the length of the fade, so root2 disappears only
         // after reaching alpha 0.
         this.animClose.addDelayedSubAnimation(VisibilityAD.HIDE, 250L);
@@ -210,11 +210,11 @@ public class SceneSelectionMenu extends BaseMenu
     {
         playSelectSound();
         ((ArrayTexture)leftArrow.getTexture()).setIndexAnimated(1);
-        // The display update runs between lock() and unlock() on Animation2.
-        Animation2.lock();
+        // The display update runs between lock() and unlock() on AnimationGroup.
+        AnimationGroup.lock();
         currentIndex =(currentIndex-1+ sceneCount)% sceneCount;
         updateDisplay();
-        Animation2.unlock();
+        AnimationGroup.unlock();
         // The 300 ms pause lets the pressed arrow frame stay visible before it reverts to frame 0.
         pause();
         ((ArrayTexture)leftArrow.getTexture()).setIndexAnimated(0);
@@ -224,11 +224,11 @@ public class SceneSelectionMenu extends BaseMenu
     {
         playSelectSound();
         ((ArrayTexture)rightArrow.getTexture()).setIndexAnimated(1);
-        Animation2.lock();
+        AnimationGroup.lock();
         // sceneCount must be above zero here, or the modulo throws ArithmeticException.
         currentIndex =(currentIndex+1)% sceneCount;
         updateDisplay();
-        Animation2.unlock();
+        AnimationGroup.unlock();
         pause();
         ((ArrayTexture)rightArrow.getTexture()).setIndexAnimated(0);
     }
@@ -307,9 +307,9 @@ public class SceneSelectionMenu extends BaseMenu
                    {
                      MenuUtility.closeAllMenusImmediately();
                    }
-                 Animation2.lock();
+                 AnimationGroup.lock();
                  Display.redraw(Display.fullBounds);
-                 Animation2.unlock();
+                 AnimationGroup.unlock();
                  MenuUtility.saveMenu(0, "MenuAOMain" );
 
                  if( ! VideoManager.getInstance().isInFeature() )

@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.ui.menus;
 
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.ui.BDJImage;
 import com.draratro.spe.bdj.ui.Button;
@@ -35,8 +35,8 @@ public abstract class ScrollingMenu extends BaseMenu
 
     ContainerWidget strip;
     Button[] buttons2;
-    Animation2 scrollLeftAnim;
-    Animation2 scrollRightAnim;
+    AnimationGroup scrollLeftAnim;
+    AnimationGroup scrollRightAnim;
 
     protected boolean selectionEnabled = true;
     protected boolean focusEnabled = true;
@@ -115,13 +115,13 @@ public abstract class ScrollingMenu extends BaseMenu
         /*************************************
          * Animations
           ************************************/
-        scrollLeftAnim = new Animation2(getResourceId() + "animScrollLeft");
+        scrollLeftAnim = new AnimationGroup(getResourceId() + "animScrollLeft");
         scrollLeftAnim.addComponent(widgetStrip);
         // A left scroll moves the strip one slot to the left over 300 ms, matching the one-slot
         // shift layoutShiftLeft sets up.
         scrollLeftAnim.addSubAnimation(new TranslateAD(-slotWidth, 0, 300));
 
-        scrollRightAnim = new Animation2(getResourceId() + "animScrollRight");
+        scrollRightAnim = new AnimationGroup(getResourceId() + "animScrollRight");
         scrollRightAnim.addComponent(widgetStrip);
         scrollRightAnim.addSubAnimation(new TranslateAD(slotWidth, 0, 300));
 
@@ -267,7 +267,7 @@ public abstract class ScrollingMenu extends BaseMenu
     protected void relayout()
     {
         DebugLog.log("build list called");
-        Animation2.lock();
+        AnimationGroup.lock();
 
         try
         {
@@ -305,14 +305,14 @@ public abstract class ScrollingMenu extends BaseMenu
         {
         }
 
-        Animation2.unlock();
+        AnimationGroup.unlock();
 
         DebugLog.log("build list ended");
     }
 
     protected void layoutShiftLeft()
     {
-        Animation2.lock();
+        AnimationGroup.lock();
 
         try
         {
@@ -347,12 +347,12 @@ public abstract class ScrollingMenu extends BaseMenu
         {
         }
 
-        Animation2.unlock();
+        AnimationGroup.unlock();
     }
 
     protected void layoutShiftRight()
     {
-        Animation2.lock();
+        AnimationGroup.lock();
 
         try
         {
@@ -390,7 +390,7 @@ public abstract class ScrollingMenu extends BaseMenu
         {
         }
 
-        Animation2.unlock();
+        AnimationGroup.unlock();
     }
 
     public Button getCurrentButton()

@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.draratro.spe.MenuTemplate;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.animation.AlphaAnimation;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.Feature;
@@ -32,8 +32,8 @@ import java.util.ArrayList;
                 private ContainerWidget root4;
 		private ContainerWidget buttonGroup;
 		private int selectedButton;
-		private Animation2 openAnim;
-		private Animation2 closeAnim;
+		private AnimationGroup openAnim;
+		private AnimationGroup closeAnim;
                 /**
                  * The toggle logic and the button-text list assume exactly two buttons.
                  */
@@ -41,8 +41,8 @@ import java.util.ArrayList;
 		private BaseButton[] buttons3;
 		private int buttonPadding;	// the space between adjacent buttons in the button group
 		private Widget bottomBar;
-		private Animation2 buttonFadeIn;
-		private Animation2 buttonFadeOut;
+		private AnimationGroup buttonFadeIn;
+		private AnimationGroup buttonFadeOut;
                 private int bgX;
                 private int bgY;
                 
@@ -148,22 +148,22 @@ import java.util.ArrayList;
 		
 		public void createAnimations()
 		{
-			openAnim = new Animation2(this.getResourceId() + "open");
+			openAnim = new AnimationGroup(this.getResourceId() + "open");
 			openAnim.addSubAnimation(VisibilityAD.SHOW);
 			openAnim.addComponent(root4);
 			// Slides root4 up from y = 1080, the bottom of a 1080-line screen, to its laid-out
 			// position in 300 ms.
 			openAnim.addSubAnimation(new TranslateAD(root4.getX(), 1080.0, root4.getX(), root4.getY(), 300));
 			
-			closeAnim = new Animation2(this.getResourceId() + "close");
+			closeAnim = new AnimationGroup(this.getResourceId() + "close");
 			closeAnim.addComponent(buttonGroup);
 			// The close slide moves buttonGroup, not root4, down to y = 1080.
 			closeAnim.addSubAnimation(new TranslateAD(root4.getX(), root4.getY(), root4.getX(), 1080.0, 300));
 
-			buttonFadeIn = new Animation2(this.getResourceId() + "buttonFadeIn");
+			buttonFadeIn = new AnimationGroup(this.getResourceId() + "buttonFadeIn");
 			buttonFadeIn.addSubAnimation(new AlphaAnimation(.5, 1.0, 150));
 			
-			buttonFadeOut = new Animation2(this.getResourceId() + "buttonFadeOut");
+			buttonFadeOut = new AnimationGroup(this.getResourceId() + "buttonFadeOut");
 			buttonFadeOut.addSubAnimation(new AlphaAnimation(1.0, .5, 150));
 		}
 		

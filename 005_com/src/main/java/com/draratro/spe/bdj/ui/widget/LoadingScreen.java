@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.ui.widget;
 
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.ArrayTextureAD;
 import com.draratro.spe.bdj.AssetLoader;
 import com.draratro.spe.bdj.DebugLog;
@@ -26,7 +26,7 @@ public class LoadingScreen
     private ContainerWidget page;
     private TexturedWidget loadingIcon;
 
-    private Animation2 screenAnimation;
+    private AnimationGroup screenAnimation;
 
     private AnimationTask animationTask;
 
@@ -63,7 +63,7 @@ public class LoadingScreen
         // loaded.
         loadingIcon = (TexturedWidget) IdentifiedResource.findById("loadingloadingIcon");
 
-        screenAnimation = new Animation2("animLoadingScreen");
+        screenAnimation = new AnimationGroup("animLoadingScreen");
 
         // Loops the icon's frames for as long as the task runs.
         screenAnimation.addSubAnimation(new ArrayTextureAD(1, 41, true));

@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.utility.concurrency;
 
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 
 //------------------------------------------
 // AnimationTask
@@ -12,10 +12,10 @@ import com.draratro.spe.bdj.animation.Animation2;
 
 public class AnimationTask extends TimedTask
 {		
-	private Animation2 animation;
+	private AnimationGroup animation;
 	int step = 0;
 	
-	public AnimationTask(Animation2 animation)
+	public AnimationTask(AnimationGroup animation)
 	{
 		// Kind 2 with a 1 ms interval runs once per dispatch until stepFrame returns a negative
 		// step.
@@ -41,7 +41,7 @@ public class AnimationTask extends TimedTask
 	}
 	
 	//----------------------------------------------
-	public Animation2 getAnimation() { return animation; }	
+	public AnimationGroup getAnimation() { return animation; }	
 		
 	//----------------------------------------------
 	// THREAD MODEL - to be called by ActionManager

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * The synchronized playback mechanism for a group of sub-animations.
  */
-public class Animation2 extends IdentifiedResource implements Runnable, Animation {
+public class AnimationGroup extends IdentifiedResource implements Runnable, Animation {
     private static final boolean ENABLED = true;
 
     /** The frame interval in ms. */
@@ -57,7 +57,7 @@ public class Animation2 extends IdentifiedResource implements Runnable, Animatio
    * 
    * @param name the name of this animation
    */
-    public Animation2(String name) throws IllegalArgumentException {
+    public AnimationGroup(String name) throws IllegalArgumentException {
         super(name);
         instances.add(this);
     }
@@ -126,11 +126,11 @@ public class Animation2 extends IdentifiedResource implements Runnable, Animatio
 
     public static void stopAll() {
         for (int i = 0; i < instances.size(); i++) {
-            ((Animation2) instances.get(i)).requestStop();
+            ((AnimationGroup) instances.get(i)).requestStop();
         }
 
         for (int i = 0; i < instances.size(); i++) {
-            while (((Animation2) instances.get(i)).isRunning()) {
+            while (((AnimationGroup) instances.get(i)).isRunning()) {
                 DebugLog.log("stopping all animations");
 
                 try {
@@ -242,7 +242,7 @@ public class Animation2 extends IdentifiedResource implements Runnable, Animatio
     private long elapsedTime = 0;
 
     public int stepFrame(int i) {
-        // Spins on the shared static lock, so only one Animation2 steps a frame at a time, and
+        // Spins on the shared static lock, so only one AnimationGroup steps a frame at a time, and
         // setMode cannot change the flags in the middle of a frame.
         while (!tryLock()) {
             try {
@@ -329,8 +329,8 @@ public class Animation2 extends IdentifiedResource implements Runnable, Animatio
             }
 
             for (j = 0; j < subAnimations.size(); j++) {
-                if (subAnimations.get(j) instanceof Animation2)
-                    ((Animation2) subAnimations.get(j)).initializeRun();
+                if (subAnimations.get(j) instanceof AnimationGroup)
+                    ((AnimationGroup) subAnimations.get(j)).initializeRun();
             }
 
             redrawRegions.clear();
@@ -401,8 +401,8 @@ public class Animation2 extends IdentifiedResource implements Runnable, Animatio
             }
 
             for (i = 0; i < subAnimations.size(); i++) {
-                if (subAnimations.get(i) instanceof Animation2) {
-                    ((Animation2) subAnimations.get(i)).collect(redrawRegions);
+                if (subAnimations.get(i) instanceof AnimationGroup) {
+                    ((AnimationGroup) subAnimations.get(i)).collect(redrawRegions);
                 }
             }
         } catch (Throwable t) {

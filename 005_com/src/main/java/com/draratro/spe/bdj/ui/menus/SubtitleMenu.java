@@ -3,7 +3,7 @@ package com.draratro.spe.bdj.ui.menus;
 import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.BdjVideo;
@@ -35,7 +35,7 @@ import org.dvb.media.SubtitleSelectedEvent;
  * Class for controlling the audio and subtitle menu.
  */
 
-public class AudioSubtitleMenu2 extends AnimatedMenu
+public class SubtitleMenu extends AnimatedMenu
 	implements SubtitleListener
 {
 	private HashMap streamNumbersByFeature = new HashMap();	
@@ -48,7 +48,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 	
 	BaseButton currentButton = null;
 	
-	public AudioSubtitleMenu2(String resourceId, BaseMenu parent,
+	public SubtitleMenu(String resourceId, BaseMenu parent,
 			ContainerWidget view, int indexInView, String template, 
 			int x, int y)
 		throws IllegalArgumentException
@@ -73,7 +73,7 @@ public class AudioSubtitleMenu2 extends AnimatedMenu
 		String key = "template.language.menu-type";
 		if (Settings.getInstance().hasNode(key) && Settings.getInstance().getString(key).equalsIgnoreCase("TWO-PIECE"))
 		{
-			this.openAnimation = new Animation2(getResourceId() + "animOpenTWOPIECE");
+			this.openAnimation = new AnimationGroup(getResourceId() + "animOpenTWOPIECE");
 			this.openAnimation.addComponent(rootGroup);
 			double x1_rgn = rootGroup.getX();
 			openAnimation.addSubAnimation(VisibilityAD.SHOW);		

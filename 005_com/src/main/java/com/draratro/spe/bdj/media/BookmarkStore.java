@@ -4,8 +4,8 @@ import com.draratro.spe.bdj.DebugLog;
 
 import java.util.ArrayList;
 
-public class BookmarkManager2 {
-	private static BookmarkManager2 instance = null;
+public class BookmarkStore {
+	private static BookmarkStore instance = null;
 
 	private ArrayList bookmarks;
 	private int versionCount =0;
@@ -18,7 +18,7 @@ public class BookmarkManager2 {
 	 */
 	protected final double toleranceFactor = 1.001;
 
-	private BookmarkManager2() {
+	private BookmarkStore() {
 		DebugLog.log("bmfile construct called!");
 		try {
 		    bookmarks = new ArrayList();
@@ -34,10 +34,10 @@ public class BookmarkManager2 {
 		}
     }
 
-	public static BookmarkManager2 getInstance() {
+	public static BookmarkStore getInstance() {
 		synchronized (lock) {
 			if (instance == null) {
-				instance = new BookmarkManager2();
+				instance = new BookmarkStore();
 			}
 
 			return instance;

@@ -4,7 +4,7 @@ import com.draratro.spe.FoxWarningController;
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.analytics.FoxAnalyticsReporter;
-import com.draratro.spe.bdj.animation.Animation2;
+import com.draratro.spe.bdj.animation.AnimationGroup;
 import com.draratro.spe.bdj.animation.TranslateAD;
 import com.draratro.spe.bdj.animation.VisibilityAD;
 import com.draratro.spe.bdj.media.BdjVideo;
@@ -34,7 +34,7 @@ import javax.tv.media.MediaSelectListener;
  * Audio and subtitle selection menu. Each button index maps to a stream number per feature, and
  * per-feature warnings can gray a button or show a message.
  */
-public class AudioSubtitleMenu extends AnimatedMenu
+public class AudioMenu extends AnimatedMenu
     implements MediaSelectListener
 {
 
@@ -45,7 +45,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
     BaseButton highlightedButton;
     int selectedIndex;
 
-    public AudioSubtitleMenu(String id, BaseMenu parent, ContainerWidget root, int remoteUIId, String template, int width,
+    public AudioMenu(String id, BaseMenu parent, ContainerWidget root, int remoteUIId, String template, int width,
             int height)
         throws IllegalArgumentException
     {
@@ -71,7 +71,7 @@ public class AudioSubtitleMenu extends AnimatedMenu
         // configured background y over 300.
         if(Settings.getInstance().hasNode(menuType) && Settings.getInstance().getString(menuType).equalsIgnoreCase("TWO-PIECE"))
         {
-            openAnimation = new Animation2((new StringBuilder()).append(getResourceId()).append("animOpenTWOPIECE").
+            openAnimation = new AnimationGroup((new StringBuilder()).append(getResourceId()).append("animOpenTWOPIECE").
                                            toString());
             openAnimation.addComponent(rootGroup);
             double x = rootGroup.getX();
