@@ -11,7 +11,6 @@ import com.draratro.spe.bdj.media.FeatureVideo;
 import com.draratro.spe.bdj.media.ProgressTracker;
 import com.draratro.spe.bdj.media.TimeValue;
 import com.draratro.spe.bdj.media.VideoManager;
-import com.draratro.spe.bdj.media.VideoPlayer;
 import com.draratro.spe.bdj.net.TextResources;
 import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.Display;
@@ -225,10 +224,9 @@ public final class NowTimelineMenu extends Menu {
 		// Tracker callbacks can arrive after close; they are ignored then.
 		if (isOpen() == false)
 			return;
-		VideoPlayer evpl = (VideoPlayer) feature;
-		javax.media.Time actualTime = evpl.getMediaTime();
+		javax.media.Time actualTime = feature.getMediaTime();
 		long tCode = actualTime.getNanoseconds();
-		Clock c = (Clock) evpl.getPlayer();
+		Clock c = (Clock) feature.getPlayer();
 		float rate = c.getRate();
 
 		// The lock must be released on every path, so all drawing work sits inside a try that
