@@ -80,14 +80,14 @@ public class AnimatedMenu extends ListMenu
             // hide the parent button if this was a sub menu
             if( parentButton instanceof MenuWithSubmenu )
             {
-              parentButton.onHide(); 
+              parentButton.press(); 
             }
         }
 
         isOpen = false;
     } 
 
-    public void onShow()
+    public void keyEnter()
     {
         SoundManager.playSound("activate");             
     }

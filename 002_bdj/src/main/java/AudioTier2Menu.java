@@ -53,7 +53,7 @@ public class AudioTier2Menu extends ListMenu
 		}
 	}
 	
-	public void onShow()
+	public void keyEnter()
 	{
 		com.draratro.spe.bdj.ui.SoundManager.playSound("activate");
 		// The selected row index is passed straight to the patcher as the angle.

@@ -49,9 +49,9 @@ public class AudioTier3Menu extends AnimatedMenu
 		}
 	}
 	
-	public void onShow()
+	public void keyEnter()
 	{
-		super.onShow();
+		super.keyEnter();
 		// The selected index is used as the angle, and the highlight is refreshed before the menu
 		// closes.
 		BDJApp.getInstance().getPatcher().setAngle(getFocusedIndex());

@@ -64,10 +64,10 @@ public class BDLiveStatusMenu extends ListMenu
 	/**
 	 * Left and right do nothing, because this menu has only the one status button.
 	 */
-	public void onHide()
+	public void keyLeft()
 	{
 	}
-	public void onFocusIn()
+	public void keyRight()
 	{
 	}
 
@@ -76,7 +76,7 @@ public class BDLiveStatusMenu extends ListMenu
 	/**
 	 * Selecting the button plays the click sound and closes the menu.
 	 */
-	public void onShow()
+	public void keyEnter()
 	{
 		SoundManager.playSound("activate");
 		close(0);

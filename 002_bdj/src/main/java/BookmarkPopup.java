@@ -125,11 +125,11 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 	{
 	}
 
-	public void onFocusOut()
+	public void keyUp()
 	{
 	}
 
-	public void onFadeIn()
+	public void keyPopupMenu()
 	{
 		openDescendant(0,0);
 		try
@@ -158,7 +158,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 	/**
 	 * A null colour is mapped from its key index: 0 red, 1 green, 2 blue, any other yellow.
 	 */
-	public void setColor(int index, Color c)
+	public void keyColor(int index, Color c)
 	{
 		if (c == null)
 		{

@@ -167,21 +167,21 @@ public abstract class Carousel extends Menu
 			for (int ic=0; ic<items.length; ic++)
 			{
 				if (ic==(headIndex+offset)%itemCount)
-                    items[ic].onHide();
+                    items[ic].press();
 				else
-                    items[ic].onFocusIn();
+                    items[ic].release();
 			}
 		}
 	}
 
-	public void onHide()
+	public void keyLeft()
 	{
 		if (itemCount==1)
 			return;
 		StatefulButton item;
 		if (skipBlur)
 		{
-            items[(headIndex+offset)%itemCount].onFocusIn();
+            items[(headIndex+offset)%itemCount].release();
 		}
 		else
 		{
@@ -214,7 +214,7 @@ public abstract class Carousel extends Menu
 			if (item instanceof MenuWithSubmenu)
 				((MenuWithSubmenu)item).setHighlighted(false);
 
-            item.onHide();
+            item.press();
 		}
 		else
 		{
@@ -222,7 +222,7 @@ public abstract class Carousel extends Menu
 		}		
 	}
 
-	public void onFocusIn()
+	public void keyRight()
 	{
 		if (itemCount==1)
 			return;
@@ -230,13 +230,13 @@ public abstract class Carousel extends Menu
 		StatefulButton item;
 		if (skipBlur)
 		{
-		    items[(headIndex+offset)%itemCount].onFocusIn();
+		    items[(headIndex+offset)%itemCount].release();
 		}
 		else
 		{
 			skipBlur=true;
 		}
-		// Mirror of onHide: focus moves right, and past the last slot the head advances and the
+		// Mirror of keyLeft: focus moves right, and past the last slot the head advances and the
 		// row animates one step left.
 		this.offset++;
 		if (offset==visibleCount && this.itemCount==visibleCount)
@@ -258,7 +258,7 @@ public abstract class Carousel extends Menu
 			if (item instanceof MenuWithSubmenu)
 				((MenuWithSubmenu)item).setHighlighted(true);
 			
-			item.onHide();
+			item.press();
 		}
 		else
 		{

@@ -58,7 +58,7 @@ public class CommentaryMenu extends AnimatedMenu {
       if (commentaryType == getSubtitleType()) {
         DebugLog.log("TRUE");
         // Button index is stream index minus the offset from findSubtitleStreamIndex, so that
-        // offset must match how onShow sets the stream.
+        // offset must match how keyEnter sets the stream.
         activeSubtitle =
           getItem(activeCommSubtitleIndex - findSubtitleStreamIndex());
         activeSubtitle.setFocused(true);
@@ -102,8 +102,8 @@ public class CommentaryMenu extends AnimatedMenu {
     return commStreamIndex - 1;
   }
 
-  public void onShow() {
-    super.onShow();
+  public void keyEnter() {
+    super.keyEnter();
     // Focus 0 selects stream 0, switching subtitles off.
     if (getFocusedIndex() == 0)
       playerControl.setVideo(getFocusedIndex());

@@ -293,7 +293,7 @@ public class ListMenu extends Carousel {
     if (inScrollMode) {
       // Only leaves scroll mode if it was entered, so the list is moved back up and the root
       // buttons return, keeping both animations paired.
-      onFocusOut();
+      keyUp();
 
       // Animate the list into place.
       upAnim.run();
@@ -311,7 +311,7 @@ public class ListMenu extends Carousel {
     isOpen = false;
   }
 
-  public void onShow() {
+  public void keyEnter() {
     SoundManager.playSound("activate");
 
     // Go into scroll mode.
@@ -329,39 +329,39 @@ public class ListMenu extends Carousel {
     inScrollMode = true;
 
     // Set the selected state and open the selected item's menu.
-    getItem(getFocusedIndex()).onHide();
+    getItem(getFocusedIndex()).press();
     openChild(getFocusedIndex()).open(0).activate(0);
   }
 
-  public void onHide() {
+  public void keyLeft() {
     // Navigation is ignored while scrollDirection is 1.
     if (scrollDirection == 1)
       return;
     // Play sound
     playSelectSound();
     // Focus previous item
-    super.onHide();
+    super.keyLeft();
   }
 
-  public void onFocusIn() {
+  public void keyRight() {
     if (scrollDirection == 1)
       return;
 
     playSelectSound();
-    super.onFocusIn();
+    super.keyRight();
   }
 
-  public void onPush() {
+  public void keyDown() {
     playSelectSound();
     close(0);
   }
 
-  public void onFadeIn() {
-    getParent().onFadeIn();
+  public void keyPopupMenu() {
+    getParent().keyPopupMenu();
   }
 
-  public void setColor(int c, Color col) {
-    getParent().setColor(c, col);
+  public void keyColor(int c, Color col) {
+    getParent().keyColor(c, col);
   }
 
   public void playSelectSound() {

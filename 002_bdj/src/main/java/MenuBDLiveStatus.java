@@ -67,12 +67,12 @@ public class MenuBDLiveStatus extends AnimatedMenu
 		Animator.unlock();
 	}
 	
-	public void onHide() { }
-	public void onFocusIn() { }
+	public void keyLeft() { }
+	public void keyRight() { }
 	/**
 	 * Confirming only closes this status display.
 	 */
-	public void onShow() 
+	public void keyEnter() 
 	{ 
 		SoundManager.playSound("activate");
 		close(0);

@@ -18,7 +18,7 @@ public class MenuCommentary extends AnimatedMenu
 
 	com.draratro.spe.bdj.ui.ArrayTexture headerTexts = null;
 	int selectedIndex = 0;
-	int itemCount2 = 1;
+	int headerCount = 1;
 	com.draratro.spe.bdj.ui.ContainerWidget headerGroup = null;
 	PlaybackPatch playerState = null;
 	String [] headerLabels = null;
@@ -89,10 +89,10 @@ public class MenuCommentary extends AnimatedMenu
 			headerTexts.setMode(1);
 			headerTexts.saveState();
 			// The number of header pages sets how far the left and right cycling can wrap.
-			itemCount2 = headerTexts.getCount();
+			headerCount = headerTexts.getCount();
 		}
 		else 
-			itemCount2 = 1;
+			headerCount = 1;
 		
 		super.setupScrollList( itemCount );
 	}
@@ -140,9 +140,9 @@ public class MenuCommentary extends AnimatedMenu
 			
 	}
 
-	public void onShow()
+	public void keyEnter()
 	{
-		super.onShow();
+		super.keyEnter();
 
 		// Selecting OFF seeks to 0; ON seeks to this menu's commentary number.
 		if (getFocusedIndex() == 1)
@@ -168,46 +168,46 @@ public class MenuCommentary extends AnimatedMenu
 		updateSelection();
 	}
 
-	public void onHide()
+	public void keyLeft()
 	{
-		if( getFocusedIndex() == 0 && itemCount2 > 1 )
+		if( getFocusedIndex() == 0 && headerCount > 1 )
 		{
 			scrollRightOutAnimation.run();
-			// Adding itemCount2 before the modulo keeps the result from going negative; for
+			// Adding headerCount before the modulo keeps the result from going negative; for
 			// example, with 3 pages, 0 becomes 2.
-			selectedIndex = (selectedIndex - 1 + itemCount2) % itemCount2;
+			selectedIndex = (selectedIndex - 1 + headerCount) % headerCount;
 			headerTexts.setIndex(selectedIndex);
 
 			updateSelection();
 			// Slides out, swaps the header, then slides in, so the change happens while the panel
 			// is off screen.
-			super.onHide();
+			super.keyLeft();
 
 			scrollRightInAnimation.run();
 		}
 		else
 		{
-			super.onHide();
+			super.keyLeft();
 		}
 	}
 	
-	public void onFocusIn()
+	public void keyRight()
 	{
-		if( getFocusedIndex() == 1 && itemCount2 > 1 )
+		if( getFocusedIndex() == 1 && headerCount > 1 )
 		{
 			scrollLeftOutAnimation.run();
 			// Moves forward one page with wraparound; with 3 pages, 2 becomes 0.
-			selectedIndex = (selectedIndex + 1 ) % itemCount2;
+			selectedIndex = (selectedIndex + 1 ) % headerCount;
 			headerTexts.setIndex(selectedIndex);
 
 			updateSelection();
-			super.onFocusIn();
+			super.keyRight();
 
 			scrollLeftInAnimation.run();
 		}
 		else
 		{
-			super.onFocusIn();
+			super.keyRight();
 		}
 	}
 

@@ -181,7 +181,7 @@ public class MenuSceneSelection extends Menu
 		indicatorX = floatingIndicator.getX();
 		indicatorY = floatingIndicator.getY();
 		
-		root.update();
+		root.getScaleX();
 	}
 	
 	/** 
@@ -221,7 +221,7 @@ public class MenuSceneSelection extends Menu
 		}
 		else
 		{
-			root.setRotation(1.0);
+			root.setAlpha(1.0);
 			root.setEnabled(true);
 		}
 		
@@ -275,7 +275,7 @@ public class MenuSceneSelection extends Menu
 	/**
 	 * Plays the selected chapter or bookmark and closes the menus.
 	 */
-	public void onShow()
+	public void keyEnter()
 	{
 		SoundManager.playSound("activate");
 		
@@ -312,7 +312,7 @@ public class MenuSceneSelection extends Menu
 	/**
 	 * Moves the selection back by one.
 	 */
-	public void onHide()
+	public void keyLeft()
 	{
 		// With fewer than two bookmarks, stepping in list mode would land on the same entry, so
 		// nothing happens.
@@ -371,7 +371,7 @@ public class MenuSceneSelection extends Menu
 	/**
 	 * Moves the selection forward by one.
 	 */
-	public void onFocusIn()
+	public void keyRight()
 	{
 		if (mode == MODE_LIST && chapters.size() < 2) return;
 		playSelectSound();
@@ -421,7 +421,7 @@ public class MenuSceneSelection extends Menu
 	/**
 	 * Leaves the bookmark list and returns to the ROW state.
 	 */
-	public void onFocusOut()
+	public void keyUp()
 	{
 		switch (mode)
 		{
@@ -457,7 +457,7 @@ public class MenuSceneSelection extends Menu
 	/**
 	 * Callback for pressing this button - enter the LIST state if there are bookmarks, otherwise close the menu.
 	 */
-	public void onPush()
+	public void keyDown()
 	{
 		playSelectSound();
 		switch (mode)
@@ -586,7 +586,7 @@ public class MenuSceneSelection extends Menu
 	 * @param id Key index, used when color is null.
 	 * @param color Key colour, or null.
 	 */
-	public void setColor(int id, Color color)
+	public void keyColor(int id, Color color)
 	{
 		if (color == null)
 		{
@@ -659,7 +659,7 @@ public class MenuSceneSelection extends Menu
 		// pass through to the parent menu
 		else
 		{
-			getParent().setColor(id, color);
+			getParent().keyColor(id, color);
 		}			
 	}
 	
@@ -899,9 +899,9 @@ public class MenuSceneSelection extends Menu
 		Animator.unlock();						
 	}
 	
-	public void onFadeIn()
+	public void keyPopupMenu()
 	{
-		getParent().onFadeIn();
+		getParent().keyPopupMenu();
 	}			
 
 	/**

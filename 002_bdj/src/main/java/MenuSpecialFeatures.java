@@ -206,7 +206,7 @@ public class MenuSpecialFeatures extends ListMenu
 		}
 	}
 
-	public void onShow()
+	public void keyEnter()
 	{
 
 		int index = getFocusedIndex();
@@ -292,7 +292,7 @@ public class MenuSpecialFeatures extends ListMenu
 				}
 
 				// Calling onShow is what opens the status child that was just filled in.
-				super.onShow();
+				super.keyEnter();
 			}
 			catch (Exception err)
 			{
@@ -381,7 +381,7 @@ public class MenuSpecialFeatures extends ListMenu
 		}
 		else
 		{
-			super.onShow();
+			super.keyEnter();
 		}
 		
 	}

@@ -42,7 +42,7 @@ public class MenuToggleGroup extends com.draratro.spe.bdj.ui.Menu
 		openAnimation.run();
 	}
 
-	public void onShow()
+	public void keyEnter()
 	{
 	}
 }

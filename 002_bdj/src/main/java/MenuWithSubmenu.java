@@ -28,7 +28,7 @@ public class MenuWithSubmenu extends StatefulButton
         this.parentMenu = parentMenu;
     }
 
-    protected void onFadeIn()
+    protected void updateTexture()
     {
     }
 
@@ -47,9 +47,9 @@ public class MenuWithSubmenu extends StatefulButton
     /**
      * Opens and activates the submenu of this button.
      */
-    public void onHide()
+    public void press()
     {
-        super.onHide();
+        super.press();
 
         submenu.open(0).activate(0);
     }
@@ -57,9 +57,9 @@ public class MenuWithSubmenu extends StatefulButton
     /**
      * Closes the submenu of this button.
      */
-    public void onFocusIn()
+    public void release()
     {
-        super.onFocusIn();
+        super.release();
 
         submenu.close(0);
     }

@@ -201,7 +201,7 @@ public class RootMenu extends RootMenuScreen
         startAnimationThread();
     }
 
-    public void onFocusOut()
+    public void keyUp()
     {
 
     }
@@ -209,7 +209,7 @@ public class RootMenu extends RootMenuScreen
     /**
      * Moves the focus one button back, wrapping to the close button.
      */
-    public void onHide()
+    public void keyLeft()
     {
         // The decrement adds buttonCount before the modulo, so index 0 goes to buttonCount - 1 and
         // never turns negative.
@@ -251,7 +251,7 @@ public class RootMenu extends RootMenuScreen
     /**
      * Moves the focus one button forward, wrapping to the close button.
      */
-    public void onFocusIn()
+    public void keyRight()
     {
         switch (focusState[1])
         {
@@ -289,7 +289,7 @@ public class RootMenu extends RootMenuScreen
         }
     }
 
-    public void onPush()
+    public void keyDown()
     {
         switch( focusState[1] ) {
             // Tier 1 (Main button row)
@@ -305,7 +305,7 @@ public class RootMenu extends RootMenuScreen
         }
     }
 
-    public void onShow()
+    public void keyEnter()
     {
         animating = true;
 
@@ -328,7 +328,7 @@ public class RootMenu extends RootMenuScreen
             }
             // tier3  - Close button
             case 2: {
-                onFadeIn();
+                keyPopupMenu();
                 break;
             }
             default:
@@ -376,7 +376,7 @@ public class RootMenu extends RootMenuScreen
     /**
      * Closes this menu.
      */
-    public void onFadeIn()
+    public void keyPopupMenu()
     {
         close(0);
     }
@@ -411,17 +411,17 @@ public class RootMenu extends RootMenuScreen
     }
 
     /**
-     * setColor for button, push the color to the ParentMenu.
+     * keyColor for button, push the color to the ParentMenu.
      *
      * @param artIndex index of art to be colored
      * @param color Color for the art.
      */
-    public void setColor(int artIndex, Color color)
+    public void keyColor(int artIndex, Color color)
     {
-        getParent().setColor(artIndex, color);
+        getParent().keyColor(artIndex, color);
     }
 
-    public void setFocusIndex(int focusIndex)
+    public void keyNumber(int focusIndex)
     {
 
     }

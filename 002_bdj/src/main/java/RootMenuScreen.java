@@ -385,7 +385,7 @@ public class RootMenuScreen extends Menu {
 		startAnimationThread();
 	}
 
-	public void onHide() {
+	public void keyLeft() {
 		switch(focusState[1]) {
 			case MODE_BUTTONS:
 				SoundManager.playSound("select");
@@ -411,7 +411,7 @@ public class RootMenuScreen extends Menu {
 				break;
 			 }
 	}
-	public void onFocusIn() {
+	public void keyRight() {
 		switch(focusState[1]) {
 			case MODE_BUTTONS:
 				SoundManager.playSound("select");
@@ -435,12 +435,12 @@ public class RootMenuScreen extends Menu {
 
 	}
 	
-	public void onFocusOut() {
+	public void keyUp() {
 		if(isSubmenu || buttonSoundOff) {
 			return;
 		}
 		// MODE_CLOSE falls through into MODE_BUTTONS on purpose. It first marks focusState[0] as
-		// -1 so that onPush can return focus to the close button instead of a menu button.
+		// -1 so that keyDown can return focus to the close button instead of a menu button.
 		switch(focusState[1]) {
 			case MODE_CLOSE:
 				SoundManager.playSound("select");
@@ -456,7 +456,7 @@ public class RootMenuScreen extends Menu {
 		}
 	}
 	
-	public void onPush() {
+	public void keyDown() {
 		switch(focusState[1]) {
 			case MODE_BUTTONS:
 			case MODE_CLOSE:
@@ -471,7 +471,7 @@ public class RootMenuScreen extends Menu {
 			case MODE_SOUND:
 					SoundManager.playSound("select");
 
-					// -1 is the marker left by onFocusOut when focus came from the close button.
+					// -1 is the marker left by keyUp when focus came from the close button.
 					if(focusState[0]==-1) {
 						showCloseButton();
 						focusState[1]=MODE_CLOSE;
@@ -496,7 +496,7 @@ public class RootMenuScreen extends Menu {
 	ArrayTexture bdLiveIcon = null;
 	ArrayTexture bdLiveStates = null;
 	Thread bdLiveThread = null;
-	public void onShow() {
+	public void keyEnter() {
 		SoundManager.playSound("activate");
 		inSubmenu = true;
 		switch(focusState[1]) {
@@ -583,7 +583,7 @@ public class RootMenuScreen extends Menu {
 				}
 				break;
 			case MODE_CLOSE:
-				onPush();
+				keyDown();
 				break;
 			case MODE_SOUND:
 				if(isSubmenu || buttonSoundOff) {
@@ -605,7 +605,7 @@ public class RootMenuScreen extends Menu {
 					SettingsManager.useDefaults = true;
 					SoundManager.enable();
 				}
-				onPush();
+				keyDown();
 				break;
 		}
 	}
@@ -670,7 +670,7 @@ public class RootMenuScreen extends Menu {
 		AnimationUtility.playAnimation(iconMoveAnim);
 	}
 	
-	public void onFadeIn() {
+	public void keyPopupMenu() {
 		if(isSubmenu) {
 			return;
 		}
@@ -680,7 +680,7 @@ public class RootMenuScreen extends Menu {
 		close(0);
 	}
 	
-	public void setFocusIndex(int index) {
+	public void keyNumber(int index) {
 		if(isSubmenu) {
 			return;
 		}
@@ -753,9 +753,9 @@ public class RootMenuScreen extends Menu {
 	/**
 	 * Handles a color key press
 	 */
-	public void setColor(int index, Color color) {
+	public void keyColor(int index, Color color) {
 		if(isSubmenu) {
-			getParent().setColor(index, color);
+			getParent().keyColor(index, color);
 			return;
 		}
 		// A null color is mapped from the key index, where 0 to 3 are red, green, blue and yellow.
@@ -928,7 +928,7 @@ public class RootMenuScreen extends Menu {
 		if(isSubmenu){
 			// In this branch only the mode changes, so focusState[0] keeps its previous button
 			// index.
-			focusState[1] = MODE_CLOSE; // acts like onFocusIn
+			focusState[1] = MODE_CLOSE; // acts like keyRight
 			moveHighlightOffscreen();
 			showCloseButton();	
 		} else {

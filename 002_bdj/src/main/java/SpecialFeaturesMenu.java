@@ -60,7 +60,7 @@ public class SpecialFeaturesMenu extends AnimatedMenu
     /**
      * Performs the action of the selected button.
      */
-    public void onShow()
+    public void keyEnter()
     {
         int buttonIndex = getFocusedIndex();
 
@@ -125,8 +125,8 @@ public class SpecialFeaturesMenu extends AnimatedMenu
                 // Check if we have just one element, chain the menus
                 if( itemCount != 1 )
                 {
-                    btn.onFocusIn();
-                    onFocusIn();
+                    btn.release();
+                    keyRight();
                 }
             }
             else

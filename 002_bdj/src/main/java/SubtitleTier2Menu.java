@@ -57,7 +57,7 @@ public class SubtitleTier2Menu extends ListMenu
 		}
 	}
 	
-	public void onShow() 
+	public void keyEnter() 
 	{
 		SoundManager.playSound("activate");
 		// The choice is saved before refreshCurrent reads it back, so the new button is

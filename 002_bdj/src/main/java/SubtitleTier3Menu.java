@@ -56,9 +56,9 @@ public class SubtitleTier3Menu extends AnimatedMenu
 		}
 	}
 	
-	public void onShow() 
+	public void keyEnter() 
 	{
-		super.onShow(); // call super for AnimatedMenu
+		super.keyEnter(); // call super for AnimatedMenu
 		// The current index is saved before refreshCurrent reads it back, so the new choice is
 		// highlighted before closing.
 		BDJApp.getInstance().getPatcher().setSubtitle(getFocusedIndex());

@@ -42,11 +42,11 @@ public class SubtitlesMenu extends AnimatedMenu
         }
     }
 
-    public void onShow()
+    public void keyEnter()
     {
         // Set the stream to match the button that was selected
         // by the user and update the highlighted buttons
-        super.onShow();
+        super.keyEnter();
 
         int currentStream = BDJApp.getInstance().getPatcher().getDuration();
 

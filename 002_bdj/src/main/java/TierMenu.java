@@ -48,7 +48,7 @@ public class TierMenu extends Menu
     {
 	}
 	
-	public void onHide()
+	public void keyLeft()
 	{
 		tier --;
 		updateHighlight();
@@ -56,21 +56,21 @@ public class TierMenu extends Menu
 		if (tier == -1) 
 		{
 			this.getParent().activate(0);
-			this.getParent().onHide();		
+			this.getParent().keyLeft();		
 		}
 		else {
 			refreshSubmenu();
 		}
 	}
 
-	public void onFocusIn()
+	public void keyRight()
 	{
 		tier++;
 		updateHighlight();
 		if (tier == 2)
 		{
 			this.getParent().activate(0);
-			this.getParent().onFocusIn();	
+			this.getParent().keyRight();	
 		}
 		else {
 			refreshSubmenu();
@@ -95,29 +95,29 @@ public class TierMenu extends Menu
 		return false;
 	}
 	
-	public void onPush()
+	public void keyDown()
 	{
-		getParent().onPush();
+		getParent().keyDown();
 	}
 	
-	public void onFocusOut()
+	public void keyUp()
 	{
-		this.getParent().onFocusOut();
+		this.getParent().keyUp();
 	}
 	
-	public void setColor(int artIndex, Color color)
+	public void keyColor(int artIndex, Color color)
 	{
-		getParent().setColor(artIndex, color);
+		getParent().keyColor(artIndex, color);
 	}
 	
-	public void onShow()
+	public void keyEnter()
 	{		
-		getParent().onShow();
+		getParent().keyEnter();
 	}
 	
-	public void onFadeIn()
+	public void keyPopupMenu()
 	{		
-		getParent().onFadeIn();
+		getParent().keyPopupMenu();
 	}
 	
 	public void refreshSubmenu()

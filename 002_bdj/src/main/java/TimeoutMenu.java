@@ -79,7 +79,7 @@ public class TimeoutMenu extends com.draratro.spe.bdj.ui.Menu implements IndexLi
     }
     
     // Open the first child and restart the timeout task
-    public void onFadeIn()
+    public void keyPopupMenu()
     {
         // Any earlier task is cancelled first, so at most one timeout task stays live after the
         // reschedule.

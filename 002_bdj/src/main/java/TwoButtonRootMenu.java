@@ -78,7 +78,7 @@ public class TwoButtonRootMenu extends Menu {
 
   }
 
-  public void onHide() {
+  public void keyLeft() {
     SoundManager.playSound("select");
     unfocusSelected();
     // Adding buttonCount before the modulo keeps the index non-negative, e.g. from 0 it wraps to
@@ -87,18 +87,18 @@ public class TwoButtonRootMenu extends Menu {
     focusSelected();
   }
 
-  public void onFocusIn() {
+  public void keyRight() {
     SoundManager.playSound("select");
     unfocusSelected();
     selectedIndex = (selectedIndex + 1) % buttonCount;
     focusSelected();
   }
 
-  public void onPush() {
-    onFadeIn();
+  public void keyDown() {
+    keyPopupMenu();
   }
 
-  public void onShow() {
+  public void keyEnter() {
     SoundManager.playSound("activate");
     // State 2 marks the pressed look; focusSelected uses 1 and unfocusSelected uses 0.
     buttons[selectedIndex].switchTo(2);
@@ -112,7 +112,7 @@ public class TwoButtonRootMenu extends Menu {
       break;
     case 1: {
       // close
-      onFadeIn();
+      keyPopupMenu();
     }
       break;
     default:
@@ -130,7 +130,7 @@ public class TwoButtonRootMenu extends Menu {
     buttons[selectedIndex].switchTo(0);
   }
 
-  public void onFadeIn() {
+  public void keyPopupMenu() {
     close(0);
   }
 

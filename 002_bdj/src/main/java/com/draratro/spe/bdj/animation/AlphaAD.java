@@ -58,8 +58,8 @@ public class AlphaAD extends BaseAD
 
         double curAlpha;
         if (res instanceof ScrollArrow) {
-        	// For ScrollArrows the rotation value is the one treated as alpha.
-        	curAlpha = ((ScrollArrow)res).getRotation();
+        	// For ScrollArrows the widget alpha is the value animated.
+        	curAlpha = ((ScrollArrow)res).getAlpha();
         }
         else if (res instanceof Texture) {
         	curAlpha = ((Texture)res).getAlpha();
@@ -92,7 +92,7 @@ public class AlphaAD extends BaseAD
         
         /* apply new alpha */        
         if(res instanceof ScrollArrow) {
-        	((ScrollArrow)res).setRotation((double)alpha);
+        	((ScrollArrow)res).setAlpha((double)alpha);
         } else if(res instanceof Texture) {
            ((Texture)res).setAlpha((double)alpha);
         }

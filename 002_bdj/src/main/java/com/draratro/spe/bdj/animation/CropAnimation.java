@@ -360,8 +360,8 @@ public class CropAnimation extends BaseAD {
                     // treats them as x, y, w and h.
                     currentX = widget.getCropX();
                     currentY = widget.getCropY();
-                    currentW = widget.getScaleX();
-                    currentH = widget.getScaleY();
+                    currentW = widget.getCropWidth();
+                    currentH = widget.getCropHeight();
                 }
                 else {      //  if (resource instanceof Texture)
                     Texture tex = (Texture) resource;

@@ -77,8 +77,8 @@ public class ScaleAnimation extends BaseAD {
         double currentScaleX, currentScaleY, newScaleX, newScaleY;
         if (resource instanceof ScrollArrow) {
             ScrollArrow arrow = (ScrollArrow)resource;
-            currentScaleX = arrow.update();
-            currentScaleY = arrow.refresh();
+            currentScaleX = arrow.getScaleX();
+            currentScaleY = arrow.getScaleY();
         }
         else if (resource instanceof Texture) {
             Texture tex = (Texture)resource;

@@ -70,20 +70,20 @@ public class SyncAD implements Stepper {
                 // Exact equality is reachable because the min/max below land exactly on targetX.
                 if(curX == targetX) {
                     /* arrived at desired value, set frame into "normal" mode */
-                    if(rightHighlight != null) rightHighlight.setRotation(0.5);
-                    if(leftHighlight != null) leftHighlight.setRotation(0.5);
+                    if(rightHighlight != null) rightHighlight.setAlpha(0.5);
+                    if(leftHighlight != null) leftHighlight.setAlpha(0.5);
                     curLine.setEnabled(true);
                 } else {
                     double newX = 0;
                     /* adjust left/right until tracker has caught up */
                     if(curX < targetX) {
                         newX = Math.min(curX + step, targetX);
-                        if(rightHighlight != null) rightHighlight.setRotation(1);
-                        if(leftHighlight != null) leftHighlight.setRotation(0.5);
+                        if(rightHighlight != null) rightHighlight.setAlpha(1);
+                        if(leftHighlight != null) leftHighlight.setAlpha(0.5);
                     } else {
                         newX = Math.max(curX - step, targetX);
-                        if(leftHighlight != null) leftHighlight.setRotation(1);
-                        if(rightHighlight != null) rightHighlight.setRotation(0.5);
+                        if(leftHighlight != null) leftHighlight.setAlpha(1);
+                        if(rightHighlight != null) rightHighlight.setAlpha(0.5);
                     }
                     curLine.setPosition(newX, curLine.getY());
                     // The anchor is cropped to the fraction of the range the arrow has covered;

@@ -1607,7 +1607,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 				try {
 
 					Controller ctrl = getPlayer();
-					PiPControl ctrl2;
+					PiPControl pipControl;
 					Class piPControlClassToUse = piPControlClass;
 					if (null == piPControlClassToUse) {
 						try {
@@ -1619,16 +1619,16 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 						}
 						piPControlClass = piPControlClassToUse;
 					}
-					ctrl2 = (PiPControl) ctrl.getControl(piPControlClassToUse
+					pipControl = (PiPControl) ctrl.getControl(piPControlClassToUse
 							.getName());
 
-					if (ctrl2 == null) {
+					if (pipControl == null) {
 						DebugLog.log("BDJVideo.setPiPDisplay: ERROR No PiPControl ");
 					} else {
 
 						// Secondary video stream 1 is selected before the display is switched on.
-						ctrl2.selectStreamNumber(1);
-						ctrl2.setDisplay(b);
+						pipControl.selectStreamNumber(1);
+						pipControl.setDisplay(b);
 
 						// try to set the audio control
 
@@ -1729,7 +1729,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			if (((Controller) getPlayer()).getState() == Controller.Started) {
 				try {
 					Controller ctrl = getPlayer();
-					PiPControl ctrl2;
+					PiPControl pipControl;
 					Class piPControlClassToUse = piPControlClass;
 					if (null == piPControlClassToUse) {
 						try {
@@ -1741,16 +1741,16 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 						}
 						piPControlClass = piPControlClassToUse;
 					}
-					ctrl2 = (PiPControl) ctrl.getControl(piPControlClassToUse
+					pipControl = (PiPControl) ctrl.getControl(piPControlClassToUse
 							.getName());
 
-					if (ctrl2 == null) {
+					if (pipControl == null) {
 						DebugLog
 								.log("BDJVideo.setPiPDisplay: ERROR No PiPControl ");
 					} else {
 						// While the controller is started, the cached flag is refreshed from the
 						// PiPControl. Otherwise the last value that was requested is returned.
-						pipDisplay = ctrl2.getDisplay();
+						pipDisplay = pipControl.getDisplay();
 
 					}
 

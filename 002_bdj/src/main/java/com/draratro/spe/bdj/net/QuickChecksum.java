@@ -39,46 +39,46 @@ public class QuickChecksum
 	{
 		byte[] chunkBuffer = (byte[]) null;
 		long byteReadCnt2 = length;
-		BufferedRandomAccessFile rafObj2 = (BufferedRandomAccessFile) null;
+		BufferedRandomAccessFile file = (BufferedRandomAccessFile) null;
 		// 2048 * 32 = 65536 bytes of read buffer; the file is reopened for every chunk.
 		final int readbuffersize = 2048 * 32;
 		
 		try 
 		{
-			rafObj2 = new BufferedRandomAccessFile(srcFile,"r", readbuffersize);
+			file = new BufferedRandomAccessFile(srcFile,"r", readbuffersize);
 			// length is cast to int, so each chunk must fit in one array.
 			chunkBuffer = new byte[(int)byteReadCnt2];
-			rafObj2.seek(offset);
+			file.seek(offset);
 			int chunkBufferCnt = 0;
 			try 
 			{
 				do 
 				{
-					chunkBuffer[chunkBufferCnt] = (byte) rafObj2.read();
+					chunkBuffer[chunkBufferCnt] = (byte) file.read();
 					chunkBufferCnt++;
 				} while (chunkBufferCnt < length);
 			} 
 			catch (EOFException e2) 
 			{
-				rafObj2.close();
-				rafObj2 = (BufferedRandomAccessFile) null;
+				file.close();
+				file = (BufferedRandomAccessFile) null;
 			}
 		} 
 		catch (EOFException e1) 
 		{
-			rafObj2.close();
-			rafObj2 = (BufferedRandomAccessFile) null;
+			file.close();
+			file = (BufferedRandomAccessFile) null;
 		}
 		finally
 		{
-			if (rafObj2 != null) {
+			if (file != null) {
 				try {
-					rafObj2.close();
+					file.close();
 
 				} catch (IOException ex) {
 
 				} finally {
-					rafObj2 = null;
+					file = null;
 				}
 			}
 

@@ -36,7 +36,7 @@ public class ChapterSelector extends Menu {
 
     }
 
-    public void onHide () {
+    public void keyLeft () {
 
         // Steps back one angle, wrapping from angle 1 to count. The subtitle is matched before the
         // angle is switched.
@@ -51,7 +51,7 @@ public class ChapterSelector extends Menu {
 
     }
 
-    public void onFocusIn () {
+    public void keyRight () {
 
         // Steps forward one angle, wrapping from count back to 1.
         if (index == count)
@@ -63,7 +63,7 @@ public class ChapterSelector extends Menu {
 
     }
 
-    public void onFadeIn ()
+    public void keyPopupMenu ()
 	{
 			Display.fillScreen (Display.clearColor);
             this.close (99); 

@@ -21,7 +21,7 @@ public class ContainerWidget extends ScrollArrow {
     private ArrayList children;
     private int boundsX, boundsY, boundsWidth, boundsHeight;
     private boolean hasBounds;
-    private ArrayList savedState6;
+    private ArrayList savedBounds;
 
     public ContainerWidget(String id, ContainerWidget parent) throws IllegalArgumentException{
         super(id);
@@ -31,7 +31,7 @@ public class ContainerWidget extends ScrollArrow {
         // A width and height of -1 together with hasBounds false mean that no bounds are set.
         boundsWidth = boundsHeight = -1;
         hasBounds = false;
-        savedState6 = new ArrayList();
+        savedBounds = new ArrayList();
 
         // If there is a parent, register as a child.
         if (parent != null)
@@ -91,7 +91,7 @@ public class ContainerWidget extends ScrollArrow {
      */
     protected Point toAbsolutePoint(Point point){
         // First let the ancestors convert the point.
-        // Next, scale by the update and refresh values and
+        // Next, scale by the getScaleX and getScaleY values and
         // translate by the x,y position within the parent.
         if (point == null)
             return point;
@@ -100,8 +100,8 @@ public class ContainerWidget extends ScrollArrow {
                 point = parent.toAbsolutePoint(point);
 
             // Each ancestor is applied first, then this widget's scale and offset. For example,
-            // x=10 with update()=2 maps a point at 5 to 10+5*2=20.
-            point.setLocation(x + point.x*update(), y + point.y*refresh());
+            // x=10 with getScaleX()=2 maps a point at 5 to 10+5*2=20.
+            point.setLocation(x + point.x*getScaleX(), y + point.y*getScaleY());
             return point;
         }
     }
@@ -257,9 +257,9 @@ public class ContainerWidget extends ScrollArrow {
      */
     public void paintPart(Canvas canvas, Point point, double update, double refresh){
 
-        // getRotation() is used here as an opacity factor. At 0.0 nothing is drawn, and below 1.0
+        // getAlpha() is used here as an opacity factor. At 0.0 nothing is drawn, and below 1.0
         // the children are drawn blended.
-        if (!this.isEnabled() || this.getRotation() == 0.0)
+        if (!this.isEnabled() || this.getAlpha() == 0.0)
             return;
 
         // Translate by the update & refresh for the children.
@@ -285,18 +285,18 @@ public class ContainerWidget extends ScrollArrow {
         // The children are painted only when clipTo accepts the clip region. The previous clip, r,
         // is restored afterwards.
         if (canvas.clipTo(clip)){
-            if (this.getRotation() < 1.0){
+            if (this.getAlpha() < 1.0){
                 try{
                     // The DVB graphics path is tried first. If the cast fails, the code falls back
                     // to the standard AWT Graphics2D composite.
                     gfx = (DVBGraphics)(Object)canvas.getGraphics();
                     oldComposite = (DVBAlphaComposite)gfx.getDVBComposite();
-                    gfx.setDVBComposite(DVBAlphaComposite.getInstance(oldComposite.getRule(), (float)(oldComposite.getAlpha() * this.getRotation())));
+                    gfx.setDVBComposite(DVBAlphaComposite.getInstance(oldComposite.getRule(), (float)(oldComposite.getAlpha() * this.getAlpha())));
                 }
                 catch (ClassCastException e){
                     awtGfx = (Graphics2D)canvas.getGraphics();
                     awtOldComposite = (AlphaComposite) awtGfx.getComposite();
-                  awtGfx.setComposite(AlphaComposite.getInstance(awtOldComposite.getRule(), (float)(awtOldComposite.getAlpha() * this.getRotation())));
+                  awtGfx.setComposite(AlphaComposite.getInstance(awtOldComposite.getRule(), (float)(awtOldComposite.getAlpha() * this.getAlpha())));
                 }
                 catch (Exception e){
                     DebugLog.log(e.toString());
@@ -310,14 +310,14 @@ public class ContainerWidget extends ScrollArrow {
                         point.setLocation(x2, y2);
                             ScrollArrow child = (ScrollArrow)children.get(i);
 
-                        child.paintPart(canvas, point, this.update(), this.refresh());
+                        child.paintPart(canvas, point, this.getScaleX(), this.getScaleY());
 
                     }
 
 
             // The composite is restored only on the same path that changed it, using whichever
             // graphics object was actually obtained.
-            if (this.getRotation() < 1.0){
+            if (this.getAlpha() < 1.0){
                 try {
                     if (gfx != null)
                         gfx.setDVBComposite(oldComposite);
@@ -339,7 +339,7 @@ public class ContainerWidget extends ScrollArrow {
 
 
     /**
-     * Recurses into the children, then records this widget's bounds in savedState6 so that restoreState
+     * Recurses into the children, then records this widget's bounds in savedBounds so that restoreState
      * can restore them later.
      */
     public synchronized boolean saveState() {
@@ -352,14 +352,14 @@ public class ContainerWidget extends ScrollArrow {
                             child.saveState();
                         }
 
-                        savedState6.clear();
+                        savedBounds.clear();
                         // The order here is fixed: x, y, width, height, then hasBounds. restoreState
                         // reads the values back in exactly this order.
-                        savedState6.add(new Integer(boundsX));
-                        savedState6.add(new Integer(boundsY));
-                        savedState6.add(new Integer(boundsWidth));
-                        savedState6.add(new Integer(boundsHeight));
-                        savedState6.add(new Boolean(hasBounds));
+                        savedBounds.add(new Integer(boundsX));
+                        savedBounds.add(new Integer(boundsY));
+                        savedBounds.add(new Integer(boundsWidth));
+                        savedBounds.add(new Integer(boundsHeight));
+                        savedBounds.add(new Boolean(hasBounds));
 
                     return true;
                 }
@@ -372,7 +372,7 @@ public class ContainerWidget extends ScrollArrow {
     public synchronized boolean restoreState() {
         // Returns false unless saveState has completed at least once and stored exactly five
         // entries.
-        if (savedState6.size() != 5)
+        if (savedBounds.size() != 5)
             return false;
 
         if (super.restoreState()){
@@ -390,11 +390,11 @@ public class ContainerWidget extends ScrollArrow {
 
             // Restores the bounds that saveState saved, undoing any setBounds or
             // recalculateBounds calls made since then.
-            boundsX = ((Integer)savedState6.get(index++)).intValue();
-            boundsY = ((Integer)savedState6.get(index++)).intValue();
-            boundsWidth = ((Integer)savedState6.get(index++)).intValue();
-            boundsHeight = ((Integer)savedState6.get(index++)).intValue();
-            hasBounds = ((Boolean)savedState6.get(index++)).booleanValue();
+            boundsX = ((Integer)savedBounds.get(index++)).intValue();
+            boundsY = ((Integer)savedBounds.get(index++)).intValue();
+            boundsWidth = ((Integer)savedBounds.get(index++)).intValue();
+            boundsHeight = ((Integer)savedBounds.get(index++)).intValue();
+            hasBounds = ((Boolean)savedBounds.get(index++)).booleanValue();
 
             return true;
         }

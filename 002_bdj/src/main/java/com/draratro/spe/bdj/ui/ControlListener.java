@@ -3,24 +3,24 @@ package com.draratro.spe.bdj.ui;
 import java.awt.Color;
 
 /**
- * Callbacks that a control receives for visibility, focus, push, fade, colour and state changes.
+ * Callbacks that the focused menu receives for remote-control keys and focus changes.
  */
 public interface ControlListener {
 
-    void onShow();
-    void onHide();
-    void onFocusIn();
-    void onFocusOut();
+    void keyEnter();
+    void keyLeft();
+    void keyRight();
+    void keyUp();
 
-    public void onPush();
+    public void keyDown();
 
-    void onFadeIn();
+    void keyPopupMenu();
 
-    void setColor(int code, Color color);
-    void setFocusIndex(int index);
-    void update();
-    void refresh();
+    void keyColor(int code, Color color);
+    void keyNumber(int index);
+    void focusLost();
+    void focusGained();
 
-    void setState(int state);
+    void keyOther(int state);
 
 }

@@ -177,102 +177,102 @@ public class EventManager implements KeyListener, Runnable
 					// colour keys fire once.
 					case KeyEvent.VK_UP:
 						heldKeys |= upMask;
-						focus.onFocusOut();
+						focus.keyUp();
 						break;
 					case KeyEvent.VK_DOWN:
 						heldKeys |= downMask;
-						focus.onPush();
+						focus.keyDown();
 						break;
 					case KeyEvent.VK_LEFT:
 						heldKeys |= leftMask;
-						focus.onHide();
+						focus.keyLeft();
 						break;
 					case KeyEvent.VK_RIGHT:
 						heldKeys |= rightMask;
-						focus.onFocusIn();
+						focus.keyRight();
 						break;
 					case KeyEvent.VK_ENTER:
 						heldKeys |= selectMask;
-						focus.onShow ();
+						focus.keyEnter ();
 						break;
 					case KeyEvent.VK_0:
-						focus.setFocusIndex (0);
+						focus.keyNumber (0);
 						break;
 					case KeyEvent.VK_1:
-						focus.setFocusIndex (1);
+						focus.keyNumber (1);
 						break;
 					case KeyEvent.VK_2:
-						focus.setFocusIndex (2);
+						focus.keyNumber (2);
 						break;
 					case KeyEvent.VK_3:
-						focus.setFocusIndex (3);
+						focus.keyNumber (3);
 						break;
 					case KeyEvent.VK_4:
-						focus.setFocusIndex (4);
+						focus.keyNumber (4);
 						break;
 					case KeyEvent.VK_5:
-						focus.setFocusIndex (5);
+						focus.keyNumber (5);
 						break;
 					case KeyEvent.VK_6:
-						focus.setFocusIndex (6);
+						focus.keyNumber (6);
 						break;
 					case KeyEvent.VK_7:
-						focus.setFocusIndex (7);
+						focus.keyNumber (7);
 						break;
 					case KeyEvent.VK_8:
-						focus.setFocusIndex (8);
+						focus.keyNumber (8);
 						break;
 					case KeyEvent.VK_9:
-						focus.setFocusIndex (9);
+						focus.keyNumber (9);
 						break;
 					case 461:
-						focus.onFadeIn();
+						focus.keyPopupMenu();
 						break;
 					// colored keys 0 to 5
 					case 403:
-						focus.setColor (0, color);
+						focus.keyColor (0, color);
 						break;
 					case 404:
-						focus.setColor (1, color);
+						focus.keyColor (1, color);
 						break;
 					case 405:
-						focus.setColor (2, color);
+						focus.keyColor (2, color);
 						break;
 					case 406:
-						focus.setColor (3, color);
+						focus.keyColor (3, color);
 						break;
 					case 407:
-						focus.setColor (4, color);
+						focus.keyColor (4, color);
 						break;
 					case 408:
-						focus.setColor (5, color);
+						focus.keyColor (5, color);
 						break;
 					case KeyEvent.VK_F5:
 						// in debug, same as key 461
 						if (DebugLog.enabled)
 						{
-							focus.onFadeIn();
+							focus.keyPopupMenu();
 						}
 						break;
 					case KeyEvent.VK_F6:
 						// in debug, test red key
-						if (DebugLog.enabled) focus.setColor (0, Color.red);
+						if (DebugLog.enabled) focus.keyColor (0, Color.red);
 						break;
 					case KeyEvent.VK_F7:
 						// in debug, test green key
-						if (DebugLog.enabled) focus.setColor (0, Color.green);
+						if (DebugLog.enabled) focus.keyColor (0, Color.green);
 						break;
 					case KeyEvent.VK_F8:
 						// in debug, test blue key
-						if (DebugLog.enabled) focus.setColor (0, Color.blue);
+						if (DebugLog.enabled) focus.keyColor (0, Color.blue);
 						break;
 					case KeyEvent.VK_F9:
 						// in debug, test yellow key
-						if (DebugLog.enabled) focus.setColor (0, Color.yellow);
+						if (DebugLog.enabled) focus.keyColor (0, Color.yellow);
 						break;
 					default:
 						// handle all other keys generally for current menu
-						focus.setState (key);
+						focus.keyOther (key);
 				}
 				// Only one repeat thread exists at a time; a new press during a hold just adds its
 				// bit to heldKeys.
@@ -373,7 +373,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.onHide();
+						focus.keyLeft();
 					}
 					// right was held
 					if ((heldKeys & rightMask) != 0)
@@ -388,7 +388,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.onFocusIn();
+						focus.keyRight();
 					}
 					// up was held
 					if ((heldKeys & upMask) != 0)
@@ -403,7 +403,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.onFocusOut();
+						focus.keyUp();
 					}
 					// down was held
 					if ((heldKeys & downMask) != 0)
@@ -418,7 +418,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.onPush();
+						focus.keyDown();
 					}
 					// select was held
 					if ((heldKeys & selectMask) != 0)
@@ -433,7 +433,7 @@ public class EventManager implements KeyListener, Runnable
 							{
 								DebugLog.log ("EventManager: Updating KeyPressedEvent Listener in run(): " + ex);
 							}
-						focus.onShow();
+						focus.keyEnter();
 					}
 
 					++repeatCount;
@@ -581,11 +581,11 @@ public class EventManager implements KeyListener, Runnable
 		// leave the old focus
 		if (this.focus != null)
 			if (this.focus != null)
-				this.focus.update();
+				this.focus.focusLost();
 		// go into the new focus
 		this.focus = focus;
 		if (this.focus != null)
-			this.focus.refresh();
+			this.focus.focusGained();
 	}
 
 

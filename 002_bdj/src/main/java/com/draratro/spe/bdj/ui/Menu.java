@@ -249,17 +249,17 @@ public abstract class Menu extends Resource implements ControlListener {
    /**
     * Empty defaults so subclasses override only the callbacks they use.
     */
-   public void update() {};
-   public void refresh() {};
-   public void setState(int i) {};
-   public void setFocusIndex(int i) {};
-   public void setColor(int i, Color c) {};
+   public void focusLost() {};
+   public void focusGained() {};
+   public void keyOther(int i) {};
+   public void keyNumber(int i) {};
+   public void keyColor(int i, Color c) {};
    public ArrayList filterItems(ArrayList x) {return null;};
-   public void onShow() {};
-   public void onHide() {};
-   public void onFocusIn() {};
-   public void onFocusOut() {};
-   public void onPush() {};
-   public void onFadeIn() {};
+   public void keyEnter() {};
+   public void keyLeft() {};
+   public void keyRight() {};
+   public void keyUp() {};
+   public void keyDown() {};
+   public void keyPopupMenu() {};
 
 }

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 
 /**
- * Base for a positioned, scalable item that keeps opacity, rotation and an enabled flag and can
+ * Base for a positioned, scalable item that keeps opacity, alpha and an enabled flag and can
  * save and restore them.
  */
 public abstract class ScrollArrow extends Resource {
@@ -19,7 +19,7 @@ public abstract class ScrollArrow extends Resource {
 	protected double scaleX = 1.0;
 	protected double scaleY = 1.0;
 	protected boolean enabled = true;
-	private double rotation = 1.0;
+	private double alpha = 1.0;
 	private ArrayList savedState = new ArrayList();
 	
 	protected ScrollArrow(String name) throws IllegalArgumentException {
@@ -78,14 +78,14 @@ public abstract class ScrollArrow extends Resource {
 	/**
 	 * Returns the horizontal scale.
 	 */
-	public double update(){
+	public double getScaleX(){
 		 return scaleX;
 	}
 
 	/**
 	 * Returns the vertical scale.
 	 */
-	public double refresh(){
+	public double getScaleY(){
 		 return scaleY;
 	}
 	
@@ -113,16 +113,16 @@ public abstract class ScrollArrow extends Resource {
 	}
 
 	
-	public void setRotation(double r){
-		this.rotation = r;
+	public void setAlpha(double r){
+		this.alpha = r;
 	}
 	
-	public double getRotation() {
-		return rotation;
+	public double getAlpha() {
+		return alpha;
 	}
 	
 	/**
-	 * Saves seven values in a fixed order: opacity, y, x, rotation, scaleX, scaleY, enabled.
+	 * Saves seven values in a fixed order: opacity, y, x, alpha, scaleX, scaleY, enabled.
 	 */
 	public synchronized boolean saveState(){
 		if (super.saveState()){
@@ -132,7 +132,7 @@ public abstract class ScrollArrow extends Resource {
 			savedState.add(new Double(opacity));
 			savedState.add(new Double(y));
 			savedState.add(new Double(x));
-			savedState.add(new Double(rotation));
+			savedState.add(new Double(alpha));
 			savedState.add(new Double(scaleX));
 			savedState.add(new Double(scaleY));
 			savedState.add(new Boolean(enabled));
@@ -152,7 +152,7 @@ public abstract class ScrollArrow extends Resource {
 			opacity = ((Double)savedState.get(index++)).doubleValue();
 			y = ((Double)savedState.get(index++)).doubleValue();
 			x = ((Double)savedState.get(index++)).doubleValue();
-			rotation = ((Double)savedState.get(index++)).doubleValue();
+			alpha = ((Double)savedState.get(index++)).doubleValue();
 			scaleX = ((Double)savedState.get(index++)).doubleValue();
 			scaleY     = ((Double)savedState.get(index++)).doubleValue();
 			enabled      = ((Boolean)savedState.get(index++)).booleanValue();

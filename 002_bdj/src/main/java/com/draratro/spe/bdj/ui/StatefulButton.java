@@ -43,7 +43,7 @@ public class StatefulButton extends TexturedWidget
    public void setFocused( boolean value )
    {
       focused = value;
-      onFadeIn();
+      updateTexture();
    }
 
    public void setEnabled( boolean value )
@@ -51,16 +51,16 @@ public class StatefulButton extends TexturedWidget
       enabled = value;
    }
 
-   public void onHide()
+   public void press()
    {
       pressed = true;
-      onFadeIn();
+      updateTexture();
    }
 
-   public void onFocusIn()
+   public void release()
    {
       pressed = false;
-      onFadeIn();
+      updateTexture();
    }
 
    /**
@@ -68,7 +68,7 @@ public class StatefulButton extends TexturedWidget
     * and not pressed shows HOT or NORMAL. A state is only chosen when focused and the texture
     * count includes it.
     */
-   protected void onFadeIn()
+   protected void updateTexture()
    {
       if ( pressed )
       {

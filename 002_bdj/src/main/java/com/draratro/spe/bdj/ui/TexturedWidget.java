@@ -25,10 +25,10 @@ public class TexturedWidget extends ScrollArrow {
    private double offsetY = 0;
    private double cropX = 0.0;
    private double cropY = 0.0;
-   private double scaleX2 = 1.0;
-   private double scaleY2 = 1.0;
+   private double cropWidth = 1.0;
+   private double cropHeight = 1.0;
    private Texture t = null;
-   private ArrayList savedState2 = new ArrayList();
+   private ArrayList savedTextureState = new ArrayList();
 
    /**
     * Creates an instance of TexturedWidget based on a texture.
@@ -128,25 +128,25 @@ public class TexturedWidget extends ScrollArrow {
 
       if (w > 1) w = 1;
       if (w < 0) w = 0;
-      scaleX2 = Math.min(w,1.0 - x);
+      cropWidth = Math.min(w,1.0 - x);
       if (h > 1) h = 1;
       if (h < 0) h = 0;
-      scaleY2 = Math.min(h, 1.0 - y);
+      cropHeight = Math.min(h, 1.0 - y);
    }
 
    public Rectangle getCropBounds() {
       Rectangle r = null;
       /* If no cropping then don't crop */
-      if (getCropX()!= 0.0 || getCropY() != 0.0 || getScaleX() != 1.0 || getScaleY() != 1.0) {
+      if (getCropX()!= 0.0 || getCropY() != 0.0 || getCropWidth() != 1.0 || getCropHeight() != 1.0) {
          r = t.getBounds();
 
-         double sx1 = (update() * r.width);
-         double sy1 = (refresh() * r.height);
+         double sx1 = (getScaleX() * r.width);
+         double sy1 = (getScaleY() * r.height);
 
          r = new Rectangle((int) (sx1 * getCropX()),
                            (int) (sy1 * getCropY()),
-                           (int) (sx1 * getScaleX()),
-                           (int) (sy1 * getScaleY()));
+                           (int) (sx1 * getCropWidth()),
+                           (int) (sy1 * getCropHeight()));
       }
       return r;
    }
@@ -166,18 +166,18 @@ public class TexturedWidget extends ScrollArrow {
       return cropY;
    }
    /**
-    * Getter method for sprite scaleX.
+    * Getter method for sprite crop width.
     */
 
-   public double getScaleX() {
-      return scaleX2;
+   public double getCropWidth() {
+      return cropWidth;
    }
    /**
-    * Getter method for sprite scaleY.
+    * Getter method for sprite crop height.
     */
 
-   public double getScaleY() {
-      return scaleY2;
+   public double getCropHeight() {
+      return cropHeight;
    }
 
    /**
@@ -224,8 +224,8 @@ public class TexturedWidget extends ScrollArrow {
          retVal = bx;
          // The stored offsets act as anchor fractions of the scaled size, so 0.5 centres the
          // widget on its position.
-         double w = (update() * getScaleX()) * bx.width;
-         double h = (refresh() * getScaleY()) * bx.height; 
+         double w = (getScaleX() * getCropWidth()) * bx.width;
+         double h = (getScaleY() * getCropHeight()) * bx.height; 
          // Position is relative to the owner; it is converted to absolute coordinates when there
          // is one.
          Point scratch = new Point(x,y);
@@ -264,8 +264,8 @@ public class TexturedWidget extends ScrollArrow {
     *
     */
    public void paintPart(Canvas gfx, Point origin, double pSX, double pSY) { 
-      // Nothing is drawn when disabled or when getRotation() is 0; values below 1 scale the alpha.
-      if (!isEnabled() || getRotation() == 0) {
+      // Nothing is drawn when disabled or when getAlpha() is 0; values below 1 scale the alpha.
+      if (!isEnabled() || getAlpha() == 0) {
          return;
       }
       DVBAlphaComposite dvbAC = null;
@@ -276,11 +276,11 @@ public class TexturedWidget extends ScrollArrow {
       // Shifts the draw origin by the anchor offset and crop start so the cropped part lands at
       // the widget position.
       int x1 = (int)((origin.x + (this.x * pSX))
-                      - ((getOffsetX() * getScaleX() + getCropX())
-                      * update() * bx.width));
+                      - ((getOffsetX() * getCropWidth() + getCropX())
+                      * getScaleX() * bx.width));
       int y1 = (int)((origin.y + (this.y * pSY))
-                     - ((getOffsetY() * getScaleY() + getCropY())
-                            * refresh() * bx.height));
+                     - ((getOffsetY() * getCropHeight() + getCropY())
+                            * getScaleY() * bx.height));
 
       gfx.translate(x1, y1);
       Rectangle clip = gfx.getClipBounds();
@@ -293,25 +293,25 @@ public class TexturedWidget extends ScrollArrow {
       
       if (gfx.clipTo(bounds))  
       {
-         if (getRotation() < 1.0f) {
+         if (getAlpha() < 1.0f) {
             try {
                dvbG = (DVBGraphics) gfx.getGraphics();
                dvbAC = (DVBAlphaComposite) dvbG.getDVBComposite();
                dvbG.setDVBComposite(DVBAlphaComposite.getInstance(
-                     dvbAC.getRule(), (float) (getRotation() * dvbAC.getAlpha())));
+                     dvbAC.getRule(), (float) (getAlpha() * dvbAC.getAlpha())));
             } catch (ClassCastException e) { // not a DVB graphics context
                g2 = (Graphics2D) gfx.getGraphics();
                ac = (AlphaComposite) g2.getComposite();
                g2.setComposite(AlphaComposite.getInstance(
-                  ac.getRule(), (float)(getRotation() * ac.getAlpha())));
+                  ac.getRule(), (float)(getAlpha() * ac.getAlpha())));
             } catch (Exception e) { DebugLog.log(e.toString()); }
          }
          if (t != null)
             t.draw(gfx,
-                    update(),
-                    refresh());
+                    getScaleX(),
+                    getScaleY());
          // Restores the composite saved before drawing so later widgets keep their alpha.
-         if (getRotation() < 1.0f) {
+         if (getAlpha() < 1.0f) {
             try { 
                if (dvbG != null)
                   dvbG.setDVBComposite(dvbAC); 
@@ -357,14 +357,14 @@ public class TexturedWidget extends ScrollArrow {
       {
          // Saves crop, scale, offset and texture in a fixed order of seven; restoreState reads them
          // back in the same order.
-         savedState2.clear();
-         savedState2.add(new Double(cropX));
-         savedState2.add(new Double(cropY));
-         savedState2.add(new Double(scaleX2));
-         savedState2.add(new Double(scaleY2));
-         savedState2.add(new Double(offsetX));
-         savedState2.add(new Double(offsetY));
-         savedState2.add(t);
+         savedTextureState.clear();
+         savedTextureState.add(new Double(cropX));
+         savedTextureState.add(new Double(cropY));
+         savedTextureState.add(new Double(cropWidth));
+         savedTextureState.add(new Double(cropHeight));
+         savedTextureState.add(new Double(offsetX));
+         savedTextureState.add(new Double(offsetY));
+         savedTextureState.add(t);
          t.saveState();         
          
          return true;
@@ -376,19 +376,19 @@ public class TexturedWidget extends ScrollArrow {
    public synchronized boolean restoreState()
    {
       // Nothing is restored unless a full set of seven values was saved.
-      if (savedState2.size() != 7)
+      if (savedTextureState.size() != 7)
          return false;
 
       if (super.restoreState())
       {         
          int i = 0;
-         cropX = ((Double) savedState2.get(i++)).doubleValue();
-         cropY = ((Double) savedState2.get(i++)).doubleValue();
-         scaleX2 = ((Double) savedState2.get(i++)).doubleValue();
-         scaleY2 = ((Double) savedState2.get(i++)).doubleValue();
-         offsetX = ((Double) savedState2.get(i++)).doubleValue();
-         offsetY = ((Double) savedState2.get(i++)).doubleValue();
-         setTexture((Texture) savedState2.get(i++));
+         cropX = ((Double) savedTextureState.get(i++)).doubleValue();
+         cropY = ((Double) savedTextureState.get(i++)).doubleValue();
+         cropWidth = ((Double) savedTextureState.get(i++)).doubleValue();
+         cropHeight = ((Double) savedTextureState.get(i++)).doubleValue();
+         offsetX = ((Double) savedTextureState.get(i++)).doubleValue();
+         offsetY = ((Double) savedTextureState.get(i++)).doubleValue();
+         setTexture((Texture) savedTextureState.get(i++));
          t.restoreState();
          
          return true;

@@ -52,7 +52,7 @@ public class TimecodeTexture extends Texture {
 	private Rectangle bounds = null;
 
 	/** Saved values - allows you to modify time value without worry */
-	private ArrayList savedState4 = new ArrayList(); //long
+	private ArrayList savedTime = new ArrayList(); //long
 
 	/**
 	* Constructor that takes a String label to describe this TimeCodeTexture
@@ -261,12 +261,12 @@ public class TimecodeTexture extends Texture {
 	public synchronized boolean saveState() {
 		// The superclass state is saved first; the time is only saved when that succeeds.
 		if(super.saveState() == true) {
-			savedState4.clear();
+			savedTime.clear();
 			// The current time
 			Long currTime = new Long(this.currentTime);
 			// setTime keeps currentTime up to date, so the value saved here is the last time
 			// set.
-			savedState4.add(currTime);
+			savedTime.add(currTime);
 			// returning true means our state was valid and saveState() was invoked
 			return true;
 		} else {
@@ -282,7 +282,7 @@ public class TimecodeTexture extends Texture {
 	public synchronized boolean restoreState() {
 		// Exactly one saved entry is expected, written by saveState; otherwise there is nothing
 		// to restore.
-		if(savedState4.size() != 1) {
+		if(savedTime.size() != 1) {
 			// returning false means our superclass should not invoke restoreState since our state is invalid
 			return false;
 		}
@@ -292,7 +292,7 @@ public class TimecodeTexture extends Texture {
 		if(result == true) {
 			int index = 0;
 			// Restore current time
-			Long temp = (Long) savedState4.get(index++); setTime(temp.longValue());
+			Long temp = (Long) savedTime.get(index++); setTime(temp.longValue());
 		}
 		// returning true means we are ready for action
 		return result;
