@@ -184,10 +184,10 @@ public class CropAnimation extends BaseAnimation{
                 if (ir instanceof ContainerWidget) {
                     ContainerWidget cw = (ContainerWidget)ir;
                     
-                    double currentX = cw.getX2();
-                    double currentY = cw.getY2();
-                    double currentW = cw.getWidth2();
-                    double currentH = cw.getHeight2();
+                    double currentX = cw.getBoundsX();
+                    double currentY = cw.getBoundsY();
+                    double currentW = cw.getBoundsWidth();
+                    double currentH = cw.getBoundsHeight();
                     
                     double x,y,w,h;
                     if (stop==1.0) {

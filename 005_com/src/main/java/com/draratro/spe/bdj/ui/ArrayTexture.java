@@ -24,7 +24,7 @@ public class ArrayTexture extends LayoutItem
 	public static final int MODE_CURRENT = 1;
 	private int mode = MODE_ALL;
 	
-	private ArrayList savedState2 = new ArrayList();  //local saved state
+	private ArrayList savedState = new ArrayList();  //local saved state
 
 	public ArrayTexture(String resourceId, ArrayList textures)
 		throws IllegalArgumentException
@@ -202,8 +202,8 @@ public class ArrayTexture extends LayoutItem
 	{
 		if (super.saveState())
 		{
-			savedState2.clear();
-			savedState2.add(new Integer(index));
+			savedState.clear();
+			savedState.add(new Integer(index));
 
 			for (int i = 0; i < textures.size(); i++)
 			{
@@ -217,7 +217,7 @@ public class ArrayTexture extends LayoutItem
 	public synchronized boolean restoreState()
 	{
 		// Only restores after a successful saveState has put exactly the index here.
-		if (savedState2.size() != 1) 
+		if (savedState.size() != 1) 
 		{
 			return false;
 		}
@@ -226,7 +226,7 @@ public class ArrayTexture extends LayoutItem
 		{
 			int i = 0;
 
-			index = ((Integer)savedState2.get(i++)).intValue();
+			index = ((Integer)savedState.get(i++)).intValue();
 			
 			for (int j = 0; j < textures.size(); j++)
 			{

@@ -18,13 +18,13 @@ public class ContainerWidget extends Widget
 {
 	private ContainerWidget parent = null;
 	private ArrayList children = new ArrayList();
-	private int x2 = 0;
-	private int y2 = 0;
+	private int boundsX = 0;
+	private int boundsY = 0;
 	private int width = -1;
 	private int height = -1;
 
 	private boolean hasBounds = false;
-	private ArrayList savedState3 = new ArrayList();
+	private ArrayList savedState = new ArrayList();
 
 	/**
 	 * Create a new ContainerWidget
@@ -140,8 +140,8 @@ public class ContainerWidget extends Widget
 	public void setBounds(int x, int y, int width, int height)
 	{
 		hasBounds = true;
-		x2 = x;
-		y2 = y;
+		boundsX = x;
+		boundsY = y;
 		this.width = width;
 		this.height = height;
 	}
@@ -158,16 +158,16 @@ public class ContainerWidget extends Widget
 		if (rect == null)
 		{
 			hasBounds = false;
-			x2 = 0;
-			y2 = 0;
+			boundsX = 0;
+			boundsY = 0;
 			width = -1;
 			height = -1;
 		} 
 		else
 		{
 			hasBounds = true;
-			x2 = rect.x;
-			y2 = rect.y;
+			boundsX = rect.x;
+			boundsY = rect.y;
 			width = rect.width;
 			height = rect.height;
 		}
@@ -218,7 +218,7 @@ public class ContainerWidget extends Widget
 		if (hasBounds)
 		{
 			// Returns a new Rectangle, so callers may change it.
-			return new Rectangle(x2, y2, width, height);
+			return new Rectangle(boundsX, boundsY, width, height);
 		}
 		return null;
 	}
@@ -228,22 +228,22 @@ public class ContainerWidget extends Widget
 		return hasBounds;
 	}
 
-	public int getX2()
+	public int getBoundsX()
 	{
-		return x2;
+		return boundsX;
 	}
 
-	public int getY2()
+	public int getBoundsY()
 	{
-		return y2;
+		return boundsY;
 	}
 
-	public int getWidth2()
+	public int getBoundsWidth()
 	{
 		return width;
 	}
 
-	public int getHeight2()
+	public int getBoundsHeight()
 	{
 		return height;
 	}
@@ -257,8 +257,8 @@ public class ContainerWidget extends Widget
 		if (isBoundsSet())
 		{
 			// Bounds are relative to this container, so the parent-transformed location is added.
-			Rectangle rect = new Rectangle(getX2(), getY2(), getWidth2(),
-					getHeight2());
+			Rectangle rect = new Rectangle(getBoundsX(), getBoundsY(), getBoundsWidth(),
+					getBoundsHeight());
 			Point trans = new Point(getX(), getY());
 			if (parent != null)
 			{
@@ -419,12 +419,12 @@ public class ContainerWidget extends Widget
 			Widget c = (Widget) ch.get(i);
 			c.saveState();
 		}
-		savedState3.clear();
-		savedState3.add(new Integer(x2));
-		savedState3.add(new Integer(y2));
-		savedState3.add(new Integer(width));
-		savedState3.add(new Integer(height));
-		savedState3.add(new Boolean(hasBounds));
+		savedState.clear();
+		savedState.add(new Integer(boundsX));
+		savedState.add(new Integer(boundsY));
+		savedState.add(new Integer(width));
+		savedState.add(new Integer(height));
+		savedState.add(new Boolean(hasBounds));
 
 		return true;
 	}
@@ -432,7 +432,7 @@ public class ContainerWidget extends Widget
 	public synchronized boolean restoreState()
 	{
 		// A failed check leaves the superclass and the children unrestored.
-		if (savedState3.size() != 5)
+		if (savedState.size() != 5)
 		{
 			return false;
 		}
@@ -449,11 +449,11 @@ public class ContainerWidget extends Widget
 			c.restoreState();
 		}
 		int i = 0;
-		x2 = ((Integer) savedState3.get(i++)).intValue();
-		y2 = ((Integer) savedState3.get(i++)).intValue();
-		width = ((Integer) savedState3.get(i++)).intValue();
-		height = ((Integer) savedState3.get(i++)).intValue();
-		hasBounds = ((Boolean) savedState3.get(i++)).booleanValue();
+		boundsX = ((Integer) savedState.get(i++)).intValue();
+		boundsY = ((Integer) savedState.get(i++)).intValue();
+		width = ((Integer) savedState.get(i++)).intValue();
+		height = ((Integer) savedState.get(i++)).intValue();
+		hasBounds = ((Boolean) savedState.get(i++)).booleanValue();
 		return true;
 	}
 } // ContainerWidget

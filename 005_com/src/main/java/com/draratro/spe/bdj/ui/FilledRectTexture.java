@@ -20,7 +20,7 @@ public class FilledRectTexture extends LayoutItem
 	private double height = 0;
 	private Color color = null;
 
-	private ArrayList savedState6 = new ArrayList();
+	private ArrayList savedState = new ArrayList();
 
 	public FilledRectTexture( 
 		String id,
@@ -124,10 +124,10 @@ public class FilledRectTexture extends LayoutItem
         	return false;
         }
 
-        savedState6.clear();        
-        savedState6.add(new Double(width));
-        savedState6.add(new Double(height));
-        savedState6.add(color);
+        savedState.clear();        
+        savedState.add(new Double(width));
+        savedState.add(new Double(height));
+        savedState.add(color);
         
         return true;
 	}
@@ -136,7 +136,7 @@ public class FilledRectTexture extends LayoutItem
     {
         // The superclass state is only restored when this class has a full saved set of three
         // entries.
-        if (savedState6.size() != 3)
+        if (savedState.size() != 3)
         {
         	return false;
         }
@@ -147,9 +147,9 @@ public class FilledRectTexture extends LayoutItem
         }
 
 		int i = 0;       
-		width = ((Double) savedState6.get(i++)).doubleValue();
-		height = ((Double) savedState6.get(i++)).doubleValue();
-		color = (Color) savedState6.get(i++);
+		width = ((Double) savedState.get(i++)).doubleValue();
+		height = ((Double) savedState.get(i++)).doubleValue();
+		color = (Color) savedState.get(i++);
     	return true;
     }
 	

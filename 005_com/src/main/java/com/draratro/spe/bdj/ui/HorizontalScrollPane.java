@@ -158,8 +158,8 @@ public class HorizontalScrollPane extends ScrollPane
             DebugLog.log( "nexGroupWidth = " + newWidth );     
 
             // resize crop window for area thats visible
-            cropWindow.setBounds( cropWindow.getX2(), cropWindow.getY2(), newWidth, 
-                cropWindow.getHeight2() );
+            cropWindow.setBounds( cropWindow.getBoundsX(), cropWindow.getBoundsY(), newWidth, 
+                cropWindow.getBoundsHeight() );
 
             cropWindow.setVisible( true );         
         }    

@@ -345,19 +345,19 @@ public class ResourceDOMCreator {
             {
                 // Group crop values are parsed as integers, unlike textured widgets where they are
                 // doubles, so "1.5" throws here.
-                result.setBounds(Integer.parseInt(value), result.getY2(), result.getWidth2(), result.getHeight2());
+                result.setBounds(Integer.parseInt(value), result.getBoundsY(), result.getBoundsWidth(), result.getBoundsHeight());
             }
             else if (cropYAttribute.equals(name))
             {
-                result.setBounds(result.getX2(), Integer.parseInt(value), result.getWidth2(), result.getHeight2());
+                result.setBounds(result.getBoundsX(), Integer.parseInt(value), result.getBoundsWidth(), result.getBoundsHeight());
             }
             else if (cropWAttribute.equals(name))
             {
-                result.setBounds(result.getX2(), result.getY2(), Integer.parseInt(value), result.getHeight2());
+                result.setBounds(result.getBoundsX(), result.getBoundsY(), Integer.parseInt(value), result.getBoundsHeight());
             }
             else if (cropHAttribute.equals(name))
             {
-                result.setBounds(result.getX2(), result.getY2(), result.getWidth2(), Integer.parseInt(value));
+                result.setBounds(result.getBoundsX(), result.getBoundsY(), result.getBoundsWidth(), Integer.parseInt(value));
             }
             else if (visibleAttribute.equals(name))
             {

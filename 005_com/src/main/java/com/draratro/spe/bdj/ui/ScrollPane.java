@@ -316,11 +316,11 @@ public abstract class ScrollPane extends IdentifiedResource
 
                 case ALIGN_END:                
                     // Uses the crop window width, like the other cases.
-                    scrollWidget.setPosition( cropWindow.getWidth2() - margin, scrollWidget.getY() );          
+                    scrollWidget.setPosition( cropWindow.getBoundsWidth() - margin, scrollWidget.getY() );          
                     break;
 
                 case ALIGN_CENTER:    
-                    scrollWidget.setPosition( cropWindow.getWidth2()/2, scrollWidget.getY() );                
+                    scrollWidget.setPosition( cropWindow.getBoundsWidth()/2, scrollWidget.getY() );                
                     break;                    
 
                 default: 

@@ -136,7 +136,7 @@ public class StatefulButton extends ContainerWidget implements Displayable{
 		if (mode.equalsIgnoreCase(MIDDLE_ALIGN)){
 			// Centres the group vertically in the button area, then shifts it by the offset; e.g.
 			// area 60, group 20, offset 4 gives y = 30 - 10 + 4 = 24.
-			indicator.setPosition(indicator.getX(), buttonArea.getHeight2()/2-indicator.getHeight2()/2+Integer.parseInt(offset));
+			indicator.setPosition(indicator.getX(), buttonArea.getBoundsHeight()/2-indicator.getBoundsHeight()/2+Integer.parseInt(offset));
 		}
 	}
 

@@ -36,7 +36,7 @@ public class TexturedWidget extends Widget
 	 * Holds crop left, top, right, bottom, anchor X, anchor Y and the texture, in that order;
 	 * restoreState() reads them back by position and accepts only exactly 7 entries.
 	 */
-	private ArrayList savedState4 = new ArrayList();
+	private ArrayList savedState = new ArrayList();
 
 	/**
 	 * Constructs a TexturedWidget with a parent and texture
@@ -466,16 +466,16 @@ public class TexturedWidget extends Widget
      */
     public synchronized boolean saveState() {
 		if (super.saveState()) {
-			savedState4.clear();
+			savedState.clear();
 
-			savedState4.add(new Double(cropLeft));
-			savedState4.add(new Double(cropTop));
-			savedState4.add(new Double(cropRight));
-			savedState4.add(new Double(cropBottom));
-			savedState4.add(new Double(anchorX));
-			savedState4.add(new Double(anchorY));
+			savedState.add(new Double(cropLeft));
+			savedState.add(new Double(cropTop));
+			savedState.add(new Double(cropRight));
+			savedState.add(new Double(cropBottom));
+			savedState.add(new Double(anchorX));
+			savedState.add(new Double(anchorY));
 
-			savedState4.add(texture);
+			savedState.add(texture);
             // Assumes a texture is set; saveState() throws NullPointerException if it is null.
             texture.saveState();
 
@@ -489,22 +489,22 @@ public class TexturedWidget extends Widget
      * @return false if no state was saved or the restore failed.
      */
 	 public synchronized boolean restoreState() {
-        if (savedState4.size() != 7) return false;
+        if (savedState.size() != 7) return false;
 		// The size is checked before the superclass restore, so without a full save nothing,
 		// including the base state, is restored.
 		if (super.restoreState()) {
 			int i = 0;
 
-			cropLeft      = ((Double) savedState4.get(i++)).doubleValue();
-			cropTop       = ((Double) savedState4.get(i++)).doubleValue();
-			cropRight     = ((Double) savedState4.get(i++)).doubleValue();
-			cropBottom    = ((Double) savedState4.get(i++)).doubleValue();
-			anchorX       = ((Double) savedState4.get(i++)).doubleValue();
-			anchorY       = ((Double) savedState4.get(i++)).doubleValue();
+			cropLeft      = ((Double) savedState.get(i++)).doubleValue();
+			cropTop       = ((Double) savedState.get(i++)).doubleValue();
+			cropRight     = ((Double) savedState.get(i++)).doubleValue();
+			cropBottom    = ((Double) savedState.get(i++)).doubleValue();
+			anchorX       = ((Double) savedState.get(i++)).doubleValue();
+			anchorY       = ((Double) savedState.get(i++)).doubleValue();
 
 			// Puts back the saved texture without setTexture(), so the child registration on the
 			// textures is not updated.
-			texture       = (LayoutItem)  savedState4.get(i++);
+			texture       = (LayoutItem)  savedState.get(i++);
 			texture.restoreState();
 
 			return true;

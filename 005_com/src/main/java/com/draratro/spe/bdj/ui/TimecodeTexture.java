@@ -31,7 +31,7 @@ public class TimecodeTexture extends LayoutItem
 	protected LayoutItem separatorTexture;	
 	private Rectangle bounds = null;
 	
-	private ArrayList savedState5 = new ArrayList();
+	private ArrayList savedState = new ArrayList();
 	
 	/**
 	* Creates a timecode texture.
@@ -213,8 +213,8 @@ public class TimecodeTexture extends LayoutItem
         	return false;
         }
 
-        savedState5.clear();        
-        savedState5.add(new Long(currentTime));
+        savedState.clear();        
+        savedState.add(new Long(currentTime));
         
         return true;
 	}
@@ -222,7 +222,7 @@ public class TimecodeTexture extends LayoutItem
     public synchronized boolean restoreState()
     {
         // Fails if saveState was never called, before the superclass state is touched.
-        if (savedState5.size() != 1)
+        if (savedState.size() != 1)
         {
         	return false;
         }
@@ -233,7 +233,7 @@ public class TimecodeTexture extends LayoutItem
         }
 
 		int i = 0;       
-		setTime( ((Long) savedState5.get(i++)).longValue() );
+		setTime( ((Long) savedState.get(i++)).longValue() );
     	
     	return true;
     }

@@ -92,7 +92,7 @@ public class VerticalScrollPane extends ScrollPane {
               size+=spacing;
           }
           
-          this.cropWindow.setBounds(this.cropWindow.getX2(), this.cropWindow.getY2(), this.cropWindow.getWidth2(), size);
+          this.cropWindow.setBounds(this.cropWindow.getBoundsX(), this.cropWindow.getBoundsY(), this.cropWindow.getBoundsWidth(), size);
           
           this.cropWindow.setVisible(true);
           
