@@ -154,7 +154,7 @@ public class BlumeterMenu extends Menu implements RateListener {
     if (SettingsManager.skipFirmwareLoad) {
       list = new ArrayList();
       list.add(new Timecode(0L));
-      list.add(new Timecode(featureMedia.startPolling()));
+      list.add(new Timecode(featureMedia.getDuration()));
       fastForwardRate.setRate(120.0);
       rewindRate.setRate(120.0);
       double progress = 0.5;
@@ -170,7 +170,7 @@ public class BlumeterMenu extends Menu implements RateListener {
 
     // Ticks are scaled against the feature duration; an empty list, from the fallback or a missing
     // mapping, leaves the bar without marks.
-    bookmarkTicks.layout(list, featureMedia.startPolling());
+    bookmarkTicks.layout(list, featureMedia.getDuration());
 
     animOpen.run();
 
@@ -179,7 +179,7 @@ public class BlumeterMenu extends Menu implements RateListener {
       player = new TimelineTracker(featureMedia);
       // Duration is in nanoseconds, so dividing by 1e9 gives seconds, e.g. 7200000000000 becomes
       // 7200.0.
-      player.setDuration(featureMedia.startPolling() / 1000000000.0);
+      player.setDuration(featureMedia.getDuration() / 1000000000.0);
 
       player.addListener(this);
 
@@ -208,7 +208,7 @@ public class BlumeterMenu extends Menu implements RateListener {
       }
       // Position is read from the player rather than taken from the progress argument, so the
       // indicator and timecode can differ from the bar fill.
-      long currMediaTimeNanos = ( ( BDJVideoPlayer ) featureMedia ).getMediaTime2().getNanoseconds();
+      long currMediaTimeNanos = ( ( BDJVideoPlayer ) featureMedia ).getMediaTime().getNanoseconds();
       double shuttleRatio = (( Clock ) ( ( BDJVideoPlayer ) featureMedia ).getPlayer() ).getRate();
 
       Animator.waitForLock();
@@ -225,7 +225,7 @@ public class BlumeterMenu extends Menu implements RateListener {
         // 500 pixel bar puts it 250 pixels right of baseX.
         floatingIndicator.setPosition(
             baseX + ( double ) currMediaTimeNanos
-                / featureMedia.startPolling() * timelineWidth
+                / featureMedia.getDuration() * timelineWidth
           ,
             baseY);
         floatingIndicator.filterItems(synctime);
@@ -275,7 +275,7 @@ public class BlumeterMenu extends Menu implements RateListener {
       progress = 0.0;
       elapsedSteps = 0;
 
-      endTimecode.setTime(featureMedia.startPolling());
+      endTimecode.setTime(featureMedia.getDuration());
       timelineBar.setCrop(0, 0, 0, 1);
       fastForwardIcon.setEnabled(false);
       rewindIcon.setEnabled(false);

@@ -67,7 +67,7 @@ final class FeatureVideo extends ChapterVideo {
 									+ SettingsManager
 											.getStringVar(subsKey),
 							getMain(this).getXletContext());
-					((BDJVideoPlayer)player).play2();
+					((BDJVideoPlayer)player).play();
 				} catch (Exception e) {
 					getMain(this).finishFeature();
 				}
@@ -92,7 +92,7 @@ final class FeatureVideo extends ChapterVideo {
 								}
 							}
 						};
-						player2.play2();
+						player2.play();
 					} catch (Exception e) {
 						getMain(this).finishFeature();
 					}

@@ -119,10 +119,10 @@ public class Main extends BDJApp implements ProgressListener {
 			patcher = new Patching() {
 				public boolean handleStartupStatus() {
 					if (startupStatus == 3 && MenuTemplate.enabled
-							&& SettingsManager.flagY
-							&& SettingsManager.flagU && menuDelay == 1000) {
+							&& SettingsManager.downloadedContentFound
+							&& SettingsManager.bdLiveAvailable && menuDelay == 1000) {
 						MenuController.setReturnMenu(4, "MenuAOMain");
-						VideoManager.getVideo("Menu").play2();
+						VideoManager.getVideo("Menu").play();
 						return true;
 					}
 					return super.handleStartupStatus();
@@ -132,11 +132,11 @@ public class Main extends BDJApp implements ProgressListener {
 			patcher = new PlaybackPatcher() {
 				public boolean handleTitleJump() {
 					if (startupStatus == 3 && MenuTemplate.enabled
-							&& SettingsManager.flagY
-							&& SettingsManager.flagU
+							&& SettingsManager.downloadedContentFound
+							&& SettingsManager.bdLiveAvailable
 							&& startupOffset == 1000) {
 						MenuController.setReturnMenu(4, "MenuAOMain");
-						VideoManager.getVideo("Menu").play2();
+						VideoManager.getVideo("Menu").play();
 						return true;
 					}
 					return super.handleTitleJump();
@@ -156,13 +156,13 @@ public class Main extends BDJApp implements ProgressListener {
 
 			// initialize BD Live
 			bdLive = new BDLiveConnector();
-			bdLive.setBoolean();
+			bdLive.startServerQuery();
 		} else {
 			// Fixed values standing in for the player checks that are skipped in the emulator.
 			SettingsManager.profileAtLeast1_1 = true;
 			SettingsManager.bdLiveEnabled = true;
-			SettingsManager.flagU = false;
-			SettingsManager.flagY = true;
+			SettingsManager.bdLiveAvailable = false;
+			SettingsManager.downloadedContentFound = true;
 			SettingsManager.isPs3 = true;
 		}
 
@@ -172,7 +172,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 		// Every screen image is allocated up front; the array length fixes how many exist.
 		for (int x = 0; x < menuScreens.length; x++) {
-			menuScreens[x] = Display.createImage2(SCREEN_WIDTH, SCREEN_HEIGHT);
+			menuScreens[x] = Display.createImage(SCREEN_WIDTH, SCREEN_HEIGHT);
 		}
 
 		// Streams must be loaded before setupPlaylists reads the stream lists for the feature
@@ -204,7 +204,7 @@ public class Main extends BDJApp implements ProgressListener {
 
 		// bdLive is only created on the firmware path, so it is only used when that path ran.
 		if (!SettingsManager.skipFirmwareLoad)
-			bdLive.checkBooleans();
+			bdLive.waitForServerQuery();
 		createMenus();
 
 		Display.fillScreen((Color) null);
@@ -311,12 +311,12 @@ public class Main extends BDJApp implements ProgressListener {
 									DebugLog.log("Delayed Menu Open "+menuOpenTime);
 									// Polls every 100 ms until the media time reaches the
 									// configured value, compared in nanoseconds.
-									while (getMediaTime2().getNanoseconds() < menuOpenTime) {
+									while (getMediaTime().getNanoseconds() < menuOpenTime) {
 										try {Thread.sleep(100);}catch(Exception e){}
 									}
 								}
 
-								DebugLog.log("Menu Video: Opening Menu "+getMediaTime2().getNanoseconds());
+								DebugLog.log("Menu Video: Opening Menu "+getMediaTime().getNanoseconds());
 								Display.fillScreen(Display.clearColor);
 								// The display stays frozen while the menu is rebuilt so no
 								// half-drawn frame is shown; animations switch to mode 1 for that

@@ -114,7 +114,7 @@ public class MenuSceneSelection extends Menu
 		for (int i = 0; i < entryCount; i++)
 		{
 			feature.setVersion(i);
-			durations[i] = feature.startPolling();
+			durations[i] = feature.getDuration();
 			positions[i] = feature.getChapterTimes(true);
 		}
 		// Version 0 is restored so the player is not left on the last version read, matching

@@ -61,11 +61,11 @@ public class MenuSpecialFeatures extends ListMenu
 				bdLiveButton = MenuTemplate.createBdliveButton(name + "btnBDLive", buttonTexts[i], scrollList);
 
 				bdLiveTexture = (com.draratro.spe.bdj.ui.ArrayTexture)com.draratro.spe.bdj.ui.Resource.get("$texBDLive");
-				// Texture index 0 is shown only when both bdLiveEnabled and flagU are set,
+				// Texture index 0 is shown only when both bdLiveEnabled and bdLiveAvailable are set,
 				// otherwise index 1; resetScroll and onShow repeat this same rule.
 				bdLiveTexture.setMode(1);
 
-				if (com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled && com.draratro.spe.bdj.utility.SettingsManager.flagU)
+				if (com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled && com.draratro.spe.bdj.utility.SettingsManager.bdLiveAvailable)
 					bdLiveTexture.setIndex(0);
 				else
 					bdLiveTexture.setIndex(1);
@@ -193,7 +193,7 @@ public class MenuSpecialFeatures extends ListMenu
 		{
 			if (hasBdLive)
 			{
-				if (!com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled || !com.draratro.spe.bdj.utility.SettingsManager.flagU)
+				if (!com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled || !com.draratro.spe.bdj.utility.SettingsManager.bdLiveAvailable)
 				{
 					bdLiveTexture.setIndex(1);
 				}
@@ -245,7 +245,7 @@ public class MenuSpecialFeatures extends ListMenu
 					Thread.sleep(1000);	
 				}
 				else
-					status = Main.bdLive.initDown();
+					status = Main.bdLive.download();
 
 				// Status 99 stores resume registers 26=3 and 34=index, clears GPR 1000, then jumps
 				// to title 4 without going through the cleanup below.
@@ -277,7 +277,7 @@ public class MenuSpecialFeatures extends ListMenu
 					{
 					bdLiveStatesTexture.setIndex(0);
 
-					if (com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled && com.draratro.spe.bdj.utility.SettingsManager.flagU)
+					if (com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled && com.draratro.spe.bdj.utility.SettingsManager.bdLiveAvailable)
 						bdLiveTexture.setIndex(0);
 					else
 						bdLiveTexture.setIndex(1);
@@ -311,7 +311,7 @@ public class MenuSpecialFeatures extends ListMenu
 				{
 				bdLiveStatesTexture.setIndex(0);
 
-				if (com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled && com.draratro.spe.bdj.utility.SettingsManager.flagU)
+				if (com.draratro.spe.bdj.utility.SettingsManager.bdLiveEnabled && com.draratro.spe.bdj.utility.SettingsManager.bdLiveAvailable)
 					bdLiveTexture.setIndex(0);
 				else
 					bdLiveTexture.setIndex(1);

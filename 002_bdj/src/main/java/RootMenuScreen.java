@@ -113,7 +113,7 @@ public class RootMenuScreen extends Menu {
 				
 				bdLiveIcon = (ArrayTexture)Resource.get("$texBDLive");
 				bdLiveIcon.setMode(1);
-				if(SettingsManager.bdLiveEnabled && SettingsManager.flagU) {
+				if(SettingsManager.bdLiveEnabled && SettingsManager.bdLiveAvailable) {
 					bdLiveIcon.setIndex(0);
 				} else {
 					bdLiveIcon.setIndex(1);
@@ -526,7 +526,7 @@ public class RootMenuScreen extends Menu {
 					// This button was selected
 					int result = 3;
 					if(!SettingsManager.skipFirmwareLoad) {
-						result = Main.bdLive.initDown();
+						result = Main.bdLive.download();
 					} else {
 						try {
 							Thread.sleep(500);
@@ -544,7 +544,7 @@ public class RootMenuScreen extends Menu {
 						try {
 							bdLiveStates.setIndex(0);
 							
-							if(SettingsManager.bdLiveEnabled && SettingsManager.flagU) {
+							if(SettingsManager.bdLiveEnabled && SettingsManager.bdLiveAvailable) {
 								bdLiveIcon.setIndex(0);
 							} else {
 								bdLiveIcon.setIndex(1);

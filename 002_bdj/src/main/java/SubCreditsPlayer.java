@@ -72,7 +72,7 @@ final class SubCreditsPlayer extends BDJVideoPlayer
            	                FeatureVideo.getMain(getOwner(SubCreditsPlayer.this)).finishFeature();
            	             }
            	         }
-           	     }.play2();
+           	     }.play();
                }
                catch (Exception e) 
                {

@@ -24,7 +24,7 @@ public class BdLiveHandshakeTest {
       assertTrue(Record.events().toString(), Record.has("bd-live server: verb 501 {protocol_version=1, verbid=501"));
       // The phase 2 key needs the salt hidden in ProtocolStrings: the client stops before verb 502.
       assertFalse(Record.events().toString(), Record.has("bd-live server: verb 502"));
-      assertFalse(SettingsManager.flagU);
+      assertFalse(SettingsManager.bdLiveAvailable);
       assertEquals(1, ((ArrayTexture) Resource.get("$texBDLive")).getIndex()); // icon: no BD-Live
     } finally {
       server.stop();

@@ -87,7 +87,7 @@ public abstract class BDJApp implements Xlet, AppsDatabaseEventListener {
         // throw on the null scene.
         scene = null;
         
-        Display.release2();
+        Display.release();
 		
 		DebugLog.log("BDJApp, Destroy Xlet Complete"); 
     }
@@ -184,7 +184,7 @@ public abstract class BDJApp implements Xlet, AppsDatabaseEventListener {
     
 	private ServiceContext serviceContext;
 	
-	public ServiceContext getServiceContext2() throws ServiceContextException {
+	public ServiceContext getServiceContext() throws ServiceContextException {
 		// Be sure we have a service context
 		if (serviceContext == null) {
 			// Created once from the Xlet context and reused by every title jump; a failure throws
@@ -236,7 +236,7 @@ public abstract class BDJApp implements Xlet, AppsDatabaseEventListener {
 		DebugLog.log("BDJApp.doJump " + titleid);
 		try {
 			final String bdlocator = "bd://" + Integer.toHexString(titleid);
-			getServiceContext2().select(new Locator[] { new BDLocator(bdlocator) });
+			getServiceContext().select(new Locator[] { new BDLocator(bdlocator) });
 		} catch (Exception e) {
 			DebugLog.log("BDJApp.doJump " + titleid + ": " + e);
 		}

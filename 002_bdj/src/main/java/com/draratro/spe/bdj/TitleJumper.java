@@ -33,7 +33,7 @@ public class TitleJumper {
 			}
 			final String bdlocator = "bd://" + Integer.toHexString( titleNumber );
 			
-			BDJApp.getInstance().getServiceContext2().select(new Locator[] { new BDLocator(bdlocator) });
+			BDJApp.getInstance().getServiceContext().select(new Locator[] { new BDLocator(bdlocator) });
 		} catch (Throwable e) {
 			DebugLog.log("jumpTitle: Jump Title failed.");
 			DebugLog.logException(e);

@@ -61,7 +61,7 @@ public class AddedValueVideo extends BDJVideoPlayer{
      * With a parent and patcher set, media is matched to the parent first, then the "PIPOFF"
      * subtitle stream is selected if subtitles are off.
      */
-    public boolean play2() {
+    public boolean play() {
 
         if (parentId != null && patcher != null) {
             try {
@@ -93,7 +93,7 @@ public class AddedValueVideo extends BDJVideoPlayer{
            setResumeTimecode(VideoManager.getVideo(parentId).getResumeTimecode());
         }
         
-        return super.play2();
+        return super.play();
     }
 
 
@@ -167,7 +167,7 @@ public class AddedValueVideo extends BDJVideoPlayer{
     /**
      * Polling is requested only for feature videos.
      */
-    public boolean startPolling() {
+    public boolean isFeature() {
 
         boolean ret = false;
 

@@ -74,7 +74,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
      * Selects the subtitle stream named after the parent video's subtitle
      * prefix, "ANG" and the current angle.
      */
-    private void startPolling() {
+    private void matchAngleSubtitles() {
     	
     	// Any failure, including a null parent video or subtitle stream, is swallowed so event
     	// handling goes on.
@@ -185,7 +185,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
             // Subtitle matching needs the parent video's subtitle name, so it is skipped when no
             // parent was set.
             if ( parentVideo != null ) {
-            	startPolling();
+            	matchAngleSubtitles();
             }
             
             // Show the angle menu if it is not visible yet
@@ -203,7 +203,7 @@ public class AngleVideo extends BDJVideoPlayer implements AngleChangeListener {
                 // With a return playlist, that video plays next; otherwise the screen is cleared,
                 // the menu closed and the main feature resumed.
                 if (returnPlaylist != null) {
-                    VideoManager.getVideo(returnPlaylist).play2();
+                    VideoManager.getVideo(returnPlaylist).play();
                 }
                 else {
                     Display.fillScreen(Display.clearColor);

@@ -211,7 +211,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		subtitlingControl = null;
 	}
 
-	synchronized public Time getMediaTime2() {
+	synchronized public Time getMediaTime() {
 		return ((Clock) player).getMediaTime();
 	}
 
@@ -432,7 +432,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		return mediaTimeEventControl;
 	}
 
-	public boolean play2() {
+	public boolean play() {
 
 		DebugLog.log("BDJVideo.play TC=" + resumeTimecode);
 
@@ -541,7 +541,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 	public boolean playFromStart() {
 		resumeTimecode = 0;
 
-		return (play2());
+		return (play());
 
 	}
 
@@ -623,7 +623,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		// then index the array with that value.
 		if (t >= 0 && t < videoStreams.length) {
 			if (player != null && ((Controller) getPlayer()).getState() == Controller.Started) {
-				selectAngle2(videoStreams[videoIndex].getIndex());
+				selectAngle(videoStreams[videoIndex].getIndex());
 			}
 		} else {
 			DebugLog.log("changeVideoStream index " + t
@@ -685,7 +685,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		return videoStreams;
 	}
 
-	synchronized public void selectAngle2(int angle) {
+	synchronized public void selectAngle(int angle) {
 		try {
 			getAngleControl().selectAngle(angle);
 		} catch (Throwable t) {
@@ -1210,7 +1210,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		return xletContext;
 	}
 
-	public float getRate2() {
+	public float getRate() {
 		if (player != null) {
 			return ((Clock) player).getRate();
 		} else {
@@ -1219,7 +1219,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		}
 	}
 
-	public void setRate2(float rate) {
+	public void setRate(float rate) {
 		((Clock) getPlayer()).setRate(rate);
 	}
 
@@ -1391,7 +1391,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 		while (polling) {
 			try {
-				long tc = getMediaTime2().getNanoseconds();
+				long tc = getMediaTime().getNanoseconds();
 
 				// Only positive media times are stored as the resume point, so a zero reading from
 				// a player that has not started does not erase an earlier position.
@@ -1497,7 +1497,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 			// playback has moved to a different one. If no matching angle is found, active is -1,
 			// which also triggers a reselect.
 			if (active != videoIndex) {
-				selectAngle2(videoStreams[videoIndex].getIndex());
+				selectAngle(videoStreams[videoIndex].getIndex());
 			}
 		}
 	}

@@ -35,9 +35,9 @@ public class BlockingVideo extends BDJVideoPlayer implements ControllerListener 
 	 * Blocks the calling thread, checking every 500 ms, until end of media; it returns only then
 	 * or when the base play fails.
 	 */
-	public boolean play2() {
+	public boolean play() {
 		playing = true;
-		if (!super.play2()) {
+		if (!super.play()) {
 			return false;
 		}
 		

@@ -45,7 +45,7 @@ public class BookmarkManager implements Runnable{
 	 */
 	public long addBookmark() {
 		try {
-			long nanos = player.getMediaTime2().getNanoseconds();
+			long nanos = player.getMediaTime().getNanoseconds();
 			Timecode time = new Timecode(nanos);
 			int i = 0;
 			// Insert after any equal entries, keeping the list sorted and stable.

@@ -67,7 +67,7 @@ public class ChapterVideo extends MultiVersionVideo{
 	/* 
 	 * returns the duration of the current version
 	 */
-	public long startPolling() {
+	public long getDuration() {
 		return durations[getVersion()];
 	}
 	

@@ -19,13 +19,13 @@ import com.draratro.spe.bdj.media.metadata.MediaMetadata;
  */
 public class ClipPlayer extends BDJVideoPlayer implements PollListener {
 	/**
-	 * Position within playlist; reset to 0 by play2 and advanced by advanceClip.
+	 * Position within playlist; reset to 0 by play and advanced by advanceClip.
 	 */
 	protected MediaMetadata playlist; // this is the movies playlist
 	protected int clipIndex = 0; // this is the current clip
 	protected ClipEntry currentClip = null; 
 	/**
-	 * Set by play2 and cleared by stop2; StartEvents are ignored while false.
+	 * Set by play and cleared by stop2; StartEvents are ignored while false.
 	 */
 	boolean started = false;
 	boolean trackingEnabled = false;
@@ -41,14 +41,14 @@ public class ClipPlayer extends BDJVideoPlayer implements PollListener {
 	public void setPlaylist(MediaMetadata playlist) {
 		this.playlist = playlist;
 	}
-	public long startPolling() {
+	public long getDuration() {
 		if(playlist == null) return 0;
 		return playlist.getTotalLength();
 	}
 	/**
 	 * Starts from the first clip, so a playlist with no clips fails in getClip.
 	 */
-	public boolean play2() {
+	public boolean play() {
 		if(playlist == null) return false;
 		clipIndex = 0;
 		started = true;
@@ -57,14 +57,14 @@ public class ClipPlayer extends BDJVideoPlayer implements PollListener {
 		DebugLog.log("this._playListBDLocatorURL = "+playlistBase);
 		resumeTimecode = currentClip.startTime;
 		
-		return super.play2();  
+		return super.play();  
 	}
 	public void stop2() {
 		started = false;
 	}
 	public void onTick(long psrTimecode) {
 		DebugLog.log("tick "+psrTimecode);
-		// Ticks before play2 or with tracking off do nothing.
+		// Ticks before play or with tracking off do nothing.
 		if(currentClip == null) return;
 		if(trackingEnabled == false) return;
 		

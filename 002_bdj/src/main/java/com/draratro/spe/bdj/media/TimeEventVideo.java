@@ -83,7 +83,7 @@ public class TimeEventVideo extends BDJVideoPlayer {
       return playAt(position);
    }
 
-   public boolean play2() {
+   public boolean play() {
       setAutoAdvance(true);
       return playAt(0);
    }
@@ -98,7 +98,7 @@ public class TimeEventVideo extends BDJVideoPlayer {
          resumePending = true;
          resumePosition = position;
       }
-      return super.play2();
+      return super.play();
    }
    
    /**

@@ -59,7 +59,7 @@ public class TimelineTracker implements ControllerListener, Runnable {
             if (playing) {
 
                 //Get the current position as a fraction of the duration
-                double newTime = player.getMediaTime2().getSeconds() / duration;
+                double newTime = player.getMediaTime().getSeconds() / duration;
 
                 // distribute to the listeners
                 int numListeners = listeners.size();
@@ -107,7 +107,7 @@ public class TimelineTracker implements ControllerListener, Runnable {
         if (duration <= 0) {
             return 0;
         } else {
-            double position = player.getMediaTime2().getSeconds();
+            double position = player.getMediaTime().getSeconds();
 
             //2. Find out the percentage of the position in the duration
             return ((double) position / (double) duration);

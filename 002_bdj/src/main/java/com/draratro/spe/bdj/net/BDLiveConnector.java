@@ -72,24 +72,24 @@ public class BDLiveConnector {
 	   DebugLog.log("checking BDL server: " + server);
 	}
    
-	// setBoolean starts an internal thread that connects to the server
+	// startServerQuery starts an internal thread that connects to the server
 	// This method is non-blocking (does not wait for the command to complete)
 	// for example: BDL server will be queried for content available for download.
-	  public synchronized void setBoolean() {   
+	  public synchronized void startServerQuery() {   
 		  if(!SettingsManager.bdLiveEnabled) {
 			  return;
 		  }
 		 
-		  // Status 0 passed to the thread selects the server query, while initDown passes 1 for
+		  // Status 0 passed to the thread selects the server query, while download passes 1 for
 		  // the download.
 		  initSession();
 		  connectionThread = new ConnectionThread(session,0);
 		  connectionThread.start();
 	  }
 
-	   // checkBooleans waits for the connection to complete, unless it is likely that it is hanging
+	   // waitForServerQuery waits for the connection to complete, unless it is likely that it is hanging
 	   // 	if hanging, it interrupts the connection thread and gathers the result.
-	   public synchronized void checkBooleans() {
+	   public synchronized void waitForServerQuery() {
 		   
 			if(!SettingsManager.bdLiveEnabled) {
 				return;
@@ -144,12 +144,12 @@ public class BDLiveConnector {
 			DebugLog.log("check status: " +connectionThreadStatus);
 			// Both flags are cleared first so a stale result from an earlier call cannot remain
 			// set.
-			SettingsManager.flagU = false;
-			SettingsManager.flagY = false;
+			SettingsManager.bdLiveAvailable = false;
+			SettingsManager.downloadedContentFound = false;
 			switch(connectionThreadStatus) {
-			// Only status 0 sets flagU; every other status leaves it false.
+			// Only status 0 sets bdLiveAvailable; every other status leaves it false.
 			case 0:
-				     SettingsManager.flagU = true;
+				     SettingsManager.bdLiveAvailable = true;
 	                 break;
 			default:
 				     break;
@@ -168,7 +168,7 @@ public class BDLiveConnector {
 		        	File file = new File(manifestUrl);
 		        	if(file.exists()) {
 		        		DebugLog.log("Downloaded Content Found.");
-		            	SettingsManager.flagY = true;
+		            	SettingsManager.downloadedContentFound = true;
 		        	}
 		        	else {
 		        		DebugLog.log("Downloaded Content NOT Found.");
@@ -181,9 +181,9 @@ public class BDLiveConnector {
 			}
 	   }
 
-	    // initDown blocks until download finishes or hangs, depending
+	    // download blocks until download finishes or hangs, depending
 	    // on which is true first.
-	  public synchronized int initDown() {
+	  public synchronized int download() {
 		  
 			// With BD-Live off, PS3 reports a cancel and other players report success.
 			if(!SettingsManager.bdLiveEnabled) {
@@ -195,11 +195,11 @@ public class BDLiveConnector {
 			}
 			
 			// downloaded content is already present
-			if(SettingsManager.flagY) {
+			if(SettingsManager.downloadedContentFound) {
 				return RESULT_DONE;
 			}
 			
-			// The session from setBoolean is reused when present, keeping its handshake state.
+			// The session from startServerQuery is reused when present, keeping its handshake state.
 			if(session==null) {					
 				initSession();	
 			}
@@ -265,7 +265,7 @@ public class BDLiveConnector {
 					
 			int downloadStatus =connectionThread.getResult();
 			
-			SettingsManager.flagU = false;
+			SettingsManager.bdLiveAvailable = false;
 			
 			// map the status reported by the connection thread to a result code
 			switch(downloadStatus) {
@@ -276,7 +276,7 @@ public class BDLiveConnector {
 				// The result is DONE only when binding succeeds; a finished download that fails to
 				// bind is REJECTED.
 				if(success) {
-					SettingsManager.flagU = true;
+					SettingsManager.bdLiveAvailable = true;
 					result = RESULT_DONE;
 					DebugLog.log("Binding Successful");
 				} else {

@@ -95,7 +95,7 @@ public class FeaturePatcher implements PlaybackPatch {
             // The rating card is skipped when the feature has a resume point, so resuming does not
             // replay it.
             if (playMPAA && !tempVideo.hasResumePointSet()) {
-                new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.mpaa"), SettingsManager.xletContext).play2();
+                new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.mpaa"), SettingsManager.xletContext).play();
             }
         } catch (Exception e) {
             DebugLog.log(e.toString());
@@ -166,7 +166,7 @@ public class FeaturePatcher implements PlaybackPatch {
             }
 
             clips.setPlaylist(warnings);
-            clips.play2();
+            clips.play();
 
         } catch (Exception e) {
             DebugLog.log("PlayWarnings: " + e);
@@ -198,7 +198,7 @@ public void setTrack(int index) {
             }
 
             // play main feature
-            ((BDJVideoPlayer) tempVideo).play2();
+            ((BDJVideoPlayer) tempVideo).play();
 
         } catch (Exception eettp) {
             DebugLog.log("PlayFeature " + eettp);
@@ -328,7 +328,7 @@ public void setTrack(int index) {
             setMute(0);
         }
 
-        valid = destination.play2();
+        valid = destination.play();
 
         currentMode = (movieName);
 
@@ -1142,7 +1142,7 @@ public void setTrack(int index) {
             av.saveFeaturePosition();
         }
 
-        vid.play2();
+        vid.play();
     }
 
     /**
@@ -1162,9 +1162,9 @@ public void setTrack(int index) {
      */
     public void reset() {
         if (getError() == 1) {
-            VideoManager.getVideo("Feature").play2();
+            VideoManager.getVideo("Feature").play();
         } else if (getError() == 0) {
-            VideoManager.getVideo("Menu").play2();
+            VideoManager.getVideo("Menu").play();
         }
     }
 
@@ -1228,7 +1228,7 @@ public void setTrack(int index) {
                         // Any other value falls through to the intro playlists and the menu below.
                         switch (ResumeInfo.loadRegister(26)) {
                         case 1:
-                            VideoManager.getVideo("Feature").play2();
+                            VideoManager.getVideo("Feature").play();
                             return;
 
                         //Play the MenuAOMain
@@ -1236,7 +1236,7 @@ public void setTrack(int index) {
                             MenuController.setReturnMenu(0 + resumeMenuId,
                                     "MenuAOMain");
 
-                            VideoManager.getVideo("Menu").play2();
+                            VideoManager.getVideo("Menu").play();
                             return;
 
                         //Play the MenuAOSpecialFeatures
@@ -1244,7 +1244,7 @@ public void setTrack(int index) {
                             MenuController.setReturnMenu(0 + resumeMenuId,
                                     "MenuAOSpecialFeatures");
 
-                            VideoManager.getVideo("Menu").play2();
+                            VideoManager.getVideo("Menu").play();
                             return;
 
                         default:
@@ -1317,7 +1317,7 @@ public void setTrack(int index) {
                         }
                     }
 
-                    v.play2();
+                    v.play();
                 } catch (Exception e) {
                 }
             }
@@ -1327,9 +1327,9 @@ public void setTrack(int index) {
         try {
             // MenuFirstPlay takes priority over Menu whenever it is registered.
             if (VideoManager.getVideo("MenuFirstPlay") != null) {
-                VideoManager.getVideo("MenuFirstPlay").play2();
+                VideoManager.getVideo("MenuFirstPlay").play();
             } else {
-                VideoManager.getVideo("Menu").play2();
+                VideoManager.getVideo("Menu").play();
 
             }
         } catch (Exception ex) {

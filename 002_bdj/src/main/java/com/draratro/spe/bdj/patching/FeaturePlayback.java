@@ -80,15 +80,15 @@ public class FeaturePlayback implements PlaybackPatch
     if (!checkDiscFlags()) {
       if (VideoManager.getVideo("MenuTop") != null) {
         MenuController.setReturnMenu(0, "MenuTop");
-        VideoManager.getVideo("MenuTop").play2();
+        VideoManager.getVideo("MenuTop").play();
       } else {
         MenuController.resetReturnMenu();
-        VideoManager.getVideo("MenuFirstPlay").play2();
+        VideoManager.getVideo("MenuFirstPlay").play();
       }
     }
     else {
       MenuController.setReturnMenu(1, "MenuAOMain");
-      VideoManager.getVideo("Menu").play2();
+      VideoManager.getVideo("Menu").play();
     }
   }
 
@@ -105,22 +105,22 @@ public class FeaturePlayback implements PlaybackPatch
       // language.
       if (!SettingsManager.hasSetting("warnings.disneyBDHD." + SettingsManager.menuLanguage)) {
         DebugLog.log("Menu=" + SettingsManager.menuLanguage + " No matching language video found.");
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.disneyBDHD.eng"), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.disneyBDHD.eng"), SettingsManager.xletContext).play();
       }
       else {
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.disneyBDHD.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.disneyBDHD.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play();
       }
       // The legal, commentary and FBI warnings play only on US-version discs. Each BlockingVideo
       // plays in sequence.
       if (usVersion)
       {
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.legal"), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.legal"), SettingsManager.xletContext).play();
         if (!SettingsManager.hasSetting("warnings.audio-commentary." + SettingsManager.menuLanguage))
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.audio-commentary.eng"), SettingsManager.xletContext).play2();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.audio-commentary.eng"), SettingsManager.xletContext).play();
         else {
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.audio-commentary.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play2();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.audio-commentary.").append(SettingsManager.menuLanguage).toString()), SettingsManager.xletContext).play();
         }
-        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.FBI"), SettingsManager.xletContext).play2();
+        new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("warnings.FBI"), SettingsManager.xletContext).play();
       }
       else {
         DebugLog.log("Not a US disc, no need to play warnings after Disney BDHD.");
@@ -140,7 +140,7 @@ public class FeaturePlayback implements PlaybackPatch
 
       if (!audioLang.equals("eng")) {
         if (SettingsManager.hasSetting("warnings.title." + audioLang)) {
-          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.title.").append(audioLang).toString()), SettingsManager.xletContext).play2();
+          new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar(new StringBuffer().append("warnings.title.").append(audioLang).toString()), SettingsManager.xletContext).play();
         }
       }
     }
@@ -168,7 +168,7 @@ public class FeaturePlayback implements PlaybackPatch
       playTitleWarning();
     }
 
-    feature.play2();
+    feature.play();
   }
 
   public void setAngle(int index)
@@ -355,7 +355,7 @@ public class FeaturePlayback implements PlaybackPatch
     }
 
     // Streams on the next title are mapped before it starts playing.
-    next.play2();
+    next.play();
     return true;
   }
 
@@ -789,7 +789,7 @@ public class FeaturePlayback implements PlaybackPatch
     }
     try
     {
-      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("streams.playlist.parental"), SettingsManager.xletContext).play2();
+      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("streams.playlist.parental"), SettingsManager.xletContext).play();
     }
     catch (Exception e) {
       DebugLog.log(e.toString());
@@ -803,7 +803,7 @@ public class FeaturePlayback implements PlaybackPatch
       return true;
     }
     try {
-      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("streams.playlist.region"), SettingsManager.xletContext).play2();
+      new BlockingVideo("bd://PLAYLIST:" + SettingsManager.getStringVar("streams.playlist.region"), SettingsManager.xletContext).play();
     }
     catch (Exception e) {
       DebugLog.log(e.toString());
@@ -991,7 +991,7 @@ public class FeaturePlayback implements PlaybackPatch
                         FeaturePlayback.this.resume();
                     }
                   }
-                  .play2();
+                  .play();
                 } catch (Exception e) {
                 }
               }
@@ -1001,7 +1001,7 @@ public class FeaturePlayback implements PlaybackPatch
 
           }
         }
-        .play2();
+        .play();
       }
       catch (Exception e)
       {
@@ -1020,10 +1020,10 @@ public class FeaturePlayback implements PlaybackPatch
                 applySubtitlesDisplay(true);
               }
               else if ((event instanceof EndOfMediaEvent))
-                VideoManager.getVideo("Menu").play2();
+                VideoManager.getVideo("Menu").play();
             }
           }
-          .play2();
+          .play();
         } catch (Exception e) {
         }
       }
@@ -1055,16 +1055,16 @@ public class FeaturePlayback implements PlaybackPatch
     BDJVideoPlayer menu = VideoManager.getVideo("Menu");
     Display.fillScreen(Display.clearColor);
     MenuController.focusTopPage();
-    menu.play2();
+    menu.play();
   }
 
   public void reset()
   {
     // State 1 returns to the Feature and state 0 to the Menu. Any other value does nothing.
     if (getError() == 1)
-      VideoManager.getVideo("Feature").play2();
+      VideoManager.getVideo("Feature").play();
     else if (getError() == 0)
-      VideoManager.getVideo("Menu").play2();
+      VideoManager.getVideo("Menu").play();
   }
 
   public int getTime() {

@@ -79,7 +79,7 @@ public class Patching implements PlaybackPatch {
         try
         {
             // Changing version restarts from the beginning, while the same version resumes through
-            // play2().
+            // play().
             if(((MultiVersionVideo)feature).getVersion()!=i)
             {
                 feature.setVersion(i);
@@ -100,7 +100,7 @@ public class Patching implements PlaybackPatch {
                     setRate(i);
                 }
 
-                ((BDJVideoPlayer)feature).play2();
+                ((BDJVideoPlayer)feature).play();
             }
         }
         catch(Exception e)
@@ -233,7 +233,7 @@ public class Patching implements PlaybackPatch {
             setMute(0);
         }
 
-        featureAB.play2();
+        featureAB.play();
 
         return true;
     }
@@ -244,10 +244,10 @@ public class Patching implements PlaybackPatch {
     public void reset() {
         if (getError() == 1) {
             BDJVideoPlayer feature = VideoManager.getVideo("Feature");
-            feature.play2();
+            feature.play();
         } else if (getError() == 0) {
             BDJVideoPlayer menu = VideoManager.getVideo("Menu");
-            menu.play2();
+            menu.play();
         }
     }
 
@@ -541,7 +541,7 @@ public class Patching implements PlaybackPatch {
                         "bd://PLAYLIST:"+
                         SettingsManager.getStringVar("streams.playlist.parental"),
                         SettingsManager.xletContext);
-                parentalIssues.play2();
+                parentalIssues.play();
 
             }
             catch(Exception e)
@@ -568,7 +568,7 @@ public class Patching implements PlaybackPatch {
                         "bd://PLAYLIST:"+
                         SettingsManager.getStringVar("streams.playlist.region"),
                         SettingsManager.xletContext);
-                regionIssues.play2();
+                regionIssues.play();
 
             }
             catch(Exception e)
@@ -700,7 +700,7 @@ public class Patching implements PlaybackPatch {
         BDJVideoPlayer menu = VideoManager.getVideo("Menu");
         Display.fillScreen(Display.clearColor);
         MenuController.focusTopPage();
-        menu.play2();
+        menu.play();
     }
 
     /**
@@ -896,7 +896,7 @@ public class Patching implements PlaybackPatch {
                 }
 
                 // start the playlist
-                video.play2();
+                video.play();
             } catch (Exception e) {}
         }
         MenuController.resetReturnMenu();
@@ -905,11 +905,11 @@ public class Patching implements PlaybackPatch {
             // A MenuFirstPlay video is used when it is defined; otherwise the normal menu plays.
             if( VideoManager.getVideo("MenuFirstPlay") != null )
             {
-                VideoManager.getVideo("MenuFirstPlay").play2();
+                VideoManager.getVideo("MenuFirstPlay").play();
             }
             else
             {
-                VideoManager.getVideo("Menu").play2();
+                VideoManager.getVideo("Menu").play();
             }
         } catch (Exception e) {
             DebugLog.log("Could not start Menu Video " + e);
@@ -919,8 +919,8 @@ public class Patching implements PlaybackPatch {
     public static void startTestPattern() {
         MenuController.focusTopPage();
         MenuController.resetReturnMenu();
-        VideoManager.getVideo("TestPattern").play2();
-        VideoManager.getVideo("Menu").play2();
+        VideoManager.getVideo("TestPattern").play();
+        VideoManager.getVideo("Menu").play();
     }
 
     public int getDuration() {
@@ -1058,20 +1058,20 @@ public class Patching implements PlaybackPatch {
         {
             // go to the feature
             case 1:
-                VideoManager.getVideo("Feature").play2();
+                VideoManager.getVideo("Feature").play();
                 return true;
 
             // go to the main menu
             case 2:
                 MenuController.setReturnMenu(0 + menuDelay, "MenuAOMain");
-                VideoManager.getVideo("Menu").play2();
+                VideoManager.getVideo("Menu").play();
                 return true;
 
 
             // go to the SF page
             case 3:
                 MenuController.setReturnMenu(0 + menuDelay, "MenuAOSpecialFeatures");
-                VideoManager.getVideo("Menu").play2();
+                VideoManager.getVideo("Menu").play();
                 return true;
 
             // go to a specific SF button
@@ -1079,13 +1079,13 @@ public class Patching implements PlaybackPatch {
                 // The special feature index is appended to the page name, so 3 gives
                 // "MenuAOSpecialFeatures3".
                 MenuController.setReturnMenu(0 + menuDelay, "MenuAOSpecialFeatures" + specialFeatureIndex);
-                VideoManager.getVideo("Menu").play2();
+                VideoManager.getVideo("Menu").play();
                 return true;
 
             // go to the SF Trailers page
             case 5:
                 MenuController.setReturnMenu(0 + menuDelay, "MenuAOSFTrailers");
-                VideoManager.getVideo("Menu").play2();
+                VideoManager.getVideo("Menu").play();
                 return true;
         }
         return false;

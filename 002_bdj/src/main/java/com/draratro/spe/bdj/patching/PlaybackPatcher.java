@@ -169,12 +169,12 @@ public class PlaybackPatcher implements PlaybackPatch {
                         playlistToPlay = SettingsManager.getStringVar(d+"mpaa");
                         DebugLog.log("Playing warning PL " + playlistToPlay);
                         new BlockingVideo("bd://PLAYLIST:"+playlistToPlay, 
-				  		SettingsManager.xletContext).play2();            		
+				  		SettingsManager.xletContext).play();            		
             		}
             	} else {
             		DebugLog.log("Playing warning PL " + playlistToPlay);
                     new BlockingVideo("bd://PLAYLIST:"+playlistToPlay, 
-				  		SettingsManager.xletContext).play2();
+				  		SettingsManager.xletContext).play();
             	}
             }            
         }
@@ -203,13 +203,13 @@ public class PlaybackPatcher implements PlaybackPatch {
                 if (((BDJVideoPlayer)featureVideo).hasResumePointSet() == false && warningsPlayed == false) {
                     setRate(audioStream);
                 } 
-                ((BDJVideoPlayer)featureVideo).play2();
+                ((BDJVideoPlayer)featureVideo).play();
             } 
             else {  // version unchanged
                 if (((BDJVideoPlayer)featureVideo).hasResumePointSet() == false && warningsPlayed == false) {
                     setRate(audioStream);
                 }
-                ((BDJVideoPlayer)featureVideo).play2();            
+                ((BDJVideoPlayer)featureVideo).play();            
             }
         }
         catch (Exception ex) {
@@ -311,7 +311,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 		   setMute(0);
 		}
             
-        return nextVideo.play2();
+        return nextVideo.play();
     }
 
     /**
@@ -935,7 +935,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 			try {
 				new BlockingVideo("bd://PLAYLIST:"+ 
 				SettingsManager.getStringVar("streams.playlist.parental"),
-				SettingsManager.xletContext).play2();
+				SettingsManager.xletContext).play();
 			} catch (Exception ex) {
 				DebugLog.log(ex.toString());
 			}
@@ -951,7 +951,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 			try {
 				new BlockingVideo("bd://PLAYLIST:"+ 
 				SettingsManager.getStringVar("streams.playlist.region"),
-				SettingsManager.xletContext).play2();
+				SettingsManager.xletContext).play();
 			} catch (Exception ex) {
 				DebugLog.log(ex.toString());
 			}
@@ -1132,7 +1132,7 @@ public class PlaybackPatcher implements PlaybackPatch {
       if (VideoManager.getCurrentVideo() instanceof AddedValueVideo)
           ((AddedValueVideo)VideoManager.getCurrentVideo()).saveFeaturePosition();
       
-      menuVideo.play2();
+      menuVideo.play();
   }
 
 
@@ -1264,10 +1264,10 @@ public class PlaybackPatcher implements PlaybackPatch {
    */
   public void reset() {
       if (getError() == 1) {
-          VideoManager.getVideo("Feature").play2();
+          VideoManager.getVideo("Feature").play();
       }
       else if (getError() == 0)
-          VideoManager.getVideo("Menu").play2();
+          VideoManager.getVideo("Menu").play();
   }
 
     public void stopPlayback() {
@@ -1376,7 +1376,7 @@ public class PlaybackPatcher implements PlaybackPatch {
                     }
                 }
 
-			    currentVideo.play2();
+			    currentVideo.play();
 				
 				// German requirement to insert a pre-menu warning
 				BDJVideoPlayer feature =  VideoManager.getVideo("Feature");
@@ -1390,7 +1390,7 @@ public class PlaybackPatcher implements PlaybackPatch {
 							String playlistToPlay = SettingsManager.getStringVar("warnings.deu-premenu-warning");
 							try { 
 								new BlockingVideo("bd://PLAYLIST:"+playlistToPlay, 
-									SettingsManager.xletContext).play2();				
+									SettingsManager.xletContext).play();				
 						    } catch (Throwable t) {
 								DebugLog.log("Playing German Premenu Warning: " + t);
 						    }
@@ -1409,9 +1409,9 @@ public class PlaybackPatcher implements PlaybackPatch {
       try {
           // The first-play menu is used when that video exists, otherwise the normal menu.
           if (VideoManager.getVideo("MenuFirstPlay") != null)
-            VideoManager.getVideo("MenuFirstPlay").play2();
+            VideoManager.getVideo("MenuFirstPlay").play();
           else
-            VideoManager.getVideo("Menu").play2();
+            VideoManager.getVideo("Menu").play();
       }
       catch (Exception e) {
           DebugLog.log("Could not start Menu Video " + e);
@@ -1424,8 +1424,8 @@ public class PlaybackPatcher implements PlaybackPatch {
     public static void startTestPattern() {
         MenuController.focusTopPage();
         MenuController.resetReturnMenu();
-        VideoManager.getVideo("TestPattern").play2();
-        VideoManager.getVideo("Menu").play2();
+        VideoManager.getVideo("TestPattern").play();
+        VideoManager.getVideo("Menu").play();
     }
 
 	public void flush() {
@@ -1472,29 +1472,29 @@ public class PlaybackPatcher implements PlaybackPatch {
         // the caller continues with the normal startup sequence.
         switch (startupStatus) {
 		case 1:
-           VideoManager.getVideo("Feature").play2();
+           VideoManager.getVideo("Feature").play();
            return true;
 
         case 2:
            // The return menu is keyed by startupOffset read from register 34; case 4 appends the
            // special-feature index from register 46 to the menu name.
            MenuController.setReturnMenu(0 + startupOffset, "MenuAOMain");
-           VideoManager.getVideo("Menu").play2();
+           VideoManager.getVideo("Menu").play();
            return true;
 
         case 3:
            MenuController.setReturnMenu(0 + startupOffset, "MenuAOSpecialFeatures");
-           VideoManager.getVideo("Menu").play2();
+           VideoManager.getVideo("Menu").play();
            return true;
         
         case 4:
            MenuController.setReturnMenu(0 + startupOffset, "MenuAOSpecialFeatures" + startupSpecialIndex);
-           VideoManager.getVideo("Menu").play2();
+           VideoManager.getVideo("Menu").play();
            return true;
 
 		case 5:
            MenuController.setReturnMenu(0 + startupOffset, "MenuAOSFTrailers");
-           VideoManager.getVideo("Menu").play2();
+           VideoManager.getVideo("Menu").play();
            return true;
 		   
         }

@@ -47,7 +47,7 @@ public class ChapterSelector extends Menu {
 
         player.matchSubtitleToAngle (index);
 
-        ((BDJVideoPlayer)player).selectAngle2 (index);
+        ((BDJVideoPlayer)player).selectAngle (index);
 
     }
 
@@ -59,7 +59,7 @@ public class ChapterSelector extends Menu {
         else
             index++;
         player.matchSubtitleToAngle (index);
-        ((BDJVideoPlayer)player).selectAngle2 (index);
+        ((BDJVideoPlayer)player).selectAngle (index);
 
     }
 

@@ -56,7 +56,7 @@ public final class Display
     private static boolean frozen = false;
     /**
      * Pixel budget for off-screen images. initializeBuffer takes 1920*1080 = 2,073,600 from it,
-     * leaving 9,853,952 for createImage2.
+     * leaving 9,853,952 for createImage.
      */
     public static int pixelsAvailable       = 11927552;
     private static Color overlayColor       = new Color(0,0,0,0);
@@ -112,7 +112,7 @@ public final class Display
         }
     }
 
-    public static void release2()
+    public static void release()
     {
         buffer.flush();
         buffer = null;
@@ -390,7 +390,7 @@ public final class Display
      * The budget is charged before the image is created and is never given back here. When it goes
      * negative, this throws and leaves the counters already reduced.
      */
-    public static synchronized BDJImage createImage2(int width, int height)
+    public static synchronized BDJImage createImage(int width, int height)
     {
         pixelsAvailable -= width * height;
         pixelsUsed += width * height;

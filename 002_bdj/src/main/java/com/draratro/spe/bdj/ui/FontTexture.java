@@ -104,13 +104,13 @@ public class FontTexture extends Texture {
 
         // The buffer is sized from the text as it is at construction time and is not resized by
         // later setText calls. Empty text gives a zero dimension, which is logged but still passed
-        // to createImage2.
+        // to createImage.
         if (useClearColor) {
             int bufferWidth = this.fontTable.getWidth (text);
             int bufferHeight = this.fontTable.getHeight (text);
             if (bufferWidth == 0 || bufferHeight == 0)
                 DebugLog.log ("ERROR: FontTexture(" + id + ") trying to create buffer for null text");
-            this.buffer = Display.createImage2 (bufferWidth, bufferHeight);
+            this.buffer = Display.createImage (bufferWidth, bufferHeight);
         }
 
         setText (text);
@@ -134,7 +134,7 @@ public class FontTexture extends Texture {
             int bufferHeight = this.fontTable.getHeight (text);
             if (bufferWidth == 0 || bufferHeight == 0)
                 DebugLog.log ("ERROR: FontTexture(" + id + ") trying to create buffer for null text");
-            this.buffer = Display.createImage2 (bufferWidth, bufferHeight);
+            this.buffer = Display.createImage (bufferWidth, bufferHeight);
         }
 
         setTextSource (this.textSource);

@@ -146,7 +146,7 @@ public class SoundManager {
 		if( !buttonSounds.containsKey(name) ) {
 			DebugLog.log("Interactive sound ID does not exist");
 		} else {
-			((SoundPlayer) buttonSounds.get(name)).stop3();
+			((SoundPlayer) buttonSounds.get(name)).stop();
 		}
 	}
 
@@ -157,7 +157,7 @@ public class SoundManager {
 		Collection SoundCollection = buttonSounds.values();
 		Iterator SoundIterator = SoundCollection.iterator();
 		while(SoundIterator.hasNext()) {
-			((SoundPlayer) SoundIterator.next()).stop3();
+			((SoundPlayer) SoundIterator.next()).stop();
 		}
 	}
 

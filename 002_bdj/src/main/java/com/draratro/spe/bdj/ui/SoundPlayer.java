@@ -59,7 +59,7 @@ public class SoundPlayer extends Resource implements ControllerListener
       }
    }
 
-   public void stop3()
+   public void stop()
    {
       if ( player != null )
          ((Clock)player).stop();

@@ -121,14 +121,14 @@ public class SettingsManager
     public static final int PROFILE_2_0 = 20;
     public static final int PROFILE_3_0 = 30;
     public static int profile = PROFILE_NONE;  // Loaded from PSR 31
-    public static boolean flagU = false;
+    public static boolean bdLiveAvailable = false;
     public static boolean profileAtLeast1_1 = false;
 
 
     public static boolean bdLiveEnabled = false;
 
     public static boolean isPs3 = false;
-    public static boolean flagY = false;
+    public static boolean downloadedContentFound = false;
 
     public static int minPsrField = 4;
 
@@ -621,7 +621,7 @@ public class SettingsManager
             {
                 // Initialize the bookmarks module
                featureBookmarks[i] =
-                   new BookmarkManager(feature, projectNumber + "_bookmark"+i+".txt", feature.startPolling());
+                   new BookmarkManager(feature, projectNumber + "_bookmark"+i+".txt", feature.getDuration());
 
                // Load any bookmarks that existed prior to startup
                featureBookmarks[i].load();

@@ -230,7 +230,7 @@ public abstract class TimedEventManager implements PollListener, ControllerListe
         
         // A pause is detected from the polled rate. A resume comes only from controllerUpdate with
         // rate 1.
-        if (player.getRate2() == 0 && rate != 0)
+        if (player.getRate() == 0 && rate != 0)
         {
         	rate = 0;
         	onPause();

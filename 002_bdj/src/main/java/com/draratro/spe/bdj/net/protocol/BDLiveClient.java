@@ -592,7 +592,7 @@ public class BDLiveClient
 	    // The transfer is held in a static field, so the most recent download of any client
 	    // replaces it.
 	    activeTransfer = new FileDownloader(fileId, BDLiveClient.this, destDir, fileSize);
-		status = activeTransfer.doGetFile2(queryString, (DownloadClient) BDLiveClient.this.handshakeListener,
+		status = activeTransfer.doGetFile(queryString, (DownloadClient) BDLiveClient.this.handshakeListener,
 				extn);
 
 		updateActivityTime();

@@ -13,7 +13,7 @@ public class FileDownloader {
     private static final String OCTET_STREAM_TYPE = "application/octet-stream";
     
     /**
-     * A static flag shared by all downloaders. doGetFile2 clears it, and downloadFile sets it to
+     * A static flag shared by all downloaders. doGetFile clears it, and downloadFile sets it to
      * the static DownloadClient.cancelled value.
      */
     private static boolean busy = false;
@@ -38,7 +38,7 @@ public class FileDownloader {
      * Posts request, checks the reply and streams the content to destPath. Most failures delete
      * destPath and its files, but a non-zero error code is returned with the files left in place.
      */
-    public int doGetFile2(String request, DownloadClient downloadClient, String fileType) {
+    public int doGetFile(String request, DownloadClient downloadClient, String fileType) {
        
        int status = 0;
        FileDownloader.setBusy(false);
