@@ -168,15 +168,15 @@ public class AudioMenu extends AnimatedMenu
         if(table == null)
             return;
         // Buttons marked GRAYED_BUTTON are dimmed; any other value is shown as a warning message.
-        for(int b = 0; b < buttons2.length; b++)
+        for(int b = 0; b < buttons.length; b++)
             if(hasWarning(b))
             {
                 String cbid = ((ArrayTexture)getButton(b).getResource()).getCurrentTexture().getResourceId();
                 String warningMessage = table.getValue(ButtonStateTable.toPngName(cbid));
                 if(warningMessage.equalsIgnoreCase("GRAYED_BUTTON"))
                 {
-                    ((ArrayTexture)buttons2[b].getResource()).getCurrentTexture().setOpacity(grayedAlpha);
-                    buttons2[b].redraw();
+                    ((ArrayTexture)buttons[b].getResource()).getCurrentTexture().setOpacity(grayedAlpha);
+                    buttons[b].redraw();
                     continue;
                 }
                 FoxWarningController.getInstance().showWarning(warningMessage, false);
@@ -186,10 +186,10 @@ public class AudioMenu extends AnimatedMenu
 
     private void resetButtonAlpha()
     {
-        for(int b = 0; b < buttons2.length; b++)
+        for(int b = 0; b < buttons.length; b++)
         {
-            ((ArrayTexture)buttons2[b].getResource()).getCurrentTexture().setOpacity(selectedAlpha);
-            buttons2[b].redraw();
+            ((ArrayTexture)buttons[b].getResource()).getCurrentTexture().setOpacity(selectedAlpha);
+            buttons[b].redraw();
         }
 
     }
@@ -238,7 +238,7 @@ public class AudioMenu extends AnimatedMenu
 
     public void resetButtons()
     {
-        for(int b = 0; b < buttons2.length; b++)
+        for(int b = 0; b < buttons.length; b++)
         {
             ((ArrayTexture)getButton(b).getResource()).setIndex(0);
             // Disable, then deselect, then enable, so the deselect is applied without an
@@ -260,7 +260,7 @@ public class AudioMenu extends AnimatedMenu
             setIndicatorVisible(false);
         if(ProjectSettings.isEmulated())
         {
-            BaseButton b = buttons2[slotOffset];
+            BaseButton b = buttons[slotOffset];
             DebugLog.log("button " + b.getResource().getResourceId() + " y position is: " + b.getY());
         }
     }
@@ -279,10 +279,10 @@ public class AudioMenu extends AnimatedMenu
     {
         applyWarnings();
         // The selected button is hidden during the parent close and shown again afterward.
-        buttons2[selectedIndex].setVisible(false);
+        buttons[selectedIndex].setVisible(false);
         activeIndicator.setVisible(false);
         super.onClose(dir);
-        buttons2[selectedIndex].setVisible(true);
+        buttons[selectedIndex].setVisible(true);
         if(VideoManager.getInstance().isInFeature())
             ActionManager.getInstance().removeMediaSelectListener(this);
         // Opacity returns to the selected alpha so grayed buttons do not stay dim on the next
@@ -391,14 +391,14 @@ public class AudioMenu extends AnimatedMenu
         } else
         {
             selectedIndex = getCurrentIndex();
-            buttons2[selectedIndex].deactivate();
-            buttons2[selectedIndex].setSelected(false);
-            buttons2[selectedIndex].setVisible(false);
-            buttons2[selectedIndex].redraw();
+            buttons[selectedIndex].deactivate();
+            buttons[selectedIndex].setSelected(false);
+            buttons[selectedIndex].setVisible(false);
+            buttons[selectedIndex].redraw();
             // Focus moves to the patch manager's audio index, which follows the newly playing
             // stream.
             super.setFirstIndex(BDJApp.getInstance().getPatchManager().getAudioMenuIndex());
-            buttons2[getCurrentIndex()].select();
+            buttons[getCurrentIndex()].select();
             setIndicatorVisible(true);
             int index = BDJApp.getInstance().getPatchManager().getAudioMenuIndex();
             if(index >= 0)

@@ -88,7 +88,7 @@ public class BookmarkMenu extends BaseMenu {
 
     private double timelineWidth;
 
-    private ContainerWidget root5;
+    private ContainerWidget root;
 
     private ContainerWidget floatingIndicator;
 
@@ -159,9 +159,9 @@ public class BookmarkMenu extends BaseMenu {
 
         // Every widget is looked up by the menu name plus a suffix. Two menus loaded from
         // MenuBookmark.xml under different names therefore get separate widgets.
-        root5 = (ContainerWidget) IdentifiedResource.findById(getName() + "Root");
+        root = (ContainerWidget) IdentifiedResource.findById(getName() + "Root");
 
-        root5.setVisible(false);
+        root.setVisible(false);
 
         timelineFill = (TexturedWidget) IdentifiedResource.findById(getName()
                 + "TimelineFill");
@@ -248,7 +248,7 @@ public class BookmarkMenu extends BaseMenu {
         }
 
         // The saved state reflects root hidden and the instruction and floating widgets hidden.
-        root5.saveState();
+        root.saveState();
 
     }
 
@@ -256,14 +256,14 @@ public class BookmarkMenu extends BaseMenu {
         openAnimation = new AnimationGroup(getName() + "animOpen");
         openAnimation.addSubAnimation(VisibilityAD.SHOW);
         openAnimation.addSubAnimation(new AlphaAnimation(0, 1.0, 250));
-        openAnimation.addComponent(root5);
+        openAnimation.addComponent(root);
 
         closeAnimation = new AnimationGroup(getName() + "animClose");
         // The hide is delayed by 250 ms, the same length as the fade, so the fade-out finishes
         // before the root is hidden.
         closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 250);
         closeAnimation.addSubAnimation(new AlphaAnimation(1.0, 0, 250));
-        closeAnimation.addComponent(root5);
+        closeAnimation.addComponent(root);
 
     }
 
@@ -293,8 +293,8 @@ public class BookmarkMenu extends BaseMenu {
             togglePopup();
         }
 
-        root5.setVisible(false);
-        root5.redraw();
+        root.setVisible(false);
+        root.redraw();
     }
 
     /**
@@ -313,7 +313,7 @@ public class BookmarkMenu extends BaseMenu {
         reset3();
         refreshTicks();
 
-        root5.redraw();
+        root.redraw();
     }
 
     private void updateEmptyState() {

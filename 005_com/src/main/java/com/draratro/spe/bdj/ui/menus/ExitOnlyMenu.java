@@ -20,14 +20,14 @@ import javax.media.StartEvent;
 public class ExitOnlyMenu extends BaseMenu implements ControllerListener
 {
         private ArrayTexture textureButton;
-        private ContainerWidget root3;
+        private ContainerWidget root;
         private static final String layoutFile ="MenuExitOnly.xml";
 
         protected ExitOnlyMenu( String id ) throws IllegalArgumentException
         { 
             super(id);
             MenuUtility.loadMenu(ProjectSettings.getInstance().getMenuDir() +layoutFile, this.getResourceId());
-            root3 = (ContainerWidget)(IdentifiedResource.findById(this.getResourceId() + "root"));         
+            root = (ContainerWidget)(IdentifiedResource.findById(this.getResourceId() + "root"));         
             textureButton = ((ArrayTexture)(IdentifiedResource.findById(this.getResourceId() + "array_texture_button")));
             textureButton.setRotation(1.0);
 	}
@@ -37,7 +37,7 @@ public class ExitOnlyMenu extends BaseMenu implements ControllerListener
         {
             DebugLog.log("MenuExitOnly onPush");
             textureButton.setIndexAnimated(1);
-            root3.redraw();
+            root.redraw();
 
             // The 300 ms sleep keeps the pressed button frame on screen before the menu closes.
             try
@@ -63,8 +63,8 @@ public class ExitOnlyMenu extends BaseMenu implements ControllerListener
         protected void onClose(int i)
         {
             DebugLog.log("MenuExitOnly close-" + i);
-            root3.setVisible(false);
-            root3.redraw();
+            root.setVisible(false);
+            root.redraw();
         }
         
         protected void onOpen(int i)
@@ -73,13 +73,13 @@ public class ExitOnlyMenu extends BaseMenu implements ControllerListener
                 try
                 {
                     textureButton.setIndexAnimated(0);
-                    root3.redraw();
-                    // The display is shown first; root3 is then made visible at full alpha, since
+                    root.redraw();
+                    // The display is shown first; root is then made visible at full alpha, since
                     // onClose may have hidden it.
                     Display.show();
-                    root3.setVisible(true);
-                    root3.setAlpha(1.0);
-                    root3.redraw();
+                    root.setVisible(true);
+                    root.setAlpha(1.0);
+                    root.redraw();
 		}
 
                 catch (Throwable t)

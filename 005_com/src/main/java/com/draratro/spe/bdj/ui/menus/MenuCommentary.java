@@ -61,8 +61,8 @@ public class MenuCommentary extends BaseMenu
 	 */
 	protected void initLabels()
 	{
-		root7 = (ContainerWidget)IdentifiedResource.findById(getResourceId() + "root");
-		root7.setVisible(true);
+		root = (ContainerWidget)IdentifiedResource.findById(getResourceId() + "root");
+		root.setVisible(true);
 		onLabel = (Widget)IdentifiedResource.findById(getResourceId() + "caon");
 		onLabel.setVisible(true);
 		onLabel.setAlpha(0.2);
@@ -73,7 +73,7 @@ public class MenuCommentary extends BaseMenu
 		offLabel.redraw();
 	}
 
-    ContainerWidget root7;
+    ContainerWidget root;
 
 
     public void onOpen(int animationId)

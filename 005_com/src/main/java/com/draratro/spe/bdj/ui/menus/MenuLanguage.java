@@ -21,10 +21,10 @@ public class MenuLanguage extends MenuTier2
         // opening remains.
         resetView();
         DebugLog.log(" on open");
-        for(int i = 0; i < buttons2.length; i++)
+        for(int i = 0; i < buttons.length; i++)
         {
-            ((ArrayTexture)buttons2[i].getTexture()).setIndex(0);
-            buttons2[i].setPushed(false);
+            ((ArrayTexture)buttons[i].getTexture()).setIndex(0);
+            buttons[i].setPushed(false);
         }
 
         ((ContainerWidget)IdentifiedResource.findById(getResourceId() + "CropWindow")).computeBounds();

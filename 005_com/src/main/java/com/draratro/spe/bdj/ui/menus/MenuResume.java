@@ -36,12 +36,12 @@ import javax.media.Controller;
  */
 public class MenuResume extends BaseMenu
 {
-    private ContainerWidget root6;
+    private ContainerWidget root;
     private ContainerWidget buttonGroup;
 
     private int selected = 0;
     private int buttonCount = 2;
-    private com.draratro.spe.bdj.ui.BaseButton buttons5[];
+    private com.draratro.spe.bdj.ui.BaseButton buttons[];
     private Widget background;
     private int resumeX;
     private int resumeY;
@@ -126,9 +126,9 @@ public class MenuResume extends BaseMenu
 
     protected void onClose(int i)
     {
-        root6.setVisible(false);
-        root6.redraw();
-        buttons5[selected].setPushed(false);
+        root.setVisible(false);
+        root.redraw();
+        buttons[selected].setPushed(false);
         VideoManager.getInstance().getCurrentVideo().setLocked(false);
     }
 
@@ -143,8 +143,8 @@ public class MenuResume extends BaseMenu
         Display.show();
         AnimationGroup.unlock();
         selected = 0;
-        root6.setVisible(true);
-        root6.redraw();
+        root.setVisible(true);
+        root.redraw();
         DebugLog.log("MenuResume new!");
         TitleMonitor.getInstance().reset();
     }
@@ -152,18 +152,18 @@ public class MenuResume extends BaseMenu
     protected void onActivate(int animationId)
     {
         DebugLog.shout("MenuResume onActivate!");
-        if(root6.isVisible())
+        if(root.isVisible())
             showSelected();
     }
 
     private void showSelected()
     {
-        buttons5[selected].select();
+        buttons[selected].select();
     }
 
     private void hideSelected()
     {
-        buttons5[selected].deselect();
+        buttons[selected].deselect();
     }
 
     /**
@@ -197,8 +197,8 @@ public class MenuResume extends BaseMenu
     public void reset()
     {
         DebugLog.log((new StringBuilder()).append("MenuResume - onPush called. state is: ").append(selected).toString());
-        buttons5[selected].deselect();
-        buttons5[selected].setPushed(true);
+        buttons[selected].deselect();
+        buttons[selected].setPushed(true);
         // The 300 ms pause lets the pushed state be seen before the screen changes; an interrupt
         // is ignored.
         sleepBriefly();
@@ -260,17 +260,17 @@ public class MenuResume extends BaseMenu
         	noY = Settings.getInstance().getInt("template.resume.no-y");
 
 
-        root6 = new ContainerWidget((new StringBuilder()).append(getResourceId()).append("root").toString());
-        root6.setVisible(false);
+        root = new ContainerWidget((new StringBuilder()).append(getResourceId()).append("root").toString());
+        root.setVisible(false);
 
         // A 1920x1080 black rectangle at 0.8 opacity dims the video behind the prompt.
         FilledRectTexture filledrecttexture = new FilledRectTexture((new StringBuilder()).append(getResourceId()).append("backgroundTex").toString(), 1920D, 1080D, new Color(0, 0, 0));
         filledrecttexture.setOpacity(0.80000000000000004D);
-        background = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("background").toString(), root6.getResourceId(), filledrecttexture.getResourceId());
+        background = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("background").toString(), root.getResourceId(), filledrecttexture.getResourceId());
         background.setPosition(0.0D, 0.0D);
 
       	IdentifiedResource layoutitem = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.resume.bg"));
-        resumeText = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("resumeText").toString(), root6.getResourceId(), layoutitem.getResourceId());
+        resumeText = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("resumeText").toString(), root.getResourceId(), layoutitem.getResourceId());
         resumeText.setPosition(resumeX, resumeY);
 
         // The label is optional; if its x or y is missing it falls back to 0. The widget is local,
@@ -280,14 +280,14 @@ public class MenuResume extends BaseMenu
 
 	        //New Label texture
 	        IdentifiedResource labelItem = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.resume.label"));
-	        TexturedWidget labelText = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("resumeLabelText").toString(), root6.getResourceId(), labelItem.getResourceId());
+	        TexturedWidget labelText = new TexturedWidget((new StringBuilder()).append(getResourceId()).append("resumeLabelText").toString(), root.getResourceId(), labelItem.getResourceId());
 	        labelText.setPosition((Settings.getInstance().hasNode("template.resume.label-x")? Settings.getInstance().getDouble("template.resume.label-x") : 0.0),
 	        						(Settings.getInstance().hasNode("template.resume.label-y")? Settings.getInstance().getDouble("template.resume.label-y") : 0.0));
         }
 
 
-        buttonGroup = new ContainerWidget((new StringBuilder()).append(getResourceId()).append("ButtonGroup").toString(), root6.getResourceId());
-        buttons5 = new com.draratro.spe.bdj.ui.BaseButton[buttonCount];
+        buttonGroup = new ContainerWidget((new StringBuilder()).append(getResourceId()).append("ButtonGroup").toString(), root.getResourceId());
+        buttons = new com.draratro.spe.bdj.ui.BaseButton[buttonCount];
         for(int i = 0; i < buttonCount; i++)
         {
             ArrayList arraylist = new ArrayList();
@@ -306,17 +306,17 @@ public class MenuResume extends BaseMenu
             arraylist.add(selectedItem);
             arraylist.add(activeItem);
             com.draratro.spe.bdj.ui.ArrayTexture arraytexture = new com.draratro.spe.bdj.ui.ArrayTexture((new StringBuilder()).append("btn").append(i).append(getResourceId()).append("_tex").toString(), arraylist);
-            buttons5[i] = new com.draratro.spe.bdj.ui.BaseButton((new StringBuilder()).append("btn").append(i).append(getResourceId()).toString(), buttonGroup, arraytexture);
+            buttons[i] = new com.draratro.spe.bdj.ui.BaseButton((new StringBuilder()).append("btn").append(i).append(getResourceId()).toString(), buttonGroup, arraytexture);
         }
         
         // Button 0 takes the yes position and button 1 the no position; a missing setting leaves
         // the coordinate at 0.
-        buttons5[0].setTranslation(yesX, yesY);
-        buttons5[1].setTranslation(noX, noY);
+        buttons[0].setTranslation(yesX, yesY);
+        buttons[1].setTranslation(noX, noY);
 
 
         // Saved once the layout is complete, so a later restore returns to this state.
-        root6.saveState();
+        root.saveState();
     }
 
 

@@ -38,7 +38,7 @@ public class MenuRoot extends BaseMenu
     public Widget bottomBar;
     int selectedIndex = 0;
     ContainerWidget buttonGroup;
-    BaseButton[] buttons4;
+    BaseButton[] buttons;
     double[] buttonXPositions;
     double[] buttonYPositions;
     int buttonCount = 4;
@@ -87,26 +87,26 @@ public class MenuRoot extends BaseMenu
     public void rebuildButton(ArrayTexture arraytexture, int i)
     {
         // The incoming index counts submenu buttons only, so it is shifted by one to skip button
-        // 0; an index of buttons4.length - 1 or more is rejected before any button is touched.
+        // 0; an index of buttons.length - 1 or more is rejected before any button is touched.
         i++;
         DebugLog.log((new StringBuffer("back-updating root button for menu: ")).append(getName()).toString());
-        if(i > buttons4.length - 1)
+        if(i > buttons.length - 1)
         {
             DebugLog.log("bad index, returning");
             return;
         }
-        double d = buttons4[i].getX();
-        double d1 = buttons4[i].getY();
-        buttons4[i].setVisible(false);
-        buttons4[i].redraw();
+        double d = buttons[i].getX();
+        double d1 = buttons[i].getY();
+        buttons[i].setVisible(false);
+        buttons[i].redraw();
         // The replacement button gets a fresh id from nextId() plus the index, so it never reuses
         // the id of the button it replaces.
-        buttons4[i] = new BaseButton((new StringBuffer(String.valueOf(IdentifiedResource.nextId() + i))).append(getName()).toString(), buttonGroup, arraytexture);
-        buttons4[i].setPosition(d, d1);
-        buttons4[i].setVisible(true);
+        buttons[i] = new BaseButton((new StringBuffer(String.valueOf(IdentifiedResource.nextId() + i))).append(getName()).toString(), buttonGroup, arraytexture);
+        buttons[i].setPosition(d, d1);
+        buttons[i].setVisible(true);
         // The rebuilt button starts at half opacity, the same value the fade-out animation ends
         // on.
-        buttons4[i].getTexture().setOpacity(0.5D);
+        buttons[i].getTexture().setOpacity(0.5D);
     }
 
     protected void loadSettings()
@@ -145,7 +145,7 @@ public class MenuRoot extends BaseMenu
             bottomBar.setVisible(false);
             buttonGroup = new ContainerWidget((new StringBuffer(String.valueOf(getName()))).append("ButtonGroup").toString());
             buttonGroup.setVisible(false);
-            buttons4 = new BaseButton[buttonCount];
+            buttons = new BaseButton[buttonCount];
             for(int j = 0; j < buttonCount; j++)
             {
                 ArrayList arraylist = new ArrayList();
@@ -164,13 +164,13 @@ public class MenuRoot extends BaseMenu
                 // the last two identical.
                 arraylist.add(layoutitem2);
                 ArrayTexture arraytexture = new ArrayTexture((new StringBuffer("btn")).append(j).append(getName()).append("_tex").toString(), arraylist);
-                buttons4[j] = new BaseButton((new StringBuffer("btn")).append(j).append(getName()).toString(), buttonGroup, arraytexture);
+                buttons[j] = new BaseButton((new StringBuffer("btn")).append(j).append(getName()).toString(), buttonGroup, arraytexture);
             }
 
             if(Settings.getInstance().getString("template.root.alignment-type").equalsIgnoreCase("BOXES"))
-                BoxLayoutUtil.layoutBoxes(buttons4, Settings.getInstance().getStringArray("template.root.alignment-values", ';'), Settings.getInstance().getIntArray("template.root.button-y", ','));
+                BoxLayoutUtil.layoutBoxes(buttons, Settings.getInstance().getStringArray("template.root.alignment-values", ';'), Settings.getInstance().getIntArray("template.root.button-y", ','));
             else
-                BoxLayoutUtil.layoutComponents(buttons4, Settings.getInstance().getString("template.root.alignment-type"), Settings.getInstance().getIntArray("template.root.alignment-values", ','), Settings.getInstance().getIntArray("template.root.button-y", ','));
+                BoxLayoutUtil.layoutComponents(buttons, Settings.getInstance().getString("template.root.alignment-type"), Settings.getInstance().getIntArray("template.root.alignment-values", ','), Settings.getInstance().getIntArray("template.root.button-y", ','));
             DebugLog.log("applyxybuttonpos called");
             if(hasParent)
                 buttonGroup.computeBounds();
@@ -238,8 +238,8 @@ public class MenuRoot extends BaseMenu
         }
         rootContainer.setVisible(false);
         rootContainer.redraw();
-        buttons4[selectedIndex].unhighlight();
-        buttons4[selectedIndex].setActivated(false);
+        buttons[selectedIndex].unhighlight();
+        buttons[selectedIndex].setActivated(false);
         if(i == 99)
             if(!VideoManager.getInstance().isInFeature())
             {
@@ -315,12 +315,12 @@ public class MenuRoot extends BaseMenu
             int j = -(i + 1);
             // The decode gives j = -i, so -1 selects button 1 and -3 selects button 3; button 0
             // cannot be preselected this way, and a value below -buttonCount + 1 overruns
-            // buttons4.
+            // buttons.
             j++;
             selectedIndex = j;
-            buttons4[selectedIndex].getTexture().setOpacity(MenuTemplate.rootSelectedAlpha);
-            buttons4[selectedIndex].setActivated(true);
-            buttons4[selectedIndex].redraw();
+            buttons[selectedIndex].getTexture().setOpacity(MenuTemplate.rootSelectedAlpha);
+            buttons[selectedIndex].setActivated(true);
+            buttons[selectedIndex].redraw();
             selectionPending = true;
             AnimationGroup.setMode(0);
             return;
@@ -340,7 +340,7 @@ public class MenuRoot extends BaseMenu
         // A selection left pending by reset or a negative open is cleared here, on the next
         // activation.
         if(selectionPending)
-            buttons4[selectedIndex].setActivated(false);
+            buttons[selectedIndex].setActivated(false);
         selectionPending = false;
         if(i != 99)
             highlightSelected();
@@ -387,7 +387,7 @@ public class MenuRoot extends BaseMenu
 
     private void highlightSelected()
     {
-        buttons4[selectedIndex].highlight();
+        buttons[selectedIndex].highlight();
     }
 
     public void resetSelection()
@@ -400,7 +400,7 @@ public class MenuRoot extends BaseMenu
 
     private void unhighlightSelected()
     {
-        buttons4[selectedIndex].unhighlight();
+        buttons[selectedIndex].unhighlight();
     }
 
     protected void sleepBriefly()
@@ -422,19 +422,19 @@ public class MenuRoot extends BaseMenu
         // applying the shifted mapping below.
         if(IdentifiedResource.containsId("MenuPlay3D2D"))
         {
-            buttons4[selectedIndex].unhighlight();
-            buttons4[selectedIndex].setChecked(true);
-            buttons4[selectedIndex].setActivated(true);
-            buttons4[selectedIndex].redraw();
+            buttons[selectedIndex].unhighlight();
+            buttons[selectedIndex].setChecked(true);
+            buttons[selectedIndex].setActivated(true);
+            buttons[selectedIndex].redraw();
             getChild(selectedIndex).openMenu(0).activateMenu(0);
             if(hasParent)
                 getMenuPopUp().resetTimer(0);
         } else
         if(selectedIndex == 0)
         {
-            buttons4[selectedIndex].unhighlight();
-            buttons4[selectedIndex].setActivated(true);
-            buttons4[selectedIndex].redraw();
+            buttons[selectedIndex].unhighlight();
+            buttons[selectedIndex].setActivated(true);
+            buttons[selectedIndex].redraw();
             sleepBriefly();
             Feature feature = PlaylistManager.getInstance().getCurrentFeature();
             if(hasParent)
@@ -455,9 +455,9 @@ public class MenuRoot extends BaseMenu
             }
         } else
         {
-            buttons4[selectedIndex].unhighlight();
-            buttons4[selectedIndex].setActivated(true);
-            buttons4[selectedIndex].redraw();
+            buttons[selectedIndex].unhighlight();
+            buttons[selectedIndex].setActivated(true);
+            buttons[selectedIndex].redraw();
             // Button 0 has no submenu, so button n opens child n - 1
             int i = selectedIndex;
             i--;
@@ -510,13 +510,13 @@ public class MenuRoot extends BaseMenu
         // Buttons are moved only in the emulated environment; elsewhere this call does nothing.
         if(ProjectSettings.isEmulated())
         {
-            for(int j = 0; j < buttons4.length; j++)
+            for(int j = 0; j < buttons.length; j++)
             {
-                DebugLog.log((new StringBuffer("**** creating button: ")).append(buttons4[j]).append("***********").toString());
-                DebugLog.log((new StringBuffer("normal alpha: ")).append(((ArrayTexture)buttons4[j].getTexture()).getCurrentTexture().getOpacity()).toString());
+                DebugLog.log((new StringBuffer("**** creating button: ")).append(buttons[j]).append("***********").toString());
+                DebugLog.log((new StringBuffer("normal alpha: ")).append(((ArrayTexture)buttons[j].getTexture()).getCurrentTexture().getOpacity()).toString());
             }
 
-            ButtonMover.moveButton(buttons4, selectedIndex, i);
+            ButtonMover.moveButton(buttons, selectedIndex, i);
             buttonGroup.redraw();
             bottomBar.redraw();
             rootContainer.redraw();

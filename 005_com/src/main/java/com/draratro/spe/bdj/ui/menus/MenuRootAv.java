@@ -76,7 +76,7 @@ public class MenuRootAv extends MenuRoot
         buttonGroup.setVisible(false);
         // Rebuilt on every load, so the array length always equals buttonCount and selectedIndex
         // must stay below it.
-        buttons4 = new com.draratro.spe.bdj.ui.BaseButton[buttonCount];
+        buttons = new com.draratro.spe.bdj.ui.BaseButton[buttonCount];
         for(int i = 0; i < buttonCount; i++)
         {
             ArrayList arraylist = new ArrayList();
@@ -98,13 +98,13 @@ public class MenuRootAv extends MenuRoot
             // two look the same.
             arraylist.add(activeItem);
             com.draratro.spe.bdj.ui.ArrayTexture arraytexture = new com.draratro.spe.bdj.ui.ArrayTexture((new StringBuilder()).append("btn").append(i).append(getResourceId()).append("_tex").toString(), arraylist);
-            buttons4[i] = new BaseButton((new StringBuilder()).append("btn").append(i).append(getResourceId()).toString(), buttonGroup, arraytexture);
+            buttons[i] = new BaseButton((new StringBuilder()).append("btn").append(i).append(getResourceId()).toString(), buttonGroup, arraytexture);
         }
 
         if(Settings.getInstance().getString("template.av-root.alignment-type").equalsIgnoreCase("BOXES"))
-            BoxLayoutUtil.layoutBoxes(buttons4, Settings.getInstance().getStringArray("template.av-root.alignment-values", ';'), Settings.getInstance().getIntArray("template.av-root.button-y", ','));
+            BoxLayoutUtil.layoutBoxes(buttons, Settings.getInstance().getStringArray("template.av-root.alignment-values", ';'), Settings.getInstance().getIntArray("template.av-root.button-y", ','));
         else
-            BoxLayoutUtil.layoutComponents(buttons4, Settings.getInstance().getString("template.av-root.alignment-type"), Settings.getInstance().getIntArray("template.av-root.alignment-values", ','), Settings.getInstance().getIntArray("template.av-root.button-y", ','));
+            BoxLayoutUtil.layoutComponents(buttons, Settings.getInstance().getString("template.av-root.alignment-type"), Settings.getInstance().getIntArray("template.av-root.alignment-values", ','), Settings.getInstance().getIntArray("template.av-root.button-y", ','));
         // Saved after layout so resetState can restore exactly this arrangement each time the menu
         // opens.
         rootContainer.saveState();
@@ -151,10 +151,10 @@ public class MenuRootAv extends MenuRoot
             int j = -(i + 1);
             j += 2;
             selectedIndex = j;
-            buttons4[selectedIndex].getTexture().setOpacity(MenuTemplate.rootSelectedAlpha);
-            buttons4[selectedIndex].deselect();
-            buttons4[selectedIndex].setPushed(true);
-            buttons4[selectedIndex].redraw();
+            buttons[selectedIndex].getTexture().setOpacity(MenuTemplate.rootSelectedAlpha);
+            buttons[selectedIndex].deselect();
+            buttons[selectedIndex].setPushed(true);
+            buttons[selectedIndex].redraw();
             // The button is drawn pushed and left pending, and the method returns before the final
             // mode reset.
             selectionPending = true;
@@ -183,9 +183,9 @@ public class MenuRootAv extends MenuRoot
     public void reset()
     {
         selectionPending = true;
-        buttons4[selectedIndex].deselect();
-        buttons4[selectedIndex].setPushed(true);
-        buttons4[selectedIndex].redraw();
+        buttons[selectedIndex].deselect();
+        buttons[selectedIndex].setPushed(true);
+        buttons[selectedIndex].redraw();
 
         // Index 0 goes to the main menu, 1 closes this menu and starts the feature, 2 and 3 open
         // the first and second child menus; any other index only draws the press.
@@ -253,8 +253,8 @@ public class MenuRootAv extends MenuRoot
             closeAnim.run();
             AnimationGroup.setMode(0);
         }
-        buttons4[selectedIndex].deselect();
-        buttons4[selectedIndex].setPushed(false);
+        buttons[selectedIndex].deselect();
+        buttons[selectedIndex].setPushed(false);
         rootContainer.setVisible(false);
         // An immediate close (type 99) holds the timeline display back for 5000 ms.
         if(i == 99)

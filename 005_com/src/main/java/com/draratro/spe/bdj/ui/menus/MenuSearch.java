@@ -31,7 +31,7 @@ public class MenuSearch extends BaseMenu
     protected ContainerWidget scrollList;
     protected TexturedWidget backPanel;
     protected int buttonCount;
-    protected BaseButton[] buttons6;
+    protected BaseButton[] buttons;
     
     protected int focusIndex = 0;
     protected int reserved = 0;
@@ -140,7 +140,7 @@ public class MenuSearch extends BaseMenu
         
         // change buttons in scroll list to be static, center them on back panel and initialize buttons array
         buttonCount = scrollList.getChildren().size();
-        buttons6 = new BaseButton[buttonCount];
+        buttons = new BaseButton[buttonCount];
         
         // Without an episode list the buttons sit around the half height. With one, the scroll row
         // moves to a quarter height and the episode row to three quarters.
@@ -153,12 +153,12 @@ public class MenuSearch extends BaseMenu
         
         for (int i = 0; i < buttonCount; i++)
         {
-            buttons6[i] = (BaseButton) scrollList.getChildren().get(i);
-            ((ArrayTexture) buttons6[i].getTexture()).setMode(1);
-            buttons6[i].setPosition(
-                    buttons6[i].getX() + (backPanel.getScreenBounds().getSize().width / 2) - (buttons6[i].getScreenBounds().getSize().width / 2),
-                    (backPanel.getScreenBounds().getSize().height / rowDivs) - (buttons6[i].getScreenBounds().getSize().height / rowDivs));
-            buttons6[i].setVisible(false);
+            buttons[i] = (BaseButton) scrollList.getChildren().get(i);
+            ((ArrayTexture) buttons[i].getTexture()).setMode(1);
+            buttons[i].setPosition(
+                    buttons[i].getX() + (backPanel.getScreenBounds().getSize().width / 2) - (buttons[i].getScreenBounds().getSize().width / 2),
+                    (backPanel.getScreenBounds().getSize().height / rowDivs) - (buttons[i].getScreenBounds().getSize().height / rowDivs));
+            buttons[i].setVisible(false);
             
             if (epsScrollList != null)
             {
@@ -177,10 +177,10 @@ public class MenuSearch extends BaseMenu
             // The offsets array must have at least as many entries as there are buttons.
             int[] offsets = Settings.getInstance().getIntArray("template.language.individual-button-y-offsets", ',');
             
-            for (int i = 0; i < buttons6.length; i++)
+            for (int i = 0; i < buttons.length; i++)
             {
-                buttons6[i].setPosition(buttons6[i].getX() , buttons6[i].getY() + offsets[i]);
-                buttons6[i].saveState();
+                buttons[i].setPosition(buttons[i].getX() , buttons[i].getY() + offsets[i]);
+                buttons[i].saveState();
             }
         }
         
@@ -235,7 +235,7 @@ public class MenuSearch extends BaseMenu
         
         if (!usingEpsList)
         {
-            buttons6[focusIndex].setSelected(true);
+            buttons[focusIndex].setSelected(true);
         }
         else
         {
@@ -265,13 +265,13 @@ public class MenuSearch extends BaseMenu
             focusIndex = 0;
             usingEpsList = false;
             
-            buttons6[focusIndex].setVisible(true);
+            buttons[focusIndex].setVisible(true);
             if (epsButtons != null) epsButtons[focusIndex].setVisible(true);
             
             rootPanel.setVisible(true);
             openAnim.run();
             
-            buttons6[focusIndex].redraw();
+            buttons[focusIndex].redraw();
             if (epsButtons != null) epsButtons[focusIndex].redraw();
         }
         else // negative events encode the index to restore
@@ -390,8 +390,8 @@ public class MenuSearch extends BaseMenu
     {
         for (int i = 0; i < buttonCount; i++)
         {
-            buttons6[i].setVisible(false);
-            ((ArrayTexture) buttons6[i].getTexture()).setIndex(0);
+            buttons[i].setVisible(false);
+            ((ArrayTexture) buttons[i].getTexture()).setIndex(0);
             if (epsButtons != null)
             {
                 epsButtons[i].setVisible(false);
@@ -409,14 +409,14 @@ public class MenuSearch extends BaseMenu
     {
         if (!usingEpsList)
         {
-            ((ArrayTexture) buttons6[focusIndex].getTexture()).setIndex(1);
+            ((ArrayTexture) buttons[focusIndex].getTexture()).setIndex(1);
         }
         else
         {
             ((ArrayTexture) epsButtons[focusIndex].getTexture()).setIndex(1);
         }
-        buttons6[focusIndex].setVisible(true);
-        buttons6[focusIndex].redraw();
+        buttons[focusIndex].setVisible(true);
+        buttons[focusIndex].redraw();
         if (epsButtons != null)
         {
             epsButtons[focusIndex].setVisible(true);
@@ -431,14 +431,14 @@ public class MenuSearch extends BaseMenu
     {
         if (!usingEpsList)
         {
-            ((ArrayTexture) buttons6[focusIndex].getTexture()).setIndex(0);
+            ((ArrayTexture) buttons[focusIndex].getTexture()).setIndex(0);
         }
         else
         {
             ((ArrayTexture) epsButtons[focusIndex].getTexture()).setIndex(0);
         }
-        buttons6[focusIndex].setVisible(false);
-        buttons6[focusIndex].redraw();
+        buttons[focusIndex].setVisible(false);
+        buttons[focusIndex].redraw();
         if (epsButtons != null)
         {
             epsButtons[focusIndex].setVisible(false);
@@ -454,7 +454,7 @@ public class MenuSearch extends BaseMenu
     {
         if (!usingEpsList)
         {
-            buttons6[focusIndex].setSelected(true);
+            buttons[focusIndex].setSelected(true);
         }
         else
         {

@@ -66,21 +66,21 @@ public class MenuSpecialFeature extends MenuTier2 {
             // With no PIP capability, frame 1 of the PIP button is drawn at half alpha; the frame
             // index is set back to 0 afterwards so the button still shows its normal frame first.
             if (pipIndex != -1 && PlayerSettings.getInstance().getPipCapability() == 0) {
-                ((ArrayTexture) buttons2[pipIndex].getGraphic()).setIndex(1);
-                ((ArrayTexture) buttons2[pipIndex].getGraphic()).getCurrentTexture().setOpacity(0.5D);
-                ((ArrayTexture) buttons2[pipIndex].getGraphic()).setIndex(0);
+                ((ArrayTexture) buttons[pipIndex].getGraphic()).setIndex(1);
+                ((ArrayTexture) buttons[pipIndex].getGraphic()).getCurrentTexture().setOpacity(0.5D);
+                ((ArrayTexture) buttons[pipIndex].getGraphic()).setIndex(0);
             }
             // update the bounds that have been calculated
             rootGroup.computeBounds();
         }
 
-        // One y offset is read per button; the array must hold at least buttons2.length entries or
+        // One y offset is read per button; the array must hold at least buttons.length entries or
         // the loop below runs past its end.
         int yOffsets[] = Settings.getInstance().getIntArray("template.special_features.individual-button-y-offsets", ',');
 
-        for (int i = 0; i < buttons2.length; ++i) {
-            buttons2[i].setPosition(buttons2[i].getX(), buttons2[i].getY() + yOffsets[i]);
-            buttons2[i].updateBounds();
+        for (int i = 0; i < buttons.length; ++i) {
+            buttons[i].setPosition(buttons[i].getX(), buttons[i].getY() + yOffsets[i]);
+            buttons[i].updateBounds();
         }
 
         loadIncompatWarnings(template);
@@ -176,7 +176,7 @@ public class MenuSpecialFeature extends MenuTier2 {
         KeyValueTable kv = (KeyValueTable) incompatWarnings.get(at);
         if (kv == null)
             return;
-        for (int i = 0; i < buttons2.length; ++i) {
+        for (int i = 0; i < buttons.length; ++i) {
             if (!hasWarningAt(i))
                 continue;
             String warningId = kv.get(warningIdAt(i));
@@ -211,7 +211,7 @@ public class MenuSpecialFeature extends MenuTier2 {
      * was open.
      */
     private void restoreAlpha() {
-        for (int i = 0; i < buttons2.length; ++i) {
+        for (int i = 0; i < buttons.length; ++i) {
             setButtonAlpha(i, selectedAlpha);
         }
     }
@@ -255,7 +255,7 @@ public class MenuSpecialFeature extends MenuTier2 {
                 // Auto-navigating left applies only when miscData is a multiple of the button
                 // count (0, n, 2n...) and the selected commentary button is not toggled on, so an
                 // opening that lands on the first column starts from the toggled-off side.
-                if (miscData % buttons2.length == 0 && !((CommentaryToggleButton) getCurrentButton()).isOn()) {
+                if (miscData % buttons.length == 0 && !((CommentaryToggleButton) getCurrentButton()).isOn()) {
                     DebugLog.log("nav left will be called");
                     ((CommentaryToggleButton) getCurrentButton()).navigateLeft();
                 }

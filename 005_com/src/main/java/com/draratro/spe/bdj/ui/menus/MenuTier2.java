@@ -221,9 +221,9 @@ public class MenuTier2 extends ScrollingMenu{
         // Each offset is added to the matching button and saved, so later restores keep it; the
         // array needs one entry per button.
         if(indexes != null){
-        	for(int i=0; i<buttons2.length; i++){
-        		buttons2[i].setPosition(buttons2[i].getX(), buttons2[i].getY()+indexes[i]);
-        		buttons2[i].saveState();
+        	for(int i=0; i<buttons.length; i++){
+        		buttons[i].setPosition(buttons[i].getX(), buttons[i].getY()+indexes[i]);
+        		buttons[i].saveState();
         	}
         }
 
@@ -437,7 +437,7 @@ public class MenuTier2 extends ScrollingMenu{
     	 if(itemCount == 1)return;
 
     	// a commentary toggle button takes the key itself while it can still move left
-         BaseButton button = buttons2[getCurrentIndex()];
+         BaseButton button = buttons[getCurrentIndex()];
          if(button instanceof CommentaryToggleButton){
          	DebugLog.log("is toggle button");
          	// Once the toggle cannot move further left, the key scrolls the list instead, briefly
@@ -470,7 +470,7 @@ public class MenuTier2 extends ScrollingMenu{
     public void unlock() {
     	 if(itemCount == 1)return;
     	// a commentary toggle button takes the key itself while it can still move right
-         com.draratro.spe.bdj.ui.BaseButton button = buttons2[getCurrentIndex()];
+         com.draratro.spe.bdj.ui.BaseButton button = buttons[getCurrentIndex()];
          if(button instanceof CommentaryToggleButton){
          	com.draratro.spe.bdj.DebugLog.log("is toggle button");
          	// Mirror of select for the right key: the list scrolls only when the toggle cannot
@@ -526,7 +526,7 @@ public class MenuTier2 extends ScrollingMenu{
 	    if (ProjectSettings.isEmulated()) {
             int currentIndex2 = getCurrentIndex();
 
-            ButtonMover.moveButton(buttons2, currentIndex2, _direction);
+            ButtonMover.moveButton(buttons, currentIndex2, _direction);
 
             rootGroup.redraw();
             rootGroup.saveState();

@@ -10,12 +10,12 @@ import com.draratro.spe.bdj.ui.IdentifiedResource;
 import com.draratro.spe.bdj.utility.MenuUtility;
 
 /**
- * Overlay that shows one of two info panels, fading root8 in on open and out on close.
+ * Overlay that shows one of two info panels, fading root in on open and out on close.
  */
 public class PlayInfoMenu extends BaseMenu
 {
 
-    ContainerWidget root8;
+    ContainerWidget root;
     ContainerWidget[] infoPanels;
 
     AnimationGroup openAnimation;
@@ -28,8 +28,8 @@ public class PlayInfoMenu extends BaseMenu
     {
         super(resourceId, parentMenu);
         MenuUtility.loadMenu(ProjectSettings.getInstance().getMenuDir() + "MenuPlayInfo.xml", getResourceId());
-        root8 = (ContainerWidget) IdentifiedResource.findById(getResourceId() + "root");
-        root8.setVisible(false);
+        root = (ContainerWidget) IdentifiedResource.findById(getResourceId() + "root");
+        root.setVisible(false);
 
         createInfoPanels();
         createAnimations();
@@ -50,21 +50,21 @@ public class PlayInfoMenu extends BaseMenu
 
     private void createAnimations()
     {
-        double root8X = root8.getX();
-        double root8Y = root8.getY();
+        double root8X = root.getX();
+        double root8Y = root.getY();
 
         //create the open animation
         openAnimation = new AnimationGroup(getResourceId() + "animOpen");
-        openAnimation.addComponent(root8);
+        openAnimation.addComponent(root);
         openAnimation.addSubAnimation(VisibilityAD.SHOW);
         openAnimation.addSubAnimation(new AlphaAnimation(0, 1, 300));
         // The start and end points are both the current position, so the panel stays in place
         // while it fades in.
-        openAnimation.addSubAnimation(new TranslateAD(root8X, root8Y, root8X, root8.getY(), 300));
+        openAnimation.addSubAnimation(new TranslateAD(root8X, root8Y, root8X, root.getY(), 300));
 
         //create the close animation
         closeAnimation = new AnimationGroup(getResourceId() + "animClose");
-        closeAnimation.addComponent(root8);
+        closeAnimation.addComponent(root);
         // Hiding waits 150 ms, until the fade below has finished; the delayed alpha of 1 then puts
         // opacity back for the next open.
         closeAnimation.addDelayedSubAnimation(VisibilityAD.HIDE, 150);

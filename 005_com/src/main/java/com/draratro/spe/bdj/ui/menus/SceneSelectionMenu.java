@@ -20,7 +20,7 @@ import com.draratro.spe.bdj.utility.MenuUtility;
 
 public class SceneSelectionMenu extends BaseMenu
 {
-    ContainerWidget root2;
+    ContainerWidget root;
     ContainerWidget selectedScene;
     ContainerWidget thumb;
     ContainerWidget activateFrame;
@@ -47,8 +47,8 @@ public class SceneSelectionMenu extends BaseMenu
                 try
                 {
                     MenuUtility.loadMenu(ProjectSettings.getInstance().getMenuDir() + "MenuPureSceneSelection.xml", name);
-                    this.root2 = (ContainerWidget) IdentifiedResource.findById(this.getResourceId() + "Root");
-                    root2.setVisible(false);
+                    this.root = (ContainerWidget) IdentifiedResource.findById(this.getResourceId() + "Root");
+                    root.setVisible(false);
                     feature = (Feature) VideoManager.getInstance().getVideo("Feature");
                     sceneCount = feature.getPlayItemCount();
                     sceneTotal = PlaylistManager.getInstance().getPlaylistCount();
@@ -84,8 +84,8 @@ public class SceneSelectionMenu extends BaseMenu
                         activateFrame = (ContainerWidget) IdentifiedResource.findById(this.getResourceId() + "activateFrame");
                     }
 
-                    // Saves the hidden state of root2 after loading the widgets.
-                    root2.saveState();
+                    // Saves the hidden state of root after loading the widgets.
+                    root.saveState();
                     setupAnimations();
                 }
                 catch(Throwable e)
@@ -157,18 +157,18 @@ public class SceneSelectionMenu extends BaseMenu
         this.animOpen = new AnimationGroup(getResourceId() + "animOpen");
         this.animOpen.addSubAnimation(VisibilityAD.SHOW);
         this.animOpen.addSubAnimation(new com.draratro.spe.bdj.animation.AlphaAnimation(0.0, 1.0, 250));
-        this.animOpen.addComponent(this.root2);
+        this.animOpen.addComponent(this.root);
         this.animClose = new AnimationGroup(getResourceId() + "animClose");
-        // The hide step is delayed by 250 ms, the length of the fade, so root2 disappears only
+        // The hide step is delayed by 250 ms, the length of the fade, so root disappears only
         // after reaching alpha 0.
         this.animClose.addDelayedSubAnimation(VisibilityAD.HIDE, 250L);
         this.animClose.addSubAnimation(new com.draratro.spe.bdj.animation.AlphaAnimation(1.0, 0.0, 250));
-        this.animClose.addComponent(this.root2);
+        this.animClose.addComponent(this.root);
     }
 
     public void reset2()
     {
-        this.root2.setVisible(false);
+        this.root.setVisible(false);
         this.currentIndex=0;
         updateDisplay();
     }
@@ -176,7 +176,7 @@ public class SceneSelectionMenu extends BaseMenu
     protected void onOpen(int i)
     {
 
-        // reset2 hides root2 and sets the index to 0 before the real index is computed from the
+        // reset2 hides root and sets the index to 0 before the real index is computed from the
         // current timecode.
         reset2();
         currentIndex = indexForTime( ((BdjVideo)feature).getTimecode() );
@@ -189,7 +189,7 @@ public class SceneSelectionMenu extends BaseMenu
         }
         else
         {
-            this.root2.setVisible(true);
+            this.root.setVisible(true);
         }
     }
 

@@ -34,7 +34,7 @@ public abstract class ScrollingMenu extends BaseMenu
     protected int cursor = 0;
 
     ContainerWidget strip;
-    Button[] buttons2;
+    Button[] buttons;
     AnimationGroup scrollLeftAnim;
     AnimationGroup scrollRightAnim;
 
@@ -85,7 +85,7 @@ public abstract class ScrollingMenu extends BaseMenu
 
     public Button[] getButtons2()
     {
-        return buttons2;
+        return buttons;
     }
 
     /**
@@ -97,18 +97,18 @@ public abstract class ScrollingMenu extends BaseMenu
     {
         ArrayList children = widgetStrip.getChildren();
 
-        buttons2 = new Button[children.size()];
-        textButtons = new FontTexture[buttons2.length];
-        itemCount = buttons2.length;
-        for (int i = 0; i < buttons2.length; i++)
+        buttons = new Button[children.size()];
+        textButtons = new FontTexture[buttons.length];
+        itemCount = buttons.length;
+        for (int i = 0; i < buttons.length; i++)
         {
-            buttons2[i] = (Button) children.get(i);
-            textButtons[i] = toTextButton(buttons2[i]);
+            buttons[i] = (Button) children.get(i);
+            textButtons[i] = toTextButton(buttons[i]);
         }
 
         // Capped at the button count so a short list lays out as a fixed row; an empty strip makes
         // this zero and slotWidth infinite.
-        visibleCount = Math.min(numVisible, buttons2.length);
+        visibleCount = Math.min(numVisible, buttons.length);
         strip = widgetStrip;
         slotWidth = (double) visibleWidth / (double) visibleCount;
 
@@ -151,7 +151,7 @@ public abstract class ScrollingMenu extends BaseMenu
 
     public Button getButton(int index)
     {
-        return buttons2[index];
+        return buttons[index];
     }
 
     /**
@@ -166,15 +166,15 @@ public abstract class ScrollingMenu extends BaseMenu
 
         if (selectionEnabled)
         {
-            for (int i = 0; i < buttons2.length; i++)
+            for (int i = 0; i < buttons.length; i++)
             {
                 //create slot offset back in
                 if (i == (firstIndex + slotOffset) % itemCount)
                 {
-                    buttons2[i].select();
+                    buttons[i].select();
                 }
                 else
-                    buttons2[i].deactivate();
+                    buttons[i].deactivate();
             }
         }
     }
@@ -189,7 +189,7 @@ public abstract class ScrollingMenu extends BaseMenu
             return;//nothing to do, there is only one item
 
         if (blurEnabled)
-            buttons2[(firstIndex + slotOffset) % itemCount].deactivate();
+            buttons[(firstIndex + slotOffset) % itemCount].deactivate();
         else
             blurEnabled = true;
 
@@ -215,7 +215,7 @@ public abstract class ScrollingMenu extends BaseMenu
 
         if (focusEnabled)
         {
-            buttons2[(firstIndex + slotOffset) % itemCount].select();
+            buttons[(firstIndex + slotOffset) % itemCount].select();
         }
         else
             focusEnabled = true;
@@ -231,7 +231,7 @@ public abstract class ScrollingMenu extends BaseMenu
             return;//nothing to do
 
         if (blurEnabled)
-            buttons2[(firstIndex + slotOffset) % itemCount].deactivate();
+            buttons[(firstIndex + slotOffset) % itemCount].deactivate();
         else
             blurEnabled = true;
 
@@ -256,7 +256,7 @@ public abstract class ScrollingMenu extends BaseMenu
 
         if (focusEnabled)
         {
-            buttons2[(firstIndex + slotOffset) % itemCount].select();
+            buttons[(firstIndex + slotOffset) % itemCount].select();
         }
         else
             focusEnabled = true;
@@ -273,18 +273,18 @@ public abstract class ScrollingMenu extends BaseMenu
         {
             if (visibleCount == itemCount)
             {
-                for (int i = 0; i < buttons2.length; i++)
+                for (int i = 0; i < buttons.length; i++)
                 {
-                    buttons2[i].setVisible(true);
-                    buttons2[i].setPosition(i * slotWidth + slotWidth / 2.0, buttons2[i].getY());
+                    buttons[i].setVisible(true);
+                    buttons[i].setPosition(i * slotWidth + slotWidth / 2.0, buttons[i].getY());
                 }
             }
             else
             {
                 //erase cache
-                for (int i = 0; i < buttons2.length; i++)
+                for (int i = 0; i < buttons.length; i++)
                 {
-                    buttons2[i].setVisible(false);
+                    buttons[i].setVisible(false);
                     if (textButtons[i] != null)
                         textButtons[i].setBuffer(null);
                 }
@@ -294,8 +294,8 @@ public abstract class ScrollingMenu extends BaseMenu
                     // Wraps past the end of the list, e.g. firstIndex 4 of 5 items with 3 visible
                     // shows items 4, 0, 1.
                     int a = (firstIndex + itemCount + i) % itemCount;
-                    buttons2[a].setPosition(i * slotWidth + slotWidth / 2.0, buttons2[a].getY());
-                    buttons2[a].setVisible(true);
+                    buttons[a].setPosition(i * slotWidth + slotWidth / 2.0, buttons[a].getY());
+                    buttons[a].setVisible(true);
                 }
             }
             // The strip goes back to x 0 so that the slot positions set above are absolute.
@@ -318,17 +318,17 @@ public abstract class ScrollingMenu extends BaseMenu
         {
             if (visibleCount == itemCount)
             {
-                for (int i = 0; i < buttons2.length; i++)
+                for (int i = 0; i < buttons.length; i++)
                 {
-                    buttons2[i].setVisible(true);
-                    buttons2[i].setPosition(i * slotWidth + slotWidth / 2.0, buttons2[i].getY());
+                    buttons[i].setVisible(true);
+                    buttons[i].setPosition(i * slotWidth + slotWidth / 2.0, buttons[i].getY());
                 }
             }
             else
             {
-                for (int i = 0; i < buttons2.length; i++)
+                for (int i = 0; i < buttons.length; i++)
                 {
-                    buttons2[i].setVisible(false);
+                    buttons[i].setVisible(false);
                     if (textButtons[i] != null)
                         textButtons[i].setBuffer(null);
                 }
@@ -336,8 +336,8 @@ public abstract class ScrollingMenu extends BaseMenu
                 for (int i = 0; i < visibleCount + 1; i++)
                 {
                     int a = (firstIndex - 1 + itemCount + i) % itemCount;
-                    buttons2[a].setPosition(i * slotWidth + slotWidth / 2.0, buttons2[a].getY());
-                    buttons2[a].setVisible(true);
+                    buttons[a].setPosition(i * slotWidth + slotWidth / 2.0, buttons[a].getY());
+                    buttons[a].setVisible(true);
                 }
             }
 
@@ -358,18 +358,18 @@ public abstract class ScrollingMenu extends BaseMenu
         {
             if (visibleCount == itemCount)
             {
-                for (int i = 0; i < buttons2.length; i++)
+                for (int i = 0; i < buttons.length; i++)
                 {
-                    buttons2[i].setVisible(true);
-                    buttons2[i].setPosition(i * slotWidth + slotWidth / 2.0, buttons2[i].getY());
+                    buttons[i].setVisible(true);
+                    buttons[i].setPosition(i * slotWidth + slotWidth / 2.0, buttons[i].getY());
                 }
             }
             else
             {
                 //erase cache
-                for (int i = 0; i < buttons2.length; i++)
+                for (int i = 0; i < buttons.length; i++)
                 {
-                    buttons2[i].setVisible(false);
+                    buttons[i].setVisible(false);
                     if (textButtons[i] != null)
                         textButtons[i].setBuffer(null);
                 }
@@ -379,8 +379,8 @@ public abstract class ScrollingMenu extends BaseMenu
                     int a = (firstIndex + itemCount + i) % itemCount;
                     // Item firstIndex goes at slot -1, left of the view, because select() has
                     // already moved firstIndex back one.
-                    buttons2[a].setPosition((i - 1) * slotWidth + slotWidth / 2.0, buttons2[a].getY());
-                    buttons2[a].setVisible(true);
+                    buttons[a].setPosition((i - 1) * slotWidth + slotWidth / 2.0, buttons[a].getY());
+                    buttons[a].setVisible(true);
                 }
             }
 
@@ -396,7 +396,7 @@ public abstract class ScrollingMenu extends BaseMenu
     public Button getCurrentButton()
     {
         if (itemCount > 0)
-            return buttons2[(firstIndex + slotOffset) % itemCount];
+            return buttons[(firstIndex + slotOffset) % itemCount];
         return null;
     }
 
@@ -408,30 +408,30 @@ public abstract class ScrollingMenu extends BaseMenu
 
     /**
      * Drops the button from the carousel list; textButtons is not shrunk, so its indices can drift
-     * from buttons2 after this. firstIndex is kept as it was; slotOffset only moves back when it
+     * from buttons after this. firstIndex is kept as it was; slotOffset only moves back when it
      * falls past the visible slots.
      */
     public void remove(Button button)
     {
         int index = 0;
-        for (index = 0; ((index < buttons2.length) && (buttons2[index] != button)); index++)
+        for (index = 0; ((index < buttons.length) && (buttons[index] != button)); index++)
         {
             continue;//search for the button
         }
 
-        if (index >= buttons2.length)
+        if (index >= buttons.length)
             return; //button not found
 
-        Button[] newButtons = new Button[buttons2.length - 1];
+        Button[] newButtons = new Button[buttons.length - 1];
         for (int i = 0; i < index; i++)
-            newButtons[i] = buttons2[i];
+            newButtons[i] = buttons[i];
 
-        for (int i = index + 1; i < buttons2.length; i++)
-            newButtons[i - 1] = buttons2[i];
+        for (int i = index + 1; i < buttons.length; i++)
+            newButtons[i - 1] = buttons[i];
 
-        buttons2[index].setVisible(false);
+        buttons[index].setVisible(false);
 
-        buttons2 = newButtons;
+        buttons = newButtons;
         itemCount--;
         if (visibleCount > itemCount)
         {

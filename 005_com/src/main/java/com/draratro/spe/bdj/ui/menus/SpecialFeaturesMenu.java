@@ -62,12 +62,12 @@ public class SpecialFeaturesMenu extends AnimatedMenu
 		if (Settings.getInstance().hasNode(key))
 		{
 			int[] offsets = Settings.getInstance().getIntArray(key,',');
-			for (int i = 0; i < buttons2.length; i++)
+			for (int i = 0; i < buttons.length; i++)
 			{
-				buttons2[i].setPosition(buttons2[i].getX(), buttons2[i].getY() + offsets[i] );
+				buttons[i].setPosition(buttons[i].getX(), buttons[i].getY() + offsets[i] );
 				// Saving the state after the move makes the offset position the one later
 				// restored.
-				buttons2[i].saveState();
+				buttons[i].saveState();
 			}
 		}
 		

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 	 */
 	public class SplashMenu extends BaseMenu 
 	{	
-                private ContainerWidget root4;
+                private ContainerWidget root;
 		private ContainerWidget buttonGroup;
 		private int selectedButton;
 		private AnimationGroup openAnim;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
                  * The toggle logic and the button-text list assume exactly two buttons.
                  */
                 private int buttonCount = 2;
-		private BaseButton[] buttons3;
+		private BaseButton[] buttons;
 		private int buttonPadding;	// the space between adjacent buttons in the button group
 		private Widget bottomBar;
 		private AnimationGroup buttonFadeIn;
@@ -58,8 +58,8 @@ import java.util.ArrayList;
 		protected void onClose(int i)
 		{
 			closeAnim.run();
-			// root4 is hidden as soon as the close animation starts.
-			root4.setVisible(false);
+			// root is hidden as soon as the close animation starts.
+			root.setVisible(false);
 		}
 		
 		protected void onOpen(int i)
@@ -77,16 +77,16 @@ import java.util.ArrayList;
 		{
 			// Selection is cleared before select(), and the fade from 0.5 to 1.0 alpha runs on the
 			// button texture.
-			buttons3[selectedButton].setSelected(false);
-			buttons3[selectedButton].select();
-			buttonFadeIn.runOn(buttons3[selectedButton].getTexture());
+			buttons[selectedButton].setSelected(false);
+			buttons[selectedButton].select();
+			buttonFadeIn.runOn(buttons[selectedButton].getTexture());
 		}
 		
 		private void hideFocus()
 		{
-			buttons3[selectedButton].setSelected(false);
-			buttonFadeOut.runOn(buttons3[selectedButton].getTexture());
-			buttons3[selectedButton].deactivate();
+			buttons[selectedButton].setSelected(false);
+			buttonFadeOut.runOn(buttons[selectedButton].getTexture());
+			buttons[selectedButton].deactivate();
 		}
 		
 		public void activate()
@@ -116,9 +116,9 @@ import java.util.ArrayList;
 		 */
 		public void reset()
 		{
-			buttons3[selectedButton].deactivate();
-			buttons3[selectedButton].setSelected(true);
-			buttons3[selectedButton].setActivated(true);
+			buttons[selectedButton].deactivate();
+			buttons[selectedButton].setSelected(true);
+			buttons[selectedButton].setActivated(true);
 			
 			try
 		        {
@@ -150,15 +150,15 @@ import java.util.ArrayList;
 		{
 			openAnim = new AnimationGroup(this.getResourceId() + "open");
 			openAnim.addSubAnimation(VisibilityAD.SHOW);
-			openAnim.addComponent(root4);
-			// Slides root4 up from y = 1080, the bottom of a 1080-line screen, to its laid-out
+			openAnim.addComponent(root);
+			// Slides root up from y = 1080, the bottom of a 1080-line screen, to its laid-out
 			// position in 300 ms.
-			openAnim.addSubAnimation(new TranslateAD(root4.getX(), 1080.0, root4.getX(), root4.getY(), 300));
+			openAnim.addSubAnimation(new TranslateAD(root.getX(), 1080.0, root.getX(), root.getY(), 300));
 			
 			closeAnim = new AnimationGroup(this.getResourceId() + "close");
 			closeAnim.addComponent(buttonGroup);
-			// The close slide moves buttonGroup, not root4, down to y = 1080.
-			closeAnim.addSubAnimation(new TranslateAD(root4.getX(), root4.getY(), root4.getX(), 1080.0, 300));
+			// The close slide moves buttonGroup, not root, down to y = 1080.
+			closeAnim.addSubAnimation(new TranslateAD(root.getX(), root.getY(), root.getX(), 1080.0, 300));
 
 			buttonFadeIn = new AnimationGroup(this.getResourceId() + "buttonFadeIn");
 			buttonFadeIn.addSubAnimation(new AlphaAnimation(.5, 1.0, 150));
@@ -194,16 +194,16 @@ import java.util.ArrayList;
 			
 			
 			
-			root4 = new ContainerWidget(this.getResourceId() + "root");
-			root4.setVisible(false);			
+			root = new ContainerWidget(this.getResourceId() + "root");
+			root.setVisible(false);			
 						
 			LayoutItem background = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.splash.bg"));
-			bottomBar = new TexturedWidget(this.getResourceId() + "bottomBar", root4, (LayoutItem)background);
+			bottomBar = new TexturedWidget(this.getResourceId() + "bottomBar", root, (LayoutItem)background);
 			bottomBar.setPosition(bgX,bgY);
 
-			buttonGroup = new ContainerWidget(this.getResourceId() +"ButtonGroup", root4);
+			buttonGroup = new ContainerWidget(this.getResourceId() +"ButtonGroup", root);
 			
-			buttons3 = new BaseButton[buttonCount];
+			buttons = new BaseButton[buttonCount];
 			int[] buttonWidths = new int[buttonCount];
 			double[] buttonXs = new double[buttonCount];
 			double[] buttonYs = new double[buttonCount];
@@ -232,11 +232,11 @@ import java.util.ArrayList;
 			    
 			    ArrayTexture texture = new ArrayTexture( "btn" + i + this.getResourceId() + "_tex",  images );
 								
-				buttons3[i] = new BaseButton( "btn" + i + this.getResourceId(), buttonGroup, texture );
+				buttons[i] = new BaseButton( "btn" + i + this.getResourceId(), buttonGroup, texture );
 				
-				buttons3[i].setAnchor(MenuTemplate.defaultBgX, MenuTemplate.defaultBgY);
+				buttons[i].setAnchor(MenuTemplate.defaultBgX, MenuTemplate.defaultBgY);
 				
-				buttonWidths[i] = buttons3[i].getScreenBounds().width;
+				buttonWidths[i] = buttons[i].getScreenBounds().width;
 				
 				totalWidth += buttonWidths[i];
 			}
@@ -250,14 +250,14 @@ import java.util.ArrayList;
 				buttonXs[i] = startX;
 				buttonYs[i] = (this.bgY + buttonYOffset);
 				
-				buttons3[i].setPosition(buttonXs[i],buttonYs[i]);
+				buttons[i].setPosition(buttonXs[i],buttonYs[i]);
 				
 				startX += buttonWidths[i] + buttonPadding;
 				
 			}
 
-			// Saves the laid-out, hidden state of root4 once all children are placed.
-			root4.saveState();
+			// Saves the laid-out, hidden state of root once all children are placed.
+			root.saveState();
 		}
 		
 	}

@@ -178,7 +178,7 @@ public class SubtitleMenu extends AnimatedMenu
 		
 		if (map == null) return;		
 
-		for (int i = 0; i < this.buttons2.length; i++)
+		for (int i = 0; i < this.buttons.length; i++)
 		{
 		    //figure out what resourceId the button is in "runtime" state
 			//and find the warning that corresponds to it.			
@@ -191,8 +191,8 @@ public class SubtitleMenu extends AnimatedMenu
 				// the pop-up flag.
 				if (warningId.equalsIgnoreCase("GRAYED_BUTTON"))
 				{
-					((ArrayTexture)buttons2[i].getTexture()).getCurrentTexture().setOpacity(this.grayedAlpha);				
-					buttons2[i].redraw();
+					((ArrayTexture)buttons[i].getTexture()).getCurrentTexture().setOpacity(this.grayedAlpha);				
+					buttons[i].redraw();
 				}
 				else
 				{
@@ -207,10 +207,10 @@ public class SubtitleMenu extends AnimatedMenu
 	 */
 	private void resetButtonAlpha()
 	{
-		for (int i = 0; i < this.buttons2.length; i++)
+		for (int i = 0; i < this.buttons.length; i++)
 		{
-			((ArrayTexture)buttons2[i].getTexture()).getCurrentTexture().setOpacity(this.selectedAlpha);
-			buttons2[i].redraw();
+			((ArrayTexture)buttons[i].getTexture()).getCurrentTexture().setOpacity(this.selectedAlpha);
+			buttons[i].redraw();
 		}
 	}
 	
@@ -249,7 +249,7 @@ public class SubtitleMenu extends AnimatedMenu
 		// selection as it was.
 		if (i >= 0 || i == -1)
 		{			
-			if (i >= buttons2.length || i < 0)
+			if (i >= buttons.length || i < 0)
 			{
 				currentButton = getButton(0);
 			}
@@ -282,10 +282,10 @@ public class SubtitleMenu extends AnimatedMenu
 		updateWarningStates();
 		
 		// The last remembered button is hidden during the close and shown again afterward.
-		this.buttons2[selectedIndex].setVisible(false);
+		this.buttons[selectedIndex].setVisible(false);
 		this.activeIndicator.setVisible(false);
 		super.onClose(modeOfNavigation);
-		this.buttons2[selectedIndex].setVisible(true);
+		this.buttons[selectedIndex].setVisible(true);
 		
         if (VideoManager.getInstance().isInFeature())
         {
@@ -332,7 +332,7 @@ public class SubtitleMenu extends AnimatedMenu
 	{
 		if (currentButton != null) currentButton.setSelected(false);
 		int i = BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex();
-		if (i >= buttons2.length) i = 0;
+		if (i >= buttons.length) i = 0;
 		if (i >= 0)
 		{
 		        currentButton = getButton(i);	
@@ -411,18 +411,18 @@ feature.getTimeline().synchronize();
 			{
 				// The old button is hidden and remembered so onClose can show it again.
 				selectedIndex = getCurrentIndex();
-				buttons2[getCurrentIndex()].deactivate();
-				buttons2[selectedIndex].setSelected(false);
-				buttons2[selectedIndex].setVisible(false);
-				buttons2[selectedIndex].redraw();
+				buttons[getCurrentIndex()].deactivate();
+				buttons[selectedIndex].setSelected(false);
+				buttons[selectedIndex].setVisible(false);
+				buttons[selectedIndex].redraw();
 				
 		        super.setFirstIndex(BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex());
 
-				buttons2[getCurrentIndex()].select(); //not user driven, so the button is selected here.
+				buttons[getCurrentIndex()].select(); //not user driven, so the button is selected here.
 
 				setIndicatorVisible(true);
 				int i = BDJApp.getInstance().getPatchManager().getSubtitleMenuIndex();
-				if (i >= buttons2.length) i = 0;
+				if (i >= buttons.length) i = 0;
 				if (i >= 0)
 				{
 				currentButton = getButton(i);
