@@ -47,14 +47,14 @@ public class Canvas {
   // methods delegating to the Graphics object //
   ///////////////////////////////////////////////
 
-  public void clipRect( int param1, int param2, int param3, int param4 )
+  public void clipRect( int x, int y, int width, int height )
   {
-      graphics.clipRect( param1, param2, param3, param4 );
+      graphics.clipRect( x, y, width, height );
   }
 
-  public void copyArea( int param1, int param2, int param3, int param4, int param5, int param6 )
+  public void copyArea( int x, int y, int width, int height, int dx, int dy )
   {
-      graphics.copyArea( param1, param2, param3, param4, param5, param6 );
+      graphics.copyArea( x, y, width, height, dx, dy );
   }
 
   public void dispose()
@@ -62,54 +62,54 @@ public class Canvas {
       graphics.dispose();
   }
 
-  public void drawArc( int param1, int param2, int param3, int param4, int param5, int param6 )
+  public void drawArc( int x, int y, int width, int height, int startAngle, int arcAngle )
   {
-      graphics.drawArc( param1, param2, param3, param4, param5, param6 );
+      graphics.drawArc( x, y, width, height, startAngle, arcAngle );
   }
 
   /**
   * @return the result of Graphics.drawImage
   */
-  public boolean drawImage( Image img, int param1, int param2, ImageObserver obs)
+  public boolean drawImage( Image img, int x, int y, ImageObserver obs)
   {
 
-      return graphics.drawImage( img, param1, param2, obs );
+      return graphics.drawImage( img, x, y, obs );
   }
 
-  public boolean drawImage( Image img, int param1, int param2, Color param3, ImageObserver obs)
+  public boolean drawImage( Image img, int x, int y, Color bgcolor, ImageObserver obs)
   {
 
-      return graphics.drawImage( img, param1, param2, param3, obs );
+      return graphics.drawImage( img, x, y, bgcolor, obs );
   }
-  public boolean drawImage( Image img, int param1, int param2, int param3, int param4, ImageObserver obs)
+  public boolean drawImage( Image img, int x, int y, int width, int height, ImageObserver obs)
   {
-      return graphics.drawImage( img, param1, param2, param3, param4, obs );
-  }
-
-  public boolean drawImage( Image img, int param1, int param2, int param3, int param4, Color param5, ImageObserver obs )
-  {
-      return graphics.drawImage( img, param1, param2, param3, param4, param5, obs );
+      return graphics.drawImage( img, x, y, width, height, obs );
   }
 
-  public boolean drawImage( Image img, int param1, int param2, int param3, int param4, int param5, int param6, int param7, int param8, ImageObserver obs )
+  public boolean drawImage( Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver obs )
   {
-      return graphics.drawImage( img, param1, param2, param3, param4, param5, param6, param7, param8, obs );
+      return graphics.drawImage( img, x, y, width, height, bgcolor, obs );
+  }
+
+  public boolean drawImage( Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver obs )
+  {
+      return graphics.drawImage( img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, obs );
   }
 
 
-  public boolean drawImage( Image img, int param1, int param2, int param3, int param4, int param5, int param6, int param7, int param8, Color param9, ImageObserver obs )
+  public boolean drawImage( Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver obs )
   {
-    return graphics.drawImage( img, param1, param2, param3, param4, param5, param6, param7, param8, param9, obs );
+    return graphics.drawImage( img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, obs );
   }
 
-  public void drawLine( int param1, int param2, int param3, int param4 )
+  public void drawLine( int x1, int y1, int x2, int y2 )
   {
-      graphics.drawLine( param1, param2, param3, param4 );
+      graphics.drawLine( x1, y1, x2, y2 );
   }
 
-  public void drawOval( int param1, int param2, int param3, int param4 )
+  public void drawOval( int x, int y, int width, int height )
   {
-      graphics.drawOval( param1, param2, param3, param4 );
+      graphics.drawOval( x, y, width, height );
   }
 
   public void drawPolygon( int [] xcoords, int [] ycoords, int length)
@@ -122,19 +122,19 @@ public class Canvas {
       graphics.drawPolyline( xcoords, ycoords, length );
   }
 
-  public void drawRoundRect( int param1, int param2, int param3, int param4, int param5, int param6 )
+  public void drawRoundRect( int x, int y, int width, int height, int arcWidth, int arcHeight )
   {
-      graphics.drawRoundRect( param1, param2, param3, param4, param5, param6 );
+      graphics.drawRoundRect( x, y, width, height, arcWidth, arcHeight );
   }
 
-  public void drawString( String str, int param1, int param2 )
+  public void drawString( String str, int x, int y )
   {
-      graphics.drawString( str, param1, param2 );
+      graphics.drawString( str, x, y );
   }
 
-  public void fillArc( int param1, int param2, int param3, int param4, int param5, int param6 )
+  public void fillArc( int x, int y, int width, int height, int startAngle, int arcAngle )
   {
-      graphics.fillArc( param1, param2, param3, param4, param5, param6 );
+      graphics.fillArc( x, y, width, height, startAngle, arcAngle );
   }
 
   public void fillBackgroundRect (int x, int y, int width, int height)
@@ -144,9 +144,9 @@ public class Canvas {
     graphics.fillRect(x,y,width,height);
   }
 
-  public void fillOval( int param1, int param2, int param3, int param4 )
+  public void fillOval( int x, int y, int width, int height )
   {
-      graphics.fillOval( param1, param2, param3, param4 );
+      graphics.fillOval( x, y, width, height );
   }
 
   public void fillPolygon( int[] xPoints, int[] yPoints, int nPoints )
@@ -154,14 +154,14 @@ public class Canvas {
       graphics.fillPolygon( xPoints, yPoints, nPoints );
   }
 
-  public void fillRect( int param1, int param2, int param3, int param4 )
+  public void fillRect( int x, int y, int width, int height )
   {
-      graphics.fillRect( param1, param2, param3, param4 );
+      graphics.fillRect( x, y, width, height );
   }
 
-  public void fillRoundRect( int param1, int param2, int param3, int param4, int param5, int param6 )
+  public void fillRoundRect( int x, int y, int width, int height, int arcWidth, int arcHeight )
   {
-      graphics.fillRoundRect( param1, param2, param3, param4, param5, param6 );
+      graphics.fillRoundRect( x, y, width, height, arcWidth, arcHeight );
   }
 
   public Shape getClip()
@@ -189,9 +189,9 @@ public class Canvas {
       return graphics.getFontMetrics( font );
   }
 
-  public void setClip( int param1, int param2, int param3, int param4 )
+  public void setClip( int x, int y, int width, int height )
   {
-      graphics.setClip( param1, param2, param3, param4 );
+      graphics.setClip( x, y, width, height );
   }
 
   public void setClip( Shape shape )
