@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J20: with analytics on, the feature start and a rate change in it, then a VAM's start and stop, reach the
+/** With analytics on, the feature start and a rate change in it, then a VAM's start and stop, reach the
  * analytics service. */
 public class AnalyticsTest {
   @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J6: pop-up menu, second button (languages), ENTER on audio, then a language button changes the audio stream. */
+/** Pop-up menu, second button (languages), ENTER on audio, then a language button changes the audio stream. */
 public class AudioLanguageTest {
   @BeforeClass
   public static void start() throws Exception {

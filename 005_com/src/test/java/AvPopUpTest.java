@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J14: fast forward during a VAM shows the AV pop-up's Blu-meter (its end timecode at 1560,980); the pop-up key
+/** Fast forward during a VAM shows the AV pop-up's Blu-meter (its end timecode at 1560,980); the pop-up key
  * opens the AV pop-up on the last used menu (special features); UP closes that panel, LEFT moves to the root's
  * "feature" button and ENTER starts the feature in title 1. */
 public class AvPopUpTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import bdstub.Record;
 
 /**
- * J10: GREEN in the feature's pop-up menu bookmarks the current time; pop-up, search (third button), RIGHT to the
+ * GREEN in the feature's pop-up menu bookmarks the current time; pop-up, search (third button), RIGHT to the
  * bookmarks, ENTER opens them and ENTER plays the feature from the bookmark.
  */
 public class BookmarkTest {

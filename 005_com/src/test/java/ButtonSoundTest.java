@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J25: the disc's button sounds (settings button-sound-names/ids) are loaded at start: in the top menu, search, scenes,
+/** The disc's button sounds (settings button-sound-names/ids) are loaded at start: in the top menu, search, scenes,
  * ENTER on a scene plays "activate", sound id 1, as the feature starts there. */
 public class ButtonSoundTest {
   @Test

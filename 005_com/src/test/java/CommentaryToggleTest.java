@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J13: pop-up menu, fourth button (special features), RIGHT to the commentary toggle, LEFT onto its "on" half and ENTER
+ * Pop-up menu, fourth button (special features), RIGHT to the commentary toggle, LEFT onto its "on" half and ENTER
  * switches the feature to the director's commentary audio (stream 3) and closes the menus; the pop-up key then opens
  * the pop-up menu again.
  */

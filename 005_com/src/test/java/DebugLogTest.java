@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import bdstub.BDPlayer;
 
-/** J24: key 0 turns on the xlet's log and its file copy, debug.txt in the org's binding-unit storage area; then
+/** Key 0 turns on the xlet's log and its file copy, debug.txt in the org's binding-unit storage area; then
  * 7-6-6-9-1 opens the debug overlay, whose green header line sits at the top left of the screen. */
 public class DebugLogTest {
   private static int greenPixels() {

@@ -6,7 +6,7 @@ import java.io.FileWriter;
 
 import org.junit.Test;
 
-/** J18 with items: the BD-Live server lists one Live Extras item, so the Live Extras menu opens on "what's new";
+/** With items: the BD-Live server lists one Live Extras item, so the Live Extras menu opens on "what's new";
  * RIGHT moves to the item and ENTER writes its content descriptor to GPR 1105-1108 (4 bytes each, little-endian) and
  * opens the portal on it. */
 public class LiveExtrasItemTest {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J18: a disc with Live Extras on (a fifth root button, LEFT from Play). With no BD-Live items only "what's new" is
+/** A disc with Live Extras on (a fifth root button, LEFT from Play). With no BD-Live items only "what's new" is
  * there: ENTER opens the BD-Live portal with the menu, audio and subtitle languages as 3-letter codes, and the disc
  * notes the Live Extras title (3) as the title to come back to (GPR 557). */
 public class LiveExtrasTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J2: a region B player (PSR 20 = 2) with a region A copy of the disc (startup.properties regions=A) gets the
+/** A region B player (PSR 20 = 2) with a region A copy of the disc (startup.properties regions=A) gets the
  * region-check video, then no menu at all. */
 public class LockoutTest {
   @Test

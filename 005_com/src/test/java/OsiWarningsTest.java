@@ -7,7 +7,7 @@ import org.junit.Test;
 import bdstub.BDPlayer;
 
 /**
- * J22: GREEN in the feature's pop-up menu shows the "bookmark added" counter (digits from x 1620, y 60); once the
+ * GREEN in the feature's pop-up menu shows the "bookmark added" counter (digits from x 1620, y 60); once the
  * feature holds maximum-bookmarks (10), GREEN shows the max-bookmarks warning (a translucent panel at 1500, 60) instead.
  */
 public class OsiWarningsTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J2, parental branch: a region A, US player whose parental level (PSR 13 = 1) is below the disc's (a copy with
+/** Parental branch: a region A, US player whose parental level (PSR 13 = 1) is below the disc's (a copy with
  * startup.properties parental=3) gets the parental video and then nothing; the region check passes first. */
 public class ParentalLockoutTest {
   @Test

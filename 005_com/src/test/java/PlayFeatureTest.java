@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import bdstub.Record;
 
-/** J4: ENTER on Play in the top menu starts title 1: the warning cards, the feature, the copyright card, then title 0.
+/** ENTER on Play in the top menu starts title 1: the warning cards, the feature, the copyright card, then title 0.
  * The FBI and MPAA cards play once: a second Play in the session goes straight to the feature. */
 public class PlayFeatureTest {
   @BeforeClass

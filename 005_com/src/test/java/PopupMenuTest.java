@@ -5,7 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5: in the feature the pop-up key opens the pop-up menu (the root bar of four buttons at y 920, over a dark bar from
+ * In the feature the pop-up key opens the pop-up menu (the root bar of four buttons at y 920, over a dark bar from
  * y 880), which closes itself after popup-menu-normal-timeout (10 s); its first button returns to the top menu (title 0).
  */
 public class PopupMenuTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J17, rental rule: on a rental disc the forced trailers run in title 85 and NEXT may not skip them (FF still works). */
+/** Rental rule: on a rental disc the forced trailers run in title 85 and NEXT may not skip them (FF still works). */
 public class RentalTrailerTest {
   @Test
   public void nextIsBlockedInRentalTrailers() throws Exception {

@@ -8,7 +8,7 @@ import javax.tv.xlet.Xlet;
 import org.junit.After;
 import org.junit.Test;
 
-/** J16, writing: the menu xlet destroyed while the feature plays (disc eject) leaves a 101-byte resume file in
+/** Writing: the menu xlet destroyed while the feature plays (disc eject) leaves a 101-byte resume file in
  * persistent storage: "RIF", region A, menu language "eng" reversed, the disc's resume version (2), then title 1
  * with the playing flag and playlist 1. */
 public class ResumeFileTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** J16, header check: the same resume file on a player set to another country (PSR 19 = "CA") is refused and the
+/** Header check: the same resume file on a player set to another country (PSR 19 = "CA") is refused and the
  * disc starts normally with the forced trailers title. */
 public class ResumeMismatchTest {
   @After

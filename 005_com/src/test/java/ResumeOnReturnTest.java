@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.draratro.spe.bdj.ui.menus.MenuResume;
 
-/** J15: back in the feature with a saved state (the fixture of an earlier session), the video waits paused at the
+/** Back in the feature with a saved state (the fixture of an earlier session), the video waits paused at the
  * saved time under the "Resume?" dialog; ENTER on its first button (yes) restarts the player there. */
 public class ResumeOnReturnTest {
   @After

@@ -9,7 +9,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.After;
 import org.junit.Test;
 
-/** J16, reading: with the resume file of an earlier session that ended in the feature, title 86 goes straight back to
+/** Reading: with the resume file of an earlier session that ended in the feature, title 86 goes straight back to
  * the feature (title 1) instead of the forced trailers. */
 public class ResumeSessionTest {
   static void installResumeFile() throws Exception {

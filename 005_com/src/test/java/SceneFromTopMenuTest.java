@@ -6,7 +6,7 @@ import org.junit.Test;
 import bdstub.Record;
 
 /**
- * J9 from the top menu: search (third button), ENTER opens scene selection, RIGHT and ENTER pick the next chapter; the
+ * From the top menu: search (third button), ENTER opens scene selection, RIGHT and ENTER pick the next chapter; the
  * feature title then starts after its cards at that chapter's mark (preview index x 2) instead of the saved time.
  */
 public class SceneFromTopMenuTest {

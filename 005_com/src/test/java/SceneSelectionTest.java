@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J9: in the feature, pop-up menu, third button (search), ENTER opens scene selection; RIGHT steps to the next chapter
+ * In the feature, pop-up menu, third button (search), ENTER opens scene selection; RIGHT steps to the next chapter
  * and ENTER jumps there (mark = preview index x 2).
  */
 public class SceneSelectionTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import com.draratro.spe.bdj.secondscreen.JargonControls;
 import com.jargon.talk.bdstandard.PlaybackStatus;
 
-/** J19: the second-screen app, through the handler the menu xlet opened the Jargon session with, reads the playback
+/** The second-screen app, through the handler the menu xlet opened the Jargon session with, reads the playback
  * status (the menu loop, playlist 2) and asks for title 5: the disc stores 5 in GPR 599 and goes through the HDMV
  * shutdown title 90. */
 public class SecondScreenTest {

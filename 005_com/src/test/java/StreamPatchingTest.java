@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J8: when the feature starts, its audio stream is patched from the player's audio language preference (PSR 16); here
+ * When the feature starts, its audio stream is patched from the player's audio language preference (PSR 16); here
  * the player prefers French ("fra"), the feature's second audio stream.
  */
 public class StreamPatchingTest {

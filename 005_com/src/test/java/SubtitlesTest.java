@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J7: pop-up menu, second button (languages), RIGHT to subtitles, ENTER; in the subtitle menu (Off, English) RIGHT and
+ * Pop-up menu, second button (languages), RIGHT to subtitles, ENTER; in the subtitle menu (Off, English) RIGHT and
  * ENTER turn the English subtitles on, and again RIGHT and ENTER turn them off.
  */
 public class SubtitlesTest {

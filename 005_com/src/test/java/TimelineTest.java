@@ -6,7 +6,7 @@ import org.junit.Test;
 import bdstub.BDPlayer;
 
 /**
- * J11: pausing the feature shows the Blu-meter (the scene-selection style timeline panel at 200, 420); keys pressed while
+ * Pausing the feature shows the Blu-meter (the scene-selection style timeline panel at 200, 420); keys pressed while
  * paused keep it, and playing on hides it. PAUSE and PLAY are handled by the player itself.
  */
 public class TimelineTest {

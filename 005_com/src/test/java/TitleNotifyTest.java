@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J21: on each title the player restarts TitleBoundXlet, which reports the title to the menu xlet's "titleserver"
+/** On each title the player restarts TitleBoundXlet, which reports the title to the menu xlet's "titleserver"
  * over IXC; that report alone drives the menu xlet's title handlers (title 87 ends in title 0, title 0 plays the loop). */
 public class TitleNotifyTest {
   @Test

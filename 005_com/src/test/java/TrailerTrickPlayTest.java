@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J17: a disc with a forced trailer (title 87): FF doubles the rate, PAUSE stops, PLAY resumes, NEXT skips to the
+/** A disc with a forced trailer (title 87): FF doubles the rate, PAUSE stops, PLAY resumes, NEXT skips to the
  * next mark; when the trailer ends the disc goes to the top menu. */
 public class TrailerTrickPlayTest {
   @Test

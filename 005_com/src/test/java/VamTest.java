@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J12: special features (the fourth root button), ENTER on the trailer plays it in title 2 with the feature's streams,
+/** Special features (the fourth root button), ENTER on the trailer plays it in title 2 with the feature's streams,
  * the VAM state goes to GPR 541 (its playlist); at its end the disc returns to the top menu. */
 public class VamTest {
   @Test
