@@ -1377,12 +1377,12 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 
 		DebugLog.log("Starting BDJVideo StartState Polling Thread");
 
-		// stop2 is sent to every listener before the loop begins, and onClipEnd is sent after
+		// onPollStart is sent to every listener before the loop begins, and onClipEnd is sent after
 		// polling ends. A failing listener is skipped, so it cannot stop the others.
 		if (pollListeners != null) {
 			for (int i = 0; i < pollListeners.size(); i++) {
 				try {
-					((PollListener) pollListeners.get(i)).stop2();
+					((PollListener) pollListeners.get(i)).onPollStart();
 				} catch (Exception ex) {
 
 				}
@@ -1483,7 +1483,7 @@ public class BDJVideoPlayer implements ResourceClient, Runnable,
 		}
 	}
 
-	public void stop2() {
+	public void onPollStart() {
 
 	}
 

@@ -25,7 +25,7 @@ public class ClipPlayer extends BDJVideoPlayer implements PollListener {
 	protected int clipIndex = 0; // this is the current clip
 	protected ClipEntry currentClip = null; 
 	/**
-	 * Set by play and cleared by stop2; StartEvents are ignored while false.
+	 * Set by play and cleared by onPollStart; StartEvents are ignored while false.
 	 */
 	boolean started = false;
 	boolean trackingEnabled = false;
@@ -59,7 +59,7 @@ public class ClipPlayer extends BDJVideoPlayer implements PollListener {
 		
 		return super.play();  
 	}
-	public void stop2() {
+	public void onPollStart() {
 		started = false;
 	}
 	public void onTick(long psrTimecode) {

@@ -4,7 +4,7 @@ package com.draratro.spe.bdj.media;
  * Callbacks for polled playback; onTick receives the timecode read from the player registers.
  */
 public interface PollListener {
-	public void stop2();     // Playback should stop
+	public void onPollStart();     // the poll loop is starting
 	public void onTick(long ticks); // reports the current psrTimecode
 	public void onClipEnd(); // an End of clip has been reached
 }

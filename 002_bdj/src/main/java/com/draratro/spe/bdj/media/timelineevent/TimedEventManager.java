@@ -212,7 +212,7 @@ public abstract class TimedEventManager implements PollListener, ControllerListe
 				closeEvent((TimedEvent) open.get(i));
 	}
 	
-    public void stop2()
+    public void onPollStart()
     {
         // Paired with onClipEnd, which removes this listener.
         player.addControllerListener(this);
