@@ -208,7 +208,7 @@ implements Xlet, SettingsListener
 
 		        scene.setBackgroundMode(HScene.NO_BACKGROUND_FILL);
 		        scene.setVisible(true);
-		        Display.setScene((HScene)scene);
+		        Display.setScene(scene);
 
 		        // ActionManager queues the scene's key events for its key listeners (trick play in
 		        // the forced trailers); EventManager adds itself to the scene in getInstance.

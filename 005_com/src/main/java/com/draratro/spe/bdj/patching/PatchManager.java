@@ -898,14 +898,14 @@ public class PatchManager extends BaseTitleHandler
         DebugLog.log("globalizeAgainstFeature called. source feature settings & destination feature current settings follow");
 
         // log the source and destination settings
-        ((BdjVideo)fromFeature).getMediaState().logSettingsWithMessage("");
+        fromFeature.getMediaState().logSettingsWithMessage("");
         ((BdjVideo)toFeature).getMediaState().logSettingsWithMessage("");
 
         // get with our source feature
-        AudioStream    fromFeatureRequestedAudio    = ((BdjVideo)fromFeature).getMediaState().getCurrentAudioStream();
+        AudioStream    fromFeatureRequestedAudio    = fromFeature.getMediaState().getCurrentAudioStream();
         // The source subtitle is used without a null check. A source with no current subtitle
         // fails in containsTrack or at getLanguage below.
-        SubtitleTrack  fromFeatureRequestedSubtitle = ((BdjVideo)fromFeature).getMediaState().getCurrentSubtitleStream();
+        SubtitleTrack  fromFeatureRequestedSubtitle = fromFeature.getMediaState().getCurrentSubtitleStream();
 
         // our matched globalized object
         PlaybackSettings matched = PlaybackSettings.create();
@@ -942,7 +942,7 @@ public class PatchManager extends BaseTitleHandler
             matched.setSubtitle(toFeatureCurrentState.getSubtitleTracks().findMatching(fromFeatureRequestedSubtitle));
             // Visibility follows the source only when a track matches. The default fallback below
             // is always hidden.
-            matched.setEnabled(((BdjVideo)fromFeature).getMediaState().isSubtitlingOn());
+            matched.setEnabled(fromFeature.getMediaState().isSubtitlingOn());
         }
         else
         {
@@ -959,7 +959,7 @@ public class PatchManager extends BaseTitleHandler
                 matched.setSubtitle(toFeatureCurrentState.getSubtitleTracks().findByName(fromFeatureRequestedSubtitle.getLanguage()));
                 
                 // set visiblity
-                matched.setEnabled(((BdjVideo)fromFeature).getMediaState().isSubtitlingOn());
+                matched.setEnabled(fromFeature.getMediaState().isSubtitlingOn());
         	}
         	else
         	{

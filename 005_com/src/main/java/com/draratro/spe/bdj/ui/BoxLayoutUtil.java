@@ -98,10 +98,10 @@ public class BoxLayoutUtil
 			box_definition = boxes[i].substring(1, boxes[i].length()-1);
 			DebugLog.log("box_definition: " + box_definition);
 			tz_commaDelimiter = new StringTokenizer(box_definition, ",");
-			int box_x = Integer.parseInt((String) tz_commaDelimiter.nextToken());
-			int box_y = Integer.parseInt((String) tz_commaDelimiter.nextToken());
-			int box_width = Integer.parseInt((String) tz_commaDelimiter.nextToken());
-			int box_height = Integer.parseInt((String) tz_commaDelimiter.nextToken());
+			int box_x = Integer.parseInt(tz_commaDelimiter.nextToken());
+			int box_y = Integer.parseInt(tz_commaDelimiter.nextToken());
+			int box_width = Integer.parseInt(tz_commaDelimiter.nextToken());
+			int box_height = Integer.parseInt(tz_commaDelimiter.nextToken());
 			// Centers the texture in the box; for a 100-wide box and a 40-wide texture, new_x =
 			// box_x + 30.
 			int new_x = box_x + (box_width - buttons[i].getTexture().getBounds().width)/2;

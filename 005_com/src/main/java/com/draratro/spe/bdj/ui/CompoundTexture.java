@@ -70,13 +70,13 @@ public class CompoundTexture extends LayoutItem {
             // if the cast fails.
             try {
                 gDVB = (DVBGraphics) g.getGraphics();
-                oldComposite = (DVBAlphaComposite) gDVB.getDVBComposite();
+                oldComposite = gDVB.getDVBComposite();
                 gDVB.setDVBComposite(DVBAlphaComposite.getInstance(oldComposite.getRule(),
-				(float) ((float) oldComposite.getAlpha() * getOpacity())));
+				(float) (oldComposite.getAlpha() * getOpacity())));
             } catch (ClassCastException e) {
                 g2D = (Graphics2D) g.getGraphics();
                 oldComposite2D = (AlphaComposite) g2D.getComposite();
-                g2D.setComposite(AlphaComposite.getInstance(oldComposite2D.getRule(), (float) ((float) oldComposite2D.getAlpha() * getOpacity())));
+                g2D.setComposite(AlphaComposite.getInstance(oldComposite2D.getRule(), (float) (oldComposite2D.getAlpha() * getOpacity())));
             } catch (Exception e) {
                 DebugLog.log(e.toString());
             }

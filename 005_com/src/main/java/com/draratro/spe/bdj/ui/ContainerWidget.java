@@ -183,7 +183,7 @@ public class ContainerWidget extends Widget
 		// returning the old bounds.
 		setBounds((Rectangle) null);
 		ArrayList allColliders = new ArrayList();
-		allColliders = (ArrayList) collect(allColliders);
+		allColliders = collect(allColliders);
 		Rectangle computedBounds = null;
 		for (int i = 0; i < allColliders.size(); i++)
 		{

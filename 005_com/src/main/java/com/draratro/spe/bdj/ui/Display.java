@@ -689,7 +689,7 @@ public final class Display
 	{
 		HScreen screen = HScreen.getDefaultHScreen();
 		HBackgroundDevice backdev = screen.getDefaultHBackgroundDevice();
-		HBackgroundConfigTemplate bt = (HBackgroundConfigTemplate)backdev.getCurrentConfiguration().getConfigTemplate();
+		HBackgroundConfigTemplate bt = backdev.getCurrentConfiguration().getConfigTemplate();
 		bt.setPreference(8, new Dimension(1920, 1080), 1);
 
 		HBackgroundConfiguration bc = backdev.getBestConfiguration(bt);
@@ -726,7 +726,7 @@ public final class Display
 		DebugLog.log("configGraphicsDevice");
 		HScreen screen = HScreen.getDefaultHScreen();
 		HGraphicsDevice graphicdevice = screen.getDefaultHGraphicsDevice();
-		HGraphicsConfigTemplate temp = (HGraphicsConfigTemplate)graphicdevice.getCurrentConfiguration().getConfigTemplate();
+		HGraphicsConfigTemplate temp = graphicdevice.getCurrentConfiguration().getConfigTemplate();
 		temp.setPreference(8, new Dimension(1920, 1080), 1);
 
 		HGraphicsConfiguration config = graphicdevice.getBestConfiguration(temp);

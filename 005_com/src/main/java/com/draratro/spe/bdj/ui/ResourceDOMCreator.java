@@ -1102,7 +1102,7 @@ public class ResourceDOMCreator {
             throw new RuntimeException("timecode requires there be exactly 11 textures in the texture array. (digits 0-9, colon)");
         }
         
-        TimecodeTexture result = new TimecodeTexture(id, textures, (int)padding);
+        TimecodeTexture result = new TimecodeTexture(id, textures, padding);
         
         result.setTime(time);
         
@@ -1694,7 +1694,7 @@ public class ResourceDOMCreator {
     				// The crop window and the arrows group are both attached to parent, not to the
     				// pane.
     				if (node.getTagName().equals(cropWinTag)) {
-    					cropWin = (ContainerWidget)createScrollCropWin(node, parent);
+    					cropWin = createScrollCropWin(node, parent);
     				}
     				else if (contains(scrollPaneAttributes, node.getTagName())) {
                         //cache attributes;
@@ -1702,7 +1702,7 @@ public class ResourceDOMCreator {
                     }
                     else if (node.getTagName().equals(groupTag)) {
 						com.draratro.spe.bdj.DebugLog.log("===============> creating arrows");
-                    	arrows = (ContainerWidget)createContainerWidget(node, parent);
+                    	arrows = createContainerWidget(node, parent);
                     }
                     else {
                         throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR, "Element: "+node.getTagName()+" cannot be a child of a "+scrollPaneTag);

@@ -108,9 +108,9 @@ public class TimecodeTexture extends LayoutItem
 		}
 		int totalSeconds = (int) (timeInNanoSeconds / 1000000000);
 		// Hours wrap at 60, not 24; 3725 s shows as 01:02:05.
-		int hours = (int) ((totalSeconds / 3600) % 60);
-		int minutes = (int) ((totalSeconds / 60) %60);
-		int seconds = (int) (totalSeconds % 60);
+		int hours = (totalSeconds / 3600) % 60;
+		int minutes = (totalSeconds / 60) %60;
+		int seconds = totalSeconds % 60;
 		
 		digits[0] = hours / 10;
 		digits[1] = hours % 10;

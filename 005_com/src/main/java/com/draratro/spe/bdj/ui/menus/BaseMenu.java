@@ -619,9 +619,9 @@ public abstract class BaseMenu extends IdentifiedResource implements Focusable, 
         }
 
         // remove myself from the open menu stack.
-        if( openMenus.contains( (Object) this ) )
+        if( openMenus.contains( this ) )
         {
-            openMenus.remove( (Object) this );
+            openMenus.remove( this );
         }
 
         // Tells the caller which menu should take focus: the parent if this menu was current,

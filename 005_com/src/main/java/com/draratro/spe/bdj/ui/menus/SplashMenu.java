@@ -198,7 +198,7 @@ import java.util.ArrayList;
 			root.setVisible(false);			
 						
 			LayoutItem background = (LayoutItem)IdentifiedResource.findById(Settings.getInstance().getString("template.splash.bg"));
-			bottomBar = new TexturedWidget(this.getResourceId() + "bottomBar", root, (LayoutItem)background);
+			bottomBar = new TexturedWidget(this.getResourceId() + "bottomBar", root, background);
 			bottomBar.setPosition(bgX,bgY);
 
 			buttonGroup = new ContainerWidget(this.getResourceId() +"ButtonGroup", root);

@@ -2,11 +2,9 @@ package com.draratro.spe.bdj.ui.rules;
 
 import com.draratro.spe.bdj.DebugLog;
 import com.draratro.spe.bdj.media.VideoManager;
-import com.draratro.spe.bdj.media.BdjVideo;
 
 /**
- * Rule that holds only when the current media's resume timecode is exactly zero; it casts the
- * current media to BdjVideo, so other media types fail here.
+ * Rule that holds only when the current media's resume timecode is exactly zero.
  */
 public class NoResumeRule extends Rule
 {
@@ -19,8 +17,8 @@ public class NoResumeRule extends Rule
 	
 	private boolean hasZeroResumeTime()
 	{
-		DebugLog.log("resume tc is: " + ((BdjVideo) VideoManager.getInstance().getCurrentVideo()).getTimecode());
-		if ( ((BdjVideo) VideoManager.getInstance().getCurrentVideo()).getTimecode() == 0)
+		DebugLog.log("resume tc is: " + VideoManager.getInstance().getCurrentVideo().getTimecode());
+		if ( VideoManager.getInstance().getCurrentVideo().getTimecode() == 0)
 		{
 			return true;
 		}
