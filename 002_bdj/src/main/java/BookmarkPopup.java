@@ -10,7 +10,7 @@ import com.draratro.spe.bdj.ui.EventManager;
 import com.draratro.spe.bdj.ui.IndexListener;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.SoundManager;
 import com.draratro.spe.bdj.utility.DelayTask;
 import com.draratro.spe.bdj.utility.MenuController;
@@ -32,7 +32,7 @@ import javax.media.StopEvent;
 public class BookmarkPopup extends Menu implements ControllerListener, IndexListener
 {
 	ContainerWidget menuContainer;
-	ScrollArrow bookmarkAddedLabel,
+	Widget bookmarkAddedLabel,
 				tooManyLabel;
 
 	Animator addedAnim,
@@ -51,7 +51,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		menuContainer = MenuController.loadMenu(SettingsManager.menuLangFilePath+"MenuPopup.xml", getId());
 		featureControl = (ChapterVideo) VideoManager.getVideo("Feature");
 
-		bookmarkAddedLabel = (ScrollArrow) Resource.get(resourceId+"BookmarkAdded");
+		bookmarkAddedLabel = (Widget) Resource.get(resourceId+"BookmarkAdded");
 		addedAnim= new Animator(getId()+"animAdded");
 		addedAnim.addComponent(bookmarkAddedLabel);
 		addedAnim.addStepper(PlayStateAD.PLAY);
@@ -59,7 +59,7 @@ public class BookmarkPopup extends Menu implements ControllerListener, IndexList
 		// stays for 3000 ms.
 		addedAnim.addDelayedStepper(PlayStateAD.PAUSE, 1000);
 
-		tooManyLabel= (ScrollArrow) Resource.get(resourceId+"TooManyBookmarks");
+		tooManyLabel= (Widget) Resource.get(resourceId+"TooManyBookmarks");
 		tooManyAnim= new Animator(getId()+"animTooMany");
 		tooManyAnim.addComponent(tooManyLabel);
 		tooManyAnim.addStepper(PlayStateAD.PLAY);

@@ -8,7 +8,7 @@ import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.FontTexture;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.StatefulButton;
 import com.draratro.spe.bdj.ui.Texture;
 
@@ -135,7 +135,7 @@ public abstract class Carousel extends Menu
 		// The arrows are looked up by id and are touched only when the resource exists.
 		if(itemCount>=maxVisibleWidgetCount && Resource.exists(getId()+"ScrollArrows"))
         {
-        	ScrollArrow scrollArrows = (ScrollArrow) Resource.get(getId()+"ScrollArrows");
+        	Widget scrollArrows = (Widget) Resource.get(getId()+"ScrollArrows");
         	scrollArrows.setEnabled(false);
         	scrollArrows.saveState();
         }

@@ -6,7 +6,7 @@ import com.draratro.spe.bdj.animation.Animator;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.ContainerWidget;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.SoundManager;
 import com.draratro.spe.bdj.ui.Resource;
 import com.draratro.spe.bdj.utility.AnimationUtility;
@@ -20,7 +20,7 @@ import java.awt.Color;
 public class ListMenu extends Carousel {
   ContainerWidget rootContainer;
   ContainerWidget scrollList, background;
-  ScrollArrow scrollArrows = null;
+  Widget scrollArrows = null;
   Animator openAnim, closeAnim, downAnim, upAnim;
   boolean isOpen = false;
   boolean inScrollMode = false;
@@ -160,7 +160,7 @@ public class ListMenu extends Carousel {
     // If there is a container for scroll arrows, get it.
     if (Resource.exists(getId()
         + "scrollArrows")) {
-      scrollArrows = (ScrollArrow) Resource
+      scrollArrows = (Widget) Resource
           .get(getId()
               + "scrollArrows");
     }

@@ -1,6 +1,6 @@
 import com.draratro.spe.bdj.BDJApp;
 import com.draratro.spe.bdj.patching.PlaybackPatch;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.FontTexture;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class MenuCommentary extends AnimatedMenu
 	{
 		super.createAnimations();
 
-		ScrollArrow scrollContainer = (ScrollArrow) com.draratro.spe.bdj.ui.Resource.get(getId() +"scrollContainer");
+		Widget scrollContainer = (Widget) com.draratro.spe.bdj.ui.Resource.get(getId() +"scrollContainer");
 
 		scrollLeftOutAnimation = new com.draratro.spe.bdj.animation.Animator(getId() +"animScrollLeftOut");
 		scrollLeftOutAnimation.addComponent(scrollContainer);

@@ -118,7 +118,7 @@ public class MenuSpecialFeatures extends ListMenu
 		super.createAnimations();
 
 		if (com.draratro.spe.bdj.ui.Resource.exists(getId() + "scrollArrows"))
-			scrollArrows = (com.draratro.spe.bdj.ui.ScrollArrow)com.draratro.spe.bdj.ui.Resource.get(getId() + "scrollArrows");	
+			scrollArrows = (com.draratro.spe.bdj.ui.Widget)com.draratro.spe.bdj.ui.Resource.get(getId() + "scrollArrows");	
 
 		if (scrollArrows != null)
 		{

@@ -5,7 +5,7 @@ import com.draratro.spe.bdj.ui.ArrayTexture;
 import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.TexturedWidget;
 import com.draratro.spe.bdj.utility.AnimationUtility;
@@ -70,7 +70,7 @@ public class RootMenu extends RootMenuScreen
             highlightTex = null;
         }
 
-        bottomBar = (ScrollArrow)Resource.get(getId() + "bottomBar");
+        bottomBar = (Widget)Resource.get(getId() + "bottomBar");
 
         //Menu Buttons
         buttons         = new ContainerWidget[buttonCount];

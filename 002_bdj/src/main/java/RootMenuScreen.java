@@ -16,7 +16,7 @@ import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.SoundManager;
 import com.draratro.spe.bdj.ui.TexturedWidget;
 import com.draratro.spe.bdj.utility.AnimationUtility;
@@ -30,7 +30,7 @@ import org.bluray.system.RegisterAccess;
 
 public class RootMenuScreen extends Menu {
 	public ContainerWidget menuRoot, tier2Background, tier3Background;
-	public ScrollArrow background, bottomBar;
+	public Widget background, bottomBar;
 	int buttonPadding = 5;
 	public static boolean button3Enabled = true;
 	/* Focus States */
@@ -97,7 +97,7 @@ public class RootMenuScreen extends Menu {
 		menuRoot.setEnabled(false);
 		
 		if(button3Enabled == false) {
-				((ScrollArrow)Resource.get(getId() + "Button3")).setEnabled(false);
+				((Widget)Resource.get(getId() + "Button3")).setEnabled(false);
 				buttonCount--;
 		}
 		if(Resource.exists(getId() + "Button4")) { // BD-Live button
@@ -109,7 +109,7 @@ public class RootMenuScreen extends Menu {
 				buttonCount++;
 				hasBdLive = true;
 				
-				bdLiveButton = (ScrollArrow)Resource.get(getId() + "Button4");
+				bdLiveButton = (Widget)Resource.get(getId() + "Button4");
 				
 				bdLiveIcon = (ArrayTexture)Resource.get("$texBDLive");
 				bdLiveIcon.setMode(1);
@@ -134,10 +134,10 @@ public class RootMenuScreen extends Menu {
 				
 				MenuTemplate.enabled = true;
 			} else {
-				((ScrollArrow)Resource.get(getId() + "Button4")).setEnabled(false);
+				((Widget)Resource.get(getId() + "Button4")).setEnabled(false);
 			}
 		} // BD-Live Button
-			background = (ScrollArrow)Resource.get(getId() + "Background");
+			background = (Widget)Resource.get(getId() + "Background");
 			tier2Background = (ContainerWidget)Resource.get(getId() + "Tier2Background");
 			tier3Background = (ContainerWidget)Resource.get(getId() + "Tier3Background");
 			if(isSubmenu) {
@@ -211,7 +211,7 @@ public class RootMenuScreen extends Menu {
 		
 		highlightIcon.setPosition(1920-highlightIcon.getBounds().x, buttons[0].getY());
 		
-		bottomBar = (ScrollArrow)Resource.get(getId() + "bottomBar");
+		bottomBar = (Widget)Resource.get(getId() + "bottomBar");
 		menuRoot.saveState();
 	}
 	
@@ -492,7 +492,7 @@ public class RootMenuScreen extends Menu {
 	
 	// BD-Live Thread
 	Animator bdLiveAnim;
-	ScrollArrow bdLiveButton = null;
+	Widget bdLiveButton = null;
 	ArrayTexture bdLiveIcon = null;
 	ArrayTexture bdLiveStates = null;
 	Thread bdLiveThread = null;

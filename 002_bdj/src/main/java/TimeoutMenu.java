@@ -4,7 +4,7 @@ import com.draratro.spe.bdj.ui.ContainerWidget;
 import com.draratro.spe.bdj.ui.Display;
 import com.draratro.spe.bdj.ui.EventManager;
 import com.draratro.spe.bdj.ui.IndexListener;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.SoundManager;
 import com.draratro.spe.bdj.utility.DelayTask;
 import com.draratro.spe.bdj.utility.SettingsManager;
@@ -20,8 +20,8 @@ public class TimeoutMenu extends com.draratro.spe.bdj.ui.Menu implements IndexLi
      * Menu Elements
      */
     ContainerWidget     background;
-    ScrollArrow         leftBar;
-    ScrollArrow         rightBar;
+    Widget         leftBar;
+    Widget         rightBar;
     // Animations
     Animator            fadeIn;
     Animator            fadeOut;

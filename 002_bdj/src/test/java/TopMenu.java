@@ -1,7 +1,7 @@
 import java.awt.image.BufferedImage;
 
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 
 import bdstub.BDPlayer;
 import bdstub.Record;
@@ -45,7 +45,7 @@ final class TopMenu {
     if (!Resource.exists("MenuAOMainButton" + button)) {
       return false;
     }
-    int x = (int) ((ScrollArrow) Resource.get("MenuAOMainButton" + button)).getX();
+    int x = (int) ((Widget) Resource.get("MenuAOMainButton" + button)).getX();
     BufferedImage screen = BDPlayer.getScene().getScreenImage();
     // The icon's animated position may end a fraction below the button's, one pixel to the left.
     return (screen.getRGB(x, HIGHLIGHT_Y) & 0xFFFFFF) == HIGHLIGHT_RGB

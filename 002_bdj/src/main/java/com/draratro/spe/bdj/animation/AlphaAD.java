@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.animation;
 
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.Texture;
 
 /**
@@ -51,15 +51,15 @@ public class AlphaAD extends BaseAD
     
     /**
      * Applies the animation change to the resource
-     * @param res can be a ScrollArrow or a Texture
+     * @param res can be a Widget or a Texture
      */
     protected void apply(Resource res, double start, double end) {
         double alpha = 1;
 
         double curAlpha;
-        if (res instanceof ScrollArrow) {
+        if (res instanceof Widget) {
         	// For ScrollArrows the widget alpha is the value animated.
-        	curAlpha = ((ScrollArrow)res).getAlpha();
+        	curAlpha = ((Widget)res).getAlpha();
         }
         else if (res instanceof Texture) {
         	curAlpha = ((Texture)res).getAlpha();
@@ -91,8 +91,8 @@ public class AlphaAD extends BaseAD
 		if (alpha > 1) alpha = 1;
         
         /* apply new alpha */        
-        if(res instanceof ScrollArrow) {
-        	((ScrollArrow)res).setAlpha((double)alpha);
+        if(res instanceof Widget) {
+        	((Widget)res).setAlpha((double)alpha);
         } else if(res instanceof Texture) {
            ((Texture)res).setAlpha((double)alpha);
         }

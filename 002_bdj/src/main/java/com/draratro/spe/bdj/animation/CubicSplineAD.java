@@ -2,11 +2,11 @@ package com.draratro.spe.bdj.animation;
 
 import com.draratro.spe.bdj.ui.Point;
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.Texture;
 
 /**
- * Animation that computes a cubic spline and moves a ScrollArrow or Texture
+ * Animation that computes a cubic spline and moves a Widget or Texture
  * along said spline over a specified amount of time.
  * Internally it will create two CubicSplines (one for X line, and one for Y line).
  * 
@@ -93,7 +93,7 @@ public class CubicSplineAD extends BaseAD {
     protected void apply(Resource res, double start, double end) {
         // Splines are evaluated at eased progress, so the knots are expected to span the progress
         // range 0 to 1.
-        if(res instanceof ScrollArrow) 			((ScrollArrow)res).setPosition(   xSpline.evaluate(end), ySpline.evaluate(end));
+        if(res instanceof Widget) 			((Widget)res).setPosition(   xSpline.evaluate(end), ySpline.evaluate(end));
         else if(res instanceof Texture)       ((Texture)res)     .setPosition(   xSpline.evaluate(end), ySpline.evaluate(end));
     }
 }

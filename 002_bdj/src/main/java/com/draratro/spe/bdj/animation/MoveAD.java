@@ -1,7 +1,7 @@
 package com.draratro.spe.bdj.animation;
 
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.Texture;
 
 /**
@@ -88,8 +88,8 @@ public class MoveAD extends BaseAD
     }
 
     protected void apply(Resource res, double start, double end) {
-        if(res instanceof ScrollArrow) {
-            ScrollArrow arrow = (ScrollArrow)res;
+        if(res instanceof Widget) {
+            Widget arrow = (Widget)res;
             double newX;
             double newY;
             double delta = 0;

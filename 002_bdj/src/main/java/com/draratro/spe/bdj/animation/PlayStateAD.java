@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.animation;
 
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 
 import java.util.ArrayList;
 
@@ -31,20 +31,20 @@ public class PlayStateAD implements Stepper
         if(time == 0) switch(mode) {
             case 0 :    /* on play, restart the arrows */            
                 for (int i=0;i<resources.size();i++) {
-                    if (resources.get(i) instanceof ScrollArrow) ((ScrollArrow)resources.get(i)).setEnabled(true);
+                    if (resources.get(i) instanceof Widget) ((Widget)resources.get(i)).setEnabled(true);
                 }
                 break;
             case 1 :    /* on pause, stop the arrows */
                 for (int i=0;i<resources.size();i++) {
-                    if (resources.get(i) instanceof ScrollArrow) ((ScrollArrow)resources.get(i)).setEnabled(false);
+                    if (resources.get(i) instanceof Widget) ((Widget)resources.get(i)).setEnabled(false);
                 }
                 break;
             case 2 :    /* not completely safe, toggles the state of all arrows,
             which will keep everything in sync, unless someone else has been messing
             with them!*/
                 for (int i=0;i<resources.size();i++) {
-                    if (resources.get(i) instanceof ScrollArrow) {
-                        ScrollArrow ar = ((ScrollArrow)resources.get(i));                    
+                    if (resources.get(i) instanceof Widget) {
+                        Widget ar = ((Widget)resources.get(i));                    
                         if (ar.isEnabled()) ar.setEnabled(false);
                         else                ar.setEnabled(true);
                     }

@@ -1,11 +1,11 @@
 package com.draratro.spe.bdj.animation;
 
 import com.draratro.spe.bdj.ui.Resource;
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.Texture;
 
 /**
- * Scales a ScrollArrow or a Texture toward an end scale. With a start scale given, the value is
+ * Scales a Widget or a Texture toward an end scale. With a start scale given, the value is
  * interpolated from start to end; without one, each step closes a share of the gap between the
  * current value and the end, so it picks up wherever the resource currently is.
  */
@@ -75,8 +75,8 @@ public class ScaleAnimation extends BaseAD {
      */
     protected void apply (Resource resource, double currentTimePercent, double toTimePercent) {
         double currentScaleX, currentScaleY, newScaleX, newScaleY;
-        if (resource instanceof ScrollArrow) {
-            ScrollArrow arrow = (ScrollArrow)resource;
+        if (resource instanceof Widget) {
+            Widget arrow = (Widget)resource;
             currentScaleX = arrow.getScaleX();
             currentScaleY = arrow.getScaleY();
         }
@@ -126,8 +126,8 @@ public class ScaleAnimation extends BaseAD {
                 newScaleY = 0.0;
             }
         }
-        if (resource instanceof ScrollArrow) {
-            ((ScrollArrow)resource).setScale(newScaleX, newScaleY);
+        if (resource instanceof Widget) {
+            ((Widget)resource).setScale(newScaleX, newScaleY);
         }
         else if (resource instanceof Texture) {
             ((Texture)resource).setSize(newScaleX, newScaleY);

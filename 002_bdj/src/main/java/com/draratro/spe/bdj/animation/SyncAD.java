@@ -1,6 +1,6 @@
 package com.draratro.spe.bdj.animation;
 
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 import com.draratro.spe.bdj.ui.TexturedWidget;
 import com.draratro.spe.bdj.ui.TimecodeTexture;
 
@@ -64,8 +64,8 @@ public class SyncAD implements Stepper {
         targetX = (double)startTime + ((double)progress * (double)speed);
 
         for(int i = 0; i < resources.size(); i++) {
-            if(resources.get(i) != anchor && (resources.get(i) instanceof ScrollArrow)) {
-                ScrollArrow curLine = (ScrollArrow)resources.get(i);
+            if(resources.get(i) != anchor && (resources.get(i) instanceof Widget)) {
+                Widget curLine = (Widget)resources.get(i);
                 curX = curLine.getX();
                 // Exact equality is reachable because the min/max below land exactly on targetX.
                 if(curX == targetX) {

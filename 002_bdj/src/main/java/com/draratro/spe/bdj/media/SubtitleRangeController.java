@@ -1,15 +1,15 @@
 package com.draratro.spe.bdj.media;
 
-import com.draratro.spe.bdj.ui.ScrollArrow;
+import com.draratro.spe.bdj.ui.Widget;
 
 public class SubtitleRangeController {
    private boolean active = false;
-   private ScrollArrow arrow = null;
+   private Widget arrow = null;
    
    private long startTime = 0;
    private long endTime = 0;
    
-   public SubtitleRangeController(ScrollArrow arrow, long startTime, long endTime){
+   public SubtitleRangeController(Widget arrow, long startTime, long endTime){
       this.arrow = arrow;
       this.startTime = startTime;
       this.endTime = endTime;

@@ -230,7 +230,7 @@ public class ArrayTexture extends Texture
     return false;
   }
 
-  public void addListener(ScrollArrow sa) {
+  public void addListener(Widget sa) {
     super.addListener(sa);
 
     for (int i = 0; i < this.textures.size(); i++) {
@@ -239,7 +239,7 @@ public class ArrayTexture extends Texture
     }
   }
 
-  public void removeListener(ScrollArrow sa) {
+  public void removeListener(Widget sa) {
     super.removeListener(sa);
 
     for (int i = 0; i < this.textures.size(); i++) {

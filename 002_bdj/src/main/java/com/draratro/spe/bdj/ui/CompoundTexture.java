@@ -117,7 +117,7 @@ public class CompoundTexture extends Texture
 
 
 	public void
-	addListener (ScrollArrow l)
+	addListener (Widget l)
 	{
 		// add listener to compound texture list
 		super.addListener (l);
@@ -128,7 +128,7 @@ public class CompoundTexture extends Texture
 
 
 	public void
-	removeListener (ScrollArrow l)
+	removeListener (Widget l)
 	{
 		// delete listener from compound texture list
 		super.removeListener (l);

@@ -15,7 +15,7 @@ import org.dvb.ui.DVBGraphics;
  * A widget that groups child widgets, paints them relative to its own position, and can clip them
  * to an optional bounds rectangle.
  */
-public class ContainerWidget extends ScrollArrow {
+public class ContainerWidget extends Widget {
 
     private ContainerWidget parent;
     private ArrayList children;
@@ -62,7 +62,7 @@ public class ContainerWidget extends ScrollArrow {
 
 
     /** Adds a child, unless it is already a child. */
-    protected void addChild(ScrollArrow child){
+    protected void addChild(Widget child){
                 // Adding the same child a second time does nothing, so it is never painted twice.
                 if (children.contains(child)) return;
 
@@ -234,7 +234,7 @@ public class ContainerWidget extends ScrollArrow {
             // whole rectangle as a single region.
             if (!isBounded()){
                 for (int i = 0; i < children.size(); i++){
-                    ScrollArrow child = (ScrollArrow)children.get(i);
+                    Widget child = (Widget)children.get(i);
                     child.filterItems(items);
                 }
                 return items;
@@ -308,7 +308,7 @@ public class ContainerWidget extends ScrollArrow {
                         // The point is reset before each child because the child may change the
                         // shared Point object while it paints.
                         point.setLocation(x2, y2);
-                            ScrollArrow child = (ScrollArrow)children.get(i);
+                            Widget child = (Widget)children.get(i);
 
                         child.paintPart(canvas, point, this.getScaleX(), this.getScaleY());
 
@@ -348,7 +348,7 @@ public class ContainerWidget extends ScrollArrow {
                         ArrayList children = parent.getChildren();
 
                         for (int i = 0; i < children.size(); i++){
-                            ScrollArrow child = (ScrollArrow)children.get(i);
+                            Widget child = (Widget)children.get(i);
                             child.saveState();
                         }
 
@@ -380,7 +380,7 @@ public class ContainerWidget extends ScrollArrow {
             ArrayList children = parent.getChildren();
 
             for (int i = 0; i < children.size(); i++){
-                ScrollArrow child = (ScrollArrow)children.get(i);
+                Widget child = (Widget)children.get(i);
                     child.restoreState();
 
             }

@@ -121,7 +121,7 @@ public final class Display
 
     public static List getListeners() { return listeners; }
 
-    public synchronized static void addListener(ScrollArrow arrow)
+    public synchronized static void addListener(Widget arrow)
     {
         listeners.add(arrow);
     }
@@ -290,7 +290,7 @@ public final class Display
         }
 
         for ( int i = 0 ; i < listeners.size() ; i++ )
-            ((ScrollArrow)listeners.get(i)).draw(bufferGraphics);
+            ((Widget)listeners.get(i)).draw(bufferGraphics);
 
         bufferGraphics.setClip((Shape)null);
     }

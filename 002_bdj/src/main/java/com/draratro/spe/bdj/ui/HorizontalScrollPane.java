@@ -80,8 +80,8 @@ public class HorizontalScrollPane extends ScrollPane
 		{
 			// Rotates the first visible item to the end and places it after the current last one.
 			// An empty or single-item list throws here, and the exception is only logged.
-			ScrollArrow current = (ScrollArrow) visibleItems.removeFirst();
-			ScrollArrow last = (ScrollArrow) visibleItems.getLast();
+			Widget current = (Widget) visibleItems.removeFirst();
+			Widget last = (Widget) visibleItems.getLast();
 			visibleItems.addLast(current);
 
 			current.setPosition(last.getX() + last.getBounds().width + startOffset, last.getY());
@@ -99,8 +99,8 @@ public class HorizontalScrollPane extends ScrollPane
 		DebugLog.log("BDJHorizontalScrollPane.repositionLastWidget ...");
 		try
 		{
-			ScrollArrow current = (ScrollArrow) visibleItems.removeLast();
-			ScrollArrow first = (ScrollArrow) visibleItems.getFirst();
+			Widget current = (Widget) visibleItems.removeLast();
+			Widget first = (Widget) visibleItems.getFirst();
 			visibleItems.addFirst(current);
 
 			// The rotated item is moved only when it does not already sit directly before the
@@ -125,7 +125,7 @@ public class HorizontalScrollPane extends ScrollPane
 	{
 
 		// Scrolls the group left so that the item at offset lands at x = 0.
-		ScrollArrow current = (ScrollArrow) visibleItems.get(offset);
+		Widget current = (Widget) visibleItems.get(offset);
 
 		scrollGroup.setPosition(-current.getX(), scrollGroup.getY());
 
@@ -147,7 +147,7 @@ public class HorizontalScrollPane extends ScrollPane
 		{
 			for (int i = 0; i < qtyShown; ++i)
 			{
-				nexGroupWidth += ((ScrollArrow) visibleItems.get(offset + i)).getBounds().width;
+				nexGroupWidth += ((Widget) visibleItems.get(offset + i)).getBounds().width;
 				if (i < qtyShown -1)
 					nexGroupWidth += startOffset;
 			}
@@ -167,7 +167,7 @@ public class HorizontalScrollPane extends ScrollPane
 	 * Returns the negative of the item's width plus gap; a negative step moves the group to the
 	 * left. For example, width 40 and gap 10 give -50.
 	 */
-	protected int itemExtent(ScrollArrow item)
+	protected int itemExtent(Widget item)
 	{
 
 		int x = 0;

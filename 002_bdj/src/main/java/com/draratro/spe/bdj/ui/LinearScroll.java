@@ -43,10 +43,10 @@ class LinearScroll implements Activatable {
 						   scroll.offset = scroll.clampOffset(scroll.offset + 1);
 						   scroll.applyOffset(scroll.offset);
 						
-						  ScrollArrow fillSpace = null;					  
-						  if (scroll.offset == 0) fillSpace = (ScrollArrow)scroll.visibleItems.get(0);
+						  Widget fillSpace = null;					  
+						  if (scroll.offset == 0) fillSpace = (Widget)scroll.visibleItems.get(0);
 						  else {
-							  fillSpace = (ScrollArrow)scroll.visibleItems.get(scroll.offset -1);
+							  fillSpace = (Widget)scroll.visibleItems.get(scroll.offset -1);
 						  }
 						
 					
@@ -101,10 +101,10 @@ class LinearScroll implements Activatable {
 					scroll.applyOffset(scroll.offset);
 					
 					
-					ScrollArrow fillSpace = null;					  
-					if (scroll.offset == 0) fillSpace = (ScrollArrow)scroll.visibleItems.get(0);
+					Widget fillSpace = null;					  
+					if (scroll.offset == 0) fillSpace = (Widget)scroll.visibleItems.get(0);
 					else {
-						  fillSpace = (ScrollArrow)scroll.visibleItems.get(scroll.offset);
+						  fillSpace = (Widget)scroll.visibleItems.get(scroll.offset);
 					}
 			
 

@@ -24,10 +24,10 @@ class PagedScroll implements Activatable {
 				scroll.shiftForward();
 				scroll.applyOffset(scroll.offset);
 
-				ScrollArrow fillSpace = null;					  
-				if (scroll.offset == 0) fillSpace = (ScrollArrow)scroll.visibleItems.get(0);
+				Widget fillSpace = null;					  
+				if (scroll.offset == 0) fillSpace = (Widget)scroll.visibleItems.get(0);
 				else {
-					  fillSpace = (ScrollArrow)scroll.visibleItems.get(scroll.offset -1);
+					  fillSpace = (Widget)scroll.visibleItems.get(scroll.offset -1);
 				}
 		
 
@@ -62,10 +62,10 @@ class PagedScroll implements Activatable {
 			scroll.applyOffset(scroll.offset);
 			
 			
-			ScrollArrow fillSpace = null;					  
-			if (scroll.offset == 0) fillSpace = (ScrollArrow)scroll.visibleItems.get(0);
+			Widget fillSpace = null;					  
+			if (scroll.offset == 0) fillSpace = (Widget)scroll.visibleItems.get(0);
 			else {
-				  fillSpace = (ScrollArrow)scroll.visibleItems.get(scroll.offset);
+				  fillSpace = (Widget)scroll.visibleItems.get(scroll.offset);
 			}
 	
 

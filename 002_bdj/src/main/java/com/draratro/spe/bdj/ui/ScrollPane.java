@@ -111,7 +111,7 @@ public abstract class ScrollPane extends Resource {
 					DebugLog.log("always scroll: middle=" + middle);
 					int ii;
 					for (ii=0; ii<middle; ii++){
-						ScrollArrow arrow = (ScrollArrow)visibleItems.removeLast();
+						Widget arrow = (Widget)visibleItems.removeLast();
 						visibleItems.addFirst(arrow);
 					}
 				}
@@ -180,8 +180,8 @@ public abstract class ScrollPane extends Resource {
 				if (this.visibleCount < textures.size() && arrowGroup != null){
 					this.arrowGroup = arrowGroup;
 					arrows = this.arrowGroup.getChildren();
-					((ScrollArrow)arrows.get(0)).setEnabled(false);
-					((ScrollArrow)arrows.get(1)).setEnabled(true);
+					((Widget)arrows.get(0)).setEnabled(false);
+					((Widget)arrows.get(1)).setEnabled(true);
 				}
 				
 				
@@ -226,7 +226,7 @@ public abstract class ScrollPane extends Resource {
 
 						int ii;
 						for (ii=0; ii<middle; ii++){
-							ScrollArrow arrow = (ScrollArrow)visibleItems.removeLast();
+							Widget arrow = (Widget)visibleItems.removeLast();
 							visibleItems.addFirst(arrow);
 						}
 						
@@ -304,7 +304,7 @@ public abstract class ScrollPane extends Resource {
 	protected abstract void shiftForward();
 	
 	protected abstract void applyOffset(int offset);
-	protected abstract int itemExtent(ScrollArrow fillSpace);
+	protected abstract int itemExtent(Widget fillSpace);
 	protected abstract MoveAD interpolate(MoveAD currMotion, double extent);
 	
 	public void shiftViewport(int n) {
@@ -377,15 +377,15 @@ public abstract class ScrollPane extends Resource {
 
 			if (offset == 0) {
 				DebugLog.log("disable prev arrow");
-				((ScrollArrow)arrows.get(0)).setEnabled(false);
+				((Widget)arrows.get(0)).setEnabled(false);
 			}
-			else ((ScrollArrow)arrows.get(0)).setEnabled(true);
+			else ((Widget)arrows.get(0)).setEnabled(true);
 			
 			if (offset == (items.size() - visibleCount)) {
 				DebugLog.log("disable next arrow");
-				((ScrollArrow)arrows.get(1)).setEnabled(false);
+				((Widget)arrows.get(1)).setEnabled(false);
 			}
-			else ((ScrollArrow)arrows.get(1)).setEnabled(true);
+			else ((Widget)arrows.get(1)).setEnabled(true);
 			
 		}
 		catch (Exception e){

@@ -297,7 +297,7 @@ public abstract class Texture extends Resource {
 	*
 	* @param listener is the object to register on this Texture.
 	*/
-	public void addListener(ScrollArrow listener) {
+	public void addListener(Widget listener) {
 		// Duplicates are ignored, so each listener filters the list at most once per call.
 		if(listeners.contains(listener) == true) {
 			return;
@@ -311,7 +311,7 @@ public abstract class Texture extends Resource {
 	*
 	* @param listener is the object that is no longer interested in this texture.
 	*/
-	public void removeListener(ScrollArrow listener) {
+	public void removeListener(Widget listener) {
 		listeners.remove(listener);
 	}
 
@@ -326,7 +326,7 @@ public abstract class Texture extends Resource {
 
 		// Iterate over each registered listener to get notice
 		for(int t = 0; t < listeners.size(); t++) {
-			ScrollArrow listener = (ScrollArrow ) listeners.get(t);
+			Widget listener = (Widget ) listeners.get(t);
 			// Listeners change the shared list in place, so the order of registration determines
 			// what later listeners see.
 			listener.filterItems(items);

@@ -18,7 +18,7 @@ import org.dvb.ui.DVBGraphics;
  * It is parented by ContainerWidgets which position it absolutely 
  */
   
-public class TexturedWidget extends ScrollArrow {
+public class TexturedWidget extends Widget {
 
    private ContainerWidget owner = null;
    private double offsetX = 0;

@@ -97,7 +97,7 @@ public class UiDomCreator {
 		}
 	}
 
-	private static void place(org.w3c.dom.Element e, ScrollArrow widget) {
+	private static void place(org.w3c.dom.Element e, Widget widget) {
 		widget.setPosition(number(e, "x", 0), number(e, "y", 0));
 		widget.setAlpha(number(e, "alpha", 1));
 		if (e.hasAttribute("visible")) widget.setEnabled(e.getAttribute("visible").trim().equalsIgnoreCase("true"));

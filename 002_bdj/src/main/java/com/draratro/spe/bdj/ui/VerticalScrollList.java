@@ -87,7 +87,7 @@ public class VerticalScrollList extends ScrollPane {
    /** positions a scrollGroup relative to parent after a scroll */
    protected void attachTo(ContainerWidget parent) 
    {
-      ScrollArrow wx = (ScrollArrow)visibleItems.get(offset);
+      Widget wx = (Widget)visibleItems.get(offset);
       // Moves the scroll group so the item at offset ends up at y 0.
       scrollGroup.setPosition(scrollGroup.getX(), -wx.getY());
    }
@@ -103,7 +103,7 @@ public class VerticalScrollList extends ScrollPane {
         // between them; three 20-pixel items with gap 5 give 70.
         for (int i = 0; i < visibleCount; ++i)
          {
-            Rectangle r = ((ScrollArrow)visibleItems.get(dir + i)).getBounds();
+            Rectangle r = ((Widget)visibleItems.get(dir + i)).getBounds();
             h += r.height;
             if (i < visibleCount - 1)
                h += startOffset;
@@ -120,8 +120,8 @@ public class VerticalScrollList extends ScrollPane {
       try {
          // The first item moves to the end of the list and, if out of place, is placed below the
          // previous last item.
-         ScrollArrow item = (ScrollArrow)visibleItems.removeFirst();
-         ScrollArrow prev = (ScrollArrow)visibleItems.getLast();
+         Widget item = (Widget)visibleItems.removeFirst();
+         Widget prev = (Widget)visibleItems.getLast();
          visibleItems.addLast(item);
          //stack the list vertically 
          double y1 = item.getY();
@@ -140,8 +140,8 @@ public class VerticalScrollList extends ScrollPane {
    {
       try {
          // The last item moves to the front of the list and is placed above the old first item.
-         ScrollArrow item = (ScrollArrow)visibleItems.removeLast();
-         ScrollArrow prev = (ScrollArrow)visibleItems.getFirst();
+         Widget item = (Widget)visibleItems.removeLast();
+         Widget prev = (Widget)visibleItems.getFirst();
          visibleItems.addFirst(item);
          //stack the list vertically
          double y1 = item.getY();
@@ -153,7 +153,7 @@ public class VerticalScrollList extends ScrollPane {
       } catch (Exception e) {DebugLog.log("ScrollList.wrapToTop");}
    }
    
-   protected int itemExtent(ScrollArrow item) {
+   protected int itemExtent(Widget item) {
       int retVal = 0;
       try {
          Rectangle r = item.getBounds();

@@ -53,10 +53,10 @@ class WrapScroll implements Activatable {
 
 
 
-			ScrollArrow fillSpace = null;					  
-			if (scroll.offset == 0) fillSpace = (ScrollArrow)scroll.visibleItems.get(0);
+			Widget fillSpace = null;					  
+			if (scroll.offset == 0) fillSpace = (Widget)scroll.visibleItems.get(0);
 			else {
-				fillSpace = (ScrollArrow)scroll.visibleItems.get(scroll.offset -1);
+				fillSpace = (Widget)scroll.visibleItems.get(scroll.offset -1);
 			}
 
 
@@ -122,10 +122,10 @@ class WrapScroll implements Activatable {
 				scroll.applyOffset(scroll.offset);
 
 
-				ScrollArrow fillSpace = null;					  
-				if (scroll.offset == 0) fillSpace = (ScrollArrow)scroll.visibleItems.get(0);
+				Widget fillSpace = null;					  
+				if (scroll.offset == 0) fillSpace = (Widget)scroll.visibleItems.get(0);
 				else {
-					fillSpace = (ScrollArrow)scroll.visibleItems.get(scroll.offset);
+					fillSpace = (Widget)scroll.visibleItems.get(scroll.offset);
 				}
 
 				double extent = scroll.itemExtent(fillSpace);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Base for a positioned, scalable item that keeps opacity, alpha and an enabled flag and can
  * save and restore them.
  */
-public abstract class ScrollArrow extends Resource {
+public abstract class Widget extends Resource {
 	
 	protected double x = 0.0;
 	protected double y = 0.0;
@@ -22,7 +22,7 @@ public abstract class ScrollArrow extends Resource {
 	private double alpha = 1.0;
 	private ArrayList savedState = new ArrayList();
 	
-	protected ScrollArrow(String name) throws IllegalArgumentException {
+	protected Widget(String name) throws IllegalArgumentException {
 
 		super(name);
 	}
