@@ -207,14 +207,14 @@ public class MenuTemplate {
             } else if (s.substring(0, "GROUP_".length()).equalsIgnoreCase("GROUP_")) {
                 DebugLog.log("attempting to create AVGROUP type menu: " + s);
                 int newButtonCount = 1;
-                String string5 = "special_features.menus." + s;
-                ScrollingMenu spfm = new SpecialFeaturesMenu(ProjectSettings.getInstance().getMenuDir() + "MenuAVsubmenu.xml", menuName4 + s, menuSpecialFeatures, parentMenu.getSubmenuContainer(), menuName4 + s, newButtonCount, string5, 0, 0);
+                String submenuTemplate = "special_features.menus." + s;
+                ScrollingMenu spfm = new SpecialFeaturesMenu(ProjectSettings.getInstance().getMenuDir() + "MenuAVsubmenu.xml", menuName4 + s, menuSpecialFeatures, parentMenu.getSubmenuContainer(), menuName4 + s, newButtonCount, submenuTemplate, 0, 0);
                 // The settings key repeats the type, e.g.
                 // template.special_features.menus.GROUP_A.GROUP_A.individual-y-positions.
-                String string7 = "template." + string5 + "." + s + ".individual-y-positions";
-                if (Settings.getInstance().hasNode(string7)) {
+                String yPositionsKey = "template." + submenuTemplate + "." + s + ".individual-y-positions";
+                if (Settings.getInstance().hasNode(yPositionsKey)) {
                     BaseButton[] buttons = spfm.getButtons2();
-                    int[] yValue = Settings.getInstance().getIntArray(string7, ',');
+                    int[] yValue = Settings.getInstance().getIntArray(yPositionsKey, ',');
                     // The y array needs at least one value per button; each button keeps its x and
                     // its new position is saved.
                     for (int iterator2 = 0; iterator2 < buttons.length; iterator2++) {

@@ -41,8 +41,8 @@ public class AudioTrackList
 	  if(val.indexOf("#COPY")!=-1){
 		// The text after the "#COPY:" prefix is used as a video key. This assumes the marker sits
 		// at the start of the value.
-		String baseKey2 = val.substring("#COPY:".length());
- 		BdjVideo mvideo = VideoManager.getInstance().getVideo(baseKey2);
+		String copiedVideoKey = val.substring("#COPY:".length());
+ 		BdjVideo mvideo = VideoManager.getInstance().getVideo(copiedVideoKey);
                 StreamSettings m = mvideo.getMediaState();
                 AudioTrackList atl = m.getLabel();
                 tracks = atl.tracks;

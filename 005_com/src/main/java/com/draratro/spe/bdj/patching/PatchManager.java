@@ -1012,7 +1012,7 @@ public class PatchManager extends BaseTitleHandler
         SubtitleTrack beforeHand = mbr.getCurrentSubtitleStream();
         // The subtitle state before the change is recorded before the new audio is applied, so the
         // rules below can compare old and new.
-        boolean beforeHand2 = mbr.isSubtitlingOn();
+        boolean subtitlingWasOn = mbr.isSubtitlingOn();
 
         // find the new audio stream
         AudioStream selectedAudio = mbr.getLabel().findByKey(languageId);
@@ -1038,7 +1038,7 @@ public class PatchManager extends BaseTitleHandler
         if(selectedAudio.getCommentaryName()!=null)
         {
         	// call this method to match subs
-        	applyCommentarySubtitles(mbr, beforeHand, beforeHand2, selectedAudio);
+        	applyCommentarySubtitles(mbr, beforeHand, subtitlingWasOn, selectedAudio);
         	// Commentary audio goes through the commentary rules and ends here.
         	return;
         }
@@ -1054,7 +1054,7 @@ public class PatchManager extends BaseTitleHandler
         // English audio with an active full, non-commentary subtitle keeps that subtitle, as long
         // as an English text track exists.
         if (hasEnglishText && selectedAudio.getLanguageCode().equalsIgnoreCase(LanguageNames.ENGLISH_CODE)
-        		&&!beforeHand.hasCommentary() && beforeHand.hasFull() && beforeHand2)
+        		&&!beforeHand.hasCommentary() && beforeHand.hasFull() && subtitlingWasOn)
         {
         	// do nothing
         	DebugLog.log("Since english text stream is present and english audio is selected, current full active subtitle stream is left as is");
@@ -1087,7 +1087,7 @@ public class PatchManager extends BaseTitleHandler
             {
             	// A non-English original track defers to the subtitles the viewer had, or to the
             	// player setting.
-            	applyOriginalAudioSubs(mbr, beforeHand, beforeHand2, selectedAudio);
+            	applyOriginalAudioSubs(mbr, beforeHand, subtitlingWasOn, selectedAudio);
             }
             
             // for the japanese menu and original audio, engage the japanese subtitle stream if available
@@ -1103,7 +1103,7 @@ public class PatchManager extends BaseTitleHandler
                 	mbr.applySubtitleVisibility(true);
                 	
                 	//if the subs were off or if forced only subs was on, then turn off subs visibility 
-                	if(!beforeHand2 || beforeHand.isForcedOnly())
+                	if(!subtitlingWasOn || beforeHand.isForcedOnly())
                 		mbr.applySubtitleVisibility(false);
                 	
                 	// The subtitles stay hidden if they were off before or were forced-only, so
@@ -1140,7 +1140,7 @@ public class PatchManager extends BaseTitleHandler
         
         // if commentary subs were active and the original audio is selected, set the full stream
         // matching the commentary subs language
-        if(beforeHand.hasCommentary() && beforeHand2 && selectedAudio.isOriginal())
+        if(beforeHand.hasCommentary() && subtitlingWasOn && selectedAudio.isOriginal())
         {
             // set standard
             mbr.applySubtitleStream(mbr.getSubtitleTracks().findByName(beforeHand.getLanguage()));
@@ -1151,7 +1151,7 @@ public class PatchManager extends BaseTitleHandler
             // log
             DebugLog.log("Selected audio stream does not have txt stream and commentary subs are active and original audio is selected, hence full subtitle stream matching comm subs language are turned on");
         }
-        else if(beforeHand.hasFull() && beforeHand2 )
+        else if(beforeHand.hasFull() && subtitlingWasOn )
         {        	
     		// do nothing
     		DebugLog.log("Selected audio stream does not have txt stream and full subs are on hence keeping them as is");

@@ -195,9 +195,9 @@ public class FontTexture extends LayoutItem {
 
   public void paint(BDJGraphics gclip, double x, double y) {
 
-    DVBAlphaComposite cOld = null;
+    DVBAlphaComposite oldComposite = null;
     DVBGraphics g = null;
-    AlphaComposite cOld2 = null;
+    AlphaComposite oldComposite2D = null;
     Graphics2D g2 = null;
     
     // Do not paint if alpha is 0
@@ -209,12 +209,12 @@ public class FontTexture extends LayoutItem {
     if (getOpacity() < 1.0) {
       try {
         g = (DVBGraphics) gclip.getGraphics();
-        cOld = g.getDVBComposite();
-        g.setDVBComposite(DVBAlphaComposite.getInstance(cOld.getRule(), (float) (cOld.getAlpha() * getOpacity())));
+        oldComposite = g.getDVBComposite();
+        g.setDVBComposite(DVBAlphaComposite.getInstance(oldComposite.getRule(), (float) (oldComposite.getAlpha() * getOpacity())));
       } catch (ClassCastException cce) {
         g2 = (Graphics2D) gclip.getGraphics();
-        cOld2 = (AlphaComposite) g2.getComposite();
-        g2.setComposite(AlphaComposite.getInstance(cOld2.getRule(), (float) (cOld2.getAlpha() * getOpacity())));
+        oldComposite2D = (AlphaComposite) g2.getComposite();
+        g2.setComposite(AlphaComposite.getInstance(oldComposite2D.getRule(), (float) (oldComposite2D.getAlpha() * getOpacity())));
       } catch (Exception e) {
         DebugLog.log(e.toString());
       }
@@ -245,10 +245,10 @@ public class FontTexture extends LayoutItem {
     if (getOpacity() < 1.0) {
       try {
         if (g != null) {
-          g.setDVBComposite(cOld);
+          g.setDVBComposite(oldComposite);
         } else {
           if (g2 != null) {
-            g2.setComposite(cOld2);
+            g2.setComposite(oldComposite2D);
           }
         }
       }

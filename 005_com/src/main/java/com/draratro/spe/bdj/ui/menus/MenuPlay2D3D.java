@@ -203,16 +203,16 @@ public class MenuPlay2D3D extends BaseMenu {
             // Half the width of the anchor button. Adding it to the button's x gives that button's
             // horizontal center.
             int tabTxtCenter = menuAOMainSelectedButton.getLayoutItem().getBounds().width / 2;
-            int what303Centerbuttonx = ((int) menuAOMainSelectedButton.getX()) + tabTxtCenter;
+            int buttonCenterX = ((int) menuAOMainSelectedButton.getX()) + tabTxtCenter;
             TexturedWidget backgroundPanel = (TexturedWidget) IdentifiedResource.findById(String.valueOf(getResourceId()) + "BackPanel");
             ContainerWidget group = (ContainerWidget) IdentifiedResource.findById(String.valueOf(getResourceId()) + "Options");
             // Panel x = button center - half the panel width, plus an optional configured offset.
             // For example, a center of 600 and a panel width of 400 give x = 400 before the
             // offset.
-            double whatAtTheConstant = what303Centerbuttonx - (backgroundPanel.getScreenBounds().width / 2);
+            double panelX = buttonCenterX - (backgroundPanel.getScreenBounds().width / 2);
             String keyBackgroundXOffset = "template.play3D2D.background-x-offset";
-            double whatTheRealWhat2 = whatAtTheConstant + (Settings.getInstance().hasNode(keyBackgroundXOffset) ? Settings.getInstance().getInt(keyBackgroundXOffset) : 0);
-            backgroundPanel.setPosition(whatTheRealWhat2, backgroundPanel.getY());
+            double panelXWithOffset = panelX + (Settings.getInstance().hasNode(keyBackgroundXOffset) ? Settings.getInstance().getInt(keyBackgroundXOffset) : 0);
+            backgroundPanel.setPosition(panelXWithOffset, backgroundPanel.getY());
             // The group is moved to the origin so the button positions set below are not shifted
             // by it.
             group.setPosition(0.0d, 0.0d);
