@@ -83,8 +83,8 @@ public class PortalLauncher implements UpdaterCommunicator{
 		return liveExtrasCache;
 	}
 
-	public void updaterComplete(int arg0) {
-		DebugLog.shout(new StringBuffer("updater complete called. arg: ").append(arg0).toString());
+	public void updaterComplete(int status) {
+		DebugLog.shout(new StringBuffer("updater complete called. arg: ").append(status).toString());
 	}
 
 	public void launchPortal()

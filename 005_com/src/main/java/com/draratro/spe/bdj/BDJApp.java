@@ -189,14 +189,14 @@ implements Xlet, SettingsListener
 		PlayerContext.jumpToNopTitle();
 	}
 	
-	public void initXlet(XletContext arg0)
+	public void initXlet(XletContext context)
 		throws XletStateChangeException {
 		
 			try {	
 			    // Set first so that code running later in init, such as PlayerContext, can already
 			    // find this xlet and its context.
 			    instance=this;
-			    this.xletContext = arg0;
+			    this.xletContext = context;
 				
 			    HSceneFactory hs = HSceneFactory.getInstance();
 		        HSceneTemplate template = new HSceneTemplate();
@@ -216,7 +216,7 @@ implements Xlet, SettingsListener
 				
 				try
 				{
-					player=PlayerLayerFactory.createPlayerLayer(this, arg0);
+					player=PlayerLayerFactory.createPlayerLayer(this, context);
 					// When the factory returns null, the default layer is used instead; if the
 					// factory throws, player stays null, so every later use checks for null.
 					if(player==null){
@@ -270,13 +270,13 @@ implements Xlet, SettingsListener
 	}	
 	
 		
-	public void destroyXlet(boolean arg0) throws XletStateChangeException {
-			cleanup(arg0);
+	public void destroyXlet(boolean unconditional) throws XletStateChangeException {
+			cleanup(unconditional);
 	}
 
 	
 	
-	private void cleanup(boolean arg0){
+	private void cleanup(boolean unconditional){
 		
 		
 		DebugLog.log("BDJApp, Destroy Xlet called");
@@ -397,7 +397,7 @@ implements Xlet, SettingsListener
 			try
 			{
 				DebugLog.log("destoryXlet() ********** playerFactory.destroyXlet(arg0);");
-				player.destroyXlet(arg0);
+				player.destroyXlet(unconditional);
 			}catch (Throwable ex){
 				DebugLog.log("dxt 5");
 				DebugLog.logStackTrace(ex);

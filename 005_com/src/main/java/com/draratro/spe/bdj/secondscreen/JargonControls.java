@@ -113,9 +113,9 @@ public class JargonControls implements JargonTalkHandler {
   /**
    * Call by Jargon device
    */
-  public void onJumpTitle(int arg0) {
-    DebugLog.log(new StringBuffer("JargonControls - onJumpTitle: ").append(arg0).append(" called").toString());
-    ActionManager.getInstance().requestEvent(new JargonJumpEvent(arg0));
+  public void onJumpTitle(int title) {
+    DebugLog.log(new StringBuffer("JargonControls - onJumpTitle: ").append(title).append(" called").toString());
+    ActionManager.getInstance().requestEvent(new JargonJumpEvent(title));
   }
   
   /**

@@ -710,7 +710,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
     }
 
 
-    public void subtitleStatusChanged(EventObject arg0) {
+    public void subtitleStatusChanged(EventObject event) {
 
         DebugLog.log( "Subtitle surfing" );
 
@@ -728,7 +728,7 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
         {
             // Only subtitle select and deselect events bump the timer, and only when the settings
             // really changed.
-            if (arg0 instanceof SubtitleSelectedEvent || arg0 instanceof SubtitleNotSelectedEvent) {
+            if (event instanceof SubtitleSelectedEvent || event instanceof SubtitleNotSelectedEvent) {
 
                 if( !playbackSettingsChanged() )
                 {
@@ -742,8 +742,8 @@ public class AvPopUpMenu extends BaseMenu implements ActionListener, ControllerL
             return;
         }
 
-        DebugLog.log("Subtitle status changed event is: " + arg0.toString() );
-        if (arg0 instanceof SubtitleSelectedEvent || arg0 instanceof SubtitleNotSelectedEvent)
+        DebugLog.log("Subtitle status changed event is: " + event.toString() );
+        if (event instanceof SubtitleSelectedEvent || event instanceof SubtitleNotSelectedEvent)
         {
             DebugLog.log("sub selected or not selected");
             // Outside the main menu, a subtitle change while paused shows the timeline.
