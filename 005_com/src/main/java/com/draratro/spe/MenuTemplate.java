@@ -74,13 +74,13 @@ public class MenuTemplate {
 
     public static void buildLanguageMenu(MenuRoot parentMenu) {
         String menuName = "MenuAOLanguage";
-        String menuName2 = "MenuAOAudio";
-        String menuName3 = "MenuAOSubtitles";
+        String audioMenuName = "MenuAOAudio";
+        String subtitleMenuName = "MenuAOSubtitles";
         // The pop-up main menu uses the MenuPU names; every other parent uses the MenuAO names.
         if (parentMenu.getResourceId().equals("MenuPUMain")) {
             menuName = "MenuPULanguage";
-            menuName2 = "MenuPUAudio";
-            menuName3 = "MenuPUSubtitles";
+            audioMenuName = "MenuPUAudio";
+            subtitleMenuName = "MenuPUSubtitles";
         }
         int bgx = 0;
         if (Settings.getInstance().hasNode("template.language.bg-x")) {
@@ -126,33 +126,33 @@ public class MenuTemplate {
                         if (Settings.getInstance().hasNode("template.audio.buttons-visible")) {
                             buttonsVisible = Settings.getInstance().getInt("template.audio.buttons-visible");
                         }
-                        new AudioMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible, "audio", bgx, bgy);
+                        new AudioMenu(audioMenuName, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible, "audio", bgx, bgy);
                         break;
                     case 1:
-                        int buttonsVisible2 = 1;
+                        int subtitleButtonsVisible = 1;
                         if (Settings.getInstance().hasNode("template.subtitle.buttons-visible")) {
-                            buttonsVisible2 = Settings.getInstance().getInt("template.subtitle.buttons-visible");
+                            subtitleButtonsVisible = Settings.getInstance().getInt("template.subtitle.buttons-visible");
                         }
-                        new SubtitleMenu(menuName3, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible2, "subtitle", bgx, bgy);
+                        new SubtitleMenu(subtitleMenuName, languagePanel, parentMenu.getSubmenuContainer(), subtitleButtonsVisible, "subtitle", bgx, bgy);
                         break;
                 }
             }
             return;
         }
-        int i3 = 1;
+        int buttonsVisible = 1;
         // Only "sub" and "aud" are recognised; any other value builds no submenu.
         if (oneButtonOptions[index].equals("sub")) {
             if (Settings.getInstance().hasNode("template.subtitle.buttons-visible")) {
-                i3 = Settings.getInstance().getInt("template.subtitle.buttons-visible");
+                buttonsVisible = Settings.getInstance().getInt("template.subtitle.buttons-visible");
             }
-            new SubtitleMenu(menuName3, languagePanel, parentMenu.getSubmenuContainer(), i3, "subtitle", bgx, bgy);
+            new SubtitleMenu(subtitleMenuName, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible, "subtitle", bgx, bgy);
             return;
         }
         if (oneButtonOptions[index].equals("aud")) {
             if (Settings.getInstance().hasNode("template.audio.buttons-visible")) {
-                i3 = Settings.getInstance().getInt("template.audio.buttons-visible");
+                buttonsVisible = Settings.getInstance().getInt("template.audio.buttons-visible");
             }
-            new AudioMenu(menuName2, languagePanel, parentMenu.getSubmenuContainer(), i3, "audio", bgx, bgy);
+            new AudioMenu(audioMenuName, languagePanel, parentMenu.getSubmenuContainer(), buttonsVisible, "audio", bgx, bgy);
         }
     }
 

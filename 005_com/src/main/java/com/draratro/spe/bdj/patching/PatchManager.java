@@ -1195,16 +1195,16 @@ public class PatchManager extends BaseTitleHandler
     /**
      * Applies the expected subtitle streams in the context of commentary scenarios
      * @param mbr
-     * @param subtitleTrack1
+     * @param previousSubtitle
      * @param currentSubVersion
      * @param selectedAudio
      */
-    private void applyCommentarySubtitles(StreamSettings mbr, SubtitleTrack subtitleTrack1, boolean currentSubVersion , AudioStream selectedAudio)
+    private void applyCommentarySubtitles(StreamSettings mbr, SubtitleTrack previousSubtitle, boolean currentSubVersion , AudioStream selectedAudio)
     {
     	// now we check to make sure we turn on the commentary text based on the previously selected
         // text language.  if english sdh, then we want the current available commentary sdh stream,
         // otherwise we want the corresponding track
-        if(currentSubVersion && subtitleTrack1.getLanguage().equalsIgnoreCase(LanguageNames.ENGLISH_CODE) && subtitleTrack1.isSdh())
+        if(currentSubVersion && previousSubtitle.getLanguage().equalsIgnoreCase(LanguageNames.ENGLISH_CODE) && previousSubtitle.isSdh())
         {
             // set
             SubtitleTrack st = mbr.getSubtitleTracks().filterByGroup(selectedAudio.getCommentaryName()).findAvailableEnabledByName(LanguageNames.ENGLISH_CODE);
@@ -1234,7 +1234,7 @@ public class PatchManager extends BaseTitleHandler
            
         }
         // if english text or full stream was selected we turn subtitles off
-        else if(currentSubVersion && subtitleTrack1.getLanguage().equalsIgnoreCase(LanguageNames.ENGLISH_CODE))
+        else if(currentSubVersion && previousSubtitle.getLanguage().equalsIgnoreCase(LanguageNames.ENGLISH_CODE))
         {
         	// Any other English subtitle the viewer had on is simply hidden under commentary, and
         	// the track stays selected.
@@ -1246,7 +1246,7 @@ public class PatchManager extends BaseTitleHandler
         else
         {
         	// now turn onto commentary subs based on the current subtitle language
-            SubtitleTrack st = mbr.getSubtitleTracks().filterByGroup(selectedAudio.getCommentaryName()).findAvailableByName(subtitleTrack1.getLanguage());
+            SubtitleTrack st = mbr.getSubtitleTracks().filterByGroup(selectedAudio.getCommentaryName()).findAvailableByName(previousSubtitle.getLanguage());
 
             // if we found it, activate it
             if(st!=null)
@@ -1270,46 +1270,46 @@ public class PatchManager extends BaseTitleHandler
             
             // if catalan or flemish audio is active with its corresponding text stream, 
             // activate the corresponding comm subs if present
-            activateCommentarySubs(mbr, subtitleTrack1, selectedAudio, LanguageNames.CATALAN_CODE, LanguageNames.SPANISH_CODE);
+            activateCommentarySubs(mbr, previousSubtitle, selectedAudio, LanguageNames.CATALAN_CODE, LanguageNames.SPANISH_CODE);
             
             // The Catalan check runs first, then Flemish. The later check wins if both would
             // apply, although their audio conditions exclude each other.
-            activateCommentarySubs(mbr, subtitleTrack1, selectedAudio, LanguageNames.FLEMISH_CODE, LanguageNames.DUTCH_CODE);
+            activateCommentarySubs(mbr, previousSubtitle, selectedAudio, LanguageNames.FLEMISH_CODE, LanguageNames.DUTCH_CODE);
         }
     }
     
     /**
      * Activates the commentary subs for given conditions 
      * @param mbr
-     * @param subtitleTrack1
+     * @param previousSubtitle
      * @param selectedAudio
-     * @param language1
-     * @param languageCode2
+     * @param primaryLanguage
+     * @param fallbackLanguage
      */
-    private void activateCommentarySubs(StreamSettings mbr, SubtitleTrack subtitleTrack1, AudioStream selectedAudio, String language1, String languageCode2)
+    private void activateCommentarySubs(StreamSettings mbr, SubtitleTrack previousSubtitle, AudioStream selectedAudio, String primaryLanguage, String fallbackLanguage)
     {
         // matchTxt is true only when the viewer had the audio's own text track in a state that
         // shows just the forced text: a forced-only track on, or a forced track off.
         boolean matchTxt = false;
         
-        // Only the language passed in as language1 qualifies the audio; languageCode2 is used only
+        // Only the language passed in as primaryLanguage qualifies the audio; fallbackLanguage is used only
         // for finding a fallback commentary track.
-        boolean matchAudio = mbr.getCurrentAudioStream().getLanguageCode().equalsIgnoreCase(language1);
+        boolean matchAudio = mbr.getCurrentAudioStream().getLanguageCode().equalsIgnoreCase(primaryLanguage);
         
         // The previous subtitle must be the audio's patch-sub track, in the forced-text state
         // described above.
-        if(matchAudio && subtitleTrack1.getName().equalsIgnoreCase(mbr.getCurrentAudioStream().getPatchSub())&& 
-    			((subtitleTrack1.isForcedOnly() && mbr.isSubtitlingOn()) || (subtitleTrack1.isForced() && !mbr.isSubtitlingOn())))
+        if(matchAudio && previousSubtitle.getName().equalsIgnoreCase(mbr.getCurrentAudioStream().getPatchSub())&& 
+    			((previousSubtitle.isForcedOnly() && mbr.isSubtitlingOn()) || (previousSubtitle.isForced() && !mbr.isSubtitlingOn())))
     			matchTxt = true;
         
         // Both the audio and the text must match, or this method leaves the earlier choices alone.
         if(matchAudio && matchTxt)
         {        
         	// The track in the exact language is tried first, then the fallback language.
-        	SubtitleTrack st1 = mbr.getSubtitleTracks().filterByGroup(selectedAudio.getCommentaryName()).findByName(language1);
+        	SubtitleTrack st1 = mbr.getSubtitleTracks().filterByGroup(selectedAudio.getCommentaryName()).findByName(primaryLanguage);
         	
-        	// The fallback commentary track in languageCode2, used when no language1 track exists.
-        	SubtitleTrack st2 = mbr.getSubtitleTracks().filterByGroup(selectedAudio.getCommentaryName()).findByName(languageCode2);
+        	// The fallback commentary track in fallbackLanguage, used when no primaryLanguage track exists.
+        	SubtitleTrack st2 = mbr.getSubtitleTracks().filterByGroup(selectedAudio.getCommentaryName()).findByName(fallbackLanguage);
         	
         	// Whichever commentary track is found is selected and always shown.
         	if(st1!=null)
@@ -1333,25 +1333,25 @@ public class PatchManager extends BaseTitleHandler
         		enableEnglishSubs(mbr);
         	
         	// This log runs whichever of the three branches above was taken.
-        	DebugLog.log("selected audio is commentary and current active audio is "+ language1 +" and subs are "+ language1 +" or "+ languageCode2 +" txt stream, hence activating "+ language1 +" or "+ languageCode2 +" comm stream or english subs off");
+        	DebugLog.log("selected audio is commentary and current active audio is "+ primaryLanguage +" and subs are "+ primaryLanguage +" or "+ fallbackLanguage +" txt stream, hence activating "+ primaryLanguage +" or "+ fallbackLanguage +" comm stream or english subs off");
         }      
     }
     
     /**
      * Applies subtitle corresponding to original audio language if English subs are not selected
      */
-    private void applyOriginalAudioSubs(StreamSettings mbr, SubtitleTrack subtitleTrack1, boolean currentSubVersion , AudioStream selectedAudio)
+    private void applyOriginalAudioSubs(StreamSettings mbr, SubtitleTrack previousSubtitle, boolean currentSubVersion , AudioStream selectedAudio)
     {   
         // Full, non-commentary subtitles the viewer had on are kept as they are.
-        if(currentSubVersion && subtitleTrack1.hasFull() && !subtitleTrack1.hasCommentary())
+        if(currentSubVersion && previousSubtitle.hasFull() && !previousSubtitle.hasCommentary())
         {
         	DebugLog.log("audio selected is original and non english, current subs are full and visible, hence do nothing");       	
         }
-        else if(subtitleTrack1.hasCommentary() && currentSubVersion)
+        else if(previousSubtitle.hasCommentary() && currentSubVersion)
         {       	
         	// Active commentary subtitles switch to the plain track of the same language, and the
         	// visibility already set stays unchanged.
-        	mbr.applySubtitleStream(mbr.getSubtitleTracks().findByName(subtitleTrack1.getLanguage()));
+        	mbr.applySubtitleStream(mbr.getSubtitleTracks().findByName(previousSubtitle.getLanguage()));
         }
         else
         {      	      
