@@ -213,7 +213,7 @@ public class MenuTemplate {
                 // template.special_features.menus.GROUP_A.GROUP_A.individual-y-positions.
                 String yPositionsKey = "template." + submenuTemplate + "." + s + ".individual-y-positions";
                 if (Settings.getInstance().hasNode(yPositionsKey)) {
-                    BaseButton[] buttons = spfm.getButtons2();
+                    BaseButton[] buttons = spfm.getStripButtons();
                     int[] yValue = Settings.getInstance().getIntArray(yPositionsKey, ',');
                     // The y array needs at least one value per button; each button keeps its x and
                     // its new position is saved.

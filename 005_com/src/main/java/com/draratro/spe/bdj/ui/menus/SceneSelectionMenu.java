@@ -166,7 +166,7 @@ public class SceneSelectionMenu extends BaseMenu
         this.animClose.addComponent(this.root);
     }
 
-    public void reset2()
+    public void resetDisplay()
     {
         this.root.setVisible(false);
         this.currentIndex=0;
@@ -176,9 +176,9 @@ public class SceneSelectionMenu extends BaseMenu
     protected void onOpen(int i)
     {
 
-        // reset2 hides root and sets the index to 0 before the real index is computed from the
+        // resetDisplay hides root and sets the index to 0 before the real index is computed from the
         // current timecode.
-        reset2();
+        resetDisplay();
         currentIndex = indexForTime( ((BdjVideo)feature).getTimecode() );
 
         updateDisplay();

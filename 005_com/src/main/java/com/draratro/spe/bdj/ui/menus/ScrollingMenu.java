@@ -83,7 +83,7 @@ public abstract class ScrollingMenu extends BaseMenu
         return null;
     }
 
-    public Button[] getButtons2()
+    public Button[] getStripButtons()
     {
         return buttons;
     }
