@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
 
+import org.havi.ui.event.HRcEvent;
 import org.junit.Test;
 
 import bdstub.BDPlayer;
@@ -26,7 +27,7 @@ public class BookmarkTest {
 
     BDPlayer.key(461);
     Thread.sleep(1000);
-    BDPlayer.key(404); // green: add bookmark
+    BDPlayer.key(HRcEvent.VK_COLORED_KEY_1); // green: add bookmark
     for (int i = 0; i < 50 && !file.exists(); i++) {
       Thread.sleep(100);
     }

@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
+import org.havi.ui.event.HRcEvent;
 import org.junit.Test;
 
 public class BookmarkTest {
@@ -18,7 +19,7 @@ public class BookmarkTest {
     Disc.startToMainMenu();
     Disc.playFeature();
 
-    Thread green = new Thread(() -> bdstub.BDPlayer.key(404)); // green, on a key thread of the player
+    Thread green = new Thread(() -> bdstub.BDPlayer.key(HRcEvent.VK_COLORED_KEY_1)); // green, on a key thread of the player
     green.start();
     boolean shown = false;
     for (int i = 0; i < 50 && !shown; i++) {

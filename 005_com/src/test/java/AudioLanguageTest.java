@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,11 +16,11 @@ public class AudioLanguageTest {
   public void audioMenuSelectsTheStream() throws Exception {
     Thread.sleep(1000);
     assertTrue(PlayerRun.popupButton(1));
-    PlayerRun.key(10);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int from = PlayerRun.mark();
-    PlayerRun.key(39);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     assertTrue(PlayerRun.await("audio 2", from, 5) > 0);
   }
 }

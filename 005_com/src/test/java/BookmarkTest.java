@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.List;
 
+import org.havi.ui.event.HRcEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,14 +24,14 @@ public class BookmarkTest {
   public void greenBookmarksTheTimeAndTheBookmarkMenuPlaysFromIt() throws Exception {
     Thread.sleep(2000);
     PlayerRun.key(461);
-    PlayerRun.key(404);
+    PlayerRun.key(HRcEvent.VK_COLORED_KEY_1);
     Thread.sleep(3000);
     assertTrue(PlayerRun.popupButton(2));
-    PlayerRun.key(10);
-    PlayerRun.key(39);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int from = PlayerRun.mark();
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int seek = PlayerRun.await("mediatime ", from, 5);
     assertTrue(seek > 0);
     double seconds = Double.parseDouble(((String) Record.events().get(seek)).substring(10));

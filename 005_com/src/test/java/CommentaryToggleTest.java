@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,11 +20,11 @@ public class CommentaryToggleTest {
   public void toggleOnSwitchesToTheCommentaryAudio() throws Exception {
     Thread.sleep(1000);
     assertTrue(PlayerRun.popupButton(3));
-    PlayerRun.key(10);
-    PlayerRun.key(39);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
     int from = PlayerRun.mark();
-    PlayerRun.key(37);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_LEFT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     assertTrue(PlayerRun.await("audio 3", from, 5) > 0);
     assertTrue(PlayerRun.rootFocus() == -1);
     PlayerRun.key(461);

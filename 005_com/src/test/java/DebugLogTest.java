@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -31,13 +32,13 @@ public class DebugLogTest {
     DiscRun.start();
     DiscRun.awaitTopMenu();
     assertTrue(!log.exists());
-    DiscRun.keys(48, 39, 37);
+    DiscRun.keys(KeyEvent.VK_0, KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT);
     for (int i = 0; i < 50 && log.length() == 0; i++) {
       Thread.sleep(100);
     }
     assertTrue(log.length() > 0);
     assertTrue(greenPixels() == 0);
-    DiscRun.keys(55, 54, 54, 57, 49, 39);
+    DiscRun.keys(KeyEvent.VK_7, KeyEvent.VK_6, KeyEvent.VK_6, KeyEvent.VK_9, KeyEvent.VK_1, KeyEvent.VK_RIGHT);
     assertTrue(greenPixels() > 100);
   }
 }

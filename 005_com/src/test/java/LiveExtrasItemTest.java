@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 
@@ -24,9 +25,9 @@ public class LiveExtrasItemTest {
     DiscRun.discWith("disc-live-extras", LiveExtrasTest.LIVE_EXTRAS_DISC);
     DiscRun.start();
     int menu = DiscRun.awaitTopMenu();
-    DiscRun.keys(37, 10);
+    DiscRun.keys(KeyEvent.VK_LEFT, KeyEvent.VK_ENTER);
     assertEquals(-1, DiscRun.find("bdlive portal", menu));
-    DiscRun.keys(39, 10);
+    DiscRun.keys(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
     int portal = DiscRun.await("bdlive portal 01020304-0000-0000-0000-0000000000ff", menu, 5000);
     assertTrue(portal > 0);
     assertTrue(DiscRun.find("GPR 1105 = 67305985", menu) > 0);

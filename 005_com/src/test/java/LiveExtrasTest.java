@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /** A disc with Live Extras on (a fifth root button, LEFT from Play). With no BD-Live items only "what's new" is
@@ -22,7 +23,7 @@ public class LiveExtrasTest {
     DiscRun.discWith("disc-live-extras", LIVE_EXTRAS_DISC);
     DiscRun.start();
     int menu = DiscRun.awaitTopMenu();
-    DiscRun.keys(37, 10);
+    DiscRun.keys(KeyEvent.VK_LEFT, KeyEvent.VK_ENTER);
     int portal = DiscRun.await("bdlive portal null menu eng audio eng subtitle eng", menu, 5000);
     assertTrue(portal > 0);
     assertTrue(DiscRun.find("GPR 557 = 3", menu) > 0);

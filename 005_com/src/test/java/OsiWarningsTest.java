@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.havi.ui.event.HRcEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,11 +28,11 @@ public class OsiWarningsTest {
     PlayerRun.key(461);
     assertEquals(0, alpha(1630, 70));
     for (int i = 0; i < 10; i++) {
-      PlayerRun.key(404);
+      PlayerRun.key(HRcEvent.VK_COLORED_KEY_1);
       assertEquals(0xff, alpha(1630, 70));
       assertEquals(0, alpha(1505, 100));
     }
-    PlayerRun.key(404);
+    PlayerRun.key(HRcEvent.VK_COLORED_KEY_1);
     Thread.sleep(300);
     assertTrue(alpha(1505, 100) > 0);
   }

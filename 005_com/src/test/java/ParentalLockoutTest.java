@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /** Parental branch: a region A, US player whose parental level (PSR 13 = 1) is below the disc's (a copy with
@@ -14,7 +15,7 @@ public class ParentalLockoutTest {
     int video = DiscRun.await("playlist 00003", DiscRun.await("title 0 selected", 0, 30000), 30000);
     assertTrue(video > 0);
     assertTrue(DiscRun.await("start", video, 5000) > 0);
-    DiscRun.keys(10, 39, 10);
+    DiscRun.keys(KeyEvent.VK_ENTER, KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
     assertEquals(-1, DiscRun.find("playlist 00012", 0));
     assertEquals(-1, DiscRun.find("playlist 00002", 0));
   }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -32,7 +33,7 @@ public class PlayFeatureTest {
     int top = PlayerRun.await("playlist 00002", home, 20);
     assertTrue(top > 0);
     Thread.sleep(1500);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int again = PlayerRun.await("playlist 00001", PlayerRun.await("title 1 selected", top, 10), 10);
     assertTrue(again > top);
     String second = Record.events().subList(top, again).toString();

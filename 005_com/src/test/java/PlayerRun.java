@@ -1,3 +1,4 @@
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.List;
 
@@ -63,7 +64,7 @@ final class PlayerRun {
     }
     Thread.sleep(1500);
     int from = mark();
-    BDPlayer.key(10);
+    BDPlayer.key(KeyEvent.VK_ENTER);
     int feature = await("playlist 00001", from, 30);
     return feature < 0 ? -1 : await("start", feature, 10);
   }
@@ -93,7 +94,7 @@ final class PlayerRun {
       key(461);
     }
     for (int i = 0; i < 4 && rootFocus() != button; i++) {
-      key(37);
+      key(KeyEvent.VK_LEFT);
     }
     return rootFocus() == button;
   }

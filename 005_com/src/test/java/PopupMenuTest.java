@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,11 +33,11 @@ public class PopupMenuTest {
     PlayerRun.key(461);
     assertTrue(barShown());
     for (int i = 0; i < 4 && PlayerRun.rootFocus() != 0; i++) {
-      PlayerRun.key(37);
+      PlayerRun.key(KeyEvent.VK_LEFT);
     }
     assertEquals(0, PlayerRun.rootFocus());
     int from = PlayerRun.mark();
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     assertTrue(PlayerRun.await("title 0 selected", from, 10) > 0);
     assertTrue(PlayerRun.await("playlist 00002", from, 20) > 0);
   }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 
 import javax.tv.xlet.Xlet;
@@ -23,7 +24,7 @@ public class ResumeFileTest {
     System.setProperty("bd.playlist.00006.duration", "1");
     Xlet[] xlets = DiscRun.start();
     int menu = DiscRun.awaitTopMenu();
-    DiscRun.keys(10);
+    DiscRun.keys(KeyEvent.VK_ENTER);
     assertTrue(DiscRun.await("start", DiscRun.await("playlist 00001", menu, 15000), 5000) > 0);
     Thread.sleep(1500);
     xlets[0].destroyXlet(true);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.After;
 import org.junit.Test;
 
@@ -25,7 +26,7 @@ public class ResumeOnReturnTest {
     Thread.sleep(1500);
     assertTrue(MenuResume.isOpen());
     int from = DiscRun.size();
-    DiscRun.keys(10);
+    DiscRun.keys(KeyEvent.VK_ENTER);
     // The paused player is stopped and started again at the saved time (clock stop is allowed on this disc).
     int stop = DiscRun.await("stop", from, 5000);
     assertTrue(stop > 0);

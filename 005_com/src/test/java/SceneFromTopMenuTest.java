@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,14 +21,14 @@ public class SceneFromTopMenuTest {
     assertTrue(PlayerRun.await("playlist 00002", 0, 30) > 0);
     Thread.sleep(1500);
     for (int i = 0; i < 4 && PlayerRun.rootFocus() != 2; i++) {
-      PlayerRun.key(39);
+      PlayerRun.key(KeyEvent.VK_RIGHT);
     }
     assertTrue(PlayerRun.rootFocus() == 2);
-    PlayerRun.key(10);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int from = PlayerRun.mark();
-    PlayerRun.key(39);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int title = PlayerRun.await("title 1 selected", from, 10);
     assertTrue(title > 0);
     int feature = PlayerRun.await("playlist 00001", title, 20);

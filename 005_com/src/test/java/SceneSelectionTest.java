@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,11 +19,11 @@ public class SceneSelectionTest {
   public void sceneSelectionJumpsTheFeatureToTheChosenChapter() throws Exception {
     Thread.sleep(1000);
     assertTrue(PlayerRun.popupButton(2));
-    PlayerRun.key(10);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int from = PlayerRun.mark();
-    PlayerRun.key(39);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     assertTrue(PlayerRun.await("playlist 00001 mark 2", from, 5) > 0);
   }
 }

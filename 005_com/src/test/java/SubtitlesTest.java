@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,20 +19,20 @@ public class SubtitlesTest {
   public void subtitleMenuTurnsTheStreamOnAndOff() throws Exception {
     Thread.sleep(1000);
     assertTrue(PlayerRun.popupButton(1));
-    PlayerRun.key(10);
-    PlayerRun.key(39);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int from = PlayerRun.mark();
-    PlayerRun.key(39);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     int on = PlayerRun.await("subtitle 1 on", from, 5);
     assertTrue(on > 0);
     assertTrue(PlayerRun.popupButton(1));
-    PlayerRun.key(10);
-    PlayerRun.key(39);
-    PlayerRun.key(10);
-    PlayerRun.key(39);
-    PlayerRun.key(10);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
+    PlayerRun.key(KeyEvent.VK_ENTER);
     assertTrue(PlayerRun.await("subtitle 1 off", on, 5) > 0);
   }
 }

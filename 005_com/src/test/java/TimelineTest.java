@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,9 +32,9 @@ public class TimelineTest {
   public void pauseShowsTheBlumeterAndPlayHidesIt() throws Exception {
     Thread.sleep(3000);
     assertTrue(!blumeterShown());
-    PlayerRun.key(19);
+    PlayerRun.key(KeyEvent.VK_PAUSE);
     assertTrue(await(true));
-    PlayerRun.key(39);
+    PlayerRun.key(KeyEvent.VK_RIGHT);
     assertTrue(blumeterShown());
     PlayerRun.key(415);
     assertTrue(await(false));

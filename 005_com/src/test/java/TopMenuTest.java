@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -80,19 +81,19 @@ public class TopMenuTest {
   public void arrowKeysMoveTheFocusAndEnterOpensTheLanguageMenu() throws Exception {
     int f = awaitFocus(-1);
     assertTrue(f >= 0);
-    BDPlayer.key(39);
+    BDPlayer.key(KeyEvent.VK_RIGHT);
     assertTrue(awaitFocus((f + 1) % 4) >= 0);
-    BDPlayer.key(39);
+    BDPlayer.key(KeyEvent.VK_RIGHT);
     assertTrue(awaitFocus((f + 2) % 4) >= 0);
-    BDPlayer.key(37);
+    BDPlayer.key(KeyEvent.VK_LEFT);
     f = awaitFocus((f + 1) % 4);
     assertTrue(f >= 0);
     for (; f != 1; f = (f + 3) % 4) {
-      BDPlayer.key(37);
+      BDPlayer.key(KeyEvent.VK_LEFT);
       assertTrue(awaitFocus((f + 3) % 4) >= 0);
     }
     assertTrue(!languagePanelShown());
-    BDPlayer.key(10);
+    BDPlayer.key(KeyEvent.VK_ENTER);
     assertTrue(awaitLanguagePanel());
   }
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /** A disc with a forced trailer (title 87): FF doubles the rate, PAUSE stops, PLAY resumes, NEXT skips to the
@@ -20,7 +21,7 @@ public class TrailerTrickPlayTest {
     assertTrue(ff > 0);
     DiscRun.keys(417);
     assertTrue(DiscRun.await("rate 4.0", ff, 3000) > 0);
-    DiscRun.keys(19);
+    DiscRun.keys(KeyEvent.VK_PAUSE);
     int pause = DiscRun.await("rate 0.0", ff, 3000);
     assertTrue(pause > 0);
     DiscRun.keys(415);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /** Special features (the fourth root button), ENTER on the trailer plays it in title 2 with the feature's streams,
@@ -10,7 +11,7 @@ public class VamTest {
     System.setProperty("bd.playlist.00011.duration", "3");
     DiscRun.start();
     int menu = DiscRun.awaitTopMenu();
-    DiscRun.keys(37, 10, 10);
+    DiscRun.keys(KeyEvent.VK_LEFT, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
     int title = DiscRun.await("title 2 selected", menu, 10000);
     assertTrue(title > 0);
     int vam = DiscRun.await("playlist 00011", title, 5000);
