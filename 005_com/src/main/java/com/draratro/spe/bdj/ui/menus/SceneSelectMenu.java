@@ -651,10 +651,10 @@ public class SceneSelectMenu extends BaseMenu
 				chapterDots[i][j] = new TexturedWidget(getName() + "chapterDot" + i + j, chaptersContainer, new ArrayTexture(getName() + "chapterDotTex"
 						+ i + j, l));
 
-				// Each dot is placed at the fill's left edge plus its width times the chapter
-				// time, divided by timelineScale.
+				// Each dot is placed at the fill's left edge plus its width times the chapter's
+				// share of the feature, divided by timelineScale.
 				chapterDots[i][j].setPosition(timelineFill.getScreenBounds().x + timelineFill.getScreenBounds().width
-						* PlaylistManager.getInstance().getFeature(i).getPlayItemTimeNanos(j) / timelineScale, timelineFill.getScreenBounds().y);
+						* PlaylistManager.getInstance().getFeature(i).getPlayItemRatios()[j] / timelineScale, timelineFill.getScreenBounds().y);
 
 								
 				chapterDots[i][j].setVisible(false);
