@@ -102,14 +102,12 @@ public class ElementImpl
 			if (children.item(i) instanceof ElementImpl)
 			{
 				ElementImpl elm = (ElementImpl)children.item(i);
-				// Matching elements are searched recursively, but children of a non-matching
-				// element are not searched, so deeper matches under it are missed.
 				if (name.equals(elm.getTagName())
 					|| (name.equals("*")) )
 				{
 					results.add(elm);
-					results = elm.collectElementsByTagName(name, results);
 				}
+				results = elm.collectElementsByTagName(name, results);
 			}
 		}
 		return results;
