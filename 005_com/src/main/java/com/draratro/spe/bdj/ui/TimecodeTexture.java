@@ -57,9 +57,6 @@ public class TimecodeTexture extends LayoutItem
 		
 		totalHeight = 0;
 		bounds = new Rectangle(0, 0, 0, 0);
-		// Runs before maxDigitWidth is measured, so with fixedWidth the first widths use 0 until
-		// setTime is called again.
-		setTime(0);
 
 		int maxRightY = 0;
 	
@@ -72,6 +69,8 @@ public class TimecodeTexture extends LayoutItem
 			maxRightY = Math.max(digitTextures[i].getBounds().y + digitTextures[i].getBounds().height, maxRightY);
 		}
 		totalHeight = maxRightY - minY;
+		// Runs once maxDigitWidth and totalHeight are measured, so the widths and bounds hold from the start.
+		setTime(0);
 	}
 
 	/**
@@ -88,9 +87,8 @@ public class TimecodeTexture extends LayoutItem
 	public TimecodeTexture( String id, ArrayList textures, int paddingPx )
 	{
 		this(id,textures);
-		// Set after the delegated constructor's setTime(0), so the spacing only takes effect on
-		// the next setTime.
 		spacing = paddingPx;
+		setTime(0);
 	}
 
 	/**
