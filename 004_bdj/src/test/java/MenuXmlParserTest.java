@@ -28,6 +28,14 @@ public class MenuXmlParserTest {
   }
 
   @Test
+  public void findsElementsNestedUnderOtherTags() throws Exception {
+    Element root = parse("<resource><group><widget id=\"a\"/></group><widget id=\"b\"/></resource>");
+
+    assertEquals(2, root.getElementsByTagName("widget").getLength());
+    assertEquals("a", ((Element) root.getElementsByTagName("widget").item(0)).getAttribute("id"));
+  }
+
+  @Test
   public void unclosedElementIsAnError() throws Exception {
     try {
       parse("<resource><widget></resource>");

@@ -100,13 +100,12 @@ public class ElementImpl extends BdjNode implements Element
       if (children.item(i) instanceof ElementImpl)
       {
         ElementImpl elem = (ElementImpl)children.item(i);
-        // The descendant search only goes into elements that match; the children of a non-matching
-        // element are never visited, so only "*" reaches the whole subtree.
+        // Every element's children are visited, whether or not the element itself matches.
         if (name.equals(elem.getTagName()) || name.equals("*"))
         {
           list.add(elem);
-          list = elem.collectElements(name, list);
         }
+        list = elem.collectElements(name, list);
       }
     }
     return list;
