@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -15,9 +17,12 @@ import org.junit.runners.MethodSorters;
 import bdstub.BDPlayer;
 
 import com.draratro.dadc.file.menus.MainNavigationMenu;
+import com.draratro.spe.bdj.animation.ScaleAD;
+import com.draratro.spe.bdj.ui.FilledRectangle;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
 import com.draratro.spe.bdj.ui.Sprite;
+import com.draratro.spe.bdj.ui.TexturedWidget;
 
 /** unnamed.Main started as the player starts it: the boot and the main navigation. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -49,6 +54,16 @@ public class MainTest {
                 return icon.getScaleX() > 1.0 && text.isVisible() && text.getAlpha() > 0.0;
             }
         }));
+    }
+
+    @Test
+    public void scaleFromAGivenStartPlaysOnASpriteAlreadyAtTheEndScale() {
+        Sprite sprite = new TexturedWidget("scaleTestWidget", new FilledRectangle("scaleTestRect", 10, 10, Color.white));
+        ArrayList targets = new ArrayList();
+        targets.add(sprite);
+        // halfway through a scale from 0 to 1
+        new ScaleAD(0.0, 0.0, 1.0, 1.0, 100).step(targets, 0, 50);
+        assertEquals(0.5, sprite.getScaleX(), 1e-9);
     }
 
     @Test

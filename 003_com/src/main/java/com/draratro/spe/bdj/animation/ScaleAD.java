@@ -91,8 +91,8 @@ public final class ScaleAD extends BaseAD
             return;
         }
         
-        // A target already at the end scale is left unchanged, even when a start scale is given.
-        if ((endSx == curSx) && (endSy == curSy))
+        // With no start scale (relative mode), a target already at the end scale is left unchanged.
+        if ((mode == 0) && (endSx == curSx) && (endSy == curSy))
         {
             return;
         }
