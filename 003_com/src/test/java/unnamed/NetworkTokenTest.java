@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,6 +13,8 @@ import org.junit.Test;
 import stubservers.CinefileStandIn;
 
 import com.draratro.dadc.file.helpers.ErrorHandler;
+import com.draratro.spe.bdj.parser.BdjDocumentCreator;
+import com.draratro.spe.bdj.parser.dom.ElementNode;
 
 /**
  * Fetching the cinefile through the token service: the handshake's second step needs a hidden salt, which is not
@@ -38,5 +43,12 @@ public class NetworkTokenTest {
         assertTrue(server.requests().get(0).startsWith("/t/ protocol_version=1&verbid=501&"));
         assertEquals(106, ErrorHandler.errorCode);
         assertEquals("menuPopupWindowErrorServerDown", Part.focus());
+    }
+
+    @Test
+    public void tagSearchFindsElementsNestedUnderOtherTags() throws Exception {
+        String xml = "<r><status>1</status><data><step>2</step></data></r>";
+        ElementNode root = new BdjDocumentCreator(new InputStreamReader(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8"), false).getDocument();
+        assertEquals(1, root.findByTagName("step").getLength());
     }
 }

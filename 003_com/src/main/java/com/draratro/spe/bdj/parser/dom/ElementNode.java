@@ -67,8 +67,7 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.Element
   
 
   /**
-   * Depth-first preorder; only matching elements are descended into, so a match nested under a
-   * non-matching element is not found unless tagname is "*".
+   * Depth-first preorder over all descendant elements; "*" matches every element.
    */
   private ArrayList collectByTagName(String tagname, ArrayList list) {
     DomNodeList children = getChildren();
@@ -77,8 +76,8 @@ public final class ElementNode extends BaseNode implements org.w3c.dom.Element
 	ElementNode child = (ElementNode)children.item(i);
 	if (tagname.equals(child.getTagName()) || tagname.equals("*")) { 
 	  list.add(child);
-          list=child.collectByTagName(tagname, list);
         }
+        list=child.collectByTagName(tagname, list);
       }
     }
     return list;
