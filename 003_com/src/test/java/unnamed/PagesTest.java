@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -12,6 +14,10 @@ import org.junit.Test;
 import com.draratro.dadc.file.scenebased.CategoryEventManager;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
+import com.draratro.spe.bdj.parser.BdjDocumentCreator;
+import com.draratro.spe.bdj.ui.DomResourceCreator;
+import com.draratro.spe.bdj.ui.Resource;
+import com.draratro.spe.bdj.ui.TranslatedTexture;
 
 /** The pages the main navigation opens: overview and links, trivia, NOW lists, timeline. */
 public class PagesTest {
@@ -73,5 +79,15 @@ public class PagesTest {
                 return CategoryEventManager.openCount == 0;
             }
         }));
+    }
+
+    @Test
+    public void textureInstanceNamesATextureOfTheSameMenuFile() throws Exception {
+        String xml = "<resource><texture-table><texture id=\"tick\"><texture><ref>tick_n.png</ref></texture>"
+            + "<texture><ref>tick_s.png</ref></texture></texture>"
+            + "<texture id=\"tickCopy\"><instance>#tick</instance></texture></texture-table></resource>";
+        DomResourceCreator.setIdPrefix("instanceMenu");
+        DomResourceCreator.createResource(new BdjDocumentCreator(new InputStreamReader(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8"), false).getDocument(), null);
+        assertTrue(Resource.getResource("instanceMenutickCopy") instanceof TranslatedTexture);
     }
 }

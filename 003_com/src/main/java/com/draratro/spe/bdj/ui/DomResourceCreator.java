@@ -758,14 +758,9 @@ public final class DomResourceCreator
                 }
 
                 String instanceId = value.trim();
-                if (Resource.getResource(instanceId) instanceof Group)
-                {
-                    // The lookup above uses the raw "#name", while the wrapped resource is fetched
-                    // as idPrefix + "name", which can differ from the object that passed the type
-                    // check.
-                    if (instanceId.startsWith("#")) instanceId = idPrefix + instanceId.substring(1);
-                }
-                else
+                // "#name" names a texture of the same file, registered as idPrefix + "name"
+                if (instanceId.startsWith("#")) instanceId = idPrefix + instanceId.substring(1);
+                if (!(Resource.getResource(instanceId) instanceof Group))
                 {
                     String msg = "ERROR: The resource instanced [" + instanceId + "] does not exist or is not a valid texture.";
                     throw new org.w3c.dom.DOMException(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, msg);
