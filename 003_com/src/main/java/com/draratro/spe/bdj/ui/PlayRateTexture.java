@@ -58,7 +58,7 @@ public final class PlayRateTexture extends Group
     padding=val;
   }
 
-  private void setRate(double rate)
+  public final void setRate(double rate)
   {
     //the order of the textures array must be: number... (0-9), RateArrow
     int x=0;
