@@ -11,6 +11,7 @@ import bdstub.Record;
 import com.draratro.dadc.file.scenebased.CategoryEventManager;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
+import com.draratro.spe.bdj.utility.SettingsLoader;
 
 /** The feature and the scene-based events it drives. */
 public class FeatureTest {
@@ -46,5 +47,19 @@ public class FeatureTest {
             }
         }));
         assertTrue(CategoryEventManager.getCastEvents().isEmpty());
+    }
+
+    @Test
+    public void eventWhoseTimecodeIsNoWholeNumberIsSkipped() throws Exception {
+        CategoryEventManager events = SettingsLoader.scenebasedPlayer;
+        int loaded = events.getEvents().size();
+        // the fields of one configured event, added as loading the cinefile adds them
+        events.clearTimecodeFields();
+        events.addTimecodeField("1:40");
+        events.addTimecodeField("160");
+        events.addTimecodeField("cast_0");
+        events.addEventFromFields();
+        assertEquals(loaded, events.getEvents().size());
+        events.seek(0);
     }
 }

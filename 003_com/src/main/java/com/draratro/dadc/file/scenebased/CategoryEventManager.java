@@ -56,7 +56,7 @@ public final class CategoryEventManager extends TimedEventManager {
 			e.printStackTrace();
 		}
 		
-		// Returns null on parse failure, and that null is still added to the events list.
+		// Returns null on parse failure; addEventFromFields then leaves the event out.
 		return result;
 	}
  	

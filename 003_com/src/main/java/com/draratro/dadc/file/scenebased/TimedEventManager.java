@@ -235,7 +235,8 @@ public abstract class TimedEventManager implements PlaybackSink, ControllerListe
 
 	public final void addEventFromFields() throws Exception {
 		final TimedEvent event = createEvent(timecodeFields);
-		events.add(event);
+		// createEvent gives null for fields it cannot read; such an event is skipped
+		if (event != null) events.add(event);
 	}
 
 	public final void addTimecodeField(String value) throws Exception {
