@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
+import com.draratro.spe.bdj.BDJApp;
+import com.draratro.spe.bdj.media.TimeEventVideo;
+
 import bdstub.BDPlayer;
 import bdstub.Record;
 
@@ -32,5 +35,10 @@ public class ResumeTest {
 
     assertTrue(Record.events().toString(), TopMenu.await("playlist 00010"));
     assertFalse(Record.has("playlist 00030"));
+
+    // A video asked to play from a position starts there (nanoseconds, as the resume timecode).
+    Record.clear();
+    new TimeEventVideo("bd://PLAYLIST:00010", BDJApp.getInstance().getXletContext()).playFromPosition(1250000000);
+    assertTrue(Record.events().toString(), TopMenu.await("mediatime 1.25"));
   }
 }

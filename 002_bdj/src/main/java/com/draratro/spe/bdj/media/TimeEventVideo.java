@@ -93,10 +93,12 @@ public class TimeEventVideo extends BDJVideoPlayer {
    }
 
    private boolean playAt(int position) {
-      // Position 0 leaves resumePending as it was.
+      // Position 0 leaves resumePending and the resume timecode as they were; any other position
+      // (nanoseconds) becomes the resume timecode the player seeks to when it starts.
       if (position != 0) {
          resumePending = true;
          resumePosition = position;
+         resumeTimecode = resumePosition;
       }
       return super.play();
    }
