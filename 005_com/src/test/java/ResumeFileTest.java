@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,11 @@ import javax.tv.xlet.Xlet;
 import org.junit.After;
 import org.junit.Test;
 
+import com.draratro.spe.bdj.patching.fox.resume.ByteArrayCopier;
+
 /** Writing: the menu xlet destroyed while the feature plays (disc eject) leaves a 101-byte resume file in
  * persistent storage: "RIF", region A, menu language "eng" reversed, the disc's resume version (2), then title 1
- * with the playing flag and playlist 1. */
+ * with the playing flag and playlist 1. ByteArrayCopier.copyInto puts a whole source array at the offset. */
 public class ResumeFileTest {
   @After
   public void removeResumeFile() {
@@ -36,5 +39,10 @@ public class ResumeFileTest {
     assertEquals(2, b[25]);
     assertEquals(1, ((b[27] & 0xff) << 8) | (b[28] & 0xff));
     assertEquals(0x80, b[29] & 0x80);
+  }
+
+  @Test
+  public void copyIntoCopiesTheWholeSourceAtTheOffset() {
+    assertArrayEquals(new byte[] {0, 0, 1, 2, 3}, ByteArrayCopier.copyInto(new byte[5], 2, new byte[] {1, 2, 3}));
   }
 }
