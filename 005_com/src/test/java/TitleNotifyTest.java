@@ -1,9 +1,13 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.draratro.spe.bdj.PlayerContext;
+
 /** On each title the player restarts TitleBoundXlet, which reports the title to the menu xlet's "titleserver"
- * over IXC; that report alone drives the menu xlet's title handlers (title 87 ends in title 0, title 0 plays the loop). */
+ * over IXC; that report alone drives the menu xlet's title handlers (title 87 ends in title 0, title 0 plays the loop).
+ * A title jump the player cannot start is reported as failed. */
 public class TitleNotifyTest {
   @Test
   public void titleBoundXletReportsEachTitleToTheMenuXlet() throws Exception {
@@ -17,5 +21,6 @@ public class TitleNotifyTest {
     int restarted0 = DiscRun.await("xlet com.aldavik.sdac.TitleBoundXlet start", top, 5000);
     assertTrue(restarted0 > 0);
     assertTrue(DiscRun.await("playlist 00002", restarted0, 20000) > 0);
+    assertFalse(PlayerContext.jumpTitle(-1, false));
   }
 }

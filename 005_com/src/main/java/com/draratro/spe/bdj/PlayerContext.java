@@ -113,8 +113,8 @@ public  class PlayerContext
 
 		try{ 
 			DebugLog.log(" do new title jump v4.0"); 
-			// doJump catches its own exceptions, so this catch only sees failures from the steps
-			// before it, and a failed start still reports success. doAnalytics is not used here.
+			// doJump passes a failed lookup or start on, so it ends here and reports failure.
+			// doAnalytics is not used here.
 			doJump(title,true);
 			
 			}
@@ -263,6 +263,7 @@ public  class PlayerContext
         catch(Exception e)
         {
         	DebugLog.log(" doJump "+e.toString());
+        	throw new RuntimeException(e.toString());
         }
     }
 
