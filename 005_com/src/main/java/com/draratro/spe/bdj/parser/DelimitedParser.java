@@ -15,7 +15,7 @@ public class DelimitedParser
     /**
      * Reads until the reader reports no ready input, so a stream that blocks or arrives in pieces
      * can end the parse early. Checked exceptions and handler exceptions are printed to stderr
-     * rather than rethrown to the caller.
+     * and then thrown to the caller as an IOException.
      */
     public static void parseRecords(RecordHandler rh, BufferedReader br, char delimiter)
         throws IOException
@@ -209,10 +209,12 @@ public class DelimitedParser
         catch(IOException ioe)
         {
             System.err.println(ioe.toString());
+            throw ioe;
         }
         catch(Exception e)
         {
             System.err.println(e.toString());
+            throw new IOException(e.toString());
         }
     } /* parseRecords */
 

@@ -26,7 +26,8 @@ public class LanguageDictionaryParser implements RecordHandler
     String currentKey = null;
     
     /**
-     * When true, a key seen a second time aborts loading with a RuntimeException.
+     * When true, a key seen a second time aborts loading: its RuntimeException reaches the caller
+     * as an IOException.
      */
     public boolean checkDuplicates = true;
     /**
