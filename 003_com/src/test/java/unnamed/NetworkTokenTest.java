@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,7 +10,6 @@ import org.junit.Test;
 import stubservers.CinefileStandIn;
 
 import com.draratro.dadc.file.helpers.ErrorHandler;
-import com.draratro.spe.bdj.parser.BdjDocumentCreator;
 import com.draratro.spe.bdj.parser.dom.ElementNode;
 
 /**
@@ -48,7 +44,7 @@ public class NetworkTokenTest {
     @Test
     public void tagSearchFindsElementsNestedUnderOtherTags() throws Exception {
         String xml = "<r><status>1</status><data><step>2</step></data></r>";
-        ElementNode root = new BdjDocumentCreator(new InputStreamReader(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8"), false).getDocument();
+        ElementNode root = Part.parse(xml);
         assertEquals(1, root.findByTagName("step").getLength());
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import com.draratro.dadc.file.scenebased.CategoryEventManager;
 import com.draratro.spe.bdj.media.VideoManager;
 import com.draratro.spe.bdj.media.VideoPlayer;
-import com.draratro.spe.bdj.parser.BdjDocumentCreator;
 import com.draratro.spe.bdj.ui.DomResourceCreator;
 import com.draratro.spe.bdj.ui.Resource;
 import com.draratro.spe.bdj.ui.TranslatedTexture;
@@ -87,7 +84,7 @@ public class PagesTest {
             + "<texture><ref>tick_s.png</ref></texture></texture>"
             + "<texture id=\"tickCopy\"><instance>#tick</instance></texture></texture-table></resource>";
         DomResourceCreator.setIdPrefix("instanceMenu");
-        DomResourceCreator.createResource(new BdjDocumentCreator(new InputStreamReader(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8"), false).getDocument(), null);
+        DomResourceCreator.createResource(Part.parse(xml), null);
         assertTrue(Resource.getResource("instanceMenutickCopy") instanceof TranslatedTexture);
     }
 }

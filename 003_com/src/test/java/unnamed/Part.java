@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -10,6 +12,8 @@ import org.bluray.system.RegisterAccess;
 import bdstub.BDPlayer;
 import bdstub.Record;
 
+import com.draratro.spe.bdj.parser.BdjDocumentCreator;
+import com.draratro.spe.bdj.parser.dom.ElementNode;
 import com.draratro.spe.bdj.ui.EventManager;
 import com.draratro.spe.bdj.ui.Menu;
 import com.draratro.spe.bdj.ui.Resource;
@@ -55,6 +59,11 @@ final class Part {
 
     static String disc(String file) throws IOException {
         return new String(Files.readAllBytes(new File("target/classes/BDMV/JAR/05200/" + file).toPath()), "UTF-8");
+    }
+
+    /** The document element of an XML text, parsed as the part parses its files. */
+    static ElementNode parse(String xml) throws IOException {
+        return new BdjDocumentCreator(new InputStreamReader(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8"), false).getDocument();
     }
 
     private static void copy(File from, File to) throws IOException {
