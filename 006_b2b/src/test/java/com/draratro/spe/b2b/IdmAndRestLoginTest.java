@@ -33,6 +33,13 @@ public class IdmAndRestLoginTest {
 	}
 
 	@Test
+	public void directorySearchFindsTheNamedUserAmongEntriesSharingTheEmail() throws Exception {
+		Answer a = post("/gigya/searchUserIDM", "{'email':'team.box@example.com','firstName':'Pat','lastName':'Share'}");
+		assertEquals(a.toString(), "SUCCESS", a.at("status"));
+		assertEquals("USER_EXISTS_IN_IDM", a.at("message"));
+	}
+
+	@Test
 	public void directorySearchWithoutEmailOrNameIs400() throws Exception {
 		Answer a = post("/gigya/searchUserIDM", "{'lastName':'Doe'}");
 		assertEquals(400, a.status);

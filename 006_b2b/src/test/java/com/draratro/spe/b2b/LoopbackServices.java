@@ -85,6 +85,8 @@ public final class LoopbackServices {
 		person(directory, "jdoe", "John", "Doe", "john.doe@example.com", "M1001", "Dir-Pass1", null);
 		person(directory, "alock", "Ann", "Lock", "ann.lock@example.com", "M1002", "Lock-Pass1", "true");
 		person(directory, "svc-batch", "Batch", "Service", "svc-batch@example.com", "M1003", "Svc-Pass1", null);
+		person(directory, "pshare", "Pat", "Share", "team.box@example.com", "M1004", "Pat-Pass1", null);
+		person(directory, "qshare", "Quinn", "Share", "team.box@example.com", "M1005", "Quinn-Pass1", null);
 		directory.startListening();
 	}
 
