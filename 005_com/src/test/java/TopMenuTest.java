@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.bluray.system.RegisterAccess;
 import org.junit.Test;
 
 import bdstub.BDPlayer;
@@ -75,6 +76,14 @@ public class TopMenuTest {
     int topMenu = events.indexOf("title 0 selected (bd://0)");
     assertTrue(events.toString(), trailers >= 0 && topMenu > trailers);
     assertTrue(events.toString(), events.lastIndexOf("playlist 00002") > topMenu);
+  }
+
+  @Test
+  public void playbackStateStoresBits13To24OfPsr2InGpr575() throws Exception {
+    assertTrue(awaitFocus(-1) >= 0);
+    int from = DiscRun.size();
+    RegisterAccess.getInstance().setPSR(2, RegisterAccess.getInstance().getPSR(2) | (5 << 13));
+    assertTrue(DiscRun.await("GPR 575 = 5", from, 5000) > 0);
   }
 
   @Test

@@ -289,8 +289,8 @@ public class DiscPlayerSnapshot
 	    RegisterStore.getInstance().setGpr(551, (subtitle != null) ? ((subtitleNum > 254) ? 0 : subtitleNum) : 0);
 	    RegisterStore.getInstance().setGpr(552, (subtitle != null) ? (subtitle.isPipSubtitleMode() ? 1 : 0) : 0);
 		
-		// Any non-zero masked value is above 0xFE, so register 553 always ends up 0.
-		int flags = RegisterStore.getInstance().getPsr(2) & 0x1FFE000;
+		// Bits 13 to 24 of PSR 2, shifted down; values above 0xFE are stored as 0.
+		int flags = (RegisterStore.getInstance().getPsr(2) & 0x1FFE000) >> 13;
      	RegisterStore.getInstance().setGpr(553, (flags > 0xFE) ? 0 : flags);
          
      	// Stores the angle 0-based; a missing angle control throws here because it is not

@@ -350,9 +350,8 @@ public class PlayerSnapshot
 			RegisterStore.getInstance().setGpr(573, (subtitle != null) ? ((subtitleNum > 254) ? 0 : subtitleNum) : 0);
 			RegisterStore.getInstance().setGpr(574, (subtitle != null) ? (subtitle.isPipSubtitleMode() ? 1 : 0) : 0);
 			
-			// Keeps only bits 13 to 24 of PSR 2; every non-zero result is at least 0x2000 and so
-			// above 0xFE, which means this register always ends up 0.
-			int flags = RegisterStore.getInstance().getPsr(2) & 0x1FFE000;
+			// Bits 13 to 24 of PSR 2, shifted down; values above 0xFE are stored as 0.
+			int flags = (RegisterStore.getInstance().getPsr(2) & 0x1FFE000) >> 13;
 			RegisterStore.getInstance().setGpr(575, (flags > 0xFE) ? 0 : flags);
 			
 	     	// Angle is stored 0-based, or 0 without an angle control.
