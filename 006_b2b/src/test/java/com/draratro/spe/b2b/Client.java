@@ -97,7 +97,11 @@ public final class Client {
 	}
 
 	public static Answer upload(String path, String fileName, byte[] content) throws Exception {
-		String url = base() + path;
+		return uploadTo(base() + path, fileName, content);
+	}
+
+	/** Uploads to a full URL, e.g. of a second instance started with other settings (after base()). */
+	public static Answer uploadTo(String url, String fileName, byte[] content) throws Exception {
 		LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
 		form.add("file", new ByteArrayResource(content) {
 			@Override
