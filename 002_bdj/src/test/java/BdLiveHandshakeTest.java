@@ -2,7 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
+
+import com.draratro.spe.bdj.parser.BdjDocumentCreator;
 
 import com.draratro.spe.bdj.ui.ArrayTexture;
 import com.draratro.spe.bdj.ui.Resource;
@@ -29,5 +35,14 @@ public class BdLiveHandshakeTest {
     } finally {
       server.stop();
     }
+  }
+
+  @Test
+  public void serverReplyElementsNestedUnderOtherTagsAreFound() throws Exception {
+    Element root = new BdjDocumentCreator(new InputStreamReader(new ByteArrayInputStream(
+        "<reply><result><status>1</status></result><status>2</status></reply>".getBytes("ISO-8859-1")), "ISO-8859-1"), false).getRoot();
+
+    assertEquals(2, root.getElementsByTagName("status").getLength());
+    assertEquals("1", root.getElementsByTagName("status").item(0).getFirstChild().getNodeValue());
   }
 }

@@ -20,6 +20,10 @@ public class BdjElement extends BdjNode
 		attributes = new BdjNamedNodeMap();
 	}
 
+	public short getNodeType() {
+		return ELEMENT_NODE;
+	}
+
 	public String getTagName() {
 		return getNodeName();
 	}
@@ -77,7 +81,7 @@ public class BdjElement extends BdjNode
 		}
 	}
 
-	// Collects matching child elements, descending only into the ones that match.
+	// Collects matching descendant elements, descending into every child element.
 	protected ArrayList collectElementsByTagName(String name, ArrayList list) {
 		NodeList childList = getChildNodes();
 		for (int i = 0; i < childList.getLength(); i++) {
@@ -86,8 +90,8 @@ public class BdjElement extends BdjNode
 				// "*" matches every element, so the whole element subtree is collected.
 				if (name.equals(element.getTagName()) || name.equals("*")) {
 					list.add(element);
-					list = element.collectElementsByTagName(name, list);
 				}
+				list = element.collectElementsByTagName(name, list);
 			}
 		}
 		return list;
