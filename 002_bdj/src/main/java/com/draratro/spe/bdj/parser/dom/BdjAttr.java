@@ -41,6 +41,10 @@ public class BdjAttr extends BdjNode implements Attr {
 		this.id = id;
 	}
 
+	public short getNodeType() {
+		return ATTRIBUTE_NODE;
+	}
+
 	// Setting a value marks the attribute as specified.
 	public void setNodeValue(String value)
 			throws org.w3c.dom.DOMException {

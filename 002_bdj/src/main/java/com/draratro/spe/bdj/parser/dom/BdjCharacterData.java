@@ -8,6 +8,10 @@ public class BdjCharacterData extends BdjNode
 		super(name);
 	}
 
+	public short getNodeType() {
+		return TEXT_NODE;
+	}
+
 	public String getData()
 			throws org.w3c.dom.DOMException {
 		return getNodeValue();
