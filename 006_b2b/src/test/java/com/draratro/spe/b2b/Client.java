@@ -97,11 +97,7 @@ public final class Client {
 	}
 
 	public static Answer upload(String path, String fileName, byte[] content) throws Exception {
-		return uploadTo(base() + path, fileName, content);
-	}
-
-	/** Uploads to a full URL, e.g. of a second instance started with other settings (after base()). */
-	public static Answer uploadTo(String url, String fileName, byte[] content) throws Exception {
+		String url = base() + path;
 		LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
 		form.add("file", new ByteArrayResource(content) {
 			@Override

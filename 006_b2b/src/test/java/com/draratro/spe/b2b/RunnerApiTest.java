@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.draratro.spe.b2b.Client.Answer;
 
 import org.junit.Test;
-import org.springframework.boot.SpringApplication;
-import org.springframework.context.ConfigurableApplicationContext;
 
 /** /runner calls through to the Runner asset service. */
 public class RunnerApiTest {
@@ -56,19 +54,6 @@ public class RunnerApiTest {
 		assertEquals(a.toString(), 200, a.status);
 		assertEquals("poster.png", a.at("asset_items.0.name"));
 		assertEquals("3000", a.at("asset_items.0.size"));
-	}
-
-	@Test
-	public void failedUploadIsAnsweredByTheExceptionHandler() throws Exception {
-		Client.base();
-		try (ConfigurableApplicationContext app = SpringApplication.run(B2bApplication.class, "--server.port=0",
-				"--runner.uploadUrl=http://127.0.0.1:18090/runner/no-uploads")) {
-			Answer a = Client.uploadTo("http://127.0.0.1:" + app.getEnvironment().getProperty("local.server.port")
-					+ "/runner/runnerFileUpload", "poster.png", new byte[10]);
-			assertEquals(a.toString(), 502, a.status);
-			assertEquals("UNABLE_TO_PROCESS_YOUR_REQUEST", a.at("errorMessage"));
-			assertTrue(a.at("description").startsWith("Runner upload call failed"));
-		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.draratro.spe.b2b.vo.integration.runner.ImmediateDeliveryAssetVO;
 import com.draratro.spe.b2b.vo.integration.runner.LargeThumbnailUrlResponseVo;
 import com.draratro.spe.b2b.vo.integration.runner.ShareVO;
 
+import org.omg.CORBA.portable.ApplicationException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
@@ -80,13 +81,19 @@ public class RunnerApiController {
 	
 	/**
 	 * Accepts multipart/form-data only, with the file in part "file". This overloads
-	 * transferAssetsByAspera on a different path. A failed upload's ApplicationException is
-	 * answered by ApiExceptionHandler.
+	 * transferAssetsByAspera on a different path.
 	 */
 	@RequestMapping(value = "/runnerFileUpload",method = RequestMethod.POST,consumes = MediaType.MULTIPART_FORM_DATA_VALUE)
 	public ResponseEntity<String> transferAssetsByAspera(@RequestParam("file") MultipartFile file){
-		// Responds with the toString() of the upload result as plain text.
-		return new ResponseEntity<>(multipartUploadService.uploadToRunner(file).toString(), HttpStatus.OK);
+		try {
+			// Responds with the toString() of the upload result as plain text.
+			return new ResponseEntity<>(multipartUploadService.uploadToRunner(file).toString(), HttpStatus.OK);
+		} catch (ApplicationException e) {
+			e.printStackTrace();
+			// Any failure caught here becomes a fixed 500 message. The cause is only printed to
+			// stderr, not sent to the caller.
+			return new ResponseEntity<String>("Failed to upload the file",HttpStatus.INTERNAL_SERVER_ERROR);
+		}
 	}
 
 }

@@ -1,7 +1,5 @@
 package com.draratro.spe.b2b.service;
 
-import com.draratro.spe.b2b.constants.GigyaConstants;
-import com.draratro.spe.b2b.exception.ApplicationException;
 import com.draratro.spe.b2b.util.AppHttpUtil;
 import com.draratro.spe.b2b.util.AppJsonUtil;
 import com.draratro.spe.b2b.vo.integration.runner.HTTPCompleteParts;
@@ -15,10 +13,10 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Optional;
 
+import org.omg.CORBA.portable.ApplicationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
@@ -74,8 +72,7 @@ public class MultipartUploadService {
 			return AppJsonUtil.convertToJson(assets);
 		} catch (IOException e) {
 			LOGGER.error("Upload to Runner failed", e);
-			throw (ApplicationException) new ApplicationException(GigyaConstants.UNABLE_TO_PROCESS_YOUR_REQUEST,
-					e.getMessage(), HttpStatus.BAD_GATEWAY).initCause(e);
+			throw new ApplicationException(e.getMessage(), null);
 		}
 	}
 
