@@ -80,6 +80,11 @@ public class BdjAttr extends BdjNode implements Attr
         this.isId = isIdFlag;
     }
 
+    public short getNodeType()
+    {
+        return ATTRIBUTE_NODE;
+    }
+
     /**
      * Since the value field really exists through the super class,
      * we have to override this to set the value set flag.

@@ -20,7 +20,7 @@ public class BdjNode implements Node
     private String nodeName = null;
     private String nodeValue = null;
     /**
-     * The type stays 0 for every instance, so getNodeType never reports a text or element type.
+     * Stays 0 here; the element, text and attribute classes report their own type.
      */
     private short nodeType = 0;
     /**

@@ -24,6 +24,11 @@ public class ElementImpl extends BdjNode implements Element
     activeName = null;
   }
 
+  public short getNodeType()
+  {
+    return ELEMENT_NODE;
+  }
+
   public String getTagName()
   {
     return getNodeName();

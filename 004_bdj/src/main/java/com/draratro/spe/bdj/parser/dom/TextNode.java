@@ -16,6 +16,11 @@ public class TextNode extends BdjNode implements CharacterData
         super(value);
     }
 
+    public short getNodeType()
+    {
+        return TEXT_NODE;
+    }
+
     public String getData() throws DOMException
     {
         return getNodeValue();
