@@ -112,15 +112,15 @@ public class ContainerWidget extends Widget
 	 */
 	protected Point transform(Point inputPoint)
 	{
-		// Moves the point through every parent first, then applies this container's scale and
-		// offset.
+		// Applies this container's scale and offset first, then moves the point through every
+		// parent.
 		if (inputPoint == null) return inputPoint;
+		inputPoint.setLocation(x + inputPoint.x * getScaleX(), y + inputPoint.y * getScaleY());
+
 		if (parent != null)
 		{
 			inputPoint = parent.transform(inputPoint);
 		}
-
-		inputPoint.setLocation(x + inputPoint.x * getScaleX(), y + inputPoint.y * getScaleY());
 
 		return inputPoint;
 	}
