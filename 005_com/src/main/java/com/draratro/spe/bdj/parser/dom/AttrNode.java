@@ -5,6 +5,7 @@ import com.draratro.spe.bdj.DebugLog;
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.TypeInfo;
 
 public class AttrNode
@@ -43,6 +44,11 @@ public class AttrNode
 	{
 		this(owner, name, value, valueSet);
 		this.active = active;
+	}
+
+	public short getNodeType()
+	{
+		return Node.ATTRIBUTE_NODE;
 	}
 
 	public void setNodeValue(String value) throws DOMException

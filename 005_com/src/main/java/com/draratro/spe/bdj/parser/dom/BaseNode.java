@@ -17,7 +17,7 @@ public class BaseNode
 	private String value = null;
 
 	/**
-	 * Never assigned, so getNodeType returns 0 for every node unless a subclass overrides it.
+	 * Stays 0 here; ElementImpl, TextNode and AttrNode override getNodeType with their own type.
 	 */
 	private short nodeType = 0;
 

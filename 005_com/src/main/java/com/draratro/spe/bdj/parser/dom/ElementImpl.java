@@ -22,6 +22,12 @@ public class ElementImpl
 		super(name);
 	}
 
+	/** @see Node#getNodeType() */
+	public short getNodeType()
+	{
+		return Node.ELEMENT_NODE;
+	}
+
 	/** @see Element#getTagName() */
 	public String getTagName()
 	{

@@ -13,6 +13,11 @@ public class TextNode
 		super("TEXT");
 	}
 
+	public short getNodeType()
+	{
+		return Node.TEXT_NODE;
+	}
+
 	public Text splitText(int offset) throws DOMException
 	{
 		return null;
