@@ -90,18 +90,17 @@ public class ContainerWidget extends Widget {
      * than the origin of a parent or someone.
      */
     protected Point toAbsolutePoint(Point point){
-        // First let the ancestors convert the point.
-        // Next, scale by the getScaleX and getScaleY values and
+        // First scale by the getScaleX and getScaleY values and
         // translate by the x,y position within the parent.
+        // Next, let the ancestors convert the point.
         if (point == null)
             return point;
         else {
-            if (parent != null)
-                point = parent.toAbsolutePoint(point);
-
-            // Each ancestor is applied first, then this widget's scale and offset. For example,
+            // This widget's scale and offset are applied first, then each ancestor. For example,
             // x=10 with getScaleX()=2 maps a point at 5 to 10+5*2=20.
             point.setLocation(x + point.x*getScaleX(), y + point.y*getScaleY());
+            if (parent != null)
+                point = parent.toAbsolutePoint(point);
             return point;
         }
     }
