@@ -87,6 +87,12 @@ public class TopMenuTest {
   }
 
   @Test
+  public void startupStoresTheDefaultModeInGpr505() throws Exception {
+    assertTrue(awaitFocus(-1) >= 0);
+    assertTrue(Record.events().contains("GPR 505 = 8"));
+  }
+
+  @Test
   public void arrowKeysMoveTheFocusAndEnterOpensTheLanguageMenu() throws Exception {
     int f = awaitFocus(-1);
     assertTrue(f >= 0);

@@ -19,8 +19,8 @@ public class MiscState
 	/** The private constructor */
 	private MiscState()
 	{
-		// Writes the default into register 504 each time an instance is built; getMode reads
-		// register 505, which this class never writes.
+		// Writes the default into register 505, the one getMode reads, each time an instance is
+		// built.
 		initDefaults();
 	}
 	
@@ -46,7 +46,7 @@ public class MiscState
 	/** Initializes the default state values */
 	private void initDefaults()
 	{
-		// Sets only register 504, not the one getMode reads.
-		RegisterStore.getInstance().setGpr(504, DEFAULT_VALUE);
+		// Sets register 505, the one getMode reads.
+		RegisterStore.getInstance().setGpr(505, DEFAULT_VALUE);
 	}
 }
