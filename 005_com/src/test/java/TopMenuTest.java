@@ -4,8 +4,8 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.bluray.system.RegisterAccess;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import bdstub.BDPlayer;
