@@ -125,8 +125,8 @@ public abstract class AlphaNode extends PageRegistry
         return true;
     }
 
-    /** Applies this node's alpha on top of the buffer's current alpha; returns the old composite. */
-    protected java.awt.Composite applyAlpha(BufferGraphics buffer, double a)
+    /** Applies an alpha on top of the buffer's current alpha; returns the old composite. */
+    protected static java.awt.Composite applyAlpha(BufferGraphics buffer, double a)
     {
         java.awt.Graphics2D g = (java.awt.Graphics2D)buffer.getGraphics();
         java.awt.Composite old = g.getComposite();

@@ -33,12 +33,7 @@ public class ImageTexture extends Texture
     {
         if (getOpacity() <= 0.0) return;
         Graphics g = buffer.getGraphics();
-        java.awt.Composite old = ((java.awt.Graphics2D)g).getComposite();
-        if (getOpacity() < 1.0 && old instanceof java.awt.AlphaComposite)
-        {
-            java.awt.AlphaComposite ac = (java.awt.AlphaComposite)old;
-            ((java.awt.Graphics2D)g).setComposite(java.awt.AlphaComposite.getInstance(ac.getRule(), (float)(ac.getAlpha() * getOpacity())));
-        }
+        java.awt.Composite old = AlphaNode.applyAlpha(buffer, getOpacity());
         Rectangle b = getBounds();
         g.drawImage(image, b.x, b.y, b.x + b.width, b.y + b.height,
                     region.x, region.y, region.x + region.width, region.y + region.height, null);

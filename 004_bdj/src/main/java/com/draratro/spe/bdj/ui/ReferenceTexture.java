@@ -29,16 +29,10 @@ public class ReferenceTexture extends Texture
     public void draw(BufferGraphics buffer, double offsetX, double offsetY)
     {
         if (getOpacity() <= 0.0) return;
-        java.awt.Graphics2D g = (java.awt.Graphics2D)buffer.getGraphics();
-        java.awt.Composite old = g.getComposite();
-        if (getOpacity() < 1.0 && old instanceof java.awt.AlphaComposite)
-        {
-            java.awt.AlphaComposite ac = (java.awt.AlphaComposite)old;
-            g.setComposite(java.awt.AlphaComposite.getInstance(ac.getRule(), (float)(ac.getAlpha() * getOpacity())));
-        }
+        java.awt.Composite old = AlphaNode.applyAlpha(buffer, getOpacity());
         buffer.translate((int)getX(), (int)getY());
         reference.draw(buffer, offsetX, offsetY);
         buffer.translate(-(int)getX(), -(int)getY());
-        g.setComposite(old);
+        ((java.awt.Graphics2D)buffer.getGraphics()).setComposite(old);
     }
 }
