@@ -286,8 +286,8 @@ public class IDMUserService {
 					if (null != listOfUserForFirstandLastname && listOfUserForFirstandLastname.size() == 1) {
 						LOGGER.info("listOfUserForFirstandLastname size == 1 : " + listOfUserForFirstandLastname);
 						// Outer loop walks the email hits and inner loop walks the name hit. A
-						// missing, empty or "false" Status (an active entry) sets the flag and
-						// USER_EXISTS_IN_IDM, a "true" Status returns INACTIVE_USER_EXISTS_IN_IDM.
+						// missing, empty or "false" Status (an active entry) returns USER_EXISTS_IN_IDM,
+						// a "true" Status returns INACTIVE_USER_EXISTS_IN_IDM.
 						for (String key : listOfUserForEmail.keySet()) {
 							if (listOfUserForFirstandLastname.containsKey(key)) {
 								Iterator<Map.Entry<String, Object>> entries = listOfUserForFirstandLastname.entrySet()
@@ -301,10 +301,10 @@ public class IDMUserService {
 											|| "".equalsIgnoreCase(listOfUsers.get("Status").toString())
 											|| listOfUsers.get("Status").toString().equalsIgnoreCase("false")) {
 										LOGGER.info("Enabling the B2BFlag for user who exists in IDM :::");
-										emailIdFirstNameLastNameCombinationFound = true;
 										searchuserinIDMResponseVO.setStatus(GigyaConstants.SUCCESS.toString());
 										searchuserinIDMResponseVO.setMessage(GigyaConstants.USER_EXISTS_IN_IDM.name());
 										searchuserinIDMResponseVO.setIdmResponse(idmResponseJson);
+										return searchuserinIDMResponseVO;
 									} else if (null != listOfUsers.get("Status")
 											&& listOfUsers.get("Status").toString().equalsIgnoreCase("true")) {
 										searchuserinIDMResponseVO.setStatus(GigyaConstants.FAILURE.name());
@@ -317,8 +317,8 @@ public class IDMUserService {
 
 								}
 							}
-							// An active shared entry ends the search with USER_EXISTS_IN_IDM; without
-							// one, this branch ends with USER_EXISTS_WITH_SAME_FN_LN.
+							// Without an active or inactive shared entry, this branch ends with
+							// USER_EXISTS_WITH_SAME_FN_LN.
 							if (emailIdFirstNameLastNameCombinationFound) {
 								break;
 							}
@@ -330,7 +330,6 @@ public class IDMUserService {
 							searchuserinIDMResponseVO.setMessage(GigyaConstants.USER_EXISTS_WITH_SAME_FN_LN.name());
 							return searchuserinIDMResponseVO;
 						}
-						return searchuserinIDMResponseVO;
 
 					} else if (null != listOfUserForFirstandLastname && listOfUserForFirstandLastname.size() > 1) {
 
